@@ -1,0 +1,7 @@
+package cn.elvenia.jishulink.eventdto;
+
+/**
+ * Has no fields, so only the type itself carries meaning.
+ */
+public class SoftwareFinishEvent {
+}

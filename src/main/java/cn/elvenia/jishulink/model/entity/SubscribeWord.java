@@ -1,0 +1,13 @@
+package cn.elvenia.jishulink.model.entity;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+public class SubscribeWord extends SimplePlatFormData implements MultiItemEntity {
+    /**
+     * Fixed view type 0, which must stay distinct from the other types in the same adapter.
+     */
+    @Override
+    public int getItemType() {
+        return 0;
+    }
+}

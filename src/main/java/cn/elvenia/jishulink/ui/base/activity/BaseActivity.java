@@ -1,0 +1,52 @@
+package cn.elvenia.jishulink.ui.base.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+
+import io.reactivex.functions.Predicate;
+
+public class BaseActivity extends AppCompatActivity {
+
+    protected boolean created = false;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set before initData so lifecycleFilter already sees the activity as live.
+        created = true;
+        initData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        created = false;
+        super.onDestroy();
+    }
+
+    protected void initData() {}
+
+    /**
+     * Lets emissions through only while created is true, dropping results that arrive after
+     * onDestroy.
+     */
+    protected <T> Predicate<T> lifecycleFilter() {
+        return new Predicate<T>() {
+            @Override
+            public boolean test(T t) throws Exception {
+                return created;
+            }
+        };
+    }
+
+}

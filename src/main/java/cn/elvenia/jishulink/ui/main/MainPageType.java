@@ -1,0 +1,9 @@
+package cn.elvenia.jishulink.ui.main;
+
+/**
+ * 首页item
+ */
+
+public interface MainPageType
+{
+}
