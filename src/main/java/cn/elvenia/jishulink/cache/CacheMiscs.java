@@ -3134,7 +3134,7 @@ public class CacheMiscs extends One2OneMsgPulse implements ICacheHandle
             String trainingId,
             TrainingRequest fields
            ){
-        final String strUrl = NetAddrManager.Instance().getServerPath() + "training/"+trainingId+"/publish";
+        final String strUrl = NetAddrManager.Instance().getServerPath() + "/training/"+trainingId+"/publish";
         List<MultipartPostBody> bodies = new ArrayList<MultipartPostBody>();
         bodies.add(fields);
         return new MultipartRequest(
@@ -3293,7 +3293,7 @@ public class CacheMiscs extends One2OneMsgPulse implements ICacheHandle
             String outsourceId,
             OutsourceRequest fields
            ){
-        final String strUrl = NetAddrManager.Instance().getServerPath() + "outsource/"+outsourceId+"/publish";
+        final String strUrl = NetAddrManager.Instance().getServerPath() + "/outsource/"+outsourceId+"/publish";
         List<MultipartPostBody> bodies = new ArrayList<MultipartPostBody>();
         bodies.add(fields);
         return new MultipartRequest(
@@ -3594,4 +3594,214 @@ public class CacheMiscs extends One2OneMsgPulse implements ICacheHandle
         WEIXIN
     }
     
+    //****************作品 (works), 喜欢 (like) and other calls; paths follow the neighbouring calls*****
+    /**
+     * Counts per post type, read from the "facets" list ({"postType":..,"count":..}) of a
+     * search/all_content answer. From replaces map; a null or unparsable ret leaves it empty.
+     */
+    public static final class FacetsCount {
+        public static HashMap<String, Integer> map = new HashMap<String, Integer>();
+
+        public static void From(String strJson) {
+            HashMap<String, Integer> counts = new HashMap<String, Integer>();
+            if (strJson != null && strJson.length() > 0) {
+                try {
+                    JSONArray facets = new JSONObject(strJson).optJSONArray("facets");
+                    for (int i = 0; facets != null && i < facets.length(); i++) {
+                        JSONObject facet = facets.optJSONObject(i);
+                        if (facet != null) {
+                            counts.put(Utils.optString(facet, "postType"), facet.optInt("count"));
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            map = counts;
+        }
+    }
+
+    /**
+     * 取消关注, the reverse of userFollow.
+     */
+    public NetOperator userUnFollow(String user1Id, String user2Id, Object tag, IOne2OneMsgCallback cb){
+        List<String> apis = new ArrayList<String>();
+        apis.add("user/"+user1Id+"/unfollow_user?followedUserId="+user2Id);
+        NopPut_OperatorImpl op = new NopPut_OperatorImpl(this, apis, null, tag, cb);
+        op.schedule();
+        return op;
+    }
+
+    /**
+     * 喜欢某人; like postLike, the liked one comes first in the path.
+     */
+    public NetOperator LikeUser(String my, String userId, Object tag, IOne2OneMsgCallback cb){
+        List<String> apis = new ArrayList<String>();
+        apis.add("user/"+userId+"/liked/"+my);
+        NopPut_OperatorImpl op = new NopPut_OperatorImpl(this, apis, null, tag, cb);
+        op.schedule();
+        return op;
+    }
+
+    /**
+     * 取消喜欢
+     */
+    public NetOperator UnlikeUser(String my, String userId, Object tag, IOne2OneMsgCallback cb){
+        List<String> apis = new ArrayList<String>();
+        apis.add("user/"+userId+"/unliked/"+my);
+        NopPut_OperatorImpl op = new NopPut_OperatorImpl(this, apis, null, tag, cb);
+        op.schedule();
+        return op;
+    }
+
+    /**
+     * 是否已喜欢; ret is "true" or "false".
+     */
+    public NetOperator HasLikedUser(String my, String userId, Object tag, IOne2OneMsgCallback cb){
+        List<String> apis = new ArrayList<String>();
+        apis.add("user/"+userId+"/is_liked_by/"+my);
+        NopGet_OperatorImpl op = new NopGet_OperatorImpl(this, apis, null, tag, cb);
+        op.schedule();
+        return op;
+    }
+
+    /**
+     * 收藏帖子
+     */
+    public NetOperator CollectPost(String my, String postId, Object tag, IOne2OneMsgCallback cb){
+        List<String> apis = new ArrayList<String>();
+        apis.add("post/"+postId+"/collected/"+my);
+        NopPut_OperatorImpl op = new NopPut_OperatorImpl(this, apis, null, tag, cb);
+        op.schedule();
+        return op;
+    }
+
+    /**
+     * 更新自我描述; the text goes in a JSON body, as it may hold any characters.
+     */
+    public NetOperator updateUserSelfInfo(String userId, String description, Object tag, IOne2OneMsgCallback cb){
+        List<String> apis = new ArrayList<String>();
+        apis.add("user/"+userId+"/update/description");
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("description", description);
+        NopPutBody_OperatorImpl op = new NopPutBody_OperatorImpl(this, apis, params, tag, cb);
+        op.schedule();
+        return op;
+    }
+
+    /**
+     * 获取用户所有的作品; ret is the list DataWorks.ToList reads.
+     */
+    public NetOperator userWorks(String userId, Object tag, IOne2OneMsgCallback cb){
+        List<String> apis = new ArrayList<String>();
+        apis.add("user/"+userId+"/works");
+        NopGet_OperatorImpl op = new NopGet_OperatorImpl(this, apis, null, tag, cb);
+        op.schedule();
+        return op;
+    }
+
+    /**
+     * 作品详情
+     */
+    public NetOperator worksDetail(String worksId, Object tag, IOne2OneMsgCallback cb){
+        List<String> apis = new ArrayList<String>();
+        apis.add("works/"+worksId);
+        NopGet_OperatorImpl op = new NopGet_OperatorImpl(this, apis, null, tag, cb);
+        op.schedule();
+        return op;
+    }
+
+    /**
+     * 更新作品名称
+     */
+    public NetOperator updateWorksName(String worksId, String name, String userId, Object tag, IOne2OneMsgCallback cb){
+        List<String> apis = new ArrayList<String>();
+        apis.add("user/"+userId+"/works/"+worksId+"/update/name");
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("name", name);
+        NopPutBody_OperatorImpl op = new NopPutBody_OperatorImpl(this, apis, params, tag, cb);
+        op.schedule();
+        return op;
+    }
+
+    /**
+     * 更新作品描述
+     */
+    public NetOperator updateWorksDesc(String worksId, String desc, Object tag, IOne2OneMsgCallback cb){
+        List<String> apis = new ArrayList<String>();
+        apis.add("works/"+worksId+"/update/description");
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("description", desc);
+        NopPutBody_OperatorImpl op = new NopPutBody_OperatorImpl(this, apis, params, tag, cb);
+        op.schedule();
+        return op;
+    }
+
+    /**
+     * 删除作品
+     */
+    public NetOperator deleteWorks(String worksId, String userId, Object tag, IOne2OneMsgCallback cb){
+        List<String> apis = new ArrayList<String>();
+        apis.add("user/"+userId+"/works/"+worksId+"/delete");
+        NopDelete_OperatorImpl op = new NopDelete_OperatorImpl(this, apis, null, tag, cb);
+        op.schedule();
+        return op;
+    }
+
+    /**
+     * 添加作品: name, description and the local images in one multipart request of the signed-in
+     * user, which starts at once; the listener gets the answer text.
+     */
+    public MultipartRequest addNewWorks(
+            Context context,
+            MultipartRequestListener listener,
+            String name,
+            String description,
+            List<String> imagePaths,
+            List<String> attachmentPaths){
+        final String strUrl = NetAddrManager.Instance().getServerPath() + "/user/"+JslApplicationLike.me().getUserId()+"/works/publish";
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("name", name));
+        params.add(new BasicNameValuePair("description", description));
+        return new MultipartRequest(
+                context,
+                listener,
+                strUrl,
+                null,
+                params,
+                imagePaths,
+                attachmentPaths);
+    }
+
+    /**
+     * 添加作品图片: the local images for one works, in one multipart request that starts at once.
+     */
+    public MultipartRequest addWorksImages(
+            Context context,
+            MultipartRequestListener listener,
+            String worksId,
+            String userId,
+            List<String> imagePaths){
+        final String strUrl = NetAddrManager.Instance().getServerPath() + "/user/"+userId+"/works/"+worksId+"/images/add";
+        return new MultipartRequest(
+                context,
+                listener,
+                strUrl,
+                null,
+                null,
+                imagePaths,
+                null);
+    }
+
+    /**
+     * 删除作品图片
+     */
+    public NetOperator delWorks_image(String worksId, String imageId, String userId, Object tag, IOne2OneMsgCallback cb){
+        List<String> apis = new ArrayList<String>();
+        apis.add("user/"+userId+"/works/"+worksId+"/image/"+imageId+"/delete");
+        NopDelete_OperatorImpl op = new NopDelete_OperatorImpl(this, apis, null, tag, cb);
+        op.schedule();
+        return op;
+    }
+
 }

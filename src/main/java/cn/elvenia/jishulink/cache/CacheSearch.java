@@ -86,6 +86,13 @@ public class CacheSearch extends One2OneMsgPulse implements ICacheHandle{
 		
 	}
 	
+	/**
+	 * The search over all content, as all_content.
+	 */
+	public NetOperator searchPassage(String keyword,int startRow,int rowsCount,Object netopcb,IOne2OneMsgCallback msgcb) {
+		return all_content(keyword, startRow, rowsCount, netopcb, msgcb);
+	}
+
 	public NetOperator userall_content(String userID,String keyword,int startRow,int rowsCount,Object netopcb,IOne2OneMsgCallback msgcb) {
 		ArrayList<String> p = new ArrayList<String>();
 		// userID becomes a path segment by plain string concatenation, so a null id yields the

@@ -76,7 +76,7 @@ public class RewardCommitPop extends PopupWindow {
 
     private void getWxPic(){
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://test.app-host.example/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(vv.cc.tt.net.NetAddrManager.server("http://test.app-host.example/"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClientBuilder.build())

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
@@ -232,6 +233,43 @@ public class Utils {
         String format = "MM月dd日 HH:mm";
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         return sdf.format(date);
+    }
+
+    /**
+     * The reverse of initTimeCtrlYYYYMM: "yyyy-MM" text gives its first day, the "so far" text
+     * gives TIME_SO_FAR, anything else (empty or the "not filled" text) TIME_UN_FILL.
+     */
+    public static long getTimeMillis(String strDate) {
+        if (TextUtils.isEmpty(strDate)) {
+            return TIME_UN_FILL;
+        }
+        if (strDate.equals(JslApplicationLike.me().getApplication().getResources()
+                .getString(R.string.time_so_far))) {
+            return TIME_SO_FAR;
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM").parse(strDate).getTime();
+        } catch (ParseException e) {
+            return TIME_UN_FILL;
+        }
+    }
+
+    /**
+     * A period as "start - end", each part as dateToString gives it.
+     */
+    public static String initTimeCtrlStartToEnd_YM(long start, long end) {
+        return dateToString(start) + " - " + dateToString(end);
+    }
+
+    public static void initTimeCtrlStartEnd(long start, long end, TextView textView) {
+        textView.setText(initTimeCtrlStartToEnd_YM(start, end));
+    }
+
+    /**
+     * Null when the file is missing or not an image.
+     */
+    public static Bitmap decodeBitmapbyFilePath(String path) {
+        return BitmapFactory.decodeFile(path);
     }
 
     /**

@@ -158,6 +158,13 @@ public class NetAddrManager {
 	public static String getCourseComment(String scheduleId){
 		return H5_URL+"rorCourseDetail/"+scheduleId+getSuffix();
 	}
+	/**
+	 * The page of a content item, as getPostUrl and getDocUrl, for any WebViewType; e.g. DOC gives
+	 * H5_URL + "m/content/doc/<id>?timestamp=<ms>&device=app&userId=<userId>".
+	 */
+	public static String getH5Url(WebViewType type, String id, String userId) {
+		return H5_URL+"m/content/"+type+"/"+id+getSuffix()+"&userId="+userId;
+	}
 	public static String getPostComment(String pid){
 		return H5_URL+"m/content/comment/"+pid+getSuffix()+"&userId="+JslApplicationLike.me().getUserId();
 	}
@@ -260,6 +267,24 @@ public class NetAddrManager {
 	 * Plain http on port 8002, while the page addresses use https.
 	 */
 	public String getServerPath() {
-		return "http://cloud.portal.example:8002/portal";
+		return server("http://cloud.portal.example:8002/portal");
+	}
+
+	/**
+	 * Gives defaultUrl as it is, unless the system property jishulink.server is set (e.g.
+	 * "http://127.0.0.1:45678"): then its scheme://host:port takes the place of defaultUrl's and
+	 * the path is kept, so "http://a.example:8002/portal" becomes "http://127.0.0.1:45678/portal".
+	 */
+	public static String server(String defaultUrl) {
+		String base = System.getProperty("jishulink.server");
+		if (base == null || base.isEmpty()) {
+			return defaultUrl;
+		}
+		while (base.endsWith("/")) {
+			base = base.substring(0, base.length() - 1);
+		}
+		int hostStart = defaultUrl.indexOf("://");
+		int pathStart = hostStart < 0 ? -1 : defaultUrl.indexOf('/', hostStart + 3);
+		return base + (pathStart < 0 ? "" : defaultUrl.substring(pathStart));
 	}
 }

@@ -359,6 +359,11 @@ public abstract class NetOperator {
         Trace.e("handleError ----->");
     }
 
+    /**
+     * Hands this operator to NetManager's pool; the request runs on a pool thread.
+     */
+    public abstract void schedule();
+
     protected abstract void onSuccess(long roundTripTimes, String strContent, NetOperator from);
 
     protected abstract void onError(long roundTripTimes, int errCode, NetOperator from);

@@ -21,6 +21,11 @@ public class ExpertAdapter extends BaseQuickAdapter {
     }
 
     @Override
+    public ExpertInfo getItem(int position) {
+        return (ExpertInfo) super.getItem(position);
+    }
+
+    @Override
     protected void convert(BaseViewHolder helper, Object item) {
         renderItem(helper, (ExpertInfo) item);
     }

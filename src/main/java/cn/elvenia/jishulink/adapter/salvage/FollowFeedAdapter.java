@@ -533,6 +533,11 @@ public class FollowFeedAdapter extends BaseMultiItemQuickAdapter {
     }
 
     @Override
+    public FeedMessage getItem(int position) {
+        return (FeedMessage) super.getItem(position);
+    }
+
+    @Override
     protected void convert(BaseViewHolder helper, Object item) {
         // Every item must be a FeedMessage; any other type throws ClassCastException here.
         bindFeed(helper, (FeedMessage) item);

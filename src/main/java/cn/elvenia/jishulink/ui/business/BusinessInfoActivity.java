@@ -139,7 +139,7 @@ public class BusinessInfoActivity extends BaseLayoutActivity implements View.OnC
     }
 
     private void handleProAction(Observable<ObjResponse> observable) {
-        observable.compose(new ApiTransform<>(this))
+        observable.compose(new ApiTransform(this))
                 .filter(lifecycleFilter())
                 .subscribe(new HttpObserver<ObjResponse>() {
                     @Override

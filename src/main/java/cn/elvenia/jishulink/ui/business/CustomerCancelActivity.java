@@ -32,7 +32,7 @@ public class CustomerCancelActivity extends BaseLargeTxtActivity {
         final String content = editText.getText();
         if (checkValid(content))
             RetrofitUtil.getApi().customerAbandon(order_id, content)
-                    .compose(new ApiTransform<ObjResponse<String>>(this))
+                    .compose(new ApiTransform<String>(this))
                     .filter(createAliveFilter())
                     .subscribe(new HttpObserver<ObjResponse<String>>() {
                         @Override

@@ -66,7 +66,7 @@ public class EditBusinessDetailActivity extends BaseLayoutActivity implements Vi
     }
 
     @Override
-    protected void initData() {
+    protected void initIntentData() {
         mType = getIntent().getIntExtra(OPERATE_TYPE, 10045);
         // Decides which of mPayProject and mPayAnswer is set. At most one is set; if neither is,
         // saving does nothing.

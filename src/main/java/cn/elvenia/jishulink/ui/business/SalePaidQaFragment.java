@@ -237,7 +237,7 @@ public class SalePaidQaFragment extends BaseLoadMoreFragment{
             if (payAnswerDetail != null){
                 mOperateQa = payAnswerDetail;
                 RetrofitUtil.getApi().expertAccept(mOperateQa.orderId)
-                        .compose(new ApiTransform<ObjResponse<String>>(getContext()))
+                        .compose(new ApiTransform<String>(getContext()))
                 .filter(createVisibleFilter())
                 .subscribe(new HttpObserver<ObjResponse<String>>(){
                     @Override

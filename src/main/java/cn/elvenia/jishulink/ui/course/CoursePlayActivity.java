@@ -796,7 +796,7 @@ public class CoursePlayActivity extends BaseLayoutActivity implements CheckSetSt
     private void getForm() {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://cloud.course.example:8002/jishulink/vcourse/" + courseId + "/info?visitUserId=" + JslApplicationLike.me().getUserId())
+                .url(NetAddrManager.server("http://cloud.course.example:8002/jishulink/vcourse/") + courseId + "/info?visitUserId=" + JslApplicationLike.me().getUserId())
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Cache-Control", "no-cache")
                 .addHeader("from", "android")

@@ -80,7 +80,7 @@ public abstract class AbstractSmsDialog extends DialogFragment implements View.O
         // The request uses the type stored by the last onClick and the code read back from
         // popWindow.
         requestCode(this.type, popWindow.getCode())
-                .compose(new ApiTransform<ObjResponse<String>>(getActivity()))
+                .compose(new ApiTransform<>(getActivity()))
                 .subscribe(new HttpObserver<ObjResponse<String>>() {
                     @Override
                     public void onNext(ObjResponse<String> codeResponse) {

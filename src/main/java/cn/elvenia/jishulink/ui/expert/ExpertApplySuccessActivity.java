@@ -68,7 +68,7 @@ public class ExpertApplySuccessActivity extends BaseLayoutActivity implements Vi
      * With no saved progress, type stays 0 (first submission).
      */
     @Override
-    protected void initData() {
+    protected void onPreInit() {
         CertProgress progress = ExpertSpUtil.getProgress();
         if (progress != null) {
             type = progress.expertCert;

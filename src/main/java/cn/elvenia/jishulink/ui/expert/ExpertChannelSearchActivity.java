@@ -483,7 +483,7 @@ public class ExpertChannelSearchActivity extends BaseLayoutActivity implements V
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                String recode = mAdapter.getData().get(position);
+                String recode = (String) mAdapter.getData().get(position);
                 beginSearch(recode);
             }
         });
@@ -1327,6 +1327,11 @@ public class ExpertChannelSearchActivity extends BaseLayoutActivity implements V
     private void setTvUnSelected(TextView textView) {
         textView.setTextColor(ContextCompat.getColor(this, R.color.black_33));
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_expert_arrow_down, 0);
+    }
+
+    /** The lifecycle filter under the short name the calls above use. */
+    private <T> io.reactivex.functions.Predicate<T> c() {
+        return lifecycleFilter();
     }
 
     private void addStr2Map(Map<String, Object> map, String key, String value) {

@@ -65,11 +65,11 @@ public class FansHolder implements BindLayoutData {
                 // both unchanged.
                 if (fansRet.followed) {
                     RetrofitUtil.getApi().unFollowUser(JslApplicationLike.me().getUserId(), fansRet.userInfo.userId)
-                            .compose(new ApiTransform<String>(holder.getContext()))
-                            .subscribe(new HttpObserver<String>() {
+                            .compose(new ApiTransform<>(holder.getContext()))
+                            .subscribe(new HttpObserver<Object>() {
 
                                 @Override
-                                public void onNext(String s) {
+                                public void onNext(Object s) {
                                     super.onNext(s);
                                     // Kept on the item so a later rebind shows the new state.
                                     fansRet.followed = false;
@@ -79,11 +79,11 @@ public class FansHolder implements BindLayoutData {
                             });
                 } else {
                     RetrofitUtil.getApi().followUser(JslApplicationLike.me().getUserId(), fansRet.userInfo.userId)
-                            .compose(new ApiTransform<String>(holder.getContext()))
-                            .subscribe(new HttpObserver<String>() {
+                            .compose(new ApiTransform<>(holder.getContext()))
+                            .subscribe(new HttpObserver<Object>() {
 
                                 @Override
-                                public void onNext(String s) {
+                                public void onNext(Object s) {
                                     super.onNext(s);
                                     fansRet.followed = true;
                                     focusBtn.setSelected(true);

@@ -104,7 +104,7 @@ public class LotteryActivity extends RefreshHeadWebActivity {
     protected void onSmsCertConfirmed(String smsResponse, String smsCode) {
         String userId = JslApplicationLike.me().getUserId();
         RetrofitUtil.getApi().verifySmsCode(userId, smsResponse, smsCode)
-                .compose(new ApiTransform<ObjResponse<String>>(null))
+                .compose(new ApiTransform<>(null))
                 .subscribe(new HttpObserver<ObjResponse<String>>() {
                     @Override
                     public void onNext(ObjResponse<String> objResponse) {

@@ -72,6 +72,10 @@ public class LotteryWinningActivity extends BaseLayoutActivity implements View.O
 
     @Override
     protected void updateView() {
+        // parseIntent has already closed the screen when the record can't be claimed.
+        if (isFinishing()) {
+            return;
+        }
         setStatus();
         setShowItem();
         TextView tvName = findViewById(R.id.tv_winning_name);

@@ -60,7 +60,7 @@ public class ProductDetailActivity extends RefreshHeadWebActivity {
     protected void onSmsCertConfirmed(String phone, String verifyCode) {
         RetrofitUtil.getApi()
                 .verifySmsCode(JslApplicationLike.me().getUserId(), phone, verifyCode)
-                .compose(new ApiTransform<ObjResponse<String>>(null))
+                .compose(new ApiTransform<>(null))
                 .subscribe(new HttpObserver<ObjResponse<String>>() {
                     @Override
                     public void onNext(ObjResponse<String> response) {

@@ -35,7 +35,7 @@ public class WorkListActivity extends BaseLoadMoreActivity<UserWorkItem> {
     }
 
     @Override
-    protected void parseIntent() {
+    protected void setupExtras() {
         visitedId = getIntent().getStringExtra(VISITED_ID);
     }
 

@@ -68,6 +68,6 @@ public class PersonBaseFragment extends CubeFragment implements IOne2OneMsgCallb
 
     @Override
     public boolean isQXActive() {
-        return F;
+        return isAdded();
     }
 }

@@ -181,7 +181,7 @@ public class RegisterFragment extends CubeFragment implements IOne2OneMsgCallbac
 
     @Override
     public boolean isQXActive() {
-        return bisQXActive;
+        return isAdded();
     }
 
 

@@ -8,10 +8,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.cache.CFactory;
 import cn.elvenia.jishulink.cache.CacheError;
 import cn.elvenia.jishulink.cache.CacheUser;
+import cn.elvenia.jishulink.model.entity.LoginData;
+import cn.elvenia.jishulink.ui.login.InterestActivity;
+
+import com.google.gson.Gson;
 
 import in.srain.cube.app.CubeFragment;
 
@@ -24,8 +29,8 @@ import vv.cc.tt.net.NetOperator;
 
 /**
  * Last step of registration. It takes the RegisterBody handed over on entry and submits it through
- * the cache user. On a successful reply it opens ImprovePersonInfoActivity and finishes the host
- * activity.
+ * the cache user. On a successful reply it signs the new user in, opens InterestActivity and
+ * finishes the host activity.
  */
 public class RegisterFragment_Complete extends CubeFragment implements
 		IOne2OneMsgCallback {
@@ -96,13 +101,13 @@ public class RegisterFragment_Complete extends CubeFragment implements
 		// Reset each time the view is built, so the flag and the field's shown or hidden state
 		// start out matching.
 		showPassword = false;
-		Utils.switchShowHidePassword(passwordEdit, showHidPassBtn, showPassword);
+		Utils.switchShowHidePassword(passwordEdit, showPassword);
 		showHidPassBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
 				showPassword = !showPassword;
-				Utils.switchShowHidePassword(passwordEdit, showHidPassBtn, showPassword);
+				Utils.switchShowHidePassword(passwordEdit, showPassword);
 			}
 		});
 		return view;
@@ -115,7 +120,7 @@ public class RegisterFragment_Complete extends CubeFragment implements
 
 	@Override
 	public boolean isQXActive() {
-		return bisQXActive;
+		return isAdded();
 	}
 
 	@Override
@@ -144,8 +149,9 @@ public class RegisterFragment_Complete extends CubeFragment implements
 							
 							// Stored before the next activity starts.
 							ConfigDynamic.getInstance().setRegisterInfo(basic);
+							JslApplicationLike.me().setLoginInfo(new Gson().fromJson(CFactory.getResponseRetString(response), LoginData.class));
 							ToastInstance.Hide();
-							startActivity(new Intent(getActivity(), ImprovePersonInfoActivity.class));
+							startActivity(new Intent(getActivity(), InterestActivity.class).putExtra("isRegister", true));
 							getActivity().finish();
 						}
 					} else if (((NetOperator)msg.getIn()).getTag() == NETOP.BASUSRINFO) {
@@ -155,7 +161,7 @@ public class RegisterFragment_Complete extends CubeFragment implements
 							ToastInstance.ShowText(R.string.register_ok_but_no_uid);
 						} else {
 							ToastInstance.Hide();
-							startActivity(new Intent(getActivity(), ImprovePersonInfoActivity.class));
+							startActivity(new Intent(getActivity(), InterestActivity.class).putExtra("isRegister", true));
 							getActivity().finish();
 						}
 					}

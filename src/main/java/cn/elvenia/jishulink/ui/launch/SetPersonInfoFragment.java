@@ -455,7 +455,7 @@ public class SetPersonInfoFragment extends CubeFragment implements ImgCheckPopWi
 
     @Override
     public boolean isQXActive() {
-        return F;
+        return isAdded();
     }
 
     /**

@@ -56,7 +56,7 @@ public class LiveOrderListActivity extends BaseLoadMoreActivity<LiveOrderItem> {
     @Override
     protected void loadData() {
         RetrofitUtil.getApi()
-                .liveCustomerOrders(JslApplicationLike.me().getUserId(), pageOffset, 20)
+                .liveCustomerOrders(JslApplicationLike.me().getUserId(), pageIndex, 20)
                 .compose(new ObjTransform<ListTotalData<LiveOrder>>(null))
                 .filter(lifecycleFilter())
                 .subscribe(new RefreshHttpObserver<ListTotalData<LiveOrder>>(getRefreshLayout()) {
@@ -73,14 +73,14 @@ public class LiveOrderListActivity extends BaseLoadMoreActivity<LiveOrderItem> {
     private void setOrders(ListTotalData<LiveOrder> orders) {
         List<LiveOrder> datas = orders.list;
         // The first page replaces the current rows. Later pages append to them.
-        if (pageOffset == 0) {
+        if (pageIndex == 0) {
             resetData();
         }
         // An empty page ends paging. On the first page it also shows the empty state.
         if (Collections.isEmpty(datas)) {
             getAdapter().disableLoadMore();
             getAdapter().notifyDataSetChanged();
-            if (pageOffset == 0) {
+            if (pageIndex == 0) {
                 setEmptyVisible(null);
             }
             return;
@@ -90,7 +90,7 @@ public class LiveOrderListActivity extends BaseLoadMoreActivity<LiveOrderItem> {
         }
         // The offset counts items, not pages. For example, 20 then 7 gives 27, and load-more stops
         // because 7 < 20.
-        pageOffset += datas.size();
+        pageIndex += datas.size();
         if (datas.size() < 20) {
             getAdapter().disableLoadMore();
         } else {
@@ -152,7 +152,7 @@ public class LiveOrderListActivity extends BaseLoadMoreActivity<LiveOrderItem> {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PayOrderSuccessEvent event) {
-        pageOffset = 0;
+        pageIndex = 0;
         loadData();
     }
 

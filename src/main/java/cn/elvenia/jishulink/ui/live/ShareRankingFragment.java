@@ -124,7 +124,7 @@ public class ShareRankingFragment extends BaseFragment {
     /**
      * Starts with no data (null passed to super); rows arrive only through setNewData.
      */
-    private class RankingAdapter extends BaseQuickAdapter<ShareLiveData> {
+    private class RankingAdapter extends BaseQuickAdapter<ShareLiveData, BaseViewHolder> {
         public RankingAdapter() {
             super(R.layout.item_share_ranking, null);
         }

@@ -135,7 +135,7 @@ public class CAEActivationFragment extends CubeFragment implements ImgCheckPopWi
 
     @Override
     public boolean isQXActive() {
-        return F;
+        return isAdded();
     }
 
     @Override

@@ -25,8 +25,8 @@ public class ChooseDutyLevelActivity extends BaseHeadTabActivity {
 
 
     @Override
-    protected void bindHeader(HeadRelative headRelative) {
-        super.bindHeader(headRelative);
+    protected void setupHeader(HeadRelative headRelative) {
+        super.setupHeader(headRelative);
         headRelative.setCenterTxt("选择职务级别");
     }
 

@@ -437,7 +437,7 @@ public class FragmentLoginBindSns extends CubeFragment implements ImgCheckPopWin
 
 	@Override
 	public boolean isQXActive() {
-		return F;
+		return isAdded();
 	}
 
 	/**

@@ -123,7 +123,7 @@ public class FragmentLoginSNS extends CubeFragment
 
     @Override
     public boolean isQXActive() {
-        return F;
+        return isAdded();
     }
 
     @Override

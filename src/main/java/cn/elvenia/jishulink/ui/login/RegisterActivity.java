@@ -6,6 +6,7 @@ import android.os.Bundle;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.sns.Share;
 import cn.elvenia.jishulink.ui.base.MMintsBaseActivity;
+import cn.elvenia.jishulink.ui.launch.RegisterFragment;
 
 /**
  * 新用户注册页面，承载 RegisterFragment

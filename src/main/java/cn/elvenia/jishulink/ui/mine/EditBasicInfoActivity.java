@@ -505,7 +505,7 @@ public class EditBasicInfoActivity extends BaseLayoutActivity implements View.On
             addStrRequestBody(map, "avatarUrl", JslApplicationLike.me().getUser().avatar);
         }
 
-        Observable<ObjResponse> p;
+        Observable<ObjResponse<Object>> p;
         // Organizations whose profile organizationCert is "APPROVED" go through proveOrganize. All
         // others go through editUserInfoByOrganization.
         if (JslUtils.getProfile().organizationCert != null && JslUtils.getProfile().organizationCert.equals("APPROVED")) {

@@ -51,7 +51,6 @@ public class EditProductImageActivity extends BaseScrollActivity implements View
                 .putExtra(ALL_IMAGES, imagePaths);
     }
 
-    @Override
     protected void parseIntent() {
         // A missing extra starts an empty list, so the grid shows only the add tile.
         mAllList = (ArrayList<Image>) getIntent().getSerializableExtra(ALL_IMAGES);
@@ -117,12 +116,13 @@ public class EditProductImageActivity extends BaseScrollActivity implements View
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        parseIntent();
         showImages();
     }
 
     @Override
-    protected void setupHeader(HeadRelative headRelative) {
-        super.setupHeader(headRelative);
+    protected void bindHeader(HeadRelative headRelative) {
+        super.bindHeader(headRelative);
         headRelative.setCenterTxt("添加图片");
         headRelative.setRightTxt("确定");
         headRelative.setRightListener(this);

@@ -123,11 +123,11 @@ public class MyCollectionActivity extends BaseLayoutActivity implements SwipeRef
 			{
 				if (clickType == 1)
 				{
-					setAllResult(courseAdapter.getData().get(position).id, "COURSE");
+					setAllResult(((CollectionData) courseAdapter.getData().get(position)).id, "COURSE");
 				}
 				else
 				{
-					startActivity(CoursePlayActivity.intentFor(MyCollectionActivity.this, courseAdapter.getData().get(position).id));
+					startActivity(CoursePlayActivity.intentFor(MyCollectionActivity.this, ((CollectionData) courseAdapter.getData().get(position)).id));
 				}
 			}
 		});
@@ -479,8 +479,8 @@ public class MyCollectionActivity extends BaseLayoutActivity implements SwipeRef
 
 	private void cancelCourse(final CoursePlanAdapter adapter, final int position)
 	{
-		RetrofitUtil.getApi().unCollectCourse(JslApplicationLike.me().getUserId(), adapter.getItem(position).id)
-				.compose(new ApiTransform<Object>(this))
+		RetrofitUtil.getApi().unCollectCourse(JslApplicationLike.me().getUserId(), ((CollectionData) adapter.getItem(position)).id)
+				.compose(new ApiTransform<>(this))
 				.subscribe(new HttpObserver<Object>()
 				{
 					@Override

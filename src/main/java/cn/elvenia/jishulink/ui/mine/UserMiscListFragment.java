@@ -570,7 +570,7 @@ public class UserMiscListFragment extends RefreshFragment implements IOne2OneMsg
 
     @Override
     public boolean isQXActive() {
-        return qxActive;
+        return isAdded();
     }
 
     @Override

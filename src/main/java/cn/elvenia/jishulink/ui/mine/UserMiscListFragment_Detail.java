@@ -67,7 +67,7 @@ public class UserMiscListFragment_Detail extends CubeFragment implements IOne2On
     ImageLoader imageLoader;
     @Override
     public boolean isQXActive() {
-        return F;
+        return isAdded();
     }
 
     private ObservableRecyclerView mListView = null;

@@ -293,7 +293,7 @@ public class LogoutActivity extends BaseLayoutActivity {
      */
     private void sendSmsCode(String deliveryMethod, String checkWord) {
         RetrofitUtil.getApi().sendSmsCode(JslApplicationLike.me().getUserId(), deliveryMethod,
-                "DELETE_ACCOUNT", checkWord).compose(new ApiTransform<Object>(this))
+                "DELETE_ACCOUNT", checkWord).compose(new ApiTransform<>(this))
                 .subscribe(new HttpObserver<Object>() {
                     @Override
                     public void onNext(Object o) {

@@ -25,6 +25,7 @@ import cn.elvenia.jishulink.cache.CacheError;
 import cn.elvenia.jishulink.cache.CacheMiscs;
 import cn.elvenia.jishulink.eventdto.ModifyEmailEvent;
 import cn.elvenia.jishulink.model.entity.RegisterInfo;
+import cn.elvenia.jishulink.model.response.ObjResponse;
 import cn.elvenia.jishulink.sns.Share;
 import cn.elvenia.jishulink.sns.ShareOauthListener;
 import cn.elvenia.jishulink.thirdparty.OpenShare;
@@ -532,9 +533,9 @@ public class MineSetting extends PersonBaseFragment implements WXIBridge, IWXAPI
         String thirdType = type.equals("qq") ? "QQ" : "WECHAT";
         RetrofitUtil.getApi().unbind3rd(thirdType, JslApplicationLike.me().getUserId())
                 .compose(new ApiTransform<Map>(getContext()))
-                .subscribe(new HttpObserver<Map>() {
+                .subscribe(new HttpObserver<ObjResponse<Map>>() {
                     @Override
-                    public void onNext(Map map) {
+                    public void onNext(ObjResponse<Map> map) {
                         super.onNext(map);
                         JslApplicationLike.me().removeThirdAccount(type);
 

@@ -51,7 +51,7 @@ public class MineSettingFeedback extends CubeFragment implements IOne2OneMsgCall
 
 	@Override
 	public boolean isQXActive() {
-		return this.F;
+		return isAdded();
 	}
 
 	/**

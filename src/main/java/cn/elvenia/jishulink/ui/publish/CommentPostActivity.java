@@ -276,7 +276,7 @@ public class CommentPostActivity extends BaseLayoutActivity implements View.OnCl
         params.put("bodyText", Systems.str2ReqBody(mEtComment.getText().toString()));
         params.put("authorId", Systems.str2ReqBody(JslApplicationLike.me().getUserId()));
         RetrofitUtil.getApi().commentPost(params, JslUtils.getImageBody(imagePaths, "img"))
-                .compose(new ApiTransform<Object>(this))
+                .compose(new ApiTransform<>(this))
                 .subscribe(new HttpObserver() {
                     @Override
                     public void onNext(Object param) {

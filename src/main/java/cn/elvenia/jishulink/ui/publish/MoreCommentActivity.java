@@ -108,7 +108,7 @@ public class MoreCommentActivity extends BaseLayoutActivity implements BaseQuick
         // null is passed where CommentPostActivity passes images, so replies from here are always
         // text-only.
         RetrofitUtil.getApi().commentPost(params, null)
-                .compose(new ApiTransform<Object>(this))
+                .compose(new ApiTransform<>(this))
                 .subscribe(new HttpObserver() {
                     @Override
                     public void onNext(Object param) {
@@ -184,7 +184,7 @@ public class MoreCommentActivity extends BaseLayoutActivity implements BaseQuick
 
     private void setPraise(String replyId, final int position) {
         RetrofitUtil.getApi().praise(replyId, JslApplicationLike.me().getUserId())
-                .compose(new ApiTransform<Object>(MoreCommentActivity.this))
+                .compose(new ApiTransform<>(MoreCommentActivity.this))
                 .subscribe(new HttpObserver() {
                     @Override
                     public void onNext(Object param) {

@@ -68,6 +68,7 @@ public class PostDetailActivity extends BasePostActivity {
     private ImageView ivCollect; //收藏
     private ImageView ivPraise;
     private ImageView ivCommentAsk;
+    private View rootView;
 
 
     private ChangeRewardDialog mChangeDialog;
@@ -118,6 +119,7 @@ public class PostDetailActivity extends BasePostActivity {
         ivCollect = findViewById(R.id.iv_comment_collect);
         ivPraise = findViewById(R.id.iv_comment_praise);
         ivCommentAsk = findViewById(R.id.iv_comment_ask);
+        rootView = findViewById(android.R.id.content);
     }
 
     @Override

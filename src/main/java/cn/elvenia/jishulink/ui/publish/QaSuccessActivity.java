@@ -240,7 +240,7 @@ public class QaSuccessActivity extends BaseLayoutActivity {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         Retrofit retrofit = new Retrofit.Builder()
-               .baseUrl("http://test.example/")
+               .baseUrl(vv.cc.tt.net.NetAddrManager.server("http://test.example/"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build())

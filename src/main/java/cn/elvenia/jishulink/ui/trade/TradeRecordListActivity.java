@@ -281,9 +281,9 @@ public class TradeRecordListActivity extends BaseLayoutActivity implements View.
             long startLDate = JslUtils.strDate2LongDate(tempStartDate, "yyyy-MM-dd");
             long endLDate = JslUtils.strDate2LongDate(tempEndDate, "yyyy-MM-dd");
             // The two dates are put in order so start is never later than end. When they are
-            // equal, both take the begin value.
-            startDate = startLDate <= endLDate ? tempStartDate : tempEndDate;
-            endDate = endLDate > startLDate ? tempEndDate : tempStartDate;
+            // equal, both take the begin value. A missing end date (0) keeps the begin date.
+            startDate = startLDate <= endLDate || endLDate == 0 ? tempStartDate : tempEndDate;
+            endDate = endLDate > startLDate || endLDate == 0 ? tempEndDate : tempStartDate;
             String period = null;
             // With only a begin date, the range is shown as running to today. With only an end
             // date, just that date is shown.

@@ -102,6 +102,11 @@ public class MyQAFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
+    public int getLayoutId() {
+        return R.layout.fragment_my_qa;
+    }
+
+    @Override
     protected void prepareView() {
         // Without arguments the fields fall back to null, 0 and false.
         toUserId = getArguments() != null ? getArguments().getString("toUserId") : null;

@@ -15,6 +15,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Set before initData so lifecycleFilter already sees the activity as live.
         created = true;
+        setupLayout();
         initData();
     }
 
@@ -34,6 +35,11 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
+    /**
+     * Runs before initData, so a subclass can set its layout and find its views first.
+     */
+    protected void setupLayout() {}
+
     protected void initData() {}
 
     /**
@@ -47,6 +53,19 @@ public class BaseActivity extends AppCompatActivity {
                 return created;
             }
         };
+    }
+
+    /** The same filter as lifecycleFilter, under the names some subclasses call. */
+    protected <T> Predicate<T> aliveFilter() {
+        return lifecycleFilter();
+    }
+
+    protected <T> Predicate<T> activeFilter() {
+        return lifecycleFilter();
+    }
+
+    protected <T> Predicate<T> createAliveFilter() {
+        return lifecycleFilter();
     }
 
 }

@@ -30,8 +30,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * Returns null when the layout has no view with this id.
      */
-    public View findView(int id) {
-        return this.contentView.findViewById(id);
+    public <T extends View> T findView(int id) {
+        return (T) this.contentView.findViewById(id);
     }
 
     /**

@@ -46,8 +46,12 @@ public abstract class BaseFragment extends Fragment implements LayoutResId {
      * getView() is non-null only from onCreateView's return until onDestroyView. Calling this
      * outside that window throws NullPointerException.
      */
-    protected View findView2(int id) {
-        return getView().findViewById(id);
+    protected <T extends View> T findView2(int id) {
+        return (T) getView().findViewById(id);
+    }
+
+    protected <T extends View> T findView(int id) {
+        return (T) getView().findViewById(id);
     }
 
     @Override

@@ -1,0 +1,131 @@
+package cn.elvenia.jishulink.view;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * A row of tabs for a ViewPager, one per page, titled with the adapter's page titles. The tab of
+ * the current page is selected; a tap on a tab shows its page.
+ */
+public class SlidingTabLayout extends HorizontalScrollView {
+    private final LinearLayout mTabStrip;
+    private int mTabViewLayoutId;
+    private int mTabViewTextViewId;
+    private int[] mDividerColors;
+    private boolean mPerDivider;
+    private ViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mListener;
+
+    public SlidingTabLayout(Context context) {
+        this(context, null);
+    }
+
+    public SlidingTabLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SlidingTabLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setHorizontalScrollBarEnabled(false);
+        setFillViewport(true);
+        mTabStrip = new LinearLayout(context);
+        addView(mTabStrip, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    /** Each tab is inflated from layoutResId; its title goes into the TextView textViewId. */
+    public void setCustomTabView(int layoutResId, int textViewId) {
+        mTabViewLayoutId = layoutResId;
+        mTabViewTextViewId = textViewId;
+    }
+
+    /** The strip draws no dividers; the colours are kept only. */
+    public void setDividerColors(int... colors) {
+        mDividerColors = colors;
+    }
+
+    /** Tabs always share the width equally; kept for the callers that ask for it. */
+    public void setPerDivider(boolean perDivider) {
+        mPerDivider = perDivider;
+    }
+
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        mListener = listener;
+    }
+
+    public void setViewPager(ViewPager viewPager) {
+        mTabStrip.removeAllViews();
+        mViewPager = viewPager;
+        if (viewPager == null) {
+            return;
+        }
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (mListener != null) {
+                    mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                }
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                selectTab(position);
+                if (mListener != null) {
+                    mListener.onPageSelected(position);
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                if (mListener != null) {
+                    mListener.onPageScrollStateChanged(state);
+                }
+            }
+        });
+        populateTabStrip();
+    }
+
+    private void populateTabStrip() {
+        PagerAdapter adapter = mViewPager.getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View tabView;
+            TextView titleView;
+            if (mTabViewLayoutId != 0) {
+                tabView = LayoutInflater.from(getContext()).inflate(mTabViewLayoutId, mTabStrip, false);
+                titleView = (TextView) tabView.findViewById(mTabViewTextViewId);
+            } else {
+                titleView = new TextView(getContext());
+                tabView = titleView;
+            }
+            if (titleView != null) {
+                titleView.setText(adapter.getPageTitle(i));
+            }
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+            final int position = i;
+            tabView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mViewPager.setCurrentItem(position);
+                }
+            });
+            mTabStrip.addView(tabView, params);
+        }
+        selectTab(mViewPager.getCurrentItem());
+    }
+
+    private void selectTab(int position) {
+        for (int i = 0; i < mTabStrip.getChildCount(); i++) {
+            mTabStrip.getChildAt(i).setSelected(i == position);
+        }
+    }
+}

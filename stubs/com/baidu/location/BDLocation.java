@@ -1,0 +1,16 @@
+// Plain stand-in for the Baidu location SDK's BDLocation (one location fix).
+package com.baidu.location;
+
+public class BDLocation {
+
+    private String province;
+    private String city;
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+}

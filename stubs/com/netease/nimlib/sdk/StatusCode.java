@@ -1,0 +1,6 @@
+// Stands in for the NetEase IM SDK (in-memory, no cloud).
+package com.netease.nimlib.sdk;
+
+public enum StatusCode {
+    LOGINED
+}

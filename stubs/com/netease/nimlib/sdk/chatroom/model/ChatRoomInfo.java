@@ -1,0 +1,21 @@
+// Stands in for the NetEase IM SDK (in-memory, no cloud).
+package com.netease.nimlib.sdk.chatroom.model;
+
+public class ChatRoomInfo {
+
+    private final String roomId;
+    private final int onlineUserCount;
+
+    public ChatRoomInfo(String roomId, int onlineUserCount) {
+        this.roomId = roomId;
+        this.onlineUserCount = onlineUserCount;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public int getOnlineUserCount() {
+        return onlineUserCount;
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for the NetEase IM SDK (in-memory, no cloud).
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum MsgTypeEnum {
+    undef, text, image, file, notification
+}

@@ -1,0 +1,7 @@
+// Plain stand-in for the Weibo SDK's TextObject.
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+
+    public String text;
+}
