@@ -10,6 +10,9 @@ import cn.elvenia.jishulink.cache.CFactory;
 import cn.elvenia.jishulink.sns.ShareDataManager;
 import cn.elvenia.jishulink.utils.AccountSpUtil;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -28,7 +31,7 @@ import vv.cc.tt.misc.ToastInstance;
  * JslApplicationLike.me(), the cache layer, the stored configs, the toast and the activity list);
  * the outside SDKs start only after the user agrees to the privacy policy (WelcomeActivity).
  */
-public class ThisApplication extends Application {
+public class ThisApplication extends Application implements Configuration.Provider {
     @SuppressLint("StaticFieldLeak")
     private static ThisApplication sInstance;
     public static Context mApplication;
@@ -57,6 +60,14 @@ public class ThisApplication extends Application {
         ConfigDynamic.CreateInstance();
         CFactory.Create(this);
         registerActivityLifecycleCallbacks(AppManager.callbacks());
+        // Starts WorkManager with the configuration below, as its start-up provider would.
+        WorkManager.getInstance(this);
+    }
+
+    /** WorkManager's configuration (utils/MyWork runs on it). */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     public static ThisApplication getInstance() {

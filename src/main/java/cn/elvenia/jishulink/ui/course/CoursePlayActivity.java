@@ -696,7 +696,7 @@ public class CoursePlayActivity extends BaseLayoutActivity implements CheckSetSt
             public void onNext(Integer value) {
                 if (!sbVideoTouch) {
                     sbVideo.setProgress(value);
-                    if (value * 100 / sbVideo.getMax() >= 80) {
+                    if (sbVideo.getMax() > 0 && value * 100 / sbVideo.getMax() >= 80) {
                         playedMap.put(detailAdapter.getChooseChapter(), 1);
                     }
                     tvProcessTime.setText(DateUtil.getVideoTime(value));
@@ -1090,7 +1090,7 @@ public class CoursePlayActivity extends BaseLayoutActivity implements CheckSetSt
                             avatarAdapter.setNewData(value.records.voters);
                             tvStarCount.setText("等" + value.records.voterCount + "位已评价");
                         }
-                        if (value.voter.star == 0) {
+                        if (value.voter == null || value.voter.star == 0) {
                             rbCourseStar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                                 @Override
                                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {

@@ -170,15 +170,13 @@ public class LotteryShareActivity extends BaseLayoutActivity implements EasyPerm
      * 保存
      */
     private void save() {
-        // Makes the photo folder under external storage. mkdir creates only the last level and its
-        // result is ignored. If the folder is still missing, opening the stream below fails with
-        // FileNotFoundException and the user sees 保存失败.
+        // Makes the photo folder, and its parent, under external storage.
         try {
             File feedFile = new File(Environment
                     .getExternalStorageDirectory().getAbsolutePath()
                     + "/" + "com.example.app" + "/photo");
             if (!feedFile.exists()) {
-                feedFile.mkdir();
+                feedFile.mkdirs();
             }
         } catch (Exception E) {
             return;
@@ -237,7 +235,7 @@ public class LotteryShareActivity extends BaseLayoutActivity implements EasyPerm
                     .getExternalStorageDirectory().getAbsolutePath()
                     + "/" + "com.example.app" + "/photo");
             if (!feedFile.exists()) {
-                feedFile.mkdir();
+                feedFile.mkdirs();
             }
         } catch (Exception E) {
             return;

@@ -34,7 +34,7 @@ public abstract class EditBabseFragment extends CubeFragment implements EditBase
 
     @Override
     public boolean isQXActive() {
-        return F;
+        return isAdded();
     }
 
     /**

@@ -69,8 +69,8 @@ public class EditBaseActivity extends MMintsBaseActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // The fragment hears about the cancel before the back navigation runs.
-                if (null != currentFragment && currentFragment instanceof EditBabseFragment) {
-                    ((EditBabseFragment) currentFragment).onCancelClick();
+                if (null != mCurrentFragment && mCurrentFragment instanceof EditBabseFragment) {
+                    ((EditBabseFragment) mCurrentFragment).onCancelClick();
                 }
                 onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -81,8 +81,8 @@ public class EditBaseActivity extends MMintsBaseActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // Save does not close the screen; the fragment decides what happens.
-                if (null != currentFragment && currentFragment instanceof EditBabseFragment) {
-                    ((EditBabseFragment) currentFragment).onConfirmClick();
+                if (null != mCurrentFragment && mCurrentFragment instanceof EditBabseFragment) {
+                    ((EditBabseFragment) mCurrentFragment).onConfirmClick();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -2229,7 +2229,7 @@ public class MainPageItemBuilder {
         if (url != null && url.startsWith("http")) {
             imageView.loadImage(mImageLoader, url);
         } else {
-            imageView.replacewithDefaultDrawable(ContextCompat.getDrawable(JslApplicationLike.me().getApplication(), R.drawable.default_person_photo));
+            imageView.setImageDrawable(ContextCompat.getDrawable(JslApplicationLike.me().getApplication(), R.drawable.default_person_photo));
         }
     }
 

@@ -170,7 +170,7 @@ public class MainPageSearchFragment extends RefreshFragment implements IOne2OneM
         });
 
         // When opened from GroupFragment there is no type picker, and typeList stays empty.
-        if (searchType != null && searchType.equals(GroupFragment.class.getSimpleName())) {
+        if (searchType != null && searchType.equals("GroupFragment")) {
             view.findViewById(R.id.type_select).setVisibility(View.GONE);
             view.findViewById(R.id.search_icon).setVisibility(View.VISIBLE);
             mSearchEdit.setHint("\u641c\u7d22\u4f1a\u5458");
@@ -895,6 +895,6 @@ public class MainPageSearchFragment extends RefreshFragment implements IOne2OneM
 
     @Override
     public boolean isQXActive() {
-        return qxActive;
+        return isAdded();
     }
 }

@@ -285,6 +285,11 @@ public class RecommendShareFragment extends CubeFragment
         }
 
         @Override
+        protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return null;
+        }
+
+        @Override
         public void onViewCreated(View view, Bundle savedInstanceState)
         {
             super.onViewCreated(view, savedInstanceState);
@@ -500,7 +505,7 @@ public class RecommendShareFragment extends CubeFragment
         @Override
         public boolean isQXActive()
         {
-            return this.qxActive;
+            return isAdded();
         }
 
         private class AtListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>

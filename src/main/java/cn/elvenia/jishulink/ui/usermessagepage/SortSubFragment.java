@@ -340,7 +340,7 @@ public class SortSubFragment extends RefreshFragment implements IOne2OneMsgCallb
             if (dataSortInfo.avatar != null && dataSortInfo.avatar.avatar != null && dataSortInfo.avatar.avatar.length() > 0) {
                 sortHolder.userIconView.loadImage(imageLoader, dataSortInfo.avatar.getAvatarByDp(35.0F));
             } else {
-                sortHolder.userIconView.replacewithDefaultDrawable(JslApplicationLike.me().getApplication().getResources().getDrawable(R.drawable.default_rounded_avatar));
+                sortHolder.userIconView.setImageDrawable(JslApplicationLike.me().getApplication().getResources().getDrawable(R.drawable.default_rounded_avatar));
             }
         }
 

@@ -57,7 +57,7 @@ public class PaidInfoHeadItem implements BindLayoutData {
         // rating, a zero served count and a null consult action.
         String name = "";
         String original = "";
-        CharSequence cost = new SpannableString("");
+        SpannableString cost = new SpannableString("");
         String description = "";
         float star = 0;
         String way = "";

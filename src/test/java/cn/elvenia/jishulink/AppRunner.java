@@ -1,0 +1,294 @@
+package cn.elvenia.jishulink;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.elvenia.jishulink.standin.ServerStandIn;
+import cn.elvenia.jishulink.utils.AccountSpUtil;
+import cn.elvenia.jishulink.utils.SharedPreferenceUtil;
+
+import androidx.work.impl.WorkManagerImpl;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: runs the app as a device would, under Robolectric, against the server stand-in.
+ * It starts the activities that the app starts (Robolectric only records them), keeps them as a
+ * back stack, delivers results, and runs the main looper and the background work until nothing
+ * changes any more.
+ */
+public class AppRunner {
+    public final ServerStandIn server = new ServerStandIn();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> ignored = new ArrayList<>();
+
+    /** Starts the stand-in (seeded with the JSON text, or empty when null). */
+    public AppRunner(String seedJson) {
+        try {
+            server.start(seedJson);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void shutdown() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        stack.clear();
+        // WorkManager keeps its instance in a static field; the next test's app starts its own.
+        WorkManagerImpl.setDelegate(null);
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Stores a signed-in account on the device, as a previous run of the app would have. */
+    public static void saveAccount(String name, String password) {
+        SharedPreferenceUtil.putBoolean("relogin", false);
+        AccountSpUtil.putAccName(name);
+        AccountSpUtil.putAccPwd(password);
+    }
+
+    /** Launches the app from its launcher activity and lets it settle. */
+    public Activity launchApp() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(launcher);
+    }
+
+    /** Starts one activity the way the app would, then lets everything settle. */
+    public Activity start(Intent intent) {
+        open(intent);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (!activity.isFinishing()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /** Intents the app started that lead outside it (a browser, a dialer, …). */
+    public List<Intent> outsideIntents() {
+        return ignored;
+    }
+
+    /** Runs the looper and background work until the screens stop changing (at most 30 s). */
+    public void settle() {
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 30000;
+        int lastRequests = server.requests().size();
+        while (System.currentTimeMillis() < deadline) {
+            boolean changed = step();
+            int requests = server.requests().size();
+            if (changed || requests != lastRequests) {
+                lastRequests = requests;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 800) {
+                return;
+            }
+        }
+    }
+
+    /** Advances the main looper by 100 ms of clock, then starts and finishes activities. */
+    private boolean step() {
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        boolean changed = false;
+        // Robolectric logs each start twice (with and without a request code), newest last.
+        List<Intent> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            started.add(0, intent);
+        }
+        Activity any = stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+        while (any != null && shadowOf(any).getNextStartedActivityForResult() != null) {
+            changed = true;
+        }
+        for (Intent next : started) {
+            open(next);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                Activity under = top();
+                if (under != null && wasTop) {
+                    ShadowActivity shadow = shadowOf(activity);
+                    shadowOf(under).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                    ActivityController<? extends Activity> underController = controllerOf(under);
+                    underController.restart().resume();
+                }
+                controller.pause().stop().destroy();
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        return null;
+    }
+
+    private void open(Intent intent) {
+        Class<? extends Activity> cls = activityClass(intent);
+        if (cls == null) {
+            ignored.add(intent);
+            return;
+        }
+        Activity previous = top();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> controller : stack) {
+                controller.get().finish();
+            }
+        } else if (previous != null) {
+            controllerOf(previous).pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        controller.setup();
+        if (previous != null && !previous.isFinishing()) {
+            controllerOf(previous).stop();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        if (intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            return Activity.class.isAssignableFrom(cls) ? (Class<? extends Activity>) cls : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The activity on top and the texts of its visible views, as an indented tree. */
+    public String describe() {
+        StringBuilder out = new StringBuilder();
+        Activity activity = top();
+        out.append(activity == null ? "(no activity)" : activity.getClass().getName()).append('\n');
+        if (activity != null) {
+            describe(activity.getWindow().getDecorView(), 1, out);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            out.append("dialog ").append(dialog.getClass().getSimpleName()).append('\n');
+            describe(dialog.getWindow().getDecorView(), 1, out);
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            out.append("popup ").append(popup.getClass().getSimpleName()).append('\n');
+            describe(popup.getContentView(), 1, out);
+        }
+        return out.toString();
+    }
+
+    private static boolean describe(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        StringBuilder mine = new StringBuilder();
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText();
+            if (text.length() == 0 && view instanceof EditText && textView.getHint() != null) {
+                text = "[" + textView.getHint() + "]";
+            }
+            if (text.length() > 0) {
+                indent(mine, depth).append(view.getClass().getSimpleName()).append(idOf(view))
+                        .append(": ").append(text.toString().replace('\n', ' ')).append('\n');
+            }
+        }
+        boolean any = mine.length() > 0;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            StringBuilder children = new StringBuilder();
+            for (int i = 0; i < group.getChildCount(); i++) {
+                any |= describe(group.getChildAt(i), depth + 1, children);
+            }
+            if (children.length() > 0) {
+                indent(mine, depth).append(view.getClass().getSimpleName()).append(idOf(view)).append('\n');
+                mine.append(children);
+            }
+        }
+        out.append(mine);
+        return any;
+    }
+
+    private static StringBuilder indent(StringBuilder out, int depth) {
+        for (int i = 0; i < depth; i++) {
+            out.append("  ");
+        }
+        return out;
+    }
+
+    private static String idOf(View view) {
+        if (view.getId() == View.NO_ID) {
+            return "";
+        }
+        try {
+            return " #" + view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** Draws the top activity's window into a PNG file (needs Robolectric's native graphics). */
+    public void screenshot(File file) throws IOException {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (OutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+}

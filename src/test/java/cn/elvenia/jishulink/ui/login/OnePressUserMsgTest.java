@@ -1,0 +1,69 @@
+package cn.elvenia.jishulink.ui.login;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Message;
+import android.widget.EditText;
+
+import cn.elvenia.jishulink.AppRunner;
+import cn.elvenia.jishulink.JslApplicationLike;
+import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.entity.LoginData;
+import cn.elvenia.jishulink.standin.ServerStandIn;
+import cn.elvenia.jishulink.wxapi.WXEntryActivity;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A new one-press user fills in a name (WeChat's nickname when WeChat answers) and goes on to the
+ * interests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnePressUserMsgTest {
+    private AppRunner runner;
+
+    @After
+    public void tearDown() {
+        runner.shutdown();
+    }
+
+    @Test
+    public void wechatNicknameIsSavedThenInterestsOpen() {
+        runner = new AppRunner("{\"/portal/user/7/user_profile\":{\"showTips\":[]}}");
+        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
+                "{\"registerInfo\":{\"userId\":\"7\"},\"baseInfo\":{\"userId\":\"7\"}}", LoginData.class));
+        Activity screen = runner.start(OnePressUserMsgActivity.instance(RuntimeEnvironment.getApplication()));
+
+        Message msg = Message.obtain();
+        msg.what = 0;
+        Bundle values = new Bundle();
+        values.putString("access_token", "t");
+        values.putString("openid", "o");
+        values.putString("nickname", "Wei");
+        values.putString("user_icon", "http://img.example/a.png");
+        WXEntryActivity.sIBridge.tp(msg, values);
+        runner.settle();
+        assertEquals("Wei", ((EditText) screen.findViewById(R.id.et_name)).getText().toString());
+
+        screen.findViewById(R.id.bt_save).performClick();
+        runner.settle();
+
+        List<ServerStandIn.Request> saves = runner.server.findRequests("/portal/user/7/base_msg");
+        assertEquals(1, saves.size());
+        assertTrue(saves.get(0).body, saves.get(0).body.contains("realname=Wei"));
+        assertEquals("Wei", JslApplicationLike.me().getUser().realName);
+        assertTrue(runner.describe(), runner.top() instanceof InterestActivity);
+        assertTrue(runner.top().getIntent().getBooleanExtra("isRegister", false));
+    }
+}

@@ -1,0 +1,87 @@
+package cn.elvenia.jishulink.ui.msg;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import cn.elvenia.jishulink.AppRunner;
+import cn.elvenia.jishulink.JslApplicationLike;
+import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.entity.LoginData;
+import cn.elvenia.jishulink.ui.publish.PostDetailActivity;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The message centre: comments on me (AboutMeActivity, as the messages tab opens it with its
+ * counts) and the centre's own screen (MainMsgActivity, from the headers' message icon).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+    private static final String COMMENTS = "\"/portal/user/u1/about_me/comments\":{\"total\":2,\"results\":["
+            + "{\"replyId\":\"c1\",\"rootId\":\"p1\",\"postType\":\"ARTICLE\",\"userId\":\"a9\",\"userName\":\"Wang\",\"status\":false},"
+            + "{\"replyId\":\"c2\",\"rootId\":\"p2\",\"postType\":\"ARTICLE\",\"userId\":\"a8\",\"userName\":\"Li\",\"status\":true}]}";
+    private AppRunner runner;
+
+    @Before
+    public void setUp() {
+        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
+                "{\"baseInfo\":{\"userId\":\"u1\",\"realname\":\"Tester\"},\"registerInfo\":{\"userId\":\"u1\"}}",
+                LoginData.class));
+    }
+
+    @After
+    public void tearDown() {
+        runner.shutdown();
+        JslApplicationLike.me().setLoginInfo(null);
+    }
+
+    private static RecyclerView laidOut(Activity activity, int id) {
+        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    @Test
+    public void unreadCommentIsMarkedReadThenOpensItsPost() {
+        runner = new AppRunner("{" + COMMENTS + ",\"/portal/post/p1/detail\":{\"postId\":\"p1\",\"counter\":{\"status\":\"NORMAL\"}}}");
+        Activity screen = runner.start(AboutMeActivity.instance(RuntimeEnvironment.getApplication(), 2, 0, 0));
+        RecyclerView list = laidOut(screen, R.id.rv_about_me);
+        assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
+        runner.settle();
+        assertEquals("PUT", runner.server.findRequests("/portal/user/u1/about_me/comment/c1/read").get(0).method);
+        assertTrue(runner.top() instanceof PostDetailActivity);
+    }
+
+    @Test
+    public void commentIsDeleted() {
+        runner = new AppRunner("{" + COMMENTS + "}");
+        Activity screen = runner.start(AboutMeActivity.instance(RuntimeEnvironment.getApplication(), 2, 0, 0));
+        laidOut(screen, R.id.rv_about_me).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.right).performClick();
+        runner.settle();
+        assertEquals("DELETE", runner.server.findRequests("/portal/user/u1/about_me/comment/c2").get(0).method);
+        assertFalse(runner.server.findRequests("/portal/user/u1/about_me/comment/c1").size() > 0);
+    }
+
+    @Test
+    public void centreScreenAsksForTheCounts() {
+        runner = new AppRunner("{\"/portal/user/u1/message_count\":{\"replyCount\":2,\"likeCount\":1,\"fansCount\":0}}");
+        runner.start(MainMsgActivity.intentFor(RuntimeEnvironment.getApplication()));
+        assertTrue(runner.top() instanceof MainMsgActivity);
+        assertFalse(runner.server.findRequests("/portal/user/u1/message_count").isEmpty());
+        assertTrue(runner.describe(), runner.describe().contains("3"));
+    }
+}

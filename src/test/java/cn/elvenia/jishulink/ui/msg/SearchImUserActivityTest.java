@@ -1,0 +1,75 @@
+package cn.elvenia.jishulink.ui.msg;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import cn.elvenia.jishulink.AppRunner;
+import cn.elvenia.jishulink.JslApplicationLike;
+import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.entity.LoginData;
+import cn.elvenia.jishulink.ui.chat.P2PMessageCopyActivity;
+import cn.elvenia.jishulink.ui.main.NewMsgFragment;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Picking a chat partner among the users I follow (SearchImUserActivity, as the messages tab
+ * opens it): the chat opens only once the chat SDK has signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchImUserActivityTest {
+    private static final String SEED = "{\"/portal/user/u1/follows_list\":{\"total\":1,\"results\":["
+            + "{\"followed\":true,\"userInfo\":{\"userId\":\"a9\",\"name\":\"Wang\"}}]},"
+            + "\"/portal/im/user/a9\":{\"accid\":\"im-a9\",\"userId\":\"a9\"}}";
+    private AppRunner runner;
+
+    @Before
+    public void setUp() {
+        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
+                "{\"baseInfo\":{\"userId\":\"u1\",\"realname\":\"Tester\"},\"registerInfo\":{\"userId\":\"u1\"}}",
+                LoginData.class));
+        runner = new AppRunner(SEED);
+    }
+
+    @After
+    public void tearDown() {
+        runner.shutdown();
+        NewMsgFragment.loginNimUIKited = false;
+        JslApplicationLike.me().setLoginInfo(null);
+    }
+
+    private void pickFirst() {
+        Activity screen = runner.start(SearchImUserActivity.instance(RuntimeEnvironment.getApplication()));
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_user);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        runner.settle();
+    }
+
+    @Test
+    public void followedUserOpensAChat() {
+        NewMsgFragment.loginNimUIKited = true;
+        pickFirst();
+        assertTrue(runner.top() instanceof P2PMessageCopyActivity);
+    }
+
+    @Test
+    public void noChatWithoutTheChatSignIn() {
+        NewMsgFragment.loginNimUIKited = false;
+        pickFirst();
+        assertTrue(runner.top() instanceof SearchImUserActivity);
+        assertEquals("聊天登录失败，请尝试重启App", ShadowToast.getTextOfLatestToast());
+    }
+}

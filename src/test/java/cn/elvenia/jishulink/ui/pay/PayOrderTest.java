@@ -1,0 +1,217 @@
+package cn.elvenia.jishulink.ui.pay;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.elvenia.jishulink.AppRunner;
+import cn.elvenia.jishulink.JslApplicationLike;
+import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.eventdto.PayOrderSuccessEvent;
+import cn.elvenia.jishulink.model.entity.BaseUserInfo;
+import cn.elvenia.jishulink.model.entity.LoginData;
+import cn.elvenia.jishulink.model.entity.RegisterInfo;
+import cn.elvenia.jishulink.standin.ServerStandIn;
+import cn.elvenia.jishulink.ui.login.BindTelephoneActivity;
+import cn.elvenia.jishulink.wxapi.WXPayEntryActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 1 of issue 11: paying an order from the screen the course page opens (PayCourseActivity,
+ * started as CoursePlayActivity starts it), against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class PayOrderTest {
+    private AppRunner runner;
+    private final EventCatcher catcher = new EventCatcher();
+
+    public static class EventCatcher {
+        public int paid;
+
+        @Subscribe
+        public void onPaid(PayOrderSuccessEvent event) {
+            paid++;
+        }
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(catcher);
+        if (runner != null) {
+            runner.shutdown();
+        }
+    }
+
+    /** A course order O1 of ￥20 for user U1, with ￥50 balance, 600 coins and activity score 60. */
+    private static JsonObject courseOrder() {
+        JsonObject seed = new JsonObject();
+        seed.add("GET /portal/course/order/O1", json("{'orderId':'O1','title':'有限元入门','finalPrice':20}"));
+        seed.add("GET /portal/user/U1/order/O1/wealth", json("{'balance':'50','frozenBalance':'0','tickets':[]}"));
+        seed.add("GET /portal/user/U1/influence", json("{'@body':{'activeScore':60}}"));
+        seed.add("GET /portal/user/U1/coin", json("{'goldCoin':600}"));
+        seed.addProperty("POST /portal/pay/alipay/video_course", "out_trade_no=\"PAY1\"&subject=\"有限元入门\"");
+        seed.add("GET /portal/payment/PAY1", json("{'subject':'有限元入门','items':[{'method':'BALANCE','rawValue':20}]}"));
+        return seed;
+    }
+
+    static com.google.gson.JsonElement json(String text) {
+        return new JsonParser().parse(text);
+    }
+
+    static void signIn(String telephone, boolean vip) {
+        LoginData data = new LoginData();
+        data.baseInfo = new BaseUserInfo();
+        data.baseInfo.isVip = vip;
+        data.registerInfo = new RegisterInfo();
+        data.registerInfo.userId = "U1";
+        data.registerInfo.telephone = telephone;
+        JslApplicationLike.me().setLoginInfo(data);
+    }
+
+    private Activity openPayCourse(JsonObject seed) {
+        runner = new AppRunner(seed.toString());
+        EventBus.getDefault().register(catcher);
+        return runner.start(PayCourseActivity.intentFor(RuntimeEnvironment.getApplication(), "O1",
+                "{\"content_type\":\"course\"}"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        runner.settle();
+    }
+
+    private void confirmSmsCode(String code) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("the SMS code dialog", dialog);
+        ((EditText) dialog.findViewById(R.id.et_code)).setText(code);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        runner.settle();
+    }
+
+    @Test
+    public void balancePaymentAsksForSmsCodeThenShowsPaySuccess() {
+        signIn("13800000000", false);
+        Activity pay = openPayCourse(courseOrder());
+        assertEquals("有限元入门", text(pay, R.id.tv_order_title));
+        assertEquals("￥20.00", text(pay, R.id.tv_real_pay));
+
+        click(pay, R.id.cb_balance);
+        assertEquals("￥0.00", text(pay, R.id.tv_real_pay));
+        assertEquals(View.GONE, pay.findViewById(R.id.rl_alipay).getVisibility());
+
+        click(pay, R.id.btn_pay);
+        assertTrue("no order before the SMS code", runner.server.findRequests("/pay/").isEmpty());
+        confirmSmsCode("123456");
+
+        List<ServerStandIn.Request> orders = runner.server.findRequests("/pay/alipay/video_course");
+        assertEquals(1, orders.size());
+        JsonObject sent = json(orders.get(0).body).getAsJsonObject();
+        assertEquals("O1", sent.get("orderId").getAsString());
+        assertEquals("123456", sent.get("smsCode").getAsString());
+        assertEquals("20.00", sent.get("balanceAmount").getAsString());
+
+        Activity success = runner.top();
+        assertTrue(runner.describe(), success instanceof PaySuccessActivity);
+        assertEquals("20.00", text(success, R.id.tv_money));
+        assertEquals("支付方式：账户余额", text(success, R.id.tv_type));
+        assertEquals(1, catcher.paid);
+    }
+
+    @Test
+    public void alipayOrderEndsUnpaid() {
+        signIn("13800000000", false);
+        Activity pay = openPayCourse(courseOrder());
+
+        click(pay, R.id.btn_pay);
+
+        List<ServerStandIn.Request> orders = runner.server.findRequests("/pay/alipay/video_course");
+        assertEquals(1, orders.size());
+        JsonObject sent = json(orders.get(0).body).getAsJsonObject();
+        assertEquals("ALIPAY", sent.get("method").getAsString());
+        assertEquals("20.00", sent.get("thirdAmount").getAsString());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(runner.describe(), runner.top() instanceof PayCourseActivity);
+        assertTrue(runner.server.findRequests("/payment/").isEmpty());
+        assertEquals(0, catcher.paid);
+    }
+
+    @Test
+    public void wechatOrderIsPaidOnlyWhenWechatAnswersSuccess() {
+        signIn("13800000000", false);
+        JsonObject seed = courseOrder();
+        seed.add("POST /portal/pay/wechat/video_course", json("{'prepayId':'WX1','out_trade_no':'PAY1'}"));
+        Activity pay = openPayCourse(seed);
+        click(pay, R.id.rl_wechat_pay);
+        click(pay, R.id.btn_pay);
+        assertEquals(1, runner.server.findRequests("/pay/wechat/video_course").size());
+        // Without the WeChat app nothing answers, and the order stays unpaid.
+        assertTrue(runner.top() instanceof PayCourseActivity);
+
+        deliverWechatPayResult(-2);
+        assertEquals("您已取消支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(runner.top() instanceof PayCourseActivity);
+
+        deliverWechatPayResult(0);
+        assertTrue(runner.describe(), runner.top() instanceof PaySuccessActivity);
+        assertEquals(1, runner.server.findRequests("/payment/PAY1").size());
+        assertEquals(1, catcher.paid);
+    }
+
+    /** The pay answer, as WeChat hands it to the app's WXPayEntryActivity. */
+    private void deliverWechatPayResult(int errCode) {
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).get();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        entry.onResp(resp);
+        runner.settle();
+    }
+
+    @Test
+    public void balancePaymentWithoutBoundPhoneGoesToBindPhone() {
+        signIn("", false);
+        Activity pay = openPayCourse(courseOrder());
+        click(pay, R.id.cb_balance);
+        click(pay, R.id.btn_pay);
+        assertTrue(runner.describe(), runner.top() instanceof BindTelephoneActivity);
+        assertTrue(runner.server.findRequests("/pay/").isEmpty());
+    }
+
+    @Test
+    public void orderDetailIsRetriedFiveTimesThenFails() {
+        signIn("13800000000", false);
+        JsonObject seed = courseOrder();
+        seed.add("GET /portal/course/order/O1", json("{'@rc':10}"));
+        Activity pay = openPayCourse(seed);
+        assertEquals(6, runner.server.findRequests("/course/order/O1").size());
+        assertEquals("查询订单信息失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(pay, R.id.tv_real_pay));
+    }
+}

@@ -1,0 +1,120 @@
+package cn.elvenia.jishulink.ui.software;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import cn.elvenia.jishulink.AppRunner;
+import cn.elvenia.jishulink.JslApplicationLike;
+import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.entity.LoginData;
+import cn.elvenia.jishulink.standin.ServerStandIn;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Software channel (issue 9, job 8), opened the way the main page opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class SoftwareChannelTest {
+    private static final String SEED = "{"
+            + "\"/portal/software/list\": {\"total\": 1, \"results\": [{\"id\": 7, \"name\": \"Abaqus\", \"description\": \"有限元分析\"}]},"
+            + "\"/portal/software/poster\": {\"image\": \"http://img.example/poster.png\"},"
+            + "\"/portal/software/7\": {\"id\": 7, \"name\": \"Abaqus\", \"introduce\": [{\"name\": \"简介\", \"value\": \"通用有限元软件\"}]},"
+            + "\"/portal/software/7/contents\": {\"total\": 1, \"results\": [{\"contentId\": \"p1\", \"title\": \"螺栓连接分析\","
+            + " \"filename\": \"手册.pdf\", \"contentType\": \"application/pdf\"}]}"
+            + "}";
+    private AppRunner runner;
+
+    @Before
+    public void setUp() {
+        runner = new AppRunner(SEED);
+        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
+                "{\"registerInfo\": {\"userId\": \"u9\", \"telephone\": \"13800000000\"}}", LoginData.class));
+    }
+
+    @After
+    public void tearDown() {
+        runner.shutdown();
+    }
+
+    @Test
+    public void browsesFromTheSoftwareListToAllCasesOfOneSoftware() {
+        Activity home = runner.start(SoftwareHomePageActivity.instance(RuntimeEnvironment.getApplication()));
+        assertTrue(runner.describe(), runner.describe().contains("Abaqus"));
+
+        clickRow((RecyclerView) home.findViewById(R.id.recycler_view), 1); // row 0 is the poster header
+        String detail = runner.describe();
+        assertTrue(detail, runner.top() instanceof SoftwareDetailActivity);
+        assertTrue(detail, detail.contains("通用有限元软件"));
+        assertTrue(detail, detail.contains("螺栓连接分析"));
+        assertTrue(detail, detail.contains("手册.pdf"));
+
+        // "更多" of the case row
+        RecyclerView rows = runner.top().findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.view.View more = rows.getChildAt(i).findViewById(R.id.ll_more);
+            if (more != null) {
+                more.performClick();
+                break;
+            }
+        }
+        runner.settle();
+        assertTrue(runner.describe(), runner.top() instanceof SoftwareCaseActivity);
+        assertTrue(runner.describe(), runner.describe().contains("螺栓连接分析"));
+        List<ServerStandIn.Request> requests = runner.server.findRequests("/portal/software/7/contents");
+        assertTrue(requests.get(requests.size() - 1).query, requests.get(requests.size() - 1).query.contains("contentType=CASE"));
+    }
+
+    @Test
+    public void aTrialRequestNeedsTheContactFieldsAndClosesTheFormWhenSent() {
+        runner.start(SoftwareUseActivity.instance(RuntimeEnvironment.getApplication(), 4, 7));
+        ((EditText) runner.top().findViewById(R.id.et_content)).setText("仿真模块");
+        runner.top().findViewById(R.id.tv_commit).performClick();
+        runner.settle();
+        Activity form = runner.top();
+        assertTrue(runner.describe(), form instanceof SoftwareActionActivity);
+
+        form.findViewById(R.id.tv_commit).performClick();
+        runner.settle();
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        assertTrue(runner.server.findRequests("/portal/software/apply").isEmpty());
+
+        ((EditText) form.findViewById(R.id.et_user_name)).setText("张三");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("13800000000");
+        ((EditText) form.findViewById(R.id.et_department)).setText("某研究所");
+        ((EditText) form.findViewById(R.id.et_major)).setText("工程师");
+        form.findViewById(R.id.tv_commit).performClick();
+        runner.settle();
+        assertEquals("请输入邮箱", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.et_mail)).setText("a@b.cn");
+        form.findViewById(R.id.tv_commit).performClick();
+        runner.settle();
+        String body = runner.server.findRequests("/portal/software/apply").get(0).body;
+        assertTrue(body, body.contains("\"applyType\":\"TRIAL_USE\"") && body.contains("\"requirement\":\"仿真模块\""));
+        // the form and the request screen both close once the server took it
+        assertTrue(String.valueOf(runner.top()), runner.top() == null
+                || !(runner.top() instanceof SoftwareActionActivity || runner.top() instanceof SoftwareUseActivity));
+    }
+
+    private void clickRow(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        runner.settle();
+    }
+}

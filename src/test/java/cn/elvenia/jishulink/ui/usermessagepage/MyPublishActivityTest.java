@@ -1,0 +1,85 @@
+package cn.elvenia.jishulink.ui.usermessagepage;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
+
+import cn.elvenia.jishulink.AppRunner;
+import cn.elvenia.jishulink.JslApplicationLike;
+import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.entity.LoginData;
+import cn.elvenia.jishulink.ui.publish.PostDetailActivity;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * My published posts (MyPublishActivity with NOTE, as the "me" page opens it): listed, opened,
+ * and deleted by their owner only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyPublishActivityTest {
+    private static final String NOTES = "{\"POST /portal/search/u1/note\":{\"numFound\":2,\"responses\":["
+            + "{\"postId\":\"p1\",\"postType\":\"ARTICLE\",\"subject\":\"Gear notes\",\"counter\":{}},"
+            + "{\"postId\":\"p2\",\"postType\":\"ARTICLE\",\"subject\":\"Shaft notes\",\"counter\":{}}]},"
+            + "\"POST /portal/search/a9/note\":{\"numFound\":1,\"responses\":[{\"postId\":\"p3\",\"postType\":\"ARTICLE\",\"subject\":\"Other\",\"counter\":{}}]},"
+            + "\"/portal/post/p1/detail\":{\"postId\":\"p1\",\"counter\":{\"status\":\"NORMAL\"}}}";
+    private AppRunner runner;
+
+    @Before
+    public void setUp() {
+        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
+                "{\"baseInfo\":{\"userId\":\"u1\",\"realname\":\"Tester\"},\"registerInfo\":{\"userId\":\"u1\"}}",
+                LoginData.class));
+        runner = new AppRunner(NOTES);
+    }
+
+    @After
+    public void tearDown() {
+        runner.shutdown();
+        JslApplicationLike.me().setLoginInfo(null);
+    }
+
+    private RecyclerView list(Activity screen) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_content);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    @Test
+    public void ownPostIsOpenedAndDeleted() {
+        Activity screen = runner.start(MyPublishActivity.instance(RuntimeEnvironment.getApplication(), "NOTE", "u1"));
+        RecyclerView list = list(screen);
+        assertEquals(2, ((BaseQuickAdapter) list.getAdapter()).getData().size());
+
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.bt_next).performClick();
+        runner.settle();
+        assertEquals("DELETE", runner.server.findRequests("/portal/post/p2").get(0).method);
+        assertEquals(1, ((BaseQuickAdapter) list.getAdapter()).getData().size());
+
+        list(screen).findViewHolderForAdapterPosition(0).itemView.performClick();
+        runner.settle();
+        assertTrue(runner.top() instanceof PostDetailActivity);
+    }
+
+    @Test
+    public void othersPostsCannotBeDeleted() {
+        Activity screen = runner.start(MyPublishActivity.instance(RuntimeEnvironment.getApplication(), "NOTE", "a9"));
+        assertFalse(list(screen).findViewHolderForAdapterPosition(0).itemView.performLongClick());
+    }
+}
