@@ -19,6 +19,7 @@ public class LiveDetail implements MultiItemEntity,Serializable {
     @SerializedName(value = "appImg",alternate = "appCover")
     public String appImg; //直播封面图
     public String webImg;
+    public String avatar;
     public String url;
     public String status; //直播状态
     public String liveTime;

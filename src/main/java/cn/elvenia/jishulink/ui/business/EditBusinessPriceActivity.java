@@ -32,8 +32,8 @@ public class EditBusinessPriceActivity extends BaseLayoutActivity {
 
     @Override
     protected void initIntentData() {
-        // If the extra is missing, the type falls back to 10045. Only an explicit 10046 gets the
-        // whole-number keyboard and the 500 minimum.
+        // If the extra is missing, the type falls back to 10045. Only the project types (10046,
+        // and 10057 in the expert guide) get the whole-number keyboard and the 500 minimum.
         mType = getIntent().getIntExtra(OPERATE_TYPE, 10045);
     }
 
@@ -44,7 +44,7 @@ public class EditBusinessPriceActivity extends BaseLayoutActivity {
 
     @Override
     protected void initData() {
-        if (mType == 10046) {
+        if (mType == 10046 || mType == 10057) {
             mEtPrice.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
             mEtPrice.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -96,7 +96,7 @@ public class EditBusinessPriceActivity extends BaseLayoutActivity {
             // Empty or non-numeric text throws here. The catch only logs, so the screen still
             // finishes without setting a result.
             float price = Float.parseFloat(priceStr);
-            if (mType == 10046) {
+            if (mType == 10046 || mType == 10057) {
                 if (price < 500) {
                     ToastInstance.ShowText("收费标准不能低于500元");
                     return;

@@ -37,7 +37,7 @@ public abstract class BaseLargeTxtActivity extends BaseLayoutActivity implements
     protected CountLimitEditText editText;
 
     @Override
-    protected void initViews() {
+    protected void findViews() {
         editText = findViewById(R.id.et_content);
     }
 

@@ -27,6 +27,10 @@ public class EmoticonPickerView extends GridView {
         super(context, attrs);
     }
 
+    /** The app has no sticker images, so the picker shows the emoji with or without stickers. */
+    public void setWithSticker(boolean withSticker) {
+    }
+
     public void show(final IEmoticonSelectedListener listener) {
         final String[] cells = new String[EMOJI.length + 1];
         System.arraycopy(EMOJI, 0, cells, 0, EMOJI.length);

@@ -848,6 +848,7 @@ public class MajorDetailActivity extends BaseLayoutActivity {
                         if (detail != null) {
                             // Event code 0 is posted after following, 1 after unfollowing, and
                             // only once the detail is loaded.
+                            detail.setFollow(1);
                             EventBus.getDefault().post(new MajorActionEvent(0, detail));
                         }
                         btFollow.setText("取消关注");
@@ -871,6 +872,7 @@ public class MajorDetailActivity extends BaseLayoutActivity {
                         super.onNext(o);
                         btFollow.setText("关注");
                         if (detail != null) {
+                            detail.setFollow(0);
                             EventBus.getDefault().post(new MajorActionEvent(1, detail));
                         }
                         ToastInstance.ShowText("您已取消关注。");

@@ -224,10 +224,11 @@ public abstract class BasePayOrderActivity extends BaseLayoutActivity implements
         if (orderPrice <= 0) {
             return;
         }
-        // A VIP member buying a VIP course gets no voucher row, and the price is computed with a
-        // null voucher.
+        // A VIP member buying a VIP course gets no voucher row, and the price is computed, and the
+        // order placed, without a voucher.
         if (mVipMember && mVipCourse) {
             mRlVoucher.setVisibility(View.GONE);
+            voucher = null;
             finalPrice = JslUtils.getFinalPrice(orderPrice, null);
         } else {
             mRlVoucher.setVisibility(View.VISIBLE);

@@ -21,6 +21,12 @@ public class SortFragment extends CubeFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    /** CubeFragment leaves the view to onCreateView. */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sort, container, false);
         final String[] titles = getResources().getStringArray(R.array.sort_item);
         ViewPager pager = (ViewPager) view.findViewById(R.id.view_pager);

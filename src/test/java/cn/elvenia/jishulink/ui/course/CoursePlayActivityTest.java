@@ -117,6 +117,15 @@ public class CoursePlayActivityTest {
         Intent pay = startedPayIntent(screen);
         assertNotNull(pay);
         assertEquals("order-77", pay.getStringExtra("intent_order_id"));
+
+        // Back from the pay screen the purchase is asked again: once the server says bought, it unlocks.
+        assertTrue(runner.top() != screen);
+        runner.server.seed("/portal/course/c1/is_bought", "true");
+        runner.top().finish();
+        runner.settle();
+        assertTrue(runner.top() == screen);
+        assertEquals(2, runner.server.findRequests("/course/c1/is_bought").size());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.bt_add_plan).getVisibility());
     }
 
     /** The pay screen's intent: on top when its class is built, else among the intents left unopened. */

@@ -154,6 +154,27 @@ public class GoldCoinsTest {
     }
 
     @Test
+    public void storePageOpensProductsAndTheirExchange() {
+        signIn();
+        runner = new AppRunner(goldCentre(true).toString());
+        Activity gold = runner.start(NewGoldActivity.instance(RuntimeEnvironment.getApplication()));
+        NewGoldActivity.BaseInteraction store = (NewGoldActivity.BaseInteraction)
+                shadowOf((WebView) gold.findViewById(R.id.web_view)).getJavascriptInterface("android");
+
+        store.h_goToProductDetail("P1");
+        runner.settle();
+        Activity product = runner.top();
+        assertTrue(runner.describe(), product instanceof ProductDetailActivity);
+        assertEquals("商品详情", text(product, R.id.htv_title));
+
+        store.h_exchangeProduct("P1");
+        runner.settle();
+        Activity exchange = runner.top();
+        assertTrue(runner.describe(), exchange instanceof ExchangeProductActivity);
+        assertTrue(shadowOf((WebView) exchange.findViewById(R.id.web_view)).getLastLoadedUrl().contains("exchangeProduct/P1"));
+    }
+
+    @Test
     public void voucherChooserOpensTheShopOnVouchers() {
         signIn();
         runner = new AppRunner("{\"GET /portal/user/U1/order/O1/wealth\": {\"coins\":100,\"frozenCoins\":30}}");

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.LotteryInfo;
 import cn.elvenia.jishulink.standin.ServerStandIn;
 import cn.elvenia.jishulink.ui.base.activity.BaseWebActivity;
 import cn.elvenia.jishulink.ui.dialog.GoLotteryPop;
@@ -102,7 +101,10 @@ public class LotteryTest {
     public void recordListLeadsToClaimingAPrize() throws Exception {
         signIn();
         runner = new AppRunner(RECORDS);
-        Activity records = runner.start(LotteryRecordListActivity.intentFor(RuntimeEnvironment.getApplication()));
+        openWheel().myPriceRecord();
+        runner.settle();
+        Activity records = runner.top();
+        assertTrue(runner.describe(), records instanceof LotteryRecordListActivity);
         assertEquals("begin=0&length=20", runner.server.findRequests("/lottery/records").get(0).query);
         RecyclerView list = records.findViewById(R.id.rcv_content);
         View unclaimed = row(list, "100元话费");
@@ -138,29 +140,41 @@ public class LotteryTest {
     public void prizeWithoutRecordClosesAtOnce() {
         signIn();
         runner = new AppRunner(null);
-        LotteryInfo info = new LotteryInfo();
-        info.awardName = "书";
-        Activity claim = runner.start(LotteryWinningActivity.intentFor(RuntimeEnvironment.getApplication(), info));
-        assertTrue(claim == null || !(claim instanceof LotteryWinningActivity));
+        openWheel().commitPrize("{\"awardName\":\"书\"}");
+        runner.settle();
+        assertTrue(runner.describe(), runner.top() instanceof LotteryActivity);
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sharePageSavesThePictureOrClosesWithoutStorage() {
         runner = new AppRunner(null);
-        Activity share = runner.start(LotteryShareActivity.instance(RuntimeEnvironment.getApplication()));
+        BaseWebActivity.BaseInteraction wheel = openWheel();
+        wheel.h_lotteryShare();
+        runner.settle();
+        Activity share = runner.top();
+        assertTrue(runner.describe(), share instanceof LotteryShareActivity);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(share).getLastRequestedPermission().requestedPermissions[0]);
         share.onRequestPermissionsResult(2222, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertTrue(share.isFinishing());
+        runner.settle();
+        assertTrue(runner.describe(), runner.top() instanceof LotteryActivity);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        share = runner.start(LotteryShareActivity.instance(RuntimeEnvironment.getApplication()));
+        wheel.h_lotteryShare();
+        runner.settle();
+        share = runner.top();
         share.findViewById(R.id.ll_save).performClick();
         runner.settle();
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("保存成功，保存在："));
         assertTrue(new File(toast.substring("保存成功，保存在：".length())).length() > 0);
+    }
+
+    private BaseWebActivity.BaseInteraction openWheel() {
+        Activity lottery = runner.start(LotteryActivity.intentFor(RuntimeEnvironment.getApplication(), "L1", true));
+        return (BaseWebActivity.BaseInteraction) shadowOf((WebView) lottery.findViewById(R.id.web_view))
+                .getJavascriptInterface("android");
     }
 
     private static View row(RecyclerView list, String name) {

@@ -2,6 +2,7 @@ package cn.elvenia.jishulink.ui.pay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import cn.elvenia.jishulink.model.entity.BaseUserInfo;
 import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.model.entity.RegisterInfo;
 import cn.elvenia.jishulink.standin.ServerStandIn;
+import cn.elvenia.jishulink.ui.live.LiveOrderListActivity;
 import cn.elvenia.jishulink.ui.login.BindTelephoneActivity;
 import cn.elvenia.jishulink.wxapi.WXPayEntryActivity;
 
@@ -143,6 +145,45 @@ public class PayOrderTest {
         assertEquals("20.00", text(success, R.id.tv_money));
         assertEquals("支付方式：账户余额", text(success, R.id.tv_type));
         assertEquals(1, catcher.paid);
+    }
+
+    @Test
+    public void liveOrderPaidWithVoucherAndCoinsReloadsTheOrderList() {
+        signIn("13800000000", false);
+        JsonObject seed = new JsonObject();
+        seed.add("GET /portal/user/U1/live/orders", json("{'results':[{'orderId':'L7','title':'直播课','price':10,'status':'Placed'}]}"));
+        seed.add("GET /portal/live/order/L7", json("{'orderId':'L7','title':'直播课','finalPrice':10}"));
+        seed.add("GET /portal/user/U1/order/L7/wealth", json("{'balance':'0','frozenBalance':'0',"
+                + "'tickets':[{'ticketId':'T8','type':'CASH','faceValue':8}]}"));
+        seed.add("GET /portal/user/U1/influence", json("{'@body':{'activeScore':90}}"));
+        seed.add("GET /portal/user/U1/coin", json("{'goldCoin':1000}"));
+        seed.addProperty("POST /portal/pay/alipay/live", "out_trade_no=\"PAY7\"");
+        seed.add("GET /portal/payment/PAY7", json("{'subject':'直播课','items':[{'method':'TICKET'}]}"));
+        runner = new AppRunner(seed.toString());
+        Activity orders = runner.start(LiveOrderListActivity.intentFor(RuntimeEnvironment.getApplication()));
+        RecyclerView list = orders.findViewById(R.id.rcv_content);
+        list.getChildAt(0).findViewById(R.id.btn_right).performClick();
+        runner.settle();
+
+        Activity pay = runner.top();
+        assertTrue(runner.describe(), pay instanceof PayLiveActivity);
+        assertEquals("－￥8.00", text(pay, R.id.tv_voucher));
+        assertEquals("300", text(pay, R.id.tv_max_use));
+        pay.findViewById(R.id.view_et).performClick();
+        ((EditText) pay.findViewById(R.id.et_coin)).setText("300");
+        runner.settle();
+        // The voucher leaves ￥2, so only 200 coins can be used, and nothing is left for Alipay.
+        assertEquals("200", text(pay, R.id.et_coin));
+        assertEquals("￥0.00", text(pay, R.id.tv_real_pay));
+
+        click(pay, R.id.btn_pay);
+        confirmSmsCode("654321");
+        JsonObject sent = json(runner.server.findRequests("/pay/alipay/live").get(0).body).getAsJsonObject();
+        assertEquals("T8", sent.get("ticketId").getAsString());
+        assertEquals(200, sent.get("coins").getAsInt());
+        assertEquals("654321", sent.get("smsCode").getAsString());
+        assertTrue(runner.describe(), runner.top() instanceof PaySuccessActivity);
+        assertEquals(2, runner.server.findRequests("/user/U1/live/orders").size());
     }
 
     @Test

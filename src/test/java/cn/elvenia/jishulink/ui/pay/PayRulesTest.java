@@ -90,6 +90,12 @@ public class PayRulesTest {
         assertTrue(params.getRules()[RelativeLayout.ALIGN_PARENT_LEFT] != 0);
         assertEquals(View.GONE, pay.findViewById(R.id.rl_voucher).getVisibility());
         assertEquals("￥20.00", text(pay, R.id.tv_real_pay));
+
+        pay.findViewById(R.id.btn_pay).performClick();
+        runner.settle();
+        JsonObject sent = json(runner.server.findRequests("/pay/alipay/video_course").get(0).body).getAsJsonObject();
+        assertEquals("20.00", sent.get("thirdAmount").getAsString());
+        assertTrue("the hidden voucher is not spent", !sent.has("ticketId"));
     }
 
     @Test
@@ -114,6 +120,20 @@ public class PayRulesTest {
         JsonObject sent = json(runner.server.findRequests("/pay/alipay/video_course").get(0).body).getAsJsonObject();
         assertEquals(500, sent.get("coins").getAsInt());
         assertEquals("15.00", sent.get("thirdAmount").getAsString());
+    }
+
+    @Test
+    public void withoutActivityScoreNoCoinsCanBeUsed() {
+        signIn("13800000000", false);
+        JsonObject seed = order("{'title':'课','finalPrice':20}", "[]", 80, 5000);
+        seed.add("GET /portal/user/U1/influence", json("{'@body':'unavailable'}"));
+        Activity pay = open(seed);
+        assertTrue(runner.server.findRequests("/user/U1/coin").isEmpty());
+        pay.findViewById(R.id.view_et).performClick();
+        ((EditText) pay.findViewById(R.id.et_coin)).setText("300");
+        runner.settle();
+        assertEquals("0", text(pay, R.id.et_coin));
+        assertEquals("￥20.00", text(pay, R.id.tv_real_pay));
     }
 
     @Test

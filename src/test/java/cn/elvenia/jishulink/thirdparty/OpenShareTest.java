@@ -1,0 +1,43 @@
+package cn.elvenia.jishulink.thirdparty;
+
+import android.app.Activity;
+
+import cn.elvenia.jishulink.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Sharing the app as the settings rows do: WeChat needs its app; QQ and Weibo go to their SDKs;
+ * QQ image links get their Chinese characters encoded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenShareTest {
+
+    @Test
+    public void sharesGoToEachChannel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenShare.shareApp(OpenShare.SHARE_WE_CHAT, activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.no_weixin_installed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        OpenShare.shareApp(OpenShare.SHARE_QQ, activity);
+        OpenShare.shareApp(OpenShare.SHARE_WEIBO, activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void qqImageLinksEncodeOnlyChinese() {
+        assertEquals("http://img.example/%E5%9B%BE%E7%89%87-a.png?x=%E5%9B%BE",
+                OpenShare.encodeQQImgUrl("http://img.example/图片-a.png?x=图"));
+        assertEquals("http://img.example/a b.png", OpenShare.encodeQQImgUrl("http://img.example/a b.png"));
+    }
+}

@@ -1,0 +1,93 @@
+package cn.elvenia.jishulink.ui.major;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.elvenia.jishulink.AppRunner;
+import cn.elvenia.jishulink.JslApplicationLike;
+import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.entity.BaseUserInfo;
+import cn.elvenia.jishulink.model.entity.LoginData;
+import cn.elvenia.jishulink.model.entity.RegisterInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A topic ("专题", MajorDetailActivity.getInstance from the topic lists): its header, influence
+ * avatars, newest contents, follow and unfollow, and the way on to its influence ranking.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class MajorDetailActivityTest {
+    private AppRunner runner;
+
+    @After
+    public void tearDown() {
+        if (runner != null) {
+            runner.shutdown();
+        }
+    }
+
+    private Activity open() {
+        runner = new AppRunner("{"
+                + "\"/portal/user/u1/major/m1\": {\"topicId\": \"m1\", \"topicName\": \"疲劳分析\", \"follow\": 0,"
+                + " \"moderator\": {\"realname\": \"王版主\"},"
+                + " \"relateTopics\": [{\"topicId\": \"m2\", \"topicName\": \"断裂力学\"}]},"
+                + "\"/portal/major/influence_list\": [{\"userId\": \"a1\"}, {\"userId\": \"a2\"}],"
+                + "\"/portal/major/m1/top_contents\": [],"
+                + "\"/portal/major/contents\": {\"total\": 1, \"results\": [{\"contentId\": \"p1\", \"contentType\": \"ARTICLE\","
+                + " \"title\": \"焊缝疲劳评估\", \"author\": {\"realname\": \"李工\"}, \"count\": {}}]}"
+                + "}");
+        LoginData login = new LoginData();
+        login.baseInfo = new BaseUserInfo();
+        login.baseInfo.userId = "u1";
+        login.registerInfo = new RegisterInfo();
+        login.registerInfo.userId = "u1";
+        JslApplicationLike.me().setLoginInfo(login);
+        return runner.start(MajorDetailActivity.getInstance(RuntimeEnvironment.getApplication(), "m1"));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aTopicShowsItsContentsAndIsFollowedThenUnfollowed() {
+        Activity screen = open();
+        assertEquals("疲劳分析", text(screen, R.id.tv_major_name));
+        assertEquals("王版主", text(screen, R.id.tv_user_name));
+        assertTrue(runner.describe(), runner.describe().contains("断裂力学"));
+        assertTrue(runner.describe(), runner.describe().contains("焊缝疲劳评估"));
+        // Two influencers fill two of the six avatar slots.
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_avatar2).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.iv_avatar3).getVisibility());
+        assertTrue(runner.server.findRequests("/major/contents").get(0).query.contains("queryType=newest"));
+
+        assertEquals("关注", text(screen, R.id.bt_follow));
+        screen.findViewById(R.id.bt_follow).performClick();
+        runner.settle();
+        assertEquals("POST", runner.server.findRequests("/user/u1/follow_major/m1").get(0).method);
+        assertEquals("取消关注", text(screen, R.id.bt_follow));
+
+        // The second tap undoes the follow.
+        screen.findViewById(R.id.bt_follow).performClick();
+        runner.settle();
+        assertEquals(2, runner.server.findRequests("/user/u1/follow_major/m1").size());
+        assertEquals("DELETE", runner.server.findRequests("/user/u1/follow_major/m1").get(1).method);
+        assertEquals("关注", text(screen, R.id.bt_follow));
+
+        screen.findViewById(R.id.ll_influence).performClick();
+        runner.settle();
+        assertTrue(runner.top() instanceof MajorInfluenceActivity);
+        assertEquals("m1", runner.top().getIntent().getStringExtra("majorId"));
+    }
+}

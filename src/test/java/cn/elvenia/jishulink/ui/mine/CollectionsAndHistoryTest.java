@@ -1,0 +1,68 @@
+package cn.elvenia.jishulink.ui.mine;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
+
+import cn.elvenia.jishulink.AppRunner;
+import cn.elvenia.jishulink.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 11: my collections and my browse history, as the Me tab opens them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class CollectionsAndHistoryTest {
+    private static final String SEED = "{"
+            + "\"/portal/u1/my_collection\": {\"results\": [{\"id\": \"p1\", \"title\": \"螺栓预紧力怎么算\", \"postType\": \"QA\"}]},"
+            + "\"DELETE /portal/user/u1/browse_record\": 1,"
+            + "\"GET /portal/user/u1/browse_record\": {\"total\": 1, \"results\": [{\"contentId\": \"c1\", \"title\": \"焊缝疲劳\","
+            + "  \"contentType\": \"POST\", \"subType\": \"QA\"}]}"
+            + "}";
+    private AppRunner runner;
+
+    @Before
+    public void setUp() {
+        runner = new AppRunner(SEED);
+        SignIn.as("u1", "明工");
+    }
+
+    @After
+    public void tearDown() {
+        runner.shutdown();
+    }
+
+    @Test
+    public void uncollectingRemovesTheItem() {
+        Activity collection = runner.start(MyCollectionActivity.instance(RuntimeEnvironment.getApplication()));
+        assertTrue(runner.describe().contains("螺栓预紧力怎么算"));
+        RecyclerView list = (RecyclerView) collection.findViewById(R.id.rv_collection);
+        list.getChildAt(0).performLongClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.bt_next).performClick();
+        runner.settle();
+        assertEquals("DELETE", runner.server.findRequests("/portal/user/u1/collect/post/p1").get(0).method);
+        assertTrue(!runner.describe().contains("螺栓预紧力怎么算"));
+    }
+
+    @Test
+    public void historyEntryCanBeDeleted() {
+        Activity history = runner.start(UserBrowseRecordActivity.getInstance(RuntimeEnvironment.getApplication()));
+        assertTrue(runner.describe().contains("焊缝疲劳"));
+        RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
+        list.getChildAt(0).findViewById(R.id.right).performClick();
+        runner.settle();
+        assertEquals("[\"c1\"]", runner.server.findRequests("/portal/user/u1/browse_record").get(1).body);
+        assertTrue(!runner.describe().contains("焊缝疲劳"));
+    }
+}

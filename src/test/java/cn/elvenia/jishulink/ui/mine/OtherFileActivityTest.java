@@ -1,0 +1,70 @@
+package cn.elvenia.jishulink.ui.mine;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import cn.elvenia.jishulink.AppRunner;
+import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.ui.publish.PostDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 6: another user's page, opened by OtherFileActivity.intentFor as the feeds do. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class OtherFileActivityTest {
+    private static final String SEED = "{"
+            + "\"/portal/user/u2/baseinfo\": {\"userId\": \"u2\", \"realname\": \"王工\", \"company\": \"某设计院\","
+            + "  \"companyAllowPublic\": true, \"duties\": \"结构工程师\", \"workAge\": 8},"
+            + "\"/portal/user/u1/is_followed_with/u2\": false,"
+            + "\"/portal/user/u2/user_profile\": {\"followCount\": 3, \"fansCount\": 12},"
+            + "\"/portal/user/u2/cert/info\": {},"
+            + "\"/portal/user/u2/capabilities\": {},"
+            + "\"/portal/user/u2/good_at_description\": \"螺栓连接设计\","
+            + "\"/portal/user/u2/works\": [],"
+            + "\"/portal/user/u2/content_count\": {\"contents\": {\"post\": {\"contentCount\": 2,"
+            + "  \"content\": {\"postId\": \"p1\", \"title\": \"螺栓预紧力计算\", \"postType\": \"ARTICLE\"}}}},"
+            + "\"/portal/user/u2/influence\": {\"@body\": {\"effectScore\": 88, \"effectRanking\": 5}}"
+            + "}";
+    private AppRunner runner;
+
+    @Before
+    public void setUp() {
+        runner = new AppRunner(SEED);
+        SignIn.as("u1", "明工");
+    }
+
+    @After
+    public void tearDown() {
+        runner.shutdown();
+    }
+
+    @Test
+    public void showsTheUserAndFollowsThem() {
+        Activity page = runner.start(OtherFileActivity.intentFor(RuntimeEnvironment.getApplication(), "u2"));
+        String screen = runner.describe();
+        for (String text : new String[]{"王工", "某设计院·结构工程师·8年", "螺栓连接设计", "帖子（2）", "螺栓预紧力计算", "影响力：88"}) {
+            assertTrue(text + " missing in\n" + screen, screen.contains(text));
+        }
+        TextView focus = (TextView) page.findViewById(R.id.tv_focus);
+        assertEquals("关注", focus.getText().toString());
+
+        focus.performClick();
+        runner.settle();
+        assertEquals("followedUserId=u2", runner.server.findRequests("/portal/user/u1/follow_user").get(0).query);
+        assertEquals("已关注", focus.getText().toString());
+
+        Ui.clickText(page, "螺栓预紧力计算");
+        runner.settle();
+        assertEquals(PostDetailActivity.class, runner.top().getClass());
+    }
+}

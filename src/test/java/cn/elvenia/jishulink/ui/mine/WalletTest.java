@@ -1,0 +1,72 @@
+package cn.elvenia.jishulink.ui.mine;
+
+import android.app.Activity;
+
+import cn.elvenia.jishulink.AppRunner;
+import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.entity.UserProfile;
+import cn.elvenia.jishulink.ui.cert.CertIdentityActivity;
+import cn.elvenia.jishulink.ui.userinfopage.BindAccountAvtivity;
+import cn.elvenia.jishulink.utils.JslUtils;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 10: the wallet the Me tab opens, and who may withdraw. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class WalletTest {
+    private static final String SEED = "{"
+            + "\"/portal/user/u1/account\": {\"coins\": 120, \"ticketCount\": 2},"
+            + "\"/portal/wallet/u1/transactions\": [{\"description\": \"课程收入\", \"amount\": \"30\", \"status\": \"COMPLETED\"}],"
+            + "\"/portal/wallet/u1/balance\": {\"balanceInfo\": {\"freeBalance\": 30.5, \"restrictBalance\": 0}, \"bindAccounts\": []},"
+            + "\"/portal/user/u1/cert/info\": {}"
+            + "}";
+    private AppRunner runner;
+
+    @Before
+    public void setUp() {
+        runner = new AppRunner(SEED);
+        SignIn.as("u1", "明工");
+    }
+
+    @After
+    public void tearDown() {
+        runner.shutdown();
+    }
+
+    @Test
+    public void showsTheAccountAndSendsUncertifiedUsersToCertify() {
+        Activity wallet = runner.start(NewWalletActivity.instance(RuntimeEnvironment.getApplication()));
+        String screen = runner.describe();
+        assertTrue(screen, screen.contains("120") && screen.contains("30.5") && screen.contains("课程收入"));
+
+        Ui.click(wallet, R.id.bt_with_draw);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        runner.settle();
+        assertEquals(CertIdentityActivity.class, runner.top().getClass());
+    }
+
+    @Test
+    public void certifiedUserWithoutAnAccountBindsOneFirst() {
+        UserProfile profile = new UserProfile();
+        profile.identityCert = "APPROVED";
+        JslUtils.writeProfile(profile);
+        Activity wallet = runner.start(NewWalletActivity.instance(RuntimeEnvironment.getApplication()));
+        Ui.click(wallet, R.id.bt_with_draw);
+        runner.settle();
+        assertEquals(BindAccountAvtivity.class, runner.top().getClass());
+    }
+}
