@@ -3,6 +3,8 @@ package cn.elvenia.jishulink;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -29,7 +31,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +51,9 @@ public class AppRunner {
     public final ServerStandIn server = new ServerStandIn();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> ignored = new ArrayList<>();
+    private final Set<Activity> paused = new HashSet<>();
+    private final Set<Activity> stopped = new HashSet<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
 
     /** Starts the stand-in (seeded with the JSON text, or empty when null). */
     public AppRunner(String seedJson) {
@@ -138,12 +148,17 @@ public class AppRunner {
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             started.add(0, intent);
         }
+        Map<Intent, Integer> codes = new IdentityHashMap<>();
         Activity any = stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
-        while (any != null && shadowOf(any).getNextStartedActivityForResult() != null) {
-            changed = true;
+        ShadowActivity.IntentForResult forResult;
+        while (any != null && (forResult = shadowOf(any).getNextStartedActivityForResult()) != null) {
+            codes.put(forResult.intent, forResult.requestCode);
         }
         for (Intent next : started) {
-            open(next);
+            Activity opened = open(next);
+            if (opened != null && codes.containsKey(next)) {
+                requestCodes.put(opened, codes.get(next));
+            }
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -154,16 +169,29 @@ public class AppRunner {
                 stack.remove(i);
                 Activity under = top();
                 if (under != null && wasTop) {
-                    ShadowActivity shadow = shadowOf(activity);
-                    shadowOf(under).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-                    ActivityController<? extends Activity> underController = controllerOf(under);
-                    underController.restart().resume();
+                    Integer requestCode = requestCodes.remove(activity);
+                    if (requestCode != null && requestCode >= 0) {
+                        ShadowActivity shadow = shadowOf(activity);
+                        shadowOf(under).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+                    }
+                    bringBack(under);
                 }
                 controller.pause().stop().destroy();
                 changed = true;
             }
         }
         return changed;
+    }
+
+    /** Resumes an activity that another one covered. */
+    private void bringBack(Activity activity) {
+        ActivityController<? extends Activity> controller = controllerOf(activity);
+        if (stopped.remove(activity)) {
+            controller.restart();
+        }
+        if (paused.remove(activity)) {
+            controller.resume();
+        }
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity activity) {
@@ -175,25 +203,53 @@ public class AppRunner {
         return null;
     }
 
-    private void open(Intent intent) {
+    private Activity open(Intent intent) {
         Class<? extends Activity> cls = activityClass(intent);
         if (cls == null) {
             ignored.add(intent);
-            return;
+            return null;
         }
         Activity previous = top();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (ActivityController<? extends Activity> controller : stack) {
                 controller.get().finish();
             }
-        } else if (previous != null) {
+        } else if (reusesTask(intent)) {
+            // singleTask or CLEAR_TOP: an open instance gets the intent and the ones above it close.
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity activity = stack.get(i).get();
+                if (activity.getClass() == cls && !activity.isFinishing()) {
+                    for (int j = i + 1; j < stack.size(); j++) {
+                        stack.get(j).get().finish();
+                    }
+                    stack.get(i).newIntent(intent);
+                    return null;
+                }
+            }
+        }
+        if (previous != null && !previous.isFinishing()) {
             controllerOf(previous).pause();
+            paused.add(previous);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
         controller.setup();
         if (previous != null && !previous.isFinishing()) {
             controllerOf(previous).stop();
+            stopped.add(previous);
+        }
+        return controller.get();
+    }
+
+    private static boolean reusesTask(Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            return true;
+        }
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0)
+                    .launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 

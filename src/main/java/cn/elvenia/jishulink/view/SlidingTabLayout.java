@@ -18,8 +18,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final LinearLayout mTabStrip;
     private int mTabViewLayoutId;
     private int mTabViewTextViewId;
-    private int[] mDividerColors;
-    private boolean mPerDivider;
     private ViewPager mViewPager;
     private ViewPager.OnPageChangeListener mListener;
 
@@ -45,14 +43,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
         mTabViewTextViewId = textViewId;
     }
 
-    /** The strip draws no dividers; the colours are kept only. */
+    /** The strip draws no dividers, so the colours change nothing. */
     public void setDividerColors(int... colors) {
-        mDividerColors = colors;
     }
 
-    /** Tabs always share the width equally; kept for the callers that ask for it. */
+    /** Tabs always share the width equally, so this changes nothing. */
     public void setPerDivider(boolean perDivider) {
-        mPerDivider = perDivider;
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {

@@ -310,7 +310,7 @@ public class BusinessInfoActivity extends BaseLayoutActivity implements View.OnC
                 }
                 // This guard keeps the average from dividing by a zero evaluation count.
                 if(counter.evaluationCount != 0){
-                    float r = counter.totalStars/counter.evaluationCount;
+                    float r = (float) counter.totalStars/counter.evaluationCount;
                     mRbProStar.setRating(r);
                 }
                 else {
@@ -347,7 +347,7 @@ public class BusinessInfoActivity extends BaseLayoutActivity implements View.OnC
                     counter2 = new Counter();
                 }
                 if(counter2.evaluationCount != 0){
-                    float r = counter2.totalStars/counter2.evaluationCount;
+                    float r = (float) counter2.totalStars/counter2.evaluationCount;
                     mRbProStar.setRating(r);
                 }
                 else {

@@ -393,7 +393,7 @@ public class StatusFragment extends RefreshFragment implements IOne2OneMsgCallba
 
     @Override
     public boolean isQXActive() {
-        return mIsActive;
+        return isAdded();
     }
 
     @Override

@@ -1,7 +1,9 @@
 package cn.elvenia.jishulink.ui.business;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -99,6 +101,30 @@ public class PaidServicesTest {
         ((EditText) price.findViewById(R.id.et_price)).setText("300");
         price.findViewById(R.id.htv_right).performClick();
         assertTrue(price.isFinishing());
+    }
+
+    @Test
+    public void aProjectShowsTheAverageOfItsEvaluations() {
+        runner.server.seed("/portal/user/u9/cooperation", "{\"new\": true, \"status\": 1, \"answerId\": \"pp1\","
+                + " \"price\": \"600\", \"description\": \"汽车结构仿真咨询\", \"counter\": {\"totalStars\": 9, \"evaluationCount\": 2}}");
+        Activity info = runner.start(BusinessInfoActivity.intentFor(RuntimeEnvironment.getApplication()));
+        assertEquals(4.5f, ((RatingBar) info.findViewById(R.id.rb_project_star)).getRating(), 0.01f);
+
+        runner.server.seed("/portal/pay_project/pp1/evaluations", "{\"total\": 0, \"results\": []}");
+        info.findViewById(R.id.tv_project_desp).performClick();
+        runner.settle();
+        assertTrue(runner.describe(), runner.top() instanceof PaidBusinessDetailActivity);
+        RecyclerView rows = runner.top().findViewById(R.id.rcv_content);
+        assertEquals(4.5f, ((RatingBar) rows.getChildAt(0).findViewById(R.id.rb_star)).getRating(), 0.01f);
+
+        // the expert edits his own project: the editor keeps the project's title and rules
+        runner.top().findViewById(R.id.htv_right).performClick();
+        runner.settle();
+        Activity edit = runner.top();
+        assertTrue(runner.describe(), edit instanceof EditBusinessDetailActivity);
+        assertEquals(edit.getString(R.string.project_accept),
+                ((android.widget.TextView) edit.findViewById(R.id.htv_title)).getText().toString());
+        assertTrue(runner.describe(), runner.describe().contains("汽车结构仿真咨询"));
     }
 
     @Test

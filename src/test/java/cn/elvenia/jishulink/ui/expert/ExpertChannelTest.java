@@ -107,6 +107,17 @@ public class ExpertChannelTest {
     }
 
     @Test
+    public void theBargainTabListsOnlyDiscountedExperts() {
+        Activity channel = runner.start(ExpertActivity.intentFor(RuntimeEnvironment.getApplication()));
+        channel.findViewById(R.id.tab_bargain_price).performClick();
+        runner.settle();
+        assertTrue(runner.describe(), runner.top() instanceof DiscountExpertActivity);
+        assertTrue(runner.describe(), runner.describe().contains("李工"));
+        String body = runner.server.findRequests("/portal/search/expert").get(0).body;
+        assertTrue(body, body.contains("\"discountable\":1") && body.contains("\"begin\":0"));
+    }
+
+    @Test
     public void aCategorySearchSendsThePickedTpointOrElseTheAspect() {
         runner.server.seed("/portal/tpoint/aspect/SIMULATION", "[{\"id\": 1, \"tPointId\": \"g1\", \"name\": \"结构\","
                 + " \"relatives\": [{\"id\": 11, \"tPointId\": \"t1\", \"name\": \"结构强度\"}]}]");

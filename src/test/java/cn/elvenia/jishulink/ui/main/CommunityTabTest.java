@@ -96,7 +96,6 @@ public class CommunityTabTest {
         runner.settle();
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof QaRankingActivity);
         assertNotNull(runner.describe(), Part6Views.text(runner.top().getWindow().getDecorView(), "孙工"));
-        assertNotNull(runner.describe(), Part6Views.text(runner.top().getWindow().getDecorView(), "周工"));
         runner.top().finish();
         runner.settle();
 

@@ -67,4 +67,20 @@ public class OtherFileActivityTest {
         runner.settle();
         assertEquals(PostDetailActivity.class, runner.top().getClass());
     }
+
+    /** Job 13: the user's documents open in the older list screen (UserMicsListActivity, msg_type 9). */
+    @Test
+    public void documentsOpenInTheUserList() {
+        runner.server.seed("POST /portal/search/u2/document", "{\"responses\": [{\"postType\": \"DOC\", \"postId\": \"d1\","
+                + " \"subject\": \"螺栓手册\", \"filename\": \"螺栓手册.pdf\"}]}");
+        Activity page = runner.start(OtherFileActivity.intentFor(RuntimeEnvironment.getApplication(), "u2"));
+        Ui.click(page, R.id.tv_doc_more);
+        runner.settle();
+        Activity list = runner.top();
+        assertEquals(UserMicsListActivity.class, list.getClass());
+        String body = runner.server.findRequests("/search/u2/document").get(0).body;
+        assertTrue(body, body.contains("u1"));
+        android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) list.findViewById(R.id.search_list);
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
 }

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: the wallet the Me tab opens, and who may withdraw. */
+/** Job 10: the wallet and the trade menu the Me tab opens, and who may withdraw. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class WalletTest {
@@ -57,6 +57,14 @@ public class WalletTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         runner.settle();
         assertEquals(CertIdentityActivity.class, runner.top().getClass());
+    }
+
+    @Test
+    public void tradeMenuRowsOpenTheirLists() {
+        Activity trade = runner.start(TradeManageActivity.intentFor(RuntimeEnvironment.getApplication()));
+        Ui.clickText(trade, "购买的视频");
+        runner.settle();
+        assertEquals("cn.elvenia.jishulink.ui.college.CourseTradeActivity", runner.top().getClass().getName());
     }
 
     @Test

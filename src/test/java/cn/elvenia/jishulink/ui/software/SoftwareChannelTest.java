@@ -111,6 +111,36 @@ public class SoftwareChannelTest {
                 || !(runner.top() instanceof SoftwareActionActivity || runner.top() instanceof SoftwareUseActivity));
     }
 
+    @Test
+    public void aQuoteRequestSendsThePickedPlanAndType() {
+        SoftwareMoneyActivity money = (SoftwareMoneyActivity) runner.start(
+                SoftwareMoneyActivity.instance(RuntimeEnvironment.getApplication(), 7));
+        money.findViewById(R.id.tv_commit).performClick();
+        runner.settle();
+        assertEquals("请选择报价方式", ShadowToast.getTextOfLatestToast());
+
+        // what the two choice pop-ups report
+        money.typeClick(2);
+        money.onTimeClick("3M");
+        assertTrue(runner.describe(), runner.describe().contains("买断") && runner.describe().contains("三个月内采购"));
+        money.findViewById(R.id.tv_commit).performClick();
+        runner.settle();
+        Activity form = runner.top();
+        assertTrue(runner.describe(), form instanceof SoftwareActionActivity);
+        ((EditText) form.findViewById(R.id.et_user_name)).setText("张三");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("13800000000");
+        ((EditText) form.findViewById(R.id.et_department)).setText("某研究所");
+        ((EditText) form.findViewById(R.id.et_major)).setText("工程师");
+        ((EditText) form.findViewById(R.id.et_mail)).setText("a@b.cn");
+        form.findViewById(R.id.tv_commit).performClick();
+        runner.settle();
+
+        String body = runner.server.findRequests("/portal/software/apply").get(0).body;
+        assertTrue(body, body.contains("\"applyType\":\"INQUIRE\"") && body.contains("\"acquirePlan\":\"3M\"")
+                && body.contains("\"acquireType\":2"));
+        assertTrue(money.isFinishing());
+    }
+
     private void clickRow(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);

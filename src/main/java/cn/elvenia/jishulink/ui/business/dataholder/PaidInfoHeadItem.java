@@ -97,7 +97,7 @@ public class PaidInfoHeadItem implements BindLayoutData {
             // A missing counter is replaced by an empty one, so the reads below never touch null.
             counter = counter == null ? new Counter() : counter;
             // This is the average rating. Zero evaluations give 0 instead of dividing by zero.
-            star = counter.evaluationCount == 0 ? 0 : counter.totalStars / counter.evaluationCount;
+            star = counter.evaluationCount == 0 ? 0 : (float) counter.totalStars / counter.evaluationCount;
             serve = counter.completeCount;
             consultAction = new Action0() {
                 @Override

@@ -1,0 +1,45 @@
+package cn.elvenia.jishulink.ui.userinfopage;
+
+import android.content.Intent;
+
+import cn.elvenia.jishulink.AppRunner;
+import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.ui.mine.SignIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 13 (older screens): my published recruitments open in StatusActivity, as the old content tab starts it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class StatusActivityTest {
+    private AppRunner runner;
+
+    @Before
+    public void setUp() {
+        runner = new AppRunner(null);
+        SignIn.as("u1", "明工");
+    }
+
+    @After
+    public void tearDown() {
+        runner.shutdown();
+    }
+
+    @Test
+    public void recruitmentListIsRequested() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatusActivity.class)
+                .putExtra("is_check_self", true)
+                .putExtra("personal_action", R.id.rl_recruit);
+        runner.start(intent);
+        assertEquals(StatusActivity.class, runner.top().getClass());
+        assertEquals(1, runner.server.findRequests("/portal/search/u1/recruitment").size());
+    }
+}
