@@ -19,7 +19,7 @@ import cn.elvenia.jishulink.datastruct.DataOutSourceInfo;
 import cn.elvenia.jishulink.datastruct.DataRecruitmentInfo;
 import cn.elvenia.jishulink.datastruct.DataTrainingInfo;
 import cn.elvenia.jishulink.model.entity.BaseUserInfo;
-import cn.elvenia.jishulink.ui.base.activity.BaseActivity;
+import cn.elvenia.jishulink.ui.base.MMintsBaseActivity;
 import cn.elvenia.jishulink.ui.mine.UserMiscListFragment_Detail;
 import cn.elvenia.jishulink.ui.userinfopage.MyViewPager;
 import cn.elvenia.jishulink.view.TouchInterceptionFrameLayout;
@@ -39,7 +39,7 @@ import vv.cc.tt.misc.ConfigDynamic;
  * Shows the item held in sViewedObj above three list pages. The layout slides up under a vertical
  * drag and grows so its bottom edge stays put.
  */
-public class DetailROTActivity extends BaseActivity implements View.OnClickListener {
+public class DetailROTActivity extends MMintsBaseActivity implements View.OnClickListener {
     /**
      * Read once, in onCreate. Anything other than the three handled types leaves the header and
      * every postid unset.
@@ -90,6 +90,11 @@ public class DetailROTActivity extends BaseActivity implements View.OnClickListe
         descriptionView = (TextView) findViewById(R.id.line5);
         extraView = (TextView) findViewById(R.id.line6);
         timeView = (TextView) findViewById(R.id.time);
+        replyCountView = (TextView) findViewById(R.id.reply_count);
+        forwardCountView = (TextView) findViewById(R.id.forward_count);
+        likeCountView = (TextView) findViewById(R.id.like_count);
+        mViewPager = (MyViewPager) findViewById(R.id.view_pager);
+        mInterceptionLayout = (TouchInterceptionFrameLayout) findViewById(R.id.container);
         ArrayList<Fragment> fs = new ArrayList<Fragment>();
 
         UserMiscListFragment_Detail fragment = new UserMiscListFragment_Detail();

@@ -188,7 +188,7 @@ public class ExpertScoresFragment extends CubeFragment implements IOne2OneMsgCal
 
     @Override
     public boolean isQXActive() {
-        return F;
+        return isAdded();
     }
 
     @Override

@@ -454,7 +454,7 @@ public class VideoPlayerFragment extends CubeFragment implements IOne2OneMsgCall
                 reply_holder.userName.setTag(dataVideoReplyList.userInfo.userId);
                 // The "reply to" label is hidden when the reply targets no one, when the video
                 // info has not loaded, or when it targets the video's author.
-                if (dataVideoReplyList.replyTo == null || videoInfo == null ||
+                if (dataVideoReplyList.replyTo == null || dataVideoReplyList.replyTo.userId == null || videoInfo == null ||
                         dataVideoReplyList.replyTo.userId.equals(videoInfo.authorId)) {
                     reply_holder.replyLabel.setVisibility(View.GONE);
                     reply_holder.replyTo.setVisibility(View.GONE);

@@ -116,6 +116,29 @@ public class PaidQaOrdersTest {
     }
 
     @Test
+    public void theExpertRejectsAnOrderOnlyWithAReason() {
+        runner.server.seed("PUT /portal/qa/order/o1/expert_refuse", "\"ok\"");
+        Activity list = runner.start(QaBusinessListActivity.intentFor(RuntimeEnvironment.getApplication(), 1));
+        Part9Ui.tap(list.getWindow().getDecorView(), "拒绝");
+        runner.settle();
+        Activity reject = runner.top();
+        assertTrue(runner.describe(), reject instanceof ExpertRejectActivity);
+
+        reject.findViewById(R.id.htv_right).performClick();
+        runner.settle();
+        assertEquals("请输入拒绝原因", ShadowToast.getTextOfLatestToast());
+        assertTrue(runner.server.findRequests("/portal/qa/order/o1/expert_refuse").isEmpty());
+
+        ((CountLimitEditText) reject.findViewById(R.id.et_content)).setText("不在服务范围");
+        reject.findViewById(R.id.htv_right).performClick();
+        runner.settle();
+        assertEquals("reason=%E4%B8%8D%E5%9C%A8%E6%9C%8D%E5%8A%A1%E8%8C%83%E5%9B%B4",
+                runner.server.findRequests("/portal/qa/order/o1/expert_refuse").get(0).body);
+        assertTrue(runner.describe(), runner.top() == list);
+        assertFalse(runner.describe(), runner.describe().contains("等待接单"));
+    }
+
+    @Test
     public void theExpertAcceptsAWaitingOrder() {
         Activity list = runner.start(QaBusinessListActivity.intentFor(RuntimeEnvironment.getApplication(), 1));
         String screen = runner.describe();

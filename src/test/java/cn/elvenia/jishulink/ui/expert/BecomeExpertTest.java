@@ -118,6 +118,46 @@ public class BecomeExpertTest {
     }
 
     @Test
+    public void theTwoLevelEditorFindsATpointBySearchOrCreatesAMissingOne() {
+        runner.server.seed("/portal/tpoint/aspect/SOFTWARE_NEW", ASPECT);
+        AspectLimitation aspect = new Gson().fromJson("{\"aspect\": \"SOFTWARE_NEW\", \"name\": \"软件\", \"limitation\": 3, \"hierarchy\": 1}",
+                AspectLimitation.class);
+        Activity editor = runner.start(EditTwoTointActivity.intentFor(RuntimeEnvironment.getApplication(), aspect, null));
+        editor.findViewById(R.id.fl_search).performClick();
+        runner.settle();
+        Activity search = runner.top();
+        assertTrue(runner.describe(), search instanceof ExpertSearchTpointActivity);
+
+        ((EditText) search.findViewById(R.id.et_key)).setText("疲");
+        runner.settle();
+        ((RecyclerView) search.findViewById(R.id.rcv_content)).getChildAt(0).performClick();
+        runner.settle();
+        assertTrue(runner.describe(), runner.top() == editor);
+        assertTrue(runner.describe(), runner.describe().contains("疲劳"));
+
+        editor.findViewById(R.id.fl_search).performClick();
+        runner.settle();
+        search = runner.top();
+        ((EditText) search.findViewById(R.id.et_key)).setText("拓扑优化");
+        runner.settle();
+        search.findViewById(R.id.rl_empty).performClick();
+        runner.settle();
+        Activity create = runner.top();
+        assertTrue(runner.describe(), create instanceof CreateChildTpointActivity);
+        ((EditText) create.findViewById(R.id.et_name)).setText("拓扑优化");
+        create.findViewById(R.id.htv_right).performClick();
+        runner.settle();
+        // the created tpoint goes back through the search screen to the editor
+        assertTrue(runner.describe(), runner.top() == editor);
+        assertTrue(runner.describe(), runner.describe().contains("拓扑优化"));
+        editor.findViewById(R.id.btn_complete).performClick();
+        ArrayList<Tpoint> chosen = org.robolectric.Shadows.shadowOf(editor).getResultIntent()
+                .getParcelableArrayListExtra("tpoints_expert_edit");
+        assertEquals(2, chosen.size());
+        assertEquals("t9", chosen.get(1).tPointId);
+    }
+
+    @Test
     public void theEditorRefusesMoreTpointsThanTheAspectAllows() {
         AspectLimitation aspect = new Gson().fromJson("{\"aspect\": \"SIMULATION\", \"name\": \"设计仿真\", \"limitation\": 1}",
                 AspectLimitation.class);

@@ -1,0 +1,67 @@
+package cn.elvenia.jishulink.ui.usermessagepage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import cn.elvenia.jishulink.AppRunner;
+import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.datastruct.homepage.UserHeadInfo;
+import cn.elvenia.jishulink.ui.mine.SignIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Recommending a user (RecommendBridgeActivity with the user in its static recommendUserInfo, as
+ * TempUtil.startRecommend opens it, → RecommendShareActivity):
+ * the fans I tick get the recommendation, then the picker closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendShareTest {
+    private AppRunner runner;
+
+    @Before
+    public void setUp() {
+        SignIn.as("u1", "Tester");
+    }
+
+    @After
+    public void tearDown() {
+        runner.shutdown();
+    }
+
+    @Test
+    public void tickedFansGetTheRecommendation() {
+        runner = new AppRunner("{\"/portal/user/u1/fans_list\":{\"total\":2,\"results\":["
+                + "{\"userInfo\":{\"userId\":\"f1\",\"name\":\"Qian\"}},{\"userInfo\":{\"userId\":\"f2\",\"name\":\"Sun\"}}]}}");
+        UserHeadInfo expert = new UserHeadInfo();
+        expert.userId = "e7";
+        RecommendBridgeActivity.recommendUserInfo = expert;
+        Activity share = runner.start(new Intent(RuntimeEnvironment.getApplication(), RecommendBridgeActivity.class));
+        assertTrue(String.valueOf(share), share instanceof RecommendShareActivity);
+        RecyclerView fans = (RecyclerView) share.findViewById(R.id.recycler_list);
+        fans.measure(0, 0);
+        fans.layout(0, 0, 480, 2000);
+        assertTrue(runner.describe(), runner.describe().contains("Sun"));
+
+        fans.findViewHolderForAdapterPosition(1).itemView.performClick();
+        share.findViewById(R.id.share_sure).performClick();
+        runner.settle();
+        String request = runner.server.findRequests("/portal/user/u1/recommend/e7").get(0).toString();
+        assertTrue(request, request.startsWith("PUT") && request.contains("f2") && !request.contains("f1"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        // The picker closes without a result, so the bridge opens no chat and closes too.
+        assertTrue(share.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(share).getResultCode());
+    }
+}

@@ -1,0 +1,89 @@
+package cn.elvenia.jishulink.ui.usermessagepage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import cn.elvenia.jishulink.AppRunner;
+import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.ui.main.CommentForwardActivity;
+import cn.elvenia.jishulink.ui.mine.SignIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A legacy video post (VideoPlayerActivity with a post id, as MainPageItemBuilder.CheckingDetail
+ * opens a DataVideoInfo): the video, its author and its replies; and commenting on it from the
+ * replies' title row (CommentForwardActivity, through MainPageItemBuilder.Comment).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerTest {
+    private static final String SEED = "{"
+            + "\"/portal/video/info\":{\"postId\":\"v1\",\"authorId\":\"a1\",\"postType\":\"VIDEO\",\"subject\":\"Gearbox\","
+            + "\"counter\":{\"likeCount\":3,\"replyCount\":1},\"videos\":[{\"videoKey\":\"k1\",\"title\":\"Gearbox assembly\","
+            + "\"createdOn\":\"1500000000000\",\"playCount\":\"42\",\"description\":\"Step by step\"}]},"
+            + "\"/portal/user/a1/baseinfo\":{\"userId\":\"a1\",\"realname\":\"Zhang\",\"industry\":\"Machinery\"},"
+            + "\"/portal/video/signedUrl\":\"http://127.0.0.1/v1.mp4\","
+            + "\"/portal/post/v1/reply_list\":{\"total\":1,\"results\":[{\"replyId\":\"r1\",\"bodyText\":\"Nice work\","
+            + "\"replyTime\":\"2017-07-14\",\"userInfo\":{\"userId\":\"u2\",\"name\":\"Li\"},\"counter\":{\"likeCount\":0,\"replyCount\":0}}]}"
+            + "}";
+    private AppRunner runner;
+
+    @Before
+    public void setUp() {
+        SignIn.as("u1", "Tester");
+    }
+
+    @After
+    public void tearDown() {
+        runner.shutdown();
+    }
+
+    private Activity openVideo() {
+        runner = new AppRunner(SEED);
+        Activity player = runner.start(new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putExtra(VideoPlayerFragment.POST_ID, "v1"));
+        RecyclerView list = (RecyclerView) player.findViewById(R.id.list_item);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        runner.settle();
+        return player;
+    }
+
+    @Test
+    public void videoShowsItsAuthorAndReplies() {
+        openVideo();
+        String screen = runner.describe();
+        assertTrue(screen, screen.contains("Gearbox assembly") && screen.contains("Zhang") && screen.contains("Nice work"));
+        assertTrue(screen, screen.contains("共1条评论"));
+        assertFalse(runner.server.findRequests("/portal/video/signedUrl").isEmpty());
+    }
+
+    @Test
+    public void commentOnTheVideoIsSent() {
+        Activity player = openVideo();
+        player.findViewById(R.id.user_reply).performClick();
+        runner.settle();
+        Activity editor = runner.top();
+        assertTrue(editor instanceof CommentForwardActivity);
+
+        ((EditText) editor.findViewById(R.id.edit_page)).setText("Clear and useful");
+        editor.findViewById(R.id.save_btn).performClick();
+        runner.settle();
+        String body = runner.server.findRequests("/portal/reply").get(0).body;
+        assertTrue(body, body.contains("Clear and useful") && body.contains("v1"));
+        assertEquals("Publish succeeded", ShadowToast.getTextOfLatestToast());
+        assertEquals(player, runner.top());
+    }
+}
