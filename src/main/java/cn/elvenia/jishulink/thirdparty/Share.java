@@ -221,7 +221,7 @@ public class Share {
 				title = post.subject;
 				content = post.briefBody;
 				url = NetAddrManager.getWebViewUrl(data.postId, WebViewType.COMMON_POST);
-				thumbUrl = post.thumbnail;
+				thumbUrl = post.thumbnail.avatar;
 				break;
 			case "FORWARD":
 			case "REPLY":
@@ -232,7 +232,7 @@ public class Share {
 				title = null;
 				content = forwardOrReplyPost.briefBody;
 				url = NetAddrManager.getWebViewUrl(data.postId, WebViewType.FORWARD_OR_REPLY);
-				thumbUrl = forwardOrReplyPost.thumbnail;
+				thumbUrl = forwardOrReplyPost.thumbnail.avatar;
 				break;
 			// No thumbnail here, so QQ uses the previous thumbUrl, or DEFAULT_URL if that is
 			// empty.

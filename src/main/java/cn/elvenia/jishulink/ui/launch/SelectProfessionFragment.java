@@ -173,7 +173,7 @@ public class SelectProfessionFragment extends CubeFragment implements IOne2OneMs
 
     @Override
     public boolean isQXActive() {
-        return F;
+        return isAdded();
     }
 
     @Override

@@ -146,7 +146,7 @@ public class AddProductFragment extends EditBabseFragment implements MultipartRe
 
     @Override
     public boolean isQXActive() {
-        return bisQXActive;
+        return isAdded();
     }
 
     /**

@@ -281,7 +281,7 @@ public class CreateSkillFragment extends CubeFragment implements IOne2OneMsgCall
 
     @Override
     public boolean isQXActive() {
-        return F;
+        return isAdded();
     }
 
     @Override

@@ -56,4 +56,17 @@ public abstract class EditBabseFragment extends CubeFragment implements EditBase
         intent.putExtra("content", content);
         startActivityForResult(intent, 1);
     }
+
+    /** findTextView and startEditActivity under the names the section editors call them by. */
+    protected TextView getTextView(int resId) {
+        return findTextView(resId);
+    }
+
+    protected void startActivityForResult(int type, String titleName, String content) {
+        startEditActivity(type, titleName, content);
+    }
+
+    protected void startActivityForResult(int type, String titleName, String content, Class<?> clazz) {
+        startEditActivity(type, titleName, content, clazz);
+    }
 }

@@ -156,7 +156,7 @@ public class StatusDetailFragment extends CubeFragment implements IOne2OneMsgCal
             break;
         }
 
-        ((StatusDetailActivity) getActivity()).setTitle(title + getString(R.string.detail));
+        getActivity().setTitle(title + getString(R.string.detail));
     }
 
     @Override
@@ -168,7 +168,7 @@ public class StatusDetailFragment extends CubeFragment implements IOne2OneMsgCal
 
     @Override
     public boolean isQXActive() {
-        return bisQXActive;
+        return isAdded();
     }
 
     private class StatusDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

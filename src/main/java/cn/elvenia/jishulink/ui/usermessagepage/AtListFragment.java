@@ -182,7 +182,7 @@ public class AtListFragment extends CubeFragment {
         }
 
         @Override
-        protected void beginRefresh() {
+        protected void loadData() {
 
         }
 
@@ -258,8 +258,8 @@ public class AtListFragment extends CubeFragment {
                         0, UPDATE_PAGE_LEN, NOPT.atusers, this);
             }
 
-            initRefreshView();
-            hideLoadingLayout();
+            initRefreshLayout();
+            hideLoading();
         }
 
         final int UPDATE_PAGE_LEN = 20;
@@ -311,7 +311,7 @@ public class AtListFragment extends CubeFragment {
 
         @Override
         public boolean isQXActive() {
-            return bisQXActive;
+            return isAdded();
         }
 
         /**

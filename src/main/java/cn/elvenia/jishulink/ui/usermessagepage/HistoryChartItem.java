@@ -38,7 +38,7 @@ import vv.cc.tt.misc.ToastInstance;
 
 public class HistoryChartItem implements BindLayoutData {
 
-    private TextView mTvName, mymsg, othermsg;
+    private TextView mTvName, mymsg, othermsg, othername;
     private String mUser = AccountSpUtil.getNimName();
     private ImageView myhead, otherhead, myimgmsg, otherimgmsg, myfileic, otherfileic;
     private Context context;

@@ -1,6 +1,6 @@
 package cn.elvenia.jishulink.net.response.feed;
 
-import cn.elvenia.jishulink.net.response.user.UserHeadInfo;
+import cn.elvenia.jishulink.datastruct.homepage.UserHeadInfo;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 

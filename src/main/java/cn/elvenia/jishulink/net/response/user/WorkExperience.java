@@ -1,6 +1,6 @@
 package cn.elvenia.jishulink.net.response.user;
 
-import cn.elvenia.jishulink.net.response.base.IdNameValue;
+import cn.elvenia.jishulink.datastruct.IdNameValue;
 
 import java.util.List;
 

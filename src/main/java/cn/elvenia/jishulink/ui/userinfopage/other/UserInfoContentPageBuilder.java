@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.ThisApplication;
 import cn.elvenia.jishulink.datastruct.DataProfile;
-import cn.elvenia.jishulink.ui.launch.UserMicsListActivity;
+import cn.elvenia.jishulink.ui.mine.UserMicsListActivity;
 
 import junit.framework.Assert;
 
