@@ -8,12 +8,17 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.elvenia.jishulink.model.entity.BaseUserInfo;
+import cn.elvenia.jishulink.model.entity.LoginData;
+import cn.elvenia.jishulink.model.entity.RegisterInfo;
+import cn.elvenia.jishulink.model.entity.UserProfile;
 import cn.elvenia.jishulink.standin.ServerStandIn;
 import cn.elvenia.jishulink.utils.AccountSpUtil;
 import cn.elvenia.jishulink.utils.SharedPreferenceUtil;
@@ -85,6 +90,164 @@ public class AppRunner {
         SharedPreferenceUtil.putBoolean("relogin", false);
         AccountSpUtil.putAccName(name);
         AccountSpUtil.putAccPwd(password);
+    }
+
+    /** A login answer for this user (phone 13800000000), not stored yet: change it, then signIn(data). */
+    public static LoginData user(String userId, String name) {
+        LoginData data = new LoginData();
+        data.baseInfo = new BaseUserInfo();
+        data.baseInfo.userId = userId;
+        data.baseInfo.name = name;
+        data.registerInfo = new RegisterInfo();
+        data.registerInfo.userId = userId;
+        data.registerInfo.telephone = "13800000000";
+        data.profile = new UserProfile();
+        return data;
+    }
+
+    /** Signs the user in as a login answer would; see signIn(LoginData). */
+    public static LoginData signIn(String userId, String name) {
+        return signIn(user(userId, name));
+    }
+
+    /** Signs this login in, with the privacy policy p1 agreed and the guide seen, as after a first run. */
+    public static LoginData signIn(LoginData data) {
+        JslApplicationLike.me().setLoginInfo(data);
+        JslApplicationLike.me().setAgreeId("p1");
+        JslApplicationLike.me().setGuidValue("1");
+        return data;
+    }
+
+    /** The first view of the class in the tree, depth first. */
+    public static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first TextView in the tree whose text holds this text, shown or not. */
+    public static TextView text(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = text(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list that holds the given view. */
+    public static View rowOf(View view) {
+        View row = view;
+        while (row.getParent() != null && !(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The text of the TextView with this id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the activity's TextView with this id. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Taps the activity's view with this id. */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " in " + activity);
+        }
+        view.performClick();
+    }
+
+    /** Taps the shown text on the latest showing dialog if it has it, else on the activity. */
+    public static void tap(Activity activity, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView found = null;
+        if (dialog != null && dialog.isShowing()) {
+            found = shown(dialog.getWindow().getDecorView(), text);
+        }
+        if (found == null) {
+            found = shown(activity.getWindow().getDecorView(), text);
+        }
+        press(found, text);
+    }
+
+    /** Taps the shown view under root whose text is exactly this text. */
+    public static void tap(View root, String text) {
+        press(shown(root, text), text);
+    }
+
+    /** Taps a button of the dialog shown last. */
+    public static void tapDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null) {
+            throw new AssertionError("no dialog");
+        }
+        tap(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view, or the clickable view (a row, a button) that holds it. */
+    private static void press(TextView found, String text) {
+        if (found == null) {
+            throw new AssertionError("no \"" + text + "\" on screen");
+        }
+        View target = found;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+    }
+
+    /** The first shown TextView under view whose text is exactly this text. */
+    private static TextView shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = shown(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types the code into the SMS code dialog shown last, confirms it and lets the app settle. */
+    public void confirmSmsCode(String code) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null) {
+            throw new AssertionError("no SMS code dialog");
+        }
+        ((EditText) dialog.findViewById(R.id.et_code)).setText(code);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        settle();
     }
 
     /** Launches the app from its launcher activity and lets it settle. */

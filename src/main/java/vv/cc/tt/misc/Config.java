@@ -16,7 +16,6 @@ public class Config {
     final String weixinKey = "_weixin";
     final String qqKey = "_qq";
     final String userIdKey = "_user_id";
-    final String launchedTimesKey = "_launched_times";
     private Context mContext;
 
     private Config(Context context) {
@@ -132,19 +131,5 @@ public class Config {
         SharedPreferences prefs = mContext
                 .getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         return prefs.getString(qqKey, "");
-    }
-
-    public String readUserId() {
-        SharedPreferences prefs = mContext
-                .getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-        return prefs.getString(userIdKey, "");
-    }
-
-    public void writeLaunchedtimes(int times) {
-        SharedPreferences prefs = mContext
-                .getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(launchedTimesKey, times);
-        editor.commit();
     }
 }

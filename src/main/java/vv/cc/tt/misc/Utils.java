@@ -255,17 +255,6 @@ public class Utils {
     }
 
     /**
-     * A period as "start - end", each part as dateToString gives it.
-     */
-    public static String initTimeCtrlStartToEnd_YM(long start, long end) {
-        return dateToString(start) + " - " + dateToString(end);
-    }
-
-    public static void initTimeCtrlStartEnd(long start, long end, TextView textView) {
-        textView.setText(initTimeCtrlStartToEnd_YM(start, end));
-    }
-
-    /**
      * Null when the file is missing or not an image.
      */
     public static Bitmap decodeBitmapbyFilePath(String path) {

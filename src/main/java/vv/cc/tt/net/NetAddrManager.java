@@ -158,13 +158,6 @@ public class NetAddrManager {
 	public static String getCourseComment(String scheduleId){
 		return H5_URL+"rorCourseDetail/"+scheduleId+getSuffix();
 	}
-	/**
-	 * The page of a content item, as getPostUrl and getDocUrl, for any WebViewType; e.g. DOC gives
-	 * H5_URL + "m/content/doc/<id>?timestamp=<ms>&device=app&userId=<userId>".
-	 */
-	public static String getH5Url(WebViewType type, String id, String userId) {
-		return H5_URL+"m/content/"+type+"/"+id+getSuffix()+"&userId="+userId;
-	}
 	public static String getPostComment(String pid){
 		return H5_URL+"m/content/comment/"+pid+getSuffix()+"&userId="+JslApplicationLike.me().getUserId();
 	}

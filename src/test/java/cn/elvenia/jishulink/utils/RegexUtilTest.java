@@ -3,7 +3,6 @@ package cn.elvenia.jishulink.utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The format rules behind the e-mail, ID-card and gender fields of the profile editors. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class RegexUtilTest {
 
     @Test

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -23,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Paid Q&A orders of the buyer and of the expert (issue 9, job 5), opened from the trade menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class PaidQaOrdersTest {
     private static final String ORDER = "{\"orderId\": \"o1\", \"price\": 200, \"answerContent\": \"螺栓强度怎么算\","
             + " \"briefContent\": \"螺栓强度怎么算\", \"status\": \"Placed\", \"placedTime\": \"2024-05-01\","
@@ -40,7 +38,7 @@ public class PaidQaOrdersTest {
     @Before
     public void setUp() {
         runner = new AppRunner(SEED);
-        Part9Ui.signIn("u9");
+        AppRunner.signIn("u9", "我");
     }
 
     @After
@@ -55,7 +53,7 @@ public class PaidQaOrdersTest {
         assertTrue(screen, screen.contains("待支付"));
         assertTrue(screen, screen.contains("螺栓强度怎么算"));
 
-        Part9Ui.tap(list.getWindow().getDecorView(), "取消预约");
+        AppRunner.tap(list.getWindow().getDecorView(), "取消预约");
         runner.settle();
         Activity cancel = runner.top();
         assertTrue(runner.describe(), cancel instanceof CustomerCancelActivity);
@@ -74,7 +72,7 @@ public class PaidQaOrdersTest {
     @Test
     public void anOrderStaysUnpaidUntilThePayScreenReportsSuccess() {
         Activity list = runner.start(QaBusinessListActivity.intentFor(RuntimeEnvironment.getApplication(), 0));
-        Part9Ui.tap(list.getWindow().getDecorView(), "付款");
+        AppRunner.tap(list.getWindow().getDecorView(), "付款");
         runner.settle();
         Activity pay = runner.top();
         Intent payIntent = pay != list ? pay.getIntent() : runner.outsideIntents().get(0);
@@ -95,7 +93,7 @@ public class PaidQaOrdersTest {
         runner.server.seed("POST /portal/qa/order/o1/vote", "\"ok\"");
         Activity list = runner.start(QaBusinessListActivity.intentFor(RuntimeEnvironment.getApplication(), 0));
         assertTrue(runner.describe(), runner.describe().contains("专家已确认完成"));
-        Part9Ui.tap(list.getWindow().getDecorView(), "评价");
+        AppRunner.tap(list.getWindow().getDecorView(), "评价");
         runner.settle();
         Activity vote = runner.top();
         assertTrue(runner.describe(), vote instanceof BusinessEvaluateActivity);
@@ -119,7 +117,7 @@ public class PaidQaOrdersTest {
     public void theExpertRejectsAnOrderOnlyWithAReason() {
         runner.server.seed("PUT /portal/qa/order/o1/expert_refuse", "\"ok\"");
         Activity list = runner.start(QaBusinessListActivity.intentFor(RuntimeEnvironment.getApplication(), 1));
-        Part9Ui.tap(list.getWindow().getDecorView(), "拒绝");
+        AppRunner.tap(list.getWindow().getDecorView(), "拒绝");
         runner.settle();
         Activity reject = runner.top();
         assertTrue(runner.describe(), reject instanceof ExpertRejectActivity);
@@ -145,9 +143,9 @@ public class PaidQaOrdersTest {
         assertTrue(screen, screen.contains("等待接单"));
         assertTrue(screen, screen.contains("结构强度答疑"));
 
-        Part9Ui.tap(list.getWindow().getDecorView(), "接单");
+        AppRunner.tap(list.getWindow().getDecorView(), "接单");
         runner.settle();
-        Part9Ui.tapDialog("确定");
+        AppRunner.tapDialog("确定");
         runner.settle();
         assertEquals(1, runner.server.findRequests("/portal/qa/order/o1/expert_accept").size());
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 /** An expert sets up paid services (issue 9, job 3), opened from the "me" page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class PaidServicesTest {
     private static final String COMPLETE = "{\"completeDescription\": true, \"completeTPoints\": true,"
             + " \"completeIdentity\": true, \"completeCareer\": true}";
@@ -41,7 +39,7 @@ public class PaidServicesTest {
     @Before
     public void setUp() {
         runner = new AppRunner(SEED);
-        Part9Ui.signIn("u9");
+        AppRunner.signIn("u9", "我");
     }
 
     @After
@@ -82,7 +80,7 @@ public class PaidServicesTest {
         Activity info = runner.start(BusinessInfoActivity.intentFor(RuntimeEnvironment.getApplication()));
         info.findViewById(R.id.btn_project).performClick();
         runner.settle();
-        Part9Ui.tapDialog("确定");
+        AppRunner.tapDialog("确定");
         runner.settle();
         assertTrue(runner.describe(), runner.top() instanceof BusinessEditSkillActivity);
         assertTrue(runner.server.findRequests("/portal/user/u9/pay_project").isEmpty());
@@ -136,14 +134,14 @@ public class PaidServicesTest {
 
         qa.setChecked(false);
         runner.settle();
-        Part9Ui.tapDialog("取消");
+        AppRunner.tapDialog("取消");
         runner.settle();
         assertTrue(qa.isChecked());
         assertTrue(runner.server.findRequests("/portal/pay_answer/pa9/close").isEmpty());
 
         qa.setChecked(false);
         runner.settle();
-        Part9Ui.tapDialog("确定");
+        AppRunner.tapDialog("确定");
         runner.settle();
         assertEquals(1, runner.server.findRequests("/portal/pay_answer/pa9/close").size());
         assertFalse(qa.isChecked());

@@ -5,7 +5,6 @@ import android.app.Activity;
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.standin.ServerStandIn;
-import cn.elvenia.jishulink.ui.business.Part9Ui;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -22,7 +20,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Case and document lists of the community "more" links (issue 9, job 7). */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class CaseAndDocListsTest {
     private static final String SEED = "{\"/portal/word/list\": {\"total\": 1, \"results\": [{\"postId\": \"w1\","
             + " \"postType\": \"ARTICLE\", \"title\": \"悬架仿真案例\", \"description\": \"多体动力学\","
@@ -32,7 +29,7 @@ public class CaseAndDocListsTest {
     @Before
     public void setUp() {
         runner = new AppRunner(SEED);
-        Part9Ui.signIn("u9");
+        AppRunner.signIn("u9", "我");
     }
 
     @After

@@ -7,8 +7,6 @@ import android.widget.EditText;
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.ui.common.EditTxtActivity;
-import cn.elvenia.jishulink.ui.mine.SignIn;
-import cn.elvenia.jishulink.ui.mine.Ui;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,21 +14,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 9: identity certification as the Me tab opens it (openType -1), then on to the career step. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class CertIdentityActivityTest {
     private AppRunner runner;
 
     @Before
     public void setUp() {
         runner = new AppRunner("{\"/portal/user/u1/cert/info\": {}}");
-        SignIn.as("u1", "明工");
+        AppRunner.signIn("u1", "明工");
     }
 
     @After
@@ -45,13 +41,13 @@ public class CertIdentityActivityTest {
         edit(cert, R.id.tv_name, "李明");
         edit(cert, R.id.tv_number, "440304199001011234");
         assertEquals(View.VISIBLE, cert.findViewById(R.id.tv_wrong).getVisibility());
-        Ui.click(cert, R.id.btn_next);
+        AppRunner.click(cert, R.id.btn_next);
         runner.settle();
         assertEquals(0, runner.server.findRequests("/cert/identity").size());
 
         edit(cert, R.id.tv_number, "440304199001011233");
         assertEquals(View.INVISIBLE, cert.findViewById(R.id.tv_wrong).getVisibility());
-        Ui.click(cert, R.id.btn_next);
+        AppRunner.click(cert, R.id.btn_next);
         runner.settle();
         String body = runner.server.findRequests("/portal/user/u1/cert/identity").get(0).body;
         assertTrue(body, body.contains("李明") && body.contains("440304199001011233"));
@@ -59,12 +55,12 @@ public class CertIdentityActivityTest {
     }
 
     private void edit(Activity cert, int row, String text) {
-        Ui.click(cert, row);
+        AppRunner.click(cert, row);
         runner.settle();
         Activity edit = runner.top();
         assertEquals(EditTxtActivity.class, edit.getClass());
         ((EditText) edit.findViewById(R.id.et_content)).setText(text);
-        Ui.click(edit, R.id.htv_right);
+        AppRunner.click(edit, R.id.htv_right);
         runner.settle();
     }
 }

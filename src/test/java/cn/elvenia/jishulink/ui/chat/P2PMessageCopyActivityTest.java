@@ -1,13 +1,10 @@
 package cn.elvenia.jishulink.ui.chat;
 
 import android.app.Activity;
-import android.widget.Button;
 import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.ui.main.NewMsgFragment;
-import cn.elvenia.jishulink.ui.main.Part6User;
-import cn.elvenia.jishulink.ui.main.Part6Views;
 import cn.elvenia.jishulink.utils.JslUtils;
 
 import com.netease.nim.uikit.api.NimUIKit;
@@ -18,16 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class P2PMessageCopyActivityTest {
     private AppRunner runner;
 
@@ -38,7 +32,7 @@ public class P2PMessageCopyActivityTest {
 
     /** As the messages tab leaves it: the chat account signed in. */
     private void chatSignedIn(String account, boolean loggedIn) {
-        Part6User.signIn();
+        AppRunner.signIn("u1", "张工");
         NimUIKit.login(new LoginInfo(account, "tk"), null);
         NewMsgFragment.loginNimUIKited = loggedIn;
     }
@@ -51,15 +45,15 @@ public class P2PMessageCopyActivityTest {
                 .putExtra("account", "acc_chat_e2");
 
         Activity chat = runner.start(open);
-        Part6Views.find(chat.getWindow().getDecorView(), EditText.class).setText("明天评审网格");
-        Part6Views.text(chat.getWindow().getDecorView(), "发送").performClick();
+        AppRunner.find(chat.getWindow().getDecorView(), EditText.class).setText("明天评审网格");
+        AppRunner.text(chat.getWindow().getDecorView(), "发送").performClick();
         runner.settle();
-        assertNotNull(runner.describe(), Part6Views.text(chat.getWindow().getDecorView(), "明天评审网格"));
+        assertNotNull(runner.describe(), AppRunner.text(chat.getWindow().getDecorView(), "明天评审网格"));
         chat.finish();
         runner.settle();
 
         Activity again = runner.start(open);
-        assertNotNull(runner.describe(), Part6Views.text(again.getWindow().getDecorView(), "明天评审网格"));
+        assertNotNull(runner.describe(), AppRunner.text(again.getWindow().getDecorView(), "明天评审网格"));
     }
 
     @Test
@@ -84,6 +78,6 @@ public class P2PMessageCopyActivityTest {
         Activity chat = runner.start(intent);
 
         assertEquals("id=p9&type=POST", runner.server.findRequests("/im/share_message").get(0).query);
-        assertNotNull(runner.describe(), Part6Views.text(chat.getWindow().getDecorView(), "分享帖子：焊接工艺讨论"));
+        assertNotNull(runner.describe(), AppRunner.text(chat.getWindow().getDecorView(), "分享帖子：焊接工艺讨论"));
     }
 }

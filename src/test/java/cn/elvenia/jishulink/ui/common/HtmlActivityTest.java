@@ -5,13 +5,9 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.ui.base.activity.BaseWebActivity;
 import cn.elvenia.jishulink.ui.login.ExpertIntroductionActivity;
-
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,8 +36,7 @@ public class HtmlActivityTest {
     @Test
     public void pageLoadsWithCookieAndPushRouteOpensTheScreen() {
         runner = new AppRunner(null);
-        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
-                "{\"registerInfo\":{\"userId\":\"4\"},\"baseInfo\":{\"userId\":\"4\"}}", LoginData.class));
+        AppRunner.signIn("4", null);
         String url = runner.server.url() + "/h5/page";
         Activity page = runner.start(HtmlActivity.intentFor(RuntimeEnvironment.getApplication(), url, "Page"));
 

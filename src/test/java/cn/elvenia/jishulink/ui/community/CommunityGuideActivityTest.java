@@ -5,20 +5,17 @@ import android.view.View;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.ui.main.Part6User;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class CommunityGuideActivityTest {
     private static String course(String id, String video) {
         return "\"/portal/course/" + id + "\": {\"courseId\": \"" + id + "\", \"price\": \"0.00\"},"
@@ -36,7 +33,7 @@ public class CommunityGuideActivityTest {
     @Test
     public void coinRulesLoadTheirVideoWhichPlaysOnTapAndInfluenceLoadsItsOwn() {
         runner = new AppRunner("{" + course("c15391", "v1") + "," + course("c15392", "v2") + "}");
-        Part6User.signIn();
+        AppRunner.signIn("u1", "张工");
         CommunityGuideActivity guide = (CommunityGuideActivity) runner.start(
                 CommunityGuideActivity.instance(RuntimeEnvironment.getApplication()));
         View coin = guide.getSupportFragmentManager().getFragments().get(0).getView();
@@ -55,7 +52,7 @@ public class CommunityGuideActivityTest {
     @Test
     public void pageExtraOpensThatTab() {
         runner = new AppRunner(null);
-        Part6User.signIn();
+        AppRunner.signIn("u1", "张工");
 
         CommunityGuideActivity guide = (CommunityGuideActivity) runner.start(
                 CommunityGuideActivity.instance(RuntimeEnvironment.getApplication(), 1));

@@ -6,11 +6,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.BaseUserInfo;
-import cn.elvenia.jishulink.model.entity.LoginData;
-import cn.elvenia.jishulink.model.entity.RegisterInfo;
 import cn.elvenia.jishulink.view.BuyCoursePop;
 import cn.elvenia.jishulink.view.LimitPlayCoursePop;
 
@@ -24,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  * CoursePlayActivity.intentFor(context, courseId). The server decides whether a course is bought.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class CoursePlayActivityTest {
     private AppRunner runner;
 
@@ -60,12 +54,7 @@ public class CoursePlayActivityTest {
 
     private Activity open(String seed) {
         runner = new AppRunner(seed);
-        LoginData login = new LoginData();
-        login.baseInfo = new BaseUserInfo();
-        login.baseInfo.userId = "u1";
-        login.registerInfo = new RegisterInfo();
-        login.registerInfo.userId = "u1";
-        JslApplicationLike.me().setLoginInfo(login);
+        AppRunner.signIn("u1", null);
         return runner.start(CoursePlayActivity.intentFor(RuntimeEnvironment.getApplication(), "c1"));
     }
 

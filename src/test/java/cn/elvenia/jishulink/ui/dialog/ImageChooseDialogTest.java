@@ -9,8 +9,6 @@ import android.provider.MediaStore;
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.ui.mine.EditBasicInfoActivity;
-import cn.elvenia.jishulink.ui.mine.SignIn;
-import cn.elvenia.jishulink.ui.mine.Ui;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: the image chooser sheet, as the avatar row of the basic-info editor opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class ImageChooseDialogTest {
     private AppRunner runner;
 
@@ -38,7 +35,7 @@ public class ImageChooseDialogTest {
     public void setUp() {
         runner = new AppRunner("{\"/portal/user/u1/cert/info\": {\"idCert\": {\"nickname\": \"明工\"}},"
                 + " \"/portal/user/u1/baseinfo\": {\"userId\": \"u1\"}}");
-        SignIn.as("u1", "明工");
+        AppRunner.signIn("u1", "明工");
     }
 
     @After
@@ -49,9 +46,9 @@ public class ImageChooseDialogTest {
     @Test
     public void albumPictureBecomesTheNewAvatar() throws Exception {
         Activity edit = runner.start(EditBasicInfoActivity.intentFor(RuntimeEnvironment.getApplication()));
-        Ui.click(edit, R.id.rl_avatar);
+        AppRunner.click(edit, R.id.rl_avatar);
         runner.settle();
-        Ui.clickText(edit, ImageChooseDialog.PICK_PHOTO);
+        AppRunner.tap(edit, ImageChooseDialog.PICK_PHOTO);
         runner.settle();
         Intent pick = runner.outsideIntents().get(runner.outsideIntents().size() - 1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -62,7 +59,7 @@ public class ImageChooseDialogTest {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Ui.click(edit, R.id.htv_right);
+        AppRunner.click(edit, R.id.htv_right);
         runner.settle();
         String body = runner.server.findRequests("/portal/user/u1/cert/base_identity").get(0).body;
         assertTrue(body, body.contains("name=\"avatar\""));

@@ -6,10 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.model.entity.AspectLimitation;
-import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.model.entity.Tpoint;
 import cn.elvenia.jishulink.ui.business.OpenPaidBusinessActivity;
 import cn.elvenia.jishulink.ui.main.ExpertActivity;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Become an expert: pick technical points, create a missing one, submit (issue 9, job 2). */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class BecomeExpertTest {
     private static final String ASPECT = "[{\"id\": 1, \"tPointId\": \"g1\", \"name\": \"结构\", \"relatives\": ["
             + "{\"id\": 11, \"tPointId\": \"t1\", \"name\": \"结构强度\"}, {\"id\": 12, \"tPointId\": \"t2\", \"name\": \"疲劳\"}]}]";
@@ -51,8 +47,7 @@ public class BecomeExpertTest {
     @Before
     public void setUp() {
         runner = new AppRunner(SEED);
-        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
-                "{\"registerInfo\": {\"userId\": \"u9\", \"telephone\": \"13800000000\"}}", LoginData.class));
+        AppRunner.signIn("u9", null);
     }
 
     @After

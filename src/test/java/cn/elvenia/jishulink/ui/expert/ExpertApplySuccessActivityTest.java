@@ -2,7 +2,6 @@ package cn.elvenia.jishulink.ui.expert;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.model.entity.CertProgress;
-import cn.elvenia.jishulink.ui.business.Part9Ui;
 import cn.elvenia.jishulink.utils.ExpertSpUtil;
 
 import org.junit.After;
@@ -11,21 +10,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The last step of becoming an expert (issue 9, job 2): the texts follow the stored progress and drafts are sent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class ExpertApplySuccessActivityTest {
     private AppRunner runner;
 
     @Before
     public void setUp() {
         runner = new AppRunner(null);
-        Part9Ui.signIn("u9");
+        AppRunner.signIn("u9", "我");
     }
 
     @After

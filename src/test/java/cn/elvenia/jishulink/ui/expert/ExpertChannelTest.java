@@ -9,13 +9,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.model.entity.PayAnswer;
 import cn.elvenia.jishulink.ui.business.AppointPaidQaActivity;
 import cn.elvenia.jishulink.ui.business.PaidBusinessDetailActivity;
-import cn.elvenia.jishulink.ui.business.Part9Ui;
 import cn.elvenia.jishulink.ui.custom.CountLimitEditText;
 import cn.elvenia.jishulink.ui.main.ExpertActivity;
 
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +32,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Browse and search experts (issue 9, job 1); consult an expert through his paid Q&A (job 4). */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class ExpertChannelTest {
     private static final String EXPERT = "{\"userId\": \"e1\", \"realName\": \"李工\", \"description\": \"结构仿真\","
             + " \"industry\": \"汽车\", \"workAge\": 8, \"pa\": {\"payAnswerId\": \"pa1\", \"price\": 200, \"volumeCount\": 3}}";
@@ -56,8 +51,7 @@ public class ExpertChannelTest {
     @Before
     public void setUp() {
         runner = new AppRunner(SEED);
-        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
-                "{\"registerInfo\": {\"userId\": \"u9\", \"telephone\": \"13800000000\"}}", LoginData.class));
+        AppRunner.signIn("u9", null);
     }
 
     @After
@@ -150,7 +144,7 @@ public class ExpertChannelTest {
         runner.server.seed("/portal/qa/order/o5/paid_qa", "{\"orderId\": \"o5\", \"price\": 200}");
         Activity detail = runner.start(PaidBusinessDetailActivity.intentFor(RuntimeEnvironment.getApplication(),
                 new Gson().fromJson("{\"payAnswerId\": \"pa1\", \"price\": 200}", PayAnswer.class), "e1"));
-        Part9Ui.tap(detail.getWindow().getDecorView(), "立即咨询");
+        AppRunner.tap(detail.getWindow().getDecorView(), "立即咨询");
         runner.settle();
         Activity appoint = runner.top();
         assertTrue(runner.describe(), appoint instanceof AppointPaidQaActivity);

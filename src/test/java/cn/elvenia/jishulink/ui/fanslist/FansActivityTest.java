@@ -7,8 +7,6 @@ import android.widget.Button;
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.ui.mine.OtherFileActivity;
-import cn.elvenia.jishulink.ui.mine.SignIn;
-import cn.elvenia.jishulink.ui.mine.Ui;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,14 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 7: my fans (type 0) and follows (type 1), as the Me tab opens them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class FansActivityTest {
     private static final String SEED = "{"
             + "\"/portal/user/u1/fans_list\": {\"total\": 1, \"results\": [{\"followed\": false,"
@@ -35,7 +31,7 @@ public class FansActivityTest {
     @Before
     public void setUp() {
         runner = new AppRunner(SEED);
-        SignIn.as("u1", "明工");
+        AppRunner.signIn("u1", "明工");
     }
 
     @After
@@ -57,7 +53,7 @@ public class FansActivityTest {
         assertEquals("followedUserId=u3", runner.server.findRequests("/portal/user/u1/follow_user").get(0).query);
         assertEquals("已关注", focus.getText().toString());
 
-        Ui.clickText(fans, "张工");
+        AppRunner.tap(fans, "张工");
         runner.settle();
         assertEquals(OtherFileActivity.class, runner.top().getClass());
     }

@@ -1,19 +1,12 @@
 package cn.elvenia.jishulink.ui.gold;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.BaseUserInfo;
-import cn.elvenia.jishulink.model.entity.LoginData;
-import cn.elvenia.jishulink.model.entity.RegisterInfo;
 import cn.elvenia.jishulink.ui.base.activity.BaseWebActivity;
 import cn.elvenia.jishulink.ui.pay.VoucherChooseActivity;
 import cn.elvenia.jishulink.view.BindWeChatPop;
@@ -27,12 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
  * shop and the web pages around it, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class GoldCoinsTest {
     private AppRunner runner;
 
@@ -54,15 +43,6 @@ public class GoldCoinsTest {
 
     static JsonElement json(String text) {
         return new JsonParser().parse(text);
-    }
-
-    static void signIn() {
-        LoginData data = new LoginData();
-        data.baseInfo = new BaseUserInfo();
-        data.registerInfo = new RegisterInfo();
-        data.registerInfo.userId = "U1";
-        data.registerInfo.telephone = "13800000000";
-        JslApplicationLike.me().setLoginInfo(data);
     }
 
     static JsonObject goldCentre(boolean signedToday) {
@@ -83,43 +63,24 @@ public class GoldCoinsTest {
         return seed;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static View rowWithText(RecyclerView list, int id, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            View view = row.findViewById(id);
-            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void goldCentreSignsInTheDayAndListsTasks() {
-        signIn();
+        AppRunner.signIn("U1", null);
         runner = new AppRunner(goldCentre(false).toString());
         Activity gold = runner.start(NewGoldActivity.instance(RuntimeEnvironment.getApplication()));
 
         assertEquals(1, runner.server.findRequests("/user/U1/sign_in").size());
-        assertEquals("已签到3天", text(gold, R.id.bt_sign));
-        assertEquals("120", text(gold, R.id.tv_coin_count));
+        assertEquals("已签到3天", AppRunner.text(gold, R.id.bt_sign));
+        assertEquals("120", AppRunner.text(gold, R.id.tv_coin_count));
         assertTrue(shadowOf((WebView) gold.findViewById(R.id.web_view)).getLastLoadedUrl().contains("goldStore"));
 
         // One of the two tasks is still open, so the special-rewards badge shows 1.
-        assertEquals("1", text(gold, R.id.tv_special_count));
+        assertEquals("1", AppRunner.text(gold, R.id.tv_special_count));
         RecyclerView tasks = gold.findViewById(R.id.rv_task);
-        View done = rowWithText(tasks, R.id.tv_name, "每日签到");
-        assertEquals("已完成", text(done, R.id.bt_go));
-        View bind = rowWithText(tasks, R.id.tv_name, "绑定服务号");
-        assertEquals("去完成", text(bind, R.id.bt_go));
+        View done = AppRunner.rowOf(AppRunner.text(tasks, "每日签到"));
+        assertEquals("已完成", AppRunner.text(done, R.id.bt_go));
+        View bind = AppRunner.rowOf(AppRunner.text(tasks, "绑定服务号"));
+        assertEquals("去完成", AppRunner.text(bind, R.id.bt_go));
         bind.findViewById(R.id.bt_go).performClick();
         runner.settle();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof BindWeChatPop);
@@ -127,26 +88,26 @@ public class GoldCoinsTest {
 
     @Test
     public void signedDayOrRefusedSignInLeavesTheCountAlone() {
-        signIn();
+        AppRunner.signIn("U1", null);
         runner = new AppRunner(goldCentre(true).toString());
         Activity gold = runner.start(NewGoldActivity.instance(RuntimeEnvironment.getApplication()));
         assertTrue(runner.server.findRequests("/sign_in").isEmpty());
-        assertEquals("已签到2天", text(gold, R.id.bt_sign));
+        assertEquals("已签到2天", AppRunner.text(gold, R.id.bt_sign));
 
         runner.server.seed("GET /portal/user/U1/sign_status", "{\"signed\":false}");
         runner.server.seed("POST /portal/user/U1/sign_in", "{\"goldCount\":0,\"continuedDay\":3}");
         gold = runner.start(NewGoldActivity.instance(RuntimeEnvironment.getApplication()));
         assertEquals(1, runner.server.findRequests("/sign_in").size());
-        assertEquals("签到", text(gold, R.id.bt_sign));
+        assertEquals("签到", AppRunner.text(gold, R.id.bt_sign));
     }
 
     @Test
     public void lotteryBannerOpensTheWheel() {
-        signIn();
+        AppRunner.signIn("U1", null);
         runner = new AppRunner(goldCentre(true).toString());
         Activity gold = runner.start(NewGoldActivity.instance(RuntimeEnvironment.getApplication()));
         RecyclerView banners = gold.findViewById(R.id.rv_activity);
-        rowWithText(banners, R.id.tv_title, "新年抽奖").performClick();
+        AppRunner.rowOf(AppRunner.text(banners, "新年抽奖")).performClick();
         runner.settle();
         Activity lottery = runner.top();
         assertTrue(runner.describe(), lottery instanceof LotteryActivity);
@@ -155,7 +116,7 @@ public class GoldCoinsTest {
 
     @Test
     public void storePageOpensProductsAndTheirExchange() {
-        signIn();
+        AppRunner.signIn("U1", null);
         runner = new AppRunner(goldCentre(true).toString());
         Activity gold = runner.start(NewGoldActivity.instance(RuntimeEnvironment.getApplication()));
         NewGoldActivity.BaseInteraction store = (NewGoldActivity.BaseInteraction)
@@ -165,7 +126,7 @@ public class GoldCoinsTest {
         runner.settle();
         Activity product = runner.top();
         assertTrue(runner.describe(), product instanceof ProductDetailActivity);
-        assertEquals("商品详情", text(product, R.id.htv_title));
+        assertEquals("商品详情", AppRunner.text(product, R.id.htv_title));
 
         store.h_exchangeProduct("P1");
         runner.settle();
@@ -176,11 +137,11 @@ public class GoldCoinsTest {
 
     @Test
     public void voucherChooserOpensTheShopOnVouchers() {
-        signIn();
+        AppRunner.signIn("U1", null);
         runner = new AppRunner("{\"GET /portal/user/U1/order/O1/wealth\": {\"coins\":100,\"frozenCoins\":30}}");
         Activity chooser = runner.start(VoucherChooseActivity.intentFor(RuntimeEnvironment.getApplication(), "O1", 20,
                 "VCourse", null));
-        assertEquals("70", text(chooser, R.id.tv_count));
+        assertEquals("70", AppRunner.text(chooser, R.id.tv_count));
         chooser.findViewById(R.id.tv_buy_voucher).performClick();
         runner.settle();
         Activity shop = runner.top();
@@ -190,7 +151,7 @@ public class GoldCoinsTest {
 
     @Test
     public void productExchangeNeedsAVerifiedSmsCode() {
-        signIn();
+        AppRunner.signIn("U1", null);
         runner = new AppRunner("{\"GET /portal/user/U1/sms_code/verify\": {\"@rc\":1002}}");
         Activity product = runner.start(ProductDetailActivity.intentFor(RuntimeEnvironment.getApplication(), "P9"));
         WebView web = product.findViewById(R.id.web_view);
@@ -199,7 +160,7 @@ public class GoldCoinsTest {
 
         bridge.h_changeProductSmsCert();
         runner.settle();
-        confirmSmsCode("1111");
+        runner.confirmSmsCode("1111");
         assertTrue(runner.server.findRequests("/sms_code/verify").get(0).query.contains("token=EXCHANGE_GOOD"));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(0, shadowOf(web).getReloadInvocations());
@@ -207,31 +168,23 @@ public class GoldCoinsTest {
         runner.server.seed("GET /portal/user/U1/sms_code/verify", "\"ok\"");
         bridge.h_changeProductSmsCert();
         runner.settle();
-        confirmSmsCode("2222");
+        runner.confirmSmsCode("2222");
         assertEquals(1, shadowOf(web).getReloadInvocations());
-    }
-
-    private void confirmSmsCode(String code) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        ((EditText) dialog.findViewById(R.id.et_code)).setText(code);
-        dialog.findViewById(R.id.btn_confirm).performClick();
-        runner.settle();
     }
 
     @Test
     public void goldNoticeClaimsTheGiftOnlyTheFirstTime() {
-        signIn();
+        AppRunner.signIn("U1", null);
         runner = new AppRunner(null);
         Activity notice = runner.start(GoldDetailActivity.intentFor(RuntimeEnvironment.getApplication(),
                 GoldDetailActivity.TYPE_FIRST));
         assertEquals(1, runner.server.findRequests("/user/U1/gold/receive").size());
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("金币系统上线通知", text(notice, R.id.htv_title));
+        assertEquals("金币系统上线通知", AppRunner.text(notice, R.id.htv_title));
 
         Activity intro = runner.start(GoldDetailActivity.intentFor(RuntimeEnvironment.getApplication(),
                 GoldDetailActivity.TYPE_NO_FIRST));
         assertEquals(1, runner.server.findRequests("/gold/receive").size());
-        assertEquals("金币介绍", text(intro, R.id.htv_title));
+        assertEquals("金币介绍", AppRunner.text(intro, R.id.htv_title));
     }
 }

@@ -2,7 +2,6 @@ package cn.elvenia.jishulink.ui.gold;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,18 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URLDecoder;
 import java.util.List;
 
-import static cn.elvenia.jishulink.ui.gold.GoldCoinsTest.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 3 of issue 11: the lottery wheel, the record list and claiming a prize.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class LotteryTest {
     private AppRunner runner;
 
@@ -62,7 +56,7 @@ public class LotteryTest {
 
     @Test
     public void wheelDrawNeedsAVerifiedSmsCode() {
-        signIn();
+        AppRunner.signIn("U1", null);
         runner = new AppRunner("{\"GET /portal/user/U1/sms_code/verify\": \"ok\"}");
         Activity lottery = runner.start(LotteryActivity.intentFor(RuntimeEnvironment.getApplication(), "L1", true));
         WebView web = lottery.findViewById(R.id.web_view);
@@ -71,11 +65,7 @@ public class LotteryTest {
         BaseWebActivity.BaseInteraction bridge = (BaseWebActivity.BaseInteraction) shadowOf(web).getJavascriptInterface("android");
         bridge.h_lotterySmsCert();
         runner.settle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        ((EditText) dialog.findViewById(R.id.et_code)).setText("3333");
-        dialog.findViewById(R.id.btn_confirm).performClick();
-        runner.settle();
+        runner.confirmSmsCode("3333");
 
         String query = runner.server.findRequests("/user/U1/sms_code/verify").get(0).query;
         assertTrue(query, query.contains("token=DRAW_LOTTERY") && query.contains("code=3333"));
@@ -84,7 +74,7 @@ public class LotteryTest {
 
     @Test
     public void signInWithALotteryOffersTheWheel() {
-        signIn();
+        AppRunner.signIn("U1", null);
         JsonObject seed = GoldCoinsTest.goldCentre(false);
         seed.add("GET /portal/user/U1/sign_status", GoldCoinsTest.json("{'signed':false,'signLotteryId':'L0'}"));
         runner = new AppRunner(seed.toString());
@@ -99,7 +89,7 @@ public class LotteryTest {
 
     @Test
     public void recordListLeadsToClaimingAPrize() throws Exception {
-        signIn();
+        AppRunner.signIn("U1", null);
         runner = new AppRunner(RECORDS);
         openWheel().myPriceRecord();
         runner.settle();
@@ -107,9 +97,9 @@ public class LotteryTest {
         assertTrue(runner.describe(), records instanceof LotteryRecordListActivity);
         assertEquals("begin=0&length=20", runner.server.findRequests("/lottery/records").get(0).query);
         RecyclerView list = records.findViewById(R.id.rcv_content);
-        View unclaimed = row(list, "100元话费");
+        View unclaimed = AppRunner.rowOf(AppRunner.text(list, "100元话费"));
         assertEquals("未领取", ((TextView) unclaimed.findViewById(R.id.tv_status)).getText().toString());
-        assertEquals("已邮寄", ((TextView) row(list, "技术书").findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("已邮寄", ((TextView) AppRunner.rowOf(AppRunner.text(list, "技术书")).findViewById(R.id.tv_status)).getText().toString());
 
         unclaimed.findViewById(R.id.tv_operate).performClick();
         runner.settle();
@@ -138,7 +128,7 @@ public class LotteryTest {
 
     @Test
     public void prizeWithoutRecordClosesAtOnce() {
-        signIn();
+        AppRunner.signIn("U1", null);
         runner = new AppRunner(null);
         openWheel().commitPrize("{\"awardName\":\"书\"}");
         runner.settle();
@@ -175,15 +165,5 @@ public class LotteryTest {
         Activity lottery = runner.start(LotteryActivity.intentFor(RuntimeEnvironment.getApplication(), "L1", true));
         return (BaseWebActivity.BaseInteraction) shadowOf((WebView) lottery.findViewById(R.id.web_view))
                 .getJavascriptInterface("android");
-    }
-
-    private static View row(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView tv = list.getChildAt(i).findViewById(R.id.tv_name);
-            if (tv != null && name.equals(tv.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + name);
     }
 }

@@ -3,11 +3,7 @@ package cn.elvenia.jishulink.ui.jump;
 import android.content.Intent;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
-import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.ui.base.activity.SimpleWebActivity;
-
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,8 +33,7 @@ public class PopupPushActivityTest {
     @Test
     public void urlPushOpensTheWebPage() {
         runner = new AppRunner(null);
-        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
-                "{\"registerInfo\":{\"userId\":\"6\",\"telephone\":\"13800000000\"},\"baseInfo\":{\"userId\":\"6\"}}", LoginData.class));
+        AppRunner.signIn("6", null);
         PopupPushActivity popup = (PopupPushActivity) runner.start(
                 new Intent(RuntimeEnvironment.getApplication(), PopupPushActivity.class));
         Map<String, String> extras = new HashMap<>();

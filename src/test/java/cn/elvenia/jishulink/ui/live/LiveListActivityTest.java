@@ -8,11 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.BaseUserInfo;
-import cn.elvenia.jishulink.model.entity.LoginData;
-import cn.elvenia.jishulink.model.entity.RegisterInfo;
 import cn.elvenia.jishulink.ui.base.activity.VideoWebActivity;
 import cn.elvenia.jishulink.ui.course.CoursePlayActivity;
 
@@ -21,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,18 +26,8 @@ import static org.junit.Assert.assertTrue;
  * as the web page VideoWebActivity, a playback as a course.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class LiveListActivityTest {
     private AppRunner runner;
-
-    private void signIn() {
-        LoginData login = new LoginData();
-        login.baseInfo = new BaseUserInfo();
-        login.baseInfo.userId = "u1";
-        login.registerInfo = new RegisterInfo();
-        login.registerInfo.userId = "u1";
-        JslApplicationLike.me().setLoginInfo(login);
-    }
 
     @After
     public void tearDown() {
@@ -66,7 +51,7 @@ public class LiveListActivityTest {
                 + " {\"id\": \"L2\", \"title\": \"下周直播\", \"status\": \"NOT_START\", \"allApplyNumber\": 30}],"
                 + "\"/portal/live/playback\": [{\"id\": \"c9\", \"title\": \"往期回放\", \"finalDiscount\": \"0.00\", \"playCount\": 5}]"
                 + "}");
-        signIn();
+        AppRunner.signIn("u1", null);
         Activity screen = runner.start(LiveListActivity.instance(RuntimeEnvironment.getApplication()));
         // Scrolling to the end loads the playbacks after the lives and the "more" row.
         RecyclerView lives = screen.findViewById(R.id.rv_live);
@@ -102,7 +87,7 @@ public class LiveListActivityTest {
     @Test
     public void searchingCoursesStartsAgainFromTheFirstPage() {
         runner = new AppRunner("{\"/portal/live/course/search\": {\"total\": 1, \"results\": [{\"courseId\": \"c5\", \"title\": \"网格划分\", \"price\": \"59.00\"}]}}");
-        signIn();
+        AppRunner.signIn("u1", null);
         Activity screen = runner.start(SearchCourseActivity.instance(RuntimeEnvironment.getApplication()));
         EditText search = screen.findViewById(R.id.et_search);
         search.setText("网格");

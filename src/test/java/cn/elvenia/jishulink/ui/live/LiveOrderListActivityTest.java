@@ -6,11 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.BaseUserInfo;
-import cn.elvenia.jishulink.model.entity.LoginData;
-import cn.elvenia.jishulink.model.entity.RegisterInfo;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -20,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +27,6 @@ import static org.junit.Assert.assertTrue;
  * be paid, any order deleted after a confirmation, and the row goes only when the server agrees.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class LiveOrderListActivityTest {
     private static final String SEED = "{\"/portal/user/u1/live/orders\": {\"total\": 2, \"results\": ["
             + "{\"orderId\": \"o1\", \"liveId\": \"L1\", \"title\": \"CAE直播课\", \"price\": 99, \"status\": \"Placed\", \"placedTime\": 1500000000000},"
@@ -42,12 +36,7 @@ public class LiveOrderListActivityTest {
 
     private Activity open(String extraSeed) {
         runner = new AppRunner(SEED + extraSeed + "}");
-        LoginData login = new LoginData();
-        login.baseInfo = new BaseUserInfo();
-        login.baseInfo.userId = "u1";
-        login.registerInfo = new RegisterInfo();
-        login.registerInfo.userId = "u1";
-        JslApplicationLike.me().setLoginInfo(login);
+        AppRunner.signIn("u1", null);
         return runner.start(LiveOrderListActivity.intentFor(RuntimeEnvironment.getApplication()));
     }
 

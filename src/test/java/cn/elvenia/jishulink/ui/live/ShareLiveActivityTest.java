@@ -5,11 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.BaseUserInfo;
-import cn.elvenia.jishulink.model.entity.LoginData;
-import cn.elvenia.jishulink.model.entity.RegisterInfo;
 import cn.elvenia.jishulink.ui.base.activity.VideoWebActivity;
 import cn.elvenia.jishulink.ui.userinfopage.MyViewPager;
 
@@ -18,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +23,6 @@ import static org.junit.Assert.assertTrue;
  * poster, and opens ShareLiveActivity on the ranking or the sharing tab.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class ShareLiveActivityTest {
     private AppRunner runner;
 
@@ -49,12 +43,7 @@ public class ShareLiveActivityTest {
                 + " \"datas\": [{\"realname\": \"第一名\", \"rank\": 1, \"shareCount\": 9},"
                 + " {\"realname\": \"第四名\", \"rank\": 4, \"shareCount\": 3}]}"
                 + "}");
-        LoginData login = new LoginData();
-        login.baseInfo = new BaseUserInfo();
-        login.baseInfo.userId = "u1";
-        login.registerInfo = new RegisterInfo();
-        login.registerInfo.userId = "u1";
-        JslApplicationLike.me().setLoginInfo(login);
+        AppRunner.signIn("u1", null);
         Activity room = runner.start(VideoWebActivity.intentFor(RuntimeEnvironment.getApplication(),
                 "http://h5.example/m/live/L1", "直播", "L1"));
         assertEquals(View.VISIBLE, room.findViewById(R.id.tv_share_ranking).getVisibility());

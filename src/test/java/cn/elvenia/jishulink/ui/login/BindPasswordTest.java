@@ -8,12 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.utils.AccountSpUtil;
-
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +32,7 @@ public class BindPasswordTest {
 
     @Before
     public void signIn() {
-        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
-                "{\"registerInfo\":{\"userId\":\"5\",\"telephone\":\"13800000000\"},\"baseInfo\":{\"userId\":\"5\"}}", LoginData.class));
+        AppRunner.signIn("5", null);
     }
 
     @After

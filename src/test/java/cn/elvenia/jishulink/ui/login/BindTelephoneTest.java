@@ -10,8 +10,6 @@ import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.model.entity.LoginData;
 
-import com.google.gson.Gson;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +32,10 @@ public class BindTelephoneTest {
 
     @Before
     public void signIn() {
-        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
-                "{\"registerInfo\":{\"userId\":\"5\",\"userName\":\"li\"},\"baseInfo\":{\"userId\":\"5\"}}", LoginData.class));
+        LoginData login = AppRunner.user("5", null);
+        login.registerInfo.userName = "li";
+        login.registerInfo.telephone = null;
+        AppRunner.signIn(login);
     }
 
     @After

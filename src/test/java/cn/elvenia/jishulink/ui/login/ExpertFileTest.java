@@ -7,15 +7,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.ui.launch.SetPersonInfoActivity;
-
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +35,7 @@ public class ExpertFileTest {
 
     @Before
     public void signIn() {
-        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
-                "{\"registerInfo\":{\"userId\":\"8\",\"telephone\":\"13800000000\"},\"baseInfo\":{\"userId\":\"8\"}}", LoginData.class));
+        AppRunner.signIn("8", null);
     }
 
     @After
@@ -54,16 +48,12 @@ public class ExpertFileTest {
         return runner.start(ExpertFileActivity.intentFor(RuntimeEnvironment.getApplication()));
     }
 
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void dutyIsEditedThenTheProfileIsSubmitted() {
         Activity form = open();
-        assertEquals("CAE、CFD", text(form, R.id.tv_usage));
+        assertEquals("CAE、CFD", AppRunner.text(form, R.id.tv_usage));
         assertEquals(View.GONE, form.findViewById(R.id.rl_software).getVisibility());
-        assertEquals("机械", text(form, R.id.tv_industry));
+        assertEquals("机械", AppRunner.text(form, R.id.tv_industry));
 
         form.findViewById(R.id.rl_duty).performClick();
         runner.settle();
@@ -73,7 +63,7 @@ public class ExpertFileTest {
         duty.findViewById(R.id.title_complete).performClick();
         runner.settle();
         assertTrue(runner.top() == form);
-        assertEquals("工程师", text(form, R.id.tv_duty));
+        assertEquals("工程师", AppRunner.text(form, R.id.tv_duty));
 
         ((EditText) form.findViewById(R.id.et_name)).setText("Li");
         form.findViewById(R.id.btn_submit).performClick();
@@ -98,7 +88,7 @@ public class ExpertFileTest {
         runner.settle();
         assertTrue(runner.describe(), runner.top() instanceof ChooseEducationActivity);
         pick((RecyclerView) runner.top().findViewById(R.id.rcv_content), 0);
-        assertEquals(form.getResources().getStringArray(R.array.new_education)[0], text(form, R.id.tv_education));
+        assertEquals(form.getResources().getStringArray(R.array.new_education)[0], AppRunner.text(form, R.id.tv_education));
 
         form.findViewById(R.id.rl_level).performClick();
         runner.settle();
@@ -108,7 +98,7 @@ public class ExpertFileTest {
         ViewPager pages = (ViewPager) levels.findViewById(R.id.vp_content);
         // the company levels' list starts with a divider row
         pick((RecyclerView) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.rcv_content), 1);
-        assertEquals(form.getResources().getStringArray(R.array.company_level)[0], text(form, R.id.tv_duty_level));
+        assertEquals(form.getResources().getStringArray(R.array.company_level)[0], AppRunner.text(form, R.id.tv_duty_level));
     }
 
     @Test

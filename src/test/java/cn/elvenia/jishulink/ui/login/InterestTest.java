@@ -8,12 +8,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.ui.main.MainActivity;
-
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,8 +39,9 @@ public class InterestTest {
 
     private Activity open(String seed, String userType) {
         runner = new AppRunner(seed);
-        JslApplicationLike.me().setLoginInfo(new Gson().fromJson("{\"registerInfo\":{\"userId\":\"42\",\"telephone\":\"13800000000\","
-                + "\"userType\":\"" + userType + "\"},\"baseInfo\":{\"userId\":\"42\"}}", LoginData.class));
+        LoginData login = AppRunner.user("42", null);
+        login.registerInfo.userType = userType;
+        AppRunner.signIn(login);
         return runner.start(new Intent(RuntimeEnvironment.getApplication(), InterestActivity.class).putExtra("isRegister", true));
     }
 

@@ -7,11 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.LoginData;
-
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,8 +38,7 @@ public class InviteTest {
         runner = new AppRunner("{\"/portal/user/3/invite/courses\":[{\"courseId\":\"c1\",\"title\":\"FEA\",\"price\":99,\"liked\":false},"
                 + "{\"courseId\":\"c2\",\"title\":\"CFD\",\"price\":88,\"liked\":false}],"
                 + "\"/portal/user/3/invite/count\":{\"inviteCount\":1,\"takeCount\":0}}");
-        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
-                "{\"registerInfo\":{\"userId\":\"3\"},\"baseInfo\":{\"userId\":\"3\"}}", LoginData.class));
+        AppRunner.signIn("3", null);
         Activity invite = runner.start(NewInviteActivity.instance(RuntimeEnvironment.getApplication()));
 
         assertEquals("1", ((TextView) invite.findViewById(R.id.tv_person_count)).getText().toString());

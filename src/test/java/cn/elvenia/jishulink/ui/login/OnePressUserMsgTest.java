@@ -8,11 +8,8 @@ import android.widget.EditText;
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.standin.ServerStandIn;
 import cn.elvenia.jishulink.wxapi.WXEntryActivity;
-
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,8 +38,7 @@ public class OnePressUserMsgTest {
     @Test
     public void wechatNicknameIsSavedThenInterestsOpen() {
         runner = new AppRunner("{\"/portal/user/7/user_profile\":{\"showTips\":[]}}");
-        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
-                "{\"registerInfo\":{\"userId\":\"7\"},\"baseInfo\":{\"userId\":\"7\"}}", LoginData.class));
+        AppRunner.signIn("7", null);
         Activity screen = runner.start(OnePressUserMsgActivity.instance(RuntimeEnvironment.getApplication()));
 
         Message msg = Message.obtain();

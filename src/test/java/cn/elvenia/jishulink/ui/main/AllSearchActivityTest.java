@@ -14,14 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class AllSearchActivityTest {
     private AppRunner runner;
 
@@ -34,19 +32,19 @@ public class AllSearchActivityTest {
     public void questionSearchFromTheQaPageListsMatchesAndOpensOne() {
         runner = new AppRunner("{\"/portal/word/list\": {\"total\": 1, \"results\": [{\"postId\": \"q3\", \"postType\": \"QA\", \"title\": \"网格无关性验证\","
                 + " \"counter\": {}}]}}");
-        Part6User.signIn();
+        AppRunner.signIn("u1", "张工");
         AllSearchActivity search = (AllSearchActivity) runner.start(
                 AllSearchActivity.instance(RuntimeEnvironment.getApplication(), "QA", null));
-        EditText key = Part6Views.find(search.getWindow().getDecorView(), EditText.class);
+        EditText key = AppRunner.find(search.getWindow().getDecorView(), EditText.class);
 
         key.setText("网格");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         runner.settle();
 
         assertTrue(runner.server.findRequests("/word/list").get(0).query.contains("key=%E7%BD%91%E6%A0%BC"));
-        TextView row = Part6Views.text(search.getWindow().getDecorView(), "网格无关性验证");
+        TextView row = AppRunner.text(search.getWindow().getDecorView(), "网格无关性验证");
         assertNotNull(runner.describe(), row);
-        Part6Views.rowOf(row).performClick();
+        AppRunner.rowOf(row).performClick();
         runner.settle();
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof QaDetailActivity);
     }
@@ -54,22 +52,22 @@ public class AllSearchActivityTest {
     @Test
     public void userSearchFollowsAndUnfollowsAResult() {
         runner = new AppRunner("{\"POST /portal/search/user\": {\"total\": 1, \"results\": [{\"userId\": \"e5\", \"username\": \"赵工\"}]}}");
-        Part6User.signIn();
+        AppRunner.signIn("u1", "张工");
         AllSearchActivity search = (AllSearchActivity) runner.start(
                 AllSearchActivity.instance(RuntimeEnvironment.getApplication(), AllSearchActivity.TYPE_EXPERT, "赵"));
         View root = search.getWindow().getDecorView();
 
-        TextView follow = Part6Views.rowOf(Part6Views.text(root, "赵工")).findViewById(R.id.bt_invite_expert);
+        TextView follow = AppRunner.rowOf(AppRunner.text(root, "赵工")).findViewById(R.id.bt_invite_expert);
         follow.performClick();
         runner.settle();
         assertEquals("followedUserId=e5", runner.server.findRequests("/user/u1/follow_user").get(0).query);
-        follow = Part6Views.rowOf(Part6Views.text(root, "赵工")).findViewById(R.id.bt_invite_expert);
+        follow = AppRunner.rowOf(AppRunner.text(root, "赵工")).findViewById(R.id.bt_invite_expert);
         assertEquals("已关注", follow.getText().toString());
 
         follow.performClick();
         runner.settle();
         assertEquals(1, runner.server.findRequests("/user/u1/unfollow_user").size());
-        follow = Part6Views.rowOf(Part6Views.text(root, "赵工")).findViewById(R.id.bt_invite_expert);
+        follow = AppRunner.rowOf(AppRunner.text(root, "赵工")).findViewById(R.id.bt_invite_expert);
         assertEquals("关注", follow.getText().toString());
     }
 }

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w411dp-h2000dp")
+@Config(qualifiers = "w411dp-h2000dp")
 public class CollegeTabTest {
     private static final String PLAN = "\"GET /portal/user/u1/course_plan\": {\"results\": [{\"id\": \"c7\", \"title\": \"ANSYS 入门\", \"price\": \"0.00\"}]}";
     private AppRunner runner;
@@ -36,40 +36,39 @@ public class CollegeTabTest {
         runner = new AppRunner("{" + MainActivityTest.SEED + ","
                 + "\"/portal/course/list\": {\"total\": 1, \"results\": [{\"courseId\": \"c1\", \"title\": \"有限元基础\", \"price\": \"12.00\", \"playCount\": 12}]},"
                 + PLAN + "}");
-        Part6User.signIn();
-        Part6Work.init();
+        AppRunner.signIn("u1", "张工");
         MainActivity main = (MainActivity) runner.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.tab_college).performClick();
         runner.settle();
         View college = main.getSupportFragmentManager().getFragments().get(2).getView();
 
-        assertNotNull(runner.describe(), Part6Views.text(college, "有限元基础"));
+        assertNotNull(runner.describe(), AppRunner.text(college, "有限元基础"));
         assertTrue(runner.server.findRequests("/management/ad").size() > 0);
         college.findViewById(R.id.tv_my_course).performClick();
         runner.settle();
 
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof CoursePlanActivity);
-        assertNotNull(runner.describe(), Part6Views.text(runner.top().getWindow().getDecorView(), "ANSYS 入门"));
+        assertNotNull(runner.describe(), AppRunner.text(runner.top().getWindow().getDecorView(), "ANSYS 入门"));
     }
 
     @Test
     public void deletingALearningRecordRemovesItOnlyAfterTheServerAgrees() {
         runner = new AppRunner("{" + PLAN + ", \"DELETE /portal/course_plan/c7\": {\"@rc\": 1000}}");
-        Part6User.signIn();
+        AppRunner.signIn("u1", "张工");
         CoursePlanActivity plan = (CoursePlanActivity) runner.start(CoursePlanActivity.instance(RuntimeEnvironment.getApplication()));
         View root = plan.getWindow().getDecorView();
 
-        Part6Views.rowOf(Part6Views.text(root, "ANSYS 入门")).performLongClick();
+        AppRunner.rowOf(AppRunner.text(root, "ANSYS 入门")).performLongClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.bt_next).performClick();
         runner.settle();
         assertEquals(1, runner.server.findRequests("/course_plan/c7").size());
-        assertNotNull(Part6Views.text(root, "ANSYS 入门"));
+        assertNotNull(AppRunner.text(root, "ANSYS 入门"));
 
         runner.server.seed("DELETE /portal/course_plan/c7", "{}");
-        Part6Views.rowOf(Part6Views.text(root, "ANSYS 入门")).performLongClick();
+        AppRunner.rowOf(AppRunner.text(root, "ANSYS 入门")).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_next).performClick();
         runner.settle();
-        assertNull(Part6Views.text(root, "ANSYS 入门"));
+        assertNull(AppRunner.text(root, "ANSYS 入门"));
     }
 }

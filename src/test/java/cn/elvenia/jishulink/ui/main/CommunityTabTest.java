@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w411dp-h2000dp")
+@Config(qualifiers = "w411dp-h2000dp")
 public class CommunityTabTest {
     private AppRunner runner;
 
@@ -34,8 +34,7 @@ public class CommunityTabTest {
     /** Opens the main screen on the community tab, then that tab's page at index. */
     private View community(String seed, int page) {
         runner = new AppRunner("{" + MainActivityTest.SEED + "," + seed + "}");
-        Part6User.signIn();
-        Part6Work.init();
+        AppRunner.signIn("u1", "张工");
         MainActivity main = (MainActivity) runner.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.tab_community).performClick();
         runner.settle();
@@ -52,7 +51,7 @@ public class CommunityTabTest {
                 + "\"/portal/user/u1/recommend_major\": [{\"topicId\": \"t1\", \"topicName\": \"结构仿真\", \"follow\": 0}],"
                 + "\"/portal/user/u1/follow_major/feeds\": {\"results\": []}", 1);
 
-        View topic = Part6Views.rowOf(Part6Views.text(root, "结构仿真"));
+        View topic = AppRunner.rowOf(AppRunner.text(root, "结构仿真"));
         topic.findViewById(R.id.iv_follow).performClick();
         runner.settle();
 
@@ -65,7 +64,7 @@ public class CommunityTabTest {
     public void topicPageListsTheTopicTypes() {
         View root = community("\"/portal/user/u1/follow_major\": [], \"/portal/major/type_list\": [{\"majorId\": \"m3\", \"majorName\": \"力学\", \"topics\": [{\"topicId\": \"t5\", \"topicName\": \"疲劳\"}]}]", 0);
 
-        assertNotNull(runner.describe(), Part6Views.text(root, "力学"));
+        assertNotNull(runner.describe(), AppRunner.text(root, "力学"));
     }
 
     @Test
@@ -75,11 +74,11 @@ public class CommunityTabTest {
                 + "  \"pa\": {\"payAnswerId\": \"pa1\", \"price\": 50}}]},"
                 + "\"/portal/pay_answer/pa1\": {\"payAnswerId\": \"pa1\", \"userId\": \"e1\", \"price\": 50}", 2);
 
-        assertNotNull(runner.describe(), Part6Views.text(root, "接触非线性不收敛"));
+        assertNotNull(runner.describe(), AppRunner.text(root, "接触非线性不收敛"));
         TabLayout qaTabs = root.findViewById(R.id.tab_layout);
         qaTabs.getTabAt(3).select();
         runner.settle();
-        Part6Views.rowOf(Part6Views.text(root, "王专家")).findViewById(R.id.btn_appoint).performClick();
+        AppRunner.rowOf(AppRunner.text(root, "王专家")).findViewById(R.id.btn_appoint).performClick();
         runner.settle();
 
         assertFalse(runner.server.findRequests("/pay_answer/pa1").isEmpty());
@@ -95,7 +94,7 @@ public class CommunityTabTest {
         root.findViewById(R.id.iv_influence).performClick();
         runner.settle();
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof QaRankingActivity);
-        assertNotNull(runner.describe(), Part6Views.text(runner.top().getWindow().getDecorView(), "孙工"));
+        assertNotNull(runner.describe(), AppRunner.text(runner.top().getWindow().getDecorView(), "孙工"));
         runner.top().finish();
         runner.settle();
 
@@ -110,13 +109,13 @@ public class CommunityTabTest {
                 + " \"description\": \"求一个疲劳分析\", \"budgetScope\": \"500元\"}]},"
                 + "\"/portal/reward/r1\": {\"requirementId\": \"r1\", \"description\": \"求一个疲劳分析\", \"budgetScope\": \"500元\","
                 + " \"skillRequirement\": \"ANSYS\"}}");
-        Part6User.signIn();
+        AppRunner.signIn("u1", "张工");
 
         RewardActivity list = (RewardActivity) runner.start(RewardActivity.instance(RuntimeEnvironment.getApplication()));
-        Part6Views.rowOf(Part6Views.text(list.getWindow().getDecorView(), "求一个疲劳分析")).performClick();
+        AppRunner.rowOf(AppRunner.text(list.getWindow().getDecorView(), "求一个疲劳分析")).performClick();
         runner.settle();
 
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof RewardDetailActivity);
-        assertNotNull(runner.describe(), Part6Views.text(runner.top().getWindow().getDecorView(), "ANSYS"));
+        assertNotNull(runner.describe(), AppRunner.text(runner.top().getWindow().getDecorView(), "ANSYS"));
     }
 }

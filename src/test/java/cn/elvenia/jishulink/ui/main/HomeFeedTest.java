@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w411dp-h2000dp")
+@Config(qualifiers = "w411dp-h2000dp")
 public class HomeFeedTest {
     private static final String FEED = "\"/portal/user/u1/main_feed/refresh\": {\"minSequenceId\": 5, \"newMessageCount\": 2, \"messages\": ["
             + "{\"sequenceID\": 7, \"message\": {\"messageID\": \"m1\", \"dataType\": \"POST\", \"feedActionType\": \"PUBLISH\","
@@ -42,19 +42,18 @@ public class HomeFeedTest {
 
     private MainActivity startMain(String seed) {
         runner = new AppRunner("{" + MainActivityTest.SEED + "," + seed + "}");
-        Part6User.signIn();
-        Part6Work.init();
+        AppRunner.signIn("u1", "张工");
         return (MainActivity) runner.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     @Test
     public void recommendFeedShowsItemsAndOpensAPost() {
         MainActivity main = startMain(FEED);
-        MainFeedView feed = Part6Views.find(main.getWindow().getDecorView(), MainFeedView.class);
+        MainFeedView feed = AppRunner.find(main.getWindow().getDecorView(), MainFeedView.class);
 
-        assertNotNull(runner.describe(), Part6Views.text(feed, "王专家"));
-        assertNull(Part6Views.text(feed, "不该出现"));
-        Part6Views.rowOf(Part6Views.text(feed, "焊接工艺讨论")).performClick();
+        assertNotNull(runner.describe(), AppRunner.text(feed, "王专家"));
+        assertNull(AppRunner.text(feed, "不该出现"));
+        AppRunner.rowOf(AppRunner.text(feed, "焊接工艺讨论")).performClick();
         runner.settle();
 
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof PostDetailActivity);
@@ -64,19 +63,19 @@ public class HomeFeedTest {
     @Test
     public void followingAnExpertInTheFeedTogglesOnTheServer() {
         MainActivity main = startMain(FEED);
-        MainFeedView feed = Part6Views.find(main.getWindow().getDecorView(), MainFeedView.class);
-        Button follow = Part6Views.rowOf(Part6Views.text(feed, "王专家")).findViewById(R.id.bt_follow1);
+        MainFeedView feed = AppRunner.find(main.getWindow().getDecorView(), MainFeedView.class);
+        Button follow = AppRunner.rowOf(AppRunner.text(feed, "王专家")).findViewById(R.id.bt_follow1);
 
         follow.performClick();
         runner.settle();
         assertEquals(1, runner.server.findRequests("/user/u1/follow_user").size());
-        follow = Part6Views.rowOf(Part6Views.text(feed, "王专家")).findViewById(R.id.bt_follow1);
+        follow = AppRunner.rowOf(AppRunner.text(feed, "王专家")).findViewById(R.id.bt_follow1);
         assertEquals("已关注", follow.getText().toString());
 
         follow.performClick();
         runner.settle();
         assertEquals(1, runner.server.findRequests("/user/u1/unfollow_user").size());
-        follow = Part6Views.rowOf(Part6Views.text(feed, "王专家")).findViewById(R.id.bt_follow1);
+        follow = AppRunner.rowOf(AppRunner.text(feed, "王专家")).findViewById(R.id.bt_follow1);
         assertEquals("关注", follow.getText().toString());
     }
 
@@ -84,33 +83,33 @@ public class HomeFeedTest {
     public void menuOpensQuestionsAndTrainings() {
         MainActivity main = startMain("\"/portal/word/list\": {\"total\": 1, \"results\": [{\"postId\": \"q1\", \"title\": \"如何划分网格\", \"counter\": {}}]},"
                 + "\"/portal/train/list\": {\"total\": 1, \"results\": [{\"postId\": \"t1\", \"subject\": \"有限元入门培训\", \"counter\": {}}]}");
-        MainFeedView feed = Part6Views.find(main.getWindow().getDecorView(), MainFeedView.class);
+        MainFeedView feed = AppRunner.find(main.getWindow().getDecorView(), MainFeedView.class);
 
-        Part6Views.rowOf(Part6Views.text(feed, "问答")).performClick();
+        AppRunner.rowOf(AppRunner.text(feed, "问答")).performClick();
         runner.settle();
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof QaShowActivity);
-        assertNotNull(runner.describe(), Part6Views.text(runner.top().getWindow().getDecorView(), "如何划分网格"));
+        assertNotNull(runner.describe(), AppRunner.text(runner.top().getWindow().getDecorView(), "如何划分网格"));
         runner.top().finish();
         runner.settle();
 
-        Part6Views.rowOf(Part6Views.text(feed, "培训")).performClick();
+        AppRunner.rowOf(AppRunner.text(feed, "培训")).performClick();
         runner.settle();
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof TrainShowActivity);
-        assertNotNull(runner.describe(), Part6Views.text(runner.top().getWindow().getDecorView(), "有限元入门培训"));
+        assertNotNull(runner.describe(), AppRunner.text(runner.top().getWindow().getDecorView(), "有限元入门培训"));
     }
 
     @Test
     public void menuOpensExpertsAndTheCompetitionPage() {
         MainActivity main = startMain("\"/portal/word/list\": {\"results\": []}");
-        MainFeedView feed = Part6Views.find(main.getWindow().getDecorView(), MainFeedView.class);
+        MainFeedView feed = AppRunner.find(main.getWindow().getDecorView(), MainFeedView.class);
 
-        Part6Views.rowOf(Part6Views.text(feed, "专家")).performClick();
+        AppRunner.rowOf(AppRunner.text(feed, "专家")).performClick();
         runner.settle();
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof ExpertActivity);
         runner.top().finish();
         runner.settle();
 
-        Part6Views.rowOf(Part6Views.text(feed, "竞赛")).performClick();
+        AppRunner.rowOf(AppRunner.text(feed, "竞赛")).performClick();
         runner.settle();
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof cn.elvenia.jishulink.ui.common.CompetitionHtmlActivity);
     }
@@ -120,7 +119,7 @@ public class HomeFeedTest {
         runner = new AppRunner("{\"/portal/user/u1/channel/12/feeds\": {\"minSequenceId\": 3, \"messages\": ["
                 + "{\"sequenceID\": 3, \"message\": {\"messageID\": \"m9\", \"dataType\": \"POST\","
                 + "  \"data\": {\"subject\": \"频道里的帖子\", \"postId\": {\"id\": \"p3\"}, \"counter\": {}}}}]}}");
-        Part6User.signIn();
+        AppRunner.signIn("u1", "张工");
         ChannelData channel = new ChannelData();
         channel.id = 12;
         channel.name = "仿真";
@@ -128,7 +127,7 @@ public class HomeFeedTest {
         ChannelFeedActivity page = (ChannelFeedActivity) runner.start(
                 ChannelFeedActivity.instance(RuntimeEnvironment.getApplication(), channel));
 
-        assertNotNull(runner.describe(), Part6Views.text(page.getWindow().getDecorView(), "频道里的帖子"));
+        assertNotNull(runner.describe(), AppRunner.text(page.getWindow().getDecorView(), "频道里的帖子"));
         assertFalse(runner.server.findRequests("/channel/12/feeds").isEmpty());
     }
 }

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -31,7 +30,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class MainActivityTest {
     static final String SEED = "\"/portal/privacy_policy\": {\"privacyId\": \"p1\"},"
             + "\"/portal/user/u1/is_vip\": {\"vip\": true},"
@@ -46,8 +44,7 @@ public class MainActivityTest {
 
     private MainActivity startMain(String seed) {
         runner = new AppRunner("{" + SEED + (seed.isEmpty() ? "" : "," + seed) + "}");
-        Part6User.signIn();
-        Part6Work.init();
+        AppRunner.signIn("u1", "张工");
         return (MainActivity) runner.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 

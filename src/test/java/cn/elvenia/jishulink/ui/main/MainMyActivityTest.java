@@ -3,7 +3,6 @@ package cn.elvenia.jishulink.ui.main;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.JslApplicationLike;
@@ -24,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w411dp-h2000dp")
+@Config(qualifiers = "w411dp-h2000dp")
 public class MainMyActivityTest {
     private AppRunner runner;
 
@@ -33,35 +32,30 @@ public class MainMyActivityTest {
         runner.shutdown();
     }
 
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void homeAvatarOpensTheMePageWithTheUsersCounts() {
         runner = new AppRunner("{" + MainActivityTest.SEED + ","
                 + "\"/portal/user/u1/user_profile\": {\"followCount\": 12, \"fansCount\": 30, \"viewCount\": 5},"
                 + "\"/portal/user/u1/influence\": {\"@body\": {\"effectScore\": 88, \"effectRanking\": 7, \"activeScore\": 40}}}");
-        Part6User.signIn();
-        Part6Work.init();
+        AppRunner.signIn("u1", "张工");
         MainActivity main = (MainActivity) runner.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.iv_avatar).performClick();
         runner.settle();
 
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof MainMyActivity);
         View me = runner.top().getWindow().getDecorView();
-        assertEquals("12", text(me, R.id.tv_follow_count));
-        assertEquals("30", text(me, R.id.tv_fans_count));
-        assertEquals("影响力：88", text(me, R.id.tv_influence));
-        assertEquals("排名：7", text(me, R.id.tv_ranking));
-        assertEquals("40%", text(me, R.id.tv_active_count));
+        assertEquals("12", AppRunner.text(me, R.id.tv_follow_count));
+        assertEquals("30", AppRunner.text(me, R.id.tv_fans_count));
+        assertEquals("影响力：88", AppRunner.text(me, R.id.tv_influence));
+        assertEquals("排名：7", AppRunner.text(me, R.id.tv_ranking));
+        assertEquals("40%", AppRunner.text(me, R.id.tv_active_count));
         assertTrue(JslApplicationLike.me().getUser().isVip);
     }
 
     @Test
     public void bindWeChatShowsItsPopAndRulesOpenTheCommunityGuide() {
         runner = new AppRunner("{\"/portal/user/u1/is_vip\": {\"vip\": false}}");
-        Part6User.signIn();
+        AppRunner.signIn("u1", "张工");
         MainMyActivity my = (MainMyActivity) runner.start(MainMyActivity.instance(RuntimeEnvironment.getApplication()));
 
         my.findViewById(R.id.ll_bind_wx).performClick();

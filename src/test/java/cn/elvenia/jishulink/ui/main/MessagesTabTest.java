@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w411dp-h2000dp")
+@Config(qualifiers = "w411dp-h2000dp")
 public class MessagesTabTest {
     private AppRunner runner;
 
@@ -40,8 +40,7 @@ public class MessagesTabTest {
                 + "\"/portal/user/u1/message_count\": {\"replyCount\": 1, \"fansCount\": 2, \"likeCount\": 0,"
                 + " \"inviteAnswerCount\": 4, \"systemCount\": 5},"
                 + "\"POST /portal/user/u1/nim/register\": {\"accid\": \"acc_msg_u1\", \"token\": \"tk\"}}");
-        Part6User.signIn();
-        Part6Work.init();
+        AppRunner.signIn("u1", "张工");
         MainActivity main = (MainActivity) runner.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         NIMClient.getService(MsgService.class).sendMessage(
                 MessageBuilder.createTextMessage("acc_msg_e1", SessionTypeEnum.P2P, "周五交付模型"), false);
@@ -54,13 +53,13 @@ public class MessagesTabTest {
         assertEquals("4", ((TextView) messages.findViewById(R.id.tv_answer_count)).getText().toString());
         assertEquals("5", ((TextView) messages.findViewById(R.id.tv_system_count)).getText().toString());
         assertEquals("12", ((TextView) main.findViewById(R.id.tv_msg_count)).getText().toString());
-        TextView chat = Part6Views.text(messages, "周五交付模型");
+        TextView chat = AppRunner.text(messages, "周五交付模型");
         assertNotNull(runner.describe(), chat);
         chat.performClick();
         runner.settle();
 
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof P2PMessageCopyActivity);
         assertEquals("acc_msg_e1", runner.top().getIntent().getStringExtra("account"));
-        assertNotNull(Part6Views.text(runner.top().getWindow().getDecorView(), "周五交付模型"));
+        assertNotNull(AppRunner.text(runner.top().getWindow().getDecorView(), "周五交付模型"));
     }
 }

@@ -2,21 +2,15 @@ package cn.elvenia.jishulink.ui.major;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.BaseUserInfo;
-import cn.elvenia.jishulink.model.entity.LoginData;
-import cn.elvenia.jishulink.model.entity.RegisterInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +20,6 @@ import static org.junit.Assert.assertTrue;
  * avatars, newest contents, follow and unfollow, and the way on to its influence ranking.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class MajorDetailActivityTest {
     private AppRunner runner;
 
@@ -47,24 +40,15 @@ public class MajorDetailActivityTest {
                 + "\"/portal/major/contents\": {\"total\": 1, \"results\": [{\"contentId\": \"p1\", \"contentType\": \"ARTICLE\","
                 + " \"title\": \"焊缝疲劳评估\", \"author\": {\"realname\": \"李工\"}, \"count\": {}}]}"
                 + "}");
-        LoginData login = new LoginData();
-        login.baseInfo = new BaseUserInfo();
-        login.baseInfo.userId = "u1";
-        login.registerInfo = new RegisterInfo();
-        login.registerInfo.userId = "u1";
-        JslApplicationLike.me().setLoginInfo(login);
+        AppRunner.signIn("u1", null);
         return runner.start(MajorDetailActivity.getInstance(RuntimeEnvironment.getApplication(), "m1"));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
     public void aTopicShowsItsContentsAndIsFollowedThenUnfollowed() {
         Activity screen = open();
-        assertEquals("疲劳分析", text(screen, R.id.tv_major_name));
-        assertEquals("王版主", text(screen, R.id.tv_user_name));
+        assertEquals("疲劳分析", AppRunner.text(screen, R.id.tv_major_name));
+        assertEquals("王版主", AppRunner.text(screen, R.id.tv_user_name));
         assertTrue(runner.describe(), runner.describe().contains("断裂力学"));
         assertTrue(runner.describe(), runner.describe().contains("焊缝疲劳评估"));
         // Two influencers fill two of the six avatar slots.
@@ -72,18 +56,18 @@ public class MajorDetailActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.iv_avatar3).getVisibility());
         assertTrue(runner.server.findRequests("/major/contents").get(0).query.contains("queryType=newest"));
 
-        assertEquals("关注", text(screen, R.id.bt_follow));
+        assertEquals("关注", AppRunner.text(screen, R.id.bt_follow));
         screen.findViewById(R.id.bt_follow).performClick();
         runner.settle();
         assertEquals("POST", runner.server.findRequests("/user/u1/follow_major/m1").get(0).method);
-        assertEquals("取消关注", text(screen, R.id.bt_follow));
+        assertEquals("取消关注", AppRunner.text(screen, R.id.bt_follow));
 
         // The second tap undoes the follow.
         screen.findViewById(R.id.bt_follow).performClick();
         runner.settle();
         assertEquals(2, runner.server.findRequests("/user/u1/follow_major/m1").size());
         assertEquals("DELETE", runner.server.findRequests("/user/u1/follow_major/m1").get(1).method);
-        assertEquals("关注", text(screen, R.id.bt_follow));
+        assertEquals("关注", AppRunner.text(screen, R.id.bt_follow));
 
         screen.findViewById(R.id.ll_influence).performClick();
         runner.settle();

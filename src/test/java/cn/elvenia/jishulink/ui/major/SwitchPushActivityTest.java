@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +20,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The four push switches (SwitchPushActivity, from the settings), kept on the device when the screen closes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class SwitchPushActivityTest {
     private AppRunner runner;
 

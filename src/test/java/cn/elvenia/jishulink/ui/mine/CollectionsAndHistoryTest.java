@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: my collections and my browse history, as the Me tab opens them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class CollectionsAndHistoryTest {
     private static final String SEED = "{"
             + "\"/portal/u1/my_collection\": {\"results\": [{\"id\": \"p1\", \"title\": \"螺栓预紧力怎么算\", \"postType\": \"QA\"}]},"
@@ -34,7 +32,7 @@ public class CollectionsAndHistoryTest {
     @Before
     public void setUp() {
         runner = new AppRunner(SEED);
-        SignIn.as("u1", "明工");
+        AppRunner.signIn("u1", "明工");
     }
 
     @After

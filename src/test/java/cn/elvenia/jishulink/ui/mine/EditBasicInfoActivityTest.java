@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -24,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 2: editing the basic info, with the city picker chain and the gender sheet, then saving. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class EditBasicInfoActivityTest {
     private static final String SEED = "{"
             + "\"/portal/user/u1/cert/info\": {\"idCert\": {\"nickname\": \"明工\", \"gender\": \"MALE\", \"age\": 30,"
@@ -37,7 +35,7 @@ public class EditBasicInfoActivityTest {
     @Before
     public void setUp() {
         runner = new AppRunner(SEED);
-        SignIn.as("u1", "明工");
+        AppRunner.signIn("u1", "明工");
     }
 
     @After
@@ -51,21 +49,21 @@ public class EditBasicInfoActivityTest {
         String screen = runner.describe();
         assertTrue(screen, screen.contains("明工") && screen.contains("男") && screen.contains("专注仿真"));
 
-        Ui.click(edit, R.id.rl_city);
+        AppRunner.click(edit, R.id.rl_city);
         runner.settle();
         assertEquals(ChooseLocationActivity.class, runner.top().getClass());
-        Ui.click(runner.top(), R.id.rl_china);
+        AppRunner.click(runner.top(), R.id.rl_china);
         runner.settle();
         assertEquals(LocationLevelActivity.class, runner.top().getClass());
-        Ui.clickText(runner.top(), "上海");
+        AppRunner.tap(runner.top(), "上海");
         runner.settle();
         assertEquals(edit, runner.top());
         assertTrue(runner.describe().contains("上海"));
 
-        Ui.click(edit, R.id.rl_sex);
+        AppRunner.click(edit, R.id.rl_sex);
         runner.settle();
-        Ui.clickText(edit, "女");
-        Ui.click(edit, R.id.htv_right);
+        AppRunner.tap(edit, "女");
+        AppRunner.click(edit, R.id.htv_right);
         runner.settle();
 
         List<ServerStandIn.Request> saved = runner.server.findRequests("/portal/user/u1/cert/base_identity");

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -24,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 3: the job editor (with the duty hints) and the education editor save to the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class EditJobAndEducationTest {
     private static final String SEED = "{"
             + "\"/portal/user/u1/cert/info\": {"
@@ -37,7 +35,7 @@ public class EditJobAndEducationTest {
     @Before
     public void setUp() {
         runner = new AppRunner(SEED);
-        SignIn.as("u1", "明工");
+        AppRunner.signIn("u1", "明工");
     }
 
     @After
@@ -50,7 +48,7 @@ public class EditJobAndEducationTest {
         Activity edit = runner.start(EditBaseJobActivity.intentFor(RuntimeEnvironment.getApplication()));
         assertTrue(runner.describe().contains("结构工程师"));
 
-        Ui.click(edit, R.id.rl_career);
+        AppRunner.click(edit, R.id.rl_career);
         runner.settle();
         Activity hints = runner.top();
         assertEquals(EditHintsActivity.class, hints.getClass());
@@ -59,12 +57,12 @@ public class EditJobAndEducationTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         runner.settle();
         assertEquals(1, runner.server.findRequests("/portal/dutySearch/hints").size());
-        Ui.clickText(hints, "仿真工程师");
-        Ui.click(hints, R.id.htv_right);
+        AppRunner.tap(hints, "仿真工程师");
+        AppRunner.click(hints, R.id.htv_right);
         runner.settle();
         assertEquals(edit, runner.top());
 
-        Ui.click(edit, R.id.htv_right);
+        AppRunner.click(edit, R.id.htv_right);
         runner.settle();
         List<ServerStandIn.Request> saved = runner.server.findRequests("/portal/user/u1/career");
         assertEquals(1, saved.size());
@@ -79,7 +77,7 @@ public class EditJobAndEducationTest {
         runner.server.seed("/portal/user/u1/cert/info", "{}");
         Activity edit = runner.start(EditHighEducationActivity.intentFor(RuntimeEnvironment.getApplication(),
                 EditHighEducationActivity.TYPE_EDIT));
-        Ui.click(edit, R.id.htv_right);
+        AppRunner.click(edit, R.id.htv_right);
         runner.settle();
         assertEquals("请输入学校", ShadowToast.getTextOfLatestToast());
         assertEquals(0, runner.server.findRequests("/portal/user/u1/education").size());
@@ -89,7 +87,7 @@ public class EditJobAndEducationTest {
         edit = runner.start(EditHighEducationActivity.intentFor(RuntimeEnvironment.getApplication(),
                 EditHighEducationActivity.TYPE_EDIT));
         assertTrue(runner.describe().contains("硕士"));
-        Ui.click(edit, R.id.htv_right);
+        AppRunner.click(edit, R.id.htv_right);
         runner.settle();
         List<ServerStandIn.Request> saved = runner.server.findRequests("/portal/user/u1/education");
         assertEquals(1, saved.size());

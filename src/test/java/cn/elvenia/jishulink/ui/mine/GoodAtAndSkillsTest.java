@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -28,7 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 4: the good-at text and the skill labels, edited from the profile hub. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class GoodAtAndSkillsTest {
     private static final String SEED = "{"
             + "\"/portal/user/u1/cert/info\": {},"
@@ -43,7 +41,7 @@ public class GoodAtAndSkillsTest {
     @Before
     public void setUp() {
         runner = new AppRunner(SEED);
-        SignIn.as("u1", "明工");
+        AppRunner.signIn("u1", "明工");
         hub = runner.start(MeFileEditActivity.intentFor(RuntimeEnvironment.getApplication()));
     }
 
@@ -54,7 +52,7 @@ public class GoodAtAndSkillsTest {
 
     @Test
     public void goodAtTextIsSavedAndShownOnTheHub() {
-        Ui.click(hub, R.id.iv_good_at_edit);
+        AppRunner.click(hub, R.id.iv_good_at_edit);
         runner.settle();
         Activity edit = runner.top();
         assertEquals(EditGoodAtFieldActivity.class, edit.getClass());
@@ -62,14 +60,14 @@ public class GoodAtAndSkillsTest {
         assertEquals("有限元分析", text.getText());
 
         ((EditText) edit.findViewById(R.id.vcl_et_content)).setText("");
-        Ui.click(edit, R.id.btn_save);
+        AppRunner.click(edit, R.id.btn_save);
         runner.settle();
         assertEquals("请填写技术专长", ShadowToast.getTextOfLatestToast());
         assertEquals(0, runner.server.findRequests("/portal/user/u1/description").size());
 
         text.setText("疲劳分析");
         runner.server.seed("/portal/user/u1/good_at_description", "\"疲劳分析\"");
-        Ui.click(edit, R.id.btn_save);
+        AppRunner.click(edit, R.id.btn_save);
         runner.settle();
         List<ServerStandIn.Request> saved = runner.server.findRequests("/portal/user/u1/description");
         assertEquals(1, saved.size());
@@ -80,7 +78,7 @@ public class GoodAtAndSkillsTest {
 
     @Test
     public void removedSkillLeavesTheHubToo() {
-        Ui.click(hub, R.id.iv_skill_edit);
+        AppRunner.click(hub, R.id.iv_skill_edit);
         runner.settle();
         Activity skills = runner.top();
         assertEquals(SkillLabelDetailActivity.class, skills.getClass());
@@ -92,7 +90,7 @@ public class GoodAtAndSkillsTest {
         assertEquals("technicalPointId=t2", runner.server.findRequests("/remove_with_id").get(0).query);
         assertFalse(runner.describe().contains("ANSYS"));
 
-        Ui.click(skills, R.id.btn_confirm);
+        AppRunner.click(skills, R.id.btn_confirm);
         runner.settle();
         assertEquals(hub, runner.top());
         String screen = runner.describe();

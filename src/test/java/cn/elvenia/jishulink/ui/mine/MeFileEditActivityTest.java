@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,7 +21,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 1: the profile hub, opened from the Me tab, shows each section from its own request. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class MeFileEditActivityTest {
     private static final String SEED = "{"
             + "\"/portal/user/u1/cert/info\": {\"idCert\": {\"status\": \"APPROVED\", \"realname\": \"李明\","
@@ -38,7 +36,7 @@ public class MeFileEditActivityTest {
     @Before
     public void setUp() {
         runner = new AppRunner(SEED);
-        SignIn.as("u1", "明工");
+        AppRunner.signIn("u1", "明工");
     }
 
     @After

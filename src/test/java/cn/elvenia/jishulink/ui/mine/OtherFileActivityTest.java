@@ -13,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 6: another user's page, opened by OtherFileActivity.intentFor as the feeds do. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class OtherFileActivityTest {
     private static final String SEED = "{"
             + "\"/portal/user/u2/baseinfo\": {\"userId\": \"u2\", \"realname\": \"王工\", \"company\": \"某设计院\","
@@ -40,7 +38,7 @@ public class OtherFileActivityTest {
     @Before
     public void setUp() {
         runner = new AppRunner(SEED);
-        SignIn.as("u1", "明工");
+        AppRunner.signIn("u1", "明工");
     }
 
     @After
@@ -63,7 +61,7 @@ public class OtherFileActivityTest {
         assertEquals("followedUserId=u2", runner.server.findRequests("/portal/user/u1/follow_user").get(0).query);
         assertEquals("已关注", focus.getText().toString());
 
-        Ui.clickText(page, "螺栓预紧力计算");
+        AppRunner.tap(page, "螺栓预紧力计算");
         runner.settle();
         assertEquals(PostDetailActivity.class, runner.top().getClass());
     }
@@ -74,7 +72,7 @@ public class OtherFileActivityTest {
         runner.server.seed("POST /portal/search/u2/document", "{\"responses\": [{\"postType\": \"DOC\", \"postId\": \"d1\","
                 + " \"subject\": \"螺栓手册\", \"filename\": \"螺栓手册.pdf\"}]}");
         Activity page = runner.start(OtherFileActivity.intentFor(RuntimeEnvironment.getApplication(), "u2"));
-        Ui.click(page, R.id.tv_doc_more);
+        AppRunner.click(page, R.id.tv_doc_more);
         runner.settle();
         Activity list = runner.top();
         assertEquals(UserMicsListActivity.class, list.getClass());

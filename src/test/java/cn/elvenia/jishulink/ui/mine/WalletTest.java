@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 10: the wallet and the trade menu the Me tab opens, and who may withdraw. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class WalletTest {
     private static final String SEED = "{"
             + "\"/portal/user/u1/account\": {\"coins\": 120, \"ticketCount\": 2},"
@@ -39,7 +37,7 @@ public class WalletTest {
     @Before
     public void setUp() {
         runner = new AppRunner(SEED);
-        SignIn.as("u1", "明工");
+        AppRunner.signIn("u1", "明工");
     }
 
     @After
@@ -53,7 +51,7 @@ public class WalletTest {
         String screen = runner.describe();
         assertTrue(screen, screen.contains("120") && screen.contains("30.5") && screen.contains("课程收入"));
 
-        Ui.click(wallet, R.id.bt_with_draw);
+        AppRunner.click(wallet, R.id.bt_with_draw);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         runner.settle();
         assertEquals(CertIdentityActivity.class, runner.top().getClass());
@@ -62,7 +60,7 @@ public class WalletTest {
     @Test
     public void tradeMenuRowsOpenTheirLists() {
         Activity trade = runner.start(TradeManageActivity.intentFor(RuntimeEnvironment.getApplication()));
-        Ui.clickText(trade, "购买的视频");
+        AppRunner.tap(trade, "购买的视频");
         runner.settle();
         assertEquals("cn.elvenia.jishulink.ui.college.CourseTradeActivity", runner.top().getClass().getName());
     }
@@ -73,7 +71,7 @@ public class WalletTest {
         profile.identityCert = "APPROVED";
         JslUtils.writeProfile(profile);
         Activity wallet = runner.start(NewWalletActivity.instance(RuntimeEnvironment.getApplication()));
-        Ui.click(wallet, R.id.bt_with_draw);
+        AppRunner.click(wallet, R.id.bt_with_draw);
         runner.settle();
         assertEquals(BindAccountAvtivity.class, runner.top().getClass());
     }

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -31,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: adding a work from the profile hub, and the work's image editor. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class WorksTest {
     private static final String SEED = "{"
             + "\"/portal/user/u1/cert/info\": {},"
@@ -43,7 +41,7 @@ public class WorksTest {
     @Before
     public void setUp() {
         runner = new AppRunner(SEED);
-        SignIn.as("u1", "明工");
+        AppRunner.signIn("u1", "明工");
     }
 
     @After
@@ -54,32 +52,32 @@ public class WorksTest {
     @Test
     public void newWorkNeedsANameAndIsPostedWithItsDescription() {
         Activity hub = runner.start(MeFileEditActivity.intentFor(RuntimeEnvironment.getApplication()));
-        Ui.click(hub, R.id.iv_result_add);
+        AppRunner.click(hub, R.id.iv_result_add);
         runner.settle();
         Activity add = runner.top();
         assertEquals(EditProductActivity.class, add.getClass());
 
-        Ui.click(add, R.id.htv_right);
+        AppRunner.click(add, R.id.htv_right);
         runner.settle();
         assertEquals("请输入名称", ShadowToast.getTextOfLatestToast());
 
-        Ui.click(add, R.id.rl_name);
+        AppRunner.click(add, R.id.rl_name);
         runner.settle();
         assertEquals(EditTxtActivity.class, runner.top().getClass());
         ((EditText) runner.top().findViewById(R.id.et_content)).setText("底盘仿真");
-        Ui.click(runner.top(), R.id.htv_right);
+        AppRunner.click(runner.top(), R.id.htv_right);
         runner.settle();
-        Ui.click(add, R.id.rl_desp);
+        AppRunner.click(add, R.id.rl_desp);
         runner.settle();
         assertEquals(EditLargeTxtActivity.class, runner.top().getClass());
         ((EditText) runner.top().findViewById(R.id.vcl_et_content)).setText("整车底盘的疲劳仿真");
-        Ui.click(runner.top(), R.id.htv_right);
+        AppRunner.click(runner.top(), R.id.htv_right);
         runner.settle();
         assertEquals(add, runner.top());
         assertEquals("底盘仿真", ((TextView) add.findViewById(R.id.tv_product_name)).getText().toString());
 
         runner.server.seed("GET /portal/user/u1/works", "[{\"worksId\": \"w9\", \"name\": \"底盘仿真\"}]");
-        Ui.click(add, R.id.htv_right);
+        AppRunner.click(add, R.id.htv_right);
         runner.settle();
         List<ServerStandIn.Request> posted = runner.server.findRequests("/portal/user/u1/works");
         ServerStandIn.Request post = null;
@@ -109,7 +107,7 @@ public class WorksTest {
         grid.getChildAt(0).findViewById(R.id.iv_del).performClick();
         assertEquals(2, grid.getAdapter().getItemCount());
 
-        Ui.click(edit, R.id.htv_right);
+        AppRunner.click(edit, R.id.htv_right);
         Intent result = shadowOf(edit).getResultIntent();
         @SuppressWarnings("unchecked")
         List<Image> left = (List<Image>) result.getSerializableExtra("intent_work_images");

@@ -10,8 +10,6 @@ import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.ui.login.FragmentLoginSNSActivity;
-import cn.elvenia.jishulink.ui.mine.SignIn;
-import cn.elvenia.jishulink.ui.mine.Ui;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +24,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Job 8: deleting the account in three steps, as the settings page opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class LogoutActivityTest {
     private AppRunner runner;
 
@@ -43,23 +39,23 @@ public class LogoutActivityTest {
 
     @Test
     public void boundQqMustBeUnboundFirst() {
-        LoginData login = SignIn.as("u1", "明工");
+        LoginData login = AppRunner.user("u1", "明工");
         login.registerInfo.qqNickname = "qq明工";
-        JslApplicationLike.me().setRegisterInfo(login.registerInfo);
+        AppRunner.signIn(login);
         Activity logout = runner.start(LogoutActivity.instance(RuntimeEnvironment.getApplication()));
-        Ui.click(logout, R.id.bt_action);
+        AppRunner.click(logout, R.id.bt_action);
         runner.settle();
         assertEquals("您已绑定QQ，请先解绑", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void codeConfirmedDeletesTheAccount() {
-        SignIn.as("u1", "明工");
+        AppRunner.signIn("u1", "明工");
         Activity logout = runner.start(LogoutActivity.instance(RuntimeEnvironment.getApplication()));
-        Ui.click(logout, R.id.bt_action);
-        Ui.click(logout, R.id.bt_action);
+        AppRunner.click(logout, R.id.bt_action);
+        AppRunner.click(logout, R.id.bt_action);
         ((EditText) logout.findViewById(R.id.et_phone_code)).setText("123456");
-        Ui.click(logout, R.id.bt_sure);
+        AppRunner.click(logout, R.id.bt_sure);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runner.settle();
         assertEquals("DELETE", runner.server.findRequests("/portal/user/u1").get(1).method);

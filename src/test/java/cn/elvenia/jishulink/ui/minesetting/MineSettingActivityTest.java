@@ -8,8 +8,6 @@ import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.ui.login.FragmentLoginSNSActivity;
-import cn.elvenia.jishulink.ui.mine.SignIn;
-import cn.elvenia.jishulink.ui.mine.Ui;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +26,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 8: the settings page the Me tab opens, its feedback page, the e-mail check and logging out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class MineSettingActivityTest {
     private AppRunner runner;
     private Activity settings;
@@ -37,7 +33,7 @@ public class MineSettingActivityTest {
     @Before
     public void setUp() {
         runner = new AppRunner(null);
-        SignIn.as("u1", "明工");
+        AppRunner.signIn("u1", "明工");
         settings = runner.start(new Intent(RuntimeEnvironment.getApplication(), MineSettingActivity.class));
     }
 
@@ -49,10 +45,10 @@ public class MineSettingActivityTest {
     @Test
     public void feedbackIsSentAndClosesTheSettings() {
         assertTrue(runner.describe().contains("13800000000"));
-        Ui.click(settings, R.id.rl_feedback);
+        AppRunner.click(settings, R.id.rl_feedback);
         runner.settle();
         ((EditText) settings.findViewById(R.id.et_feedback)).setText("希望增加暗色模式");
-        Ui.click(settings, R.id.tv_submit);
+        AppRunner.click(settings, R.id.tv_submit);
         runner.settle();
         assertTrue(runner.server.findRequests("/user/u1/send_feedback").get(0).body.contains("\"content\":\"希望增加暗色模式\""));
         assertEquals(settings.getString(R.string.feedback_ok), ShadowToast.getTextOfLatestToast());
@@ -61,12 +57,12 @@ public class MineSettingActivityTest {
 
     @Test
     public void badEmailIsRefusedBeforeAnyRequest() {
-        Ui.click(settings, R.id.person_mail_layout);
+        AppRunner.click(settings, R.id.person_mail_layout);
         runner.settle();
         Activity email = runner.top();
         assertEquals(ModifyEmailActivity.class, email.getClass());
         ((EditText) email.findViewById(R.id.et_email)).setText("liming@localhost");
-        Ui.click(email, R.id.htv_right);
+        AppRunner.click(email, R.id.htv_right);
         runner.settle();
         assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
         assertEquals(0, runner.server.findRequests("/email").size());
@@ -74,7 +70,7 @@ public class MineSettingActivityTest {
 
     @Test
     public void logoutSignsOutAndShowsTheLogin() {
-        Ui.click(settings, R.id.next_step_btn);
+        AppRunner.click(settings, R.id.next_step_btn);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         runner.settle();
         assertEquals("", JslApplicationLike.me().getUserId());

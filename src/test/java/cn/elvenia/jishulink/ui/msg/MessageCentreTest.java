@@ -4,12 +4,8 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.ui.publish.PostDetailActivity;
-
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,15 +31,12 @@ public class MessageCentreTest {
 
     @Before
     public void setUp() {
-        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
-                "{\"baseInfo\":{\"userId\":\"u1\",\"realname\":\"Tester\"},\"registerInfo\":{\"userId\":\"u1\"}}",
-                LoginData.class));
+        AppRunner.signIn("u1", "Tester");
     }
 
     @After
     public void tearDown() {
         runner.shutdown();
-        JslApplicationLike.me().setLoginInfo(null);
     }
 
     private static RecyclerView laidOut(Activity activity, int id) {

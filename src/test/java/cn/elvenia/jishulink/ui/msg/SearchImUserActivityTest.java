@@ -4,13 +4,9 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.ui.chat.P2PMessageCopyActivity;
 import cn.elvenia.jishulink.ui.main.NewMsgFragment;
-
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +32,7 @@ public class SearchImUserActivityTest {
 
     @Before
     public void setUp() {
-        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
-                "{\"baseInfo\":{\"userId\":\"u1\",\"realname\":\"Tester\"},\"registerInfo\":{\"userId\":\"u1\"}}",
-                LoginData.class));
+        AppRunner.signIn("u1", "Tester");
         runner = new AppRunner(SEED);
     }
 
@@ -46,7 +40,6 @@ public class SearchImUserActivityTest {
     public void tearDown() {
         runner.shutdown();
         NewMsgFragment.loginNimUIKited = false;
-        JslApplicationLike.me().setLoginInfo(null);
     }
 
     private void pickFirst() {

@@ -1,19 +1,14 @@
 package cn.elvenia.jishulink.ui.pay;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.eventdto.PayOrderSuccessEvent;
-import cn.elvenia.jishulink.model.entity.BaseUserInfo;
 import cn.elvenia.jishulink.model.entity.LoginData;
-import cn.elvenia.jishulink.model.entity.RegisterInfo;
 import cn.elvenia.jishulink.standin.ServerStandIn;
 import cn.elvenia.jishulink.ui.live.LiveOrderListActivity;
 import cn.elvenia.jishulink.ui.login.BindTelephoneActivity;
@@ -30,15 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -46,7 +38,6 @@ import static org.junit.Assert.assertTrue;
  * started as CoursePlayActivity starts it), against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class PayOrderTest {
     private AppRunner runner;
     private final EventCatcher catcher = new EventCatcher();
@@ -84,16 +75,6 @@ public class PayOrderTest {
         return new JsonParser().parse(text);
     }
 
-    static void signIn(String telephone, boolean vip) {
-        LoginData data = new LoginData();
-        data.baseInfo = new BaseUserInfo();
-        data.baseInfo.isVip = vip;
-        data.registerInfo = new RegisterInfo();
-        data.registerInfo.userId = "U1";
-        data.registerInfo.telephone = telephone;
-        JslApplicationLike.me().setLoginInfo(data);
-    }
-
     private Activity openPayCourse(JsonObject seed) {
         runner = new AppRunner(seed.toString());
         EventBus.getDefault().register(catcher);
@@ -101,37 +82,25 @@ public class PayOrderTest {
                 "{\"content_type\":\"course\"}"));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         runner.settle();
     }
 
-    private void confirmSmsCode(String code) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("the SMS code dialog", dialog);
-        ((EditText) dialog.findViewById(R.id.et_code)).setText(code);
-        dialog.findViewById(R.id.btn_confirm).performClick();
-        runner.settle();
-    }
-
     @Test
     public void balancePaymentAsksForSmsCodeThenShowsPaySuccess() {
-        signIn("13800000000", false);
+        AppRunner.signIn("U1", null);
         Activity pay = openPayCourse(courseOrder());
-        assertEquals("有限元入门", text(pay, R.id.tv_order_title));
-        assertEquals("￥20.00", text(pay, R.id.tv_real_pay));
+        assertEquals("有限元入门", AppRunner.text(pay, R.id.tv_order_title));
+        assertEquals("￥20.00", AppRunner.text(pay, R.id.tv_real_pay));
 
         click(pay, R.id.cb_balance);
-        assertEquals("￥0.00", text(pay, R.id.tv_real_pay));
+        assertEquals("￥0.00", AppRunner.text(pay, R.id.tv_real_pay));
         assertEquals(View.GONE, pay.findViewById(R.id.rl_alipay).getVisibility());
 
         click(pay, R.id.btn_pay);
         assertTrue("no order before the SMS code", runner.server.findRequests("/pay/").isEmpty());
-        confirmSmsCode("123456");
+        runner.confirmSmsCode("123456");
 
         List<ServerStandIn.Request> orders = runner.server.findRequests("/pay/alipay/video_course");
         assertEquals(1, orders.size());
@@ -142,14 +111,14 @@ public class PayOrderTest {
 
         Activity success = runner.top();
         assertTrue(runner.describe(), success instanceof PaySuccessActivity);
-        assertEquals("20.00", text(success, R.id.tv_money));
-        assertEquals("支付方式：账户余额", text(success, R.id.tv_type));
+        assertEquals("20.00", AppRunner.text(success, R.id.tv_money));
+        assertEquals("支付方式：账户余额", AppRunner.text(success, R.id.tv_type));
         assertEquals(1, catcher.paid);
     }
 
     @Test
     public void liveOrderPaidWithVoucherAndCoinsReloadsTheOrderList() {
-        signIn("13800000000", false);
+        AppRunner.signIn("U1", null);
         JsonObject seed = new JsonObject();
         seed.add("GET /portal/user/U1/live/orders", json("{'results':[{'orderId':'L7','title':'直播课','price':10,'status':'Placed'}]}"));
         seed.add("GET /portal/live/order/L7", json("{'orderId':'L7','title':'直播课','finalPrice':10}"));
@@ -167,17 +136,17 @@ public class PayOrderTest {
 
         Activity pay = runner.top();
         assertTrue(runner.describe(), pay instanceof PayLiveActivity);
-        assertEquals("－￥8.00", text(pay, R.id.tv_voucher));
-        assertEquals("300", text(pay, R.id.tv_max_use));
+        assertEquals("－￥8.00", AppRunner.text(pay, R.id.tv_voucher));
+        assertEquals("300", AppRunner.text(pay, R.id.tv_max_use));
         pay.findViewById(R.id.view_et).performClick();
         ((EditText) pay.findViewById(R.id.et_coin)).setText("300");
         runner.settle();
         // The voucher leaves ￥2, so only 200 coins can be used, and nothing is left for Alipay.
-        assertEquals("200", text(pay, R.id.et_coin));
-        assertEquals("￥0.00", text(pay, R.id.tv_real_pay));
+        assertEquals("200", AppRunner.text(pay, R.id.et_coin));
+        assertEquals("￥0.00", AppRunner.text(pay, R.id.tv_real_pay));
 
         click(pay, R.id.btn_pay);
-        confirmSmsCode("654321");
+        runner.confirmSmsCode("654321");
         JsonObject sent = json(runner.server.findRequests("/pay/alipay/live").get(0).body).getAsJsonObject();
         assertEquals("T8", sent.get("ticketId").getAsString());
         assertEquals(200, sent.get("coins").getAsInt());
@@ -188,7 +157,7 @@ public class PayOrderTest {
 
     @Test
     public void alipayOrderEndsUnpaid() {
-        signIn("13800000000", false);
+        AppRunner.signIn("U1", null);
         Activity pay = openPayCourse(courseOrder());
 
         click(pay, R.id.btn_pay);
@@ -206,7 +175,7 @@ public class PayOrderTest {
 
     @Test
     public void wechatOrderIsPaidOnlyWhenWechatAnswersSuccess() {
-        signIn("13800000000", false);
+        AppRunner.signIn("U1", null);
         JsonObject seed = courseOrder();
         seed.add("POST /portal/pay/wechat/video_course", json("{'prepayId':'WX1','out_trade_no':'PAY1'}"));
         Activity pay = openPayCourse(seed);
@@ -237,7 +206,9 @@ public class PayOrderTest {
 
     @Test
     public void balancePaymentWithoutBoundPhoneGoesToBindPhone() {
-        signIn("", false);
+        LoginData login = AppRunner.user("U1", null);
+        login.registerInfo.telephone = "";
+        AppRunner.signIn(login);
         Activity pay = openPayCourse(courseOrder());
         click(pay, R.id.cb_balance);
         click(pay, R.id.btn_pay);
@@ -247,12 +218,12 @@ public class PayOrderTest {
 
     @Test
     public void orderDetailIsRetriedFiveTimesThenFails() {
-        signIn("13800000000", false);
+        AppRunner.signIn("U1", null);
         JsonObject seed = courseOrder();
         seed.add("GET /portal/course/order/O1", json("{'@rc':10}"));
         Activity pay = openPayCourse(seed);
         assertEquals(6, runner.server.findRequests("/course/order/O1").size());
         assertEquals("查询订单信息失败", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(pay, R.id.tv_real_pay));
+        assertEquals("", AppRunner.text(pay, R.id.tv_real_pay));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.utils.PayResult;
 
 import com.google.gson.JsonObject;
@@ -17,12 +18,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static cn.elvenia.jishulink.ui.pay.PayOrderTest.json;
-import static cn.elvenia.jishulink.ui.pay.PayOrderTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +31,6 @@ import static org.junit.Assert.assertTrue;
  * choice, and the Alipay answer that decides "paid".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class PayRulesTest {
     private AppRunner runner;
 
@@ -65,31 +63,29 @@ public class PayRulesTest {
         return runner.start(PayCourseActivity.intentFor(RuntimeEnvironment.getApplication(), "O1"));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void nonMemberSeesNinetyPercentMemberPriceRoundedUp() {
-        signIn("13800000000", false);
+        AppRunner.signIn("U1", null);
         Activity pay = open(order("{'title':'课','finalPrice':19.99}", "[]", 60, 0));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_vip).getVisibility());
-        assertEquals("￥18.0", text(pay, R.id.tv_vip_price));
-        assertEquals("", text(pay, R.id.tv_price_type));
-        assertEquals("￥19.99", text(pay, R.id.tv_real_pay));
+        assertEquals("￥18.0", AppRunner.text(pay, R.id.tv_vip_price));
+        assertEquals("", AppRunner.text(pay, R.id.tv_price_type));
+        assertEquals("￥19.99", AppRunner.text(pay, R.id.tv_real_pay));
     }
 
     @Test
     public void memberBuyingVipCourseGetsNoVoucher() {
-        signIn("13800000000", true);
+        LoginData login = AppRunner.user("U1", null);
+        login.baseInfo.isVip = true;
+        AppRunner.signIn(login);
         Activity pay = open(order("{'title':'课','finalPrice':20,'vipMember':true,'vipCourse':true}",
                 "[{'ticketId':'T1','type':'CASH','faceValue':5}]", 60, 0));
         assertEquals(View.GONE, pay.findViewById(R.id.ll_vip).getVisibility());
-        assertEquals("会员价：", text(pay, R.id.tv_price_type));
+        assertEquals("会员价：", AppRunner.text(pay, R.id.tv_price_type));
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pay.findViewById(R.id.lly_price).getLayoutParams();
         assertTrue(params.getRules()[RelativeLayout.ALIGN_PARENT_LEFT] != 0);
         assertEquals(View.GONE, pay.findViewById(R.id.rl_voucher).getVisibility());
-        assertEquals("￥20.00", text(pay, R.id.tv_real_pay));
+        assertEquals("￥20.00", AppRunner.text(pay, R.id.tv_real_pay));
 
         pay.findViewById(R.id.btn_pay).performClick();
         runner.settle();
@@ -100,20 +96,20 @@ public class PayRulesTest {
 
     @Test
     public void coinCapFollowsActivityScoreAndHeldCoins() {
-        signIn("13800000000", false);
+        AppRunner.signIn("U1", null);
         String detail = "{'title':'课','finalPrice':20}";
-        assertEquals("200", text(open(order(detail, "[]", 49, 5000)), R.id.tv_max_use));
-        assertEquals("400", text(open(order(detail, "[]", 50, 5000)), R.id.tv_max_use));
-        assertEquals("600", text(open(order(detail, "[]", 80, 5000)), R.id.tv_max_use));
+        assertEquals("200", AppRunner.text(open(order(detail, "[]", 49, 5000)), R.id.tv_max_use));
+        assertEquals("400", AppRunner.text(open(order(detail, "[]", 50, 5000)), R.id.tv_max_use));
+        assertEquals("600", AppRunner.text(open(order(detail, "[]", 80, 5000)), R.id.tv_max_use));
         Activity pay = open(order(detail, "[]", 80, 500));
-        assertEquals("500", text(pay, R.id.tv_max_use));
+        assertEquals("500", AppRunner.text(pay, R.id.tv_max_use));
 
         pay.findViewById(R.id.view_et).performClick();
         ((EditText) pay.findViewById(R.id.et_coin)).setText("900");
         runner.settle();
-        assertEquals("500", text(pay, R.id.et_coin));
-        assertEquals("￥5.0", text(pay, R.id.tv_replace_money));
-        assertEquals("￥15.00", text(pay, R.id.tv_real_pay));
+        assertEquals("500", AppRunner.text(pay, R.id.et_coin));
+        assertEquals("￥5.0", AppRunner.text(pay, R.id.tv_replace_money));
+        assertEquals("￥15.00", AppRunner.text(pay, R.id.tv_real_pay));
 
         pay.findViewById(R.id.btn_pay).performClick();
         runner.settle();
@@ -124,7 +120,7 @@ public class PayRulesTest {
 
     @Test
     public void withoutActivityScoreNoCoinsCanBeUsed() {
-        signIn("13800000000", false);
+        AppRunner.signIn("U1", null);
         JsonObject seed = order("{'title':'课','finalPrice':20}", "[]", 80, 5000);
         seed.add("GET /portal/user/U1/influence", json("{'@body':'unavailable'}"));
         Activity pay = open(seed);
@@ -132,13 +128,13 @@ public class PayRulesTest {
         pay.findViewById(R.id.view_et).performClick();
         ((EditText) pay.findViewById(R.id.et_coin)).setText("300");
         runner.settle();
-        assertEquals("0", text(pay, R.id.et_coin));
-        assertEquals("￥20.00", text(pay, R.id.tv_real_pay));
+        assertEquals("0", AppRunner.text(pay, R.id.et_coin));
+        assertEquals("￥20.00", AppRunner.text(pay, R.id.tv_real_pay));
     }
 
     @Test
     public void switchedOnCoinsWithoutAmountPlaceNoOrder() {
-        signIn("13800000000", false);
+        AppRunner.signIn("U1", null);
         Activity pay = open(order("{'title':'课','finalPrice':20}", "[]", 60, 600));
         pay.findViewById(R.id.view_et).performClick();
         ((EditText) pay.findViewById(R.id.et_coin)).setText("");
@@ -150,11 +146,11 @@ public class PayRulesTest {
 
     @Test
     public void chosenVoucherReplacesThePreselectedOne() {
-        signIn("13800000000", false);
+        AppRunner.signIn("U1", null);
         Activity pay = open(order("{'title':'课','finalPrice':20}",
                 "[{'ticketId':'T1','type':'CASH','faceValue':5},{'ticketId':'T2','type':'DISCOUNT','discount':20}]", 60, 0));
-        assertEquals("－￥5.00", text(pay, R.id.tv_voucher));
-        assertEquals("￥15.00", text(pay, R.id.tv_real_pay));
+        assertEquals("－￥5.00", AppRunner.text(pay, R.id.tv_voucher));
+        assertEquals("￥15.00", AppRunner.text(pay, R.id.tv_real_pay));
 
         pay.findViewById(R.id.tv_voucher).performClick();
         runner.settle();
@@ -174,8 +170,8 @@ public class PayRulesTest {
         runner.settle();
 
         assertTrue(runner.top() == pay);
-        assertEquals("－￥4.00", text(pay, R.id.tv_voucher));
-        assertEquals("￥16.00", text(pay, R.id.tv_real_pay));
+        assertEquals("－￥4.00", AppRunner.text(pay, R.id.tv_voucher));
+        assertEquals("￥16.00", AppRunner.text(pay, R.id.tv_real_pay));
         pay.findViewById(R.id.btn_pay).performClick();
         runner.settle();
         JsonObject sent = json(runner.server.findRequests("/pay/alipay/video_course").get(0).body).getAsJsonObject();

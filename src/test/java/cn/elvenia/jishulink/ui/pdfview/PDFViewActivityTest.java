@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -22,7 +21,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The older PDF viewer, opened with the extras "url" and "filename" as the user home page does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class PDFViewActivityTest {
     private AppRunner runner;
 

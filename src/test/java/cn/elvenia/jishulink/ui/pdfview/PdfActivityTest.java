@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  * file is downloaded once into FileUtil.getPdfPath() and then read from there.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class PdfActivityTest {
     private static final String PDF = "{\"@body\": \"%PDF-1.4 1 0 obj << /Type /Page >> endobj 2 0 obj << /Type /Page >> endobj\"}";
     private AppRunner runner;

@@ -5,7 +5,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
 
 import org.junit.After;
@@ -30,13 +29,12 @@ public class CommentPostActivityTest {
 
     @Before
     public void setUp() {
-        QaReadingTest.signIn();
+        AppRunner.signIn("u1", "Tester");
     }
 
     @After
     public void tearDown() {
         runner.shutdown();
-        JslApplicationLike.me().setLoginInfo(null);
     }
 
     @Test

@@ -4,12 +4,8 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.standin.ServerStandIn;
-
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,12 +28,6 @@ import static org.junit.Assert.assertTrue;
 public class QaReadingTest {
     private AppRunner runner;
 
-    static void signIn() {
-        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
-                "{\"baseInfo\":{\"userId\":\"u1\",\"realname\":\"Tester\"},\"registerInfo\":{\"userId\":\"u1\"}}",
-                LoginData.class));
-    }
-
     static String detail(String id, String type) {
         return "{\"postId\":\"" + id + "\",\"postType\":\"" + type + "\",\"subject\":\"How to mesh gears?\","
                 + "\"authorId\":\"a9\",\"counter\":{\"approved\":false,\"status\":\"NORMAL\"}}";
@@ -45,13 +35,12 @@ public class QaReadingTest {
 
     @Before
     public void setUp() {
-        signIn();
+        AppRunner.signIn("u1", "Tester");
     }
 
     @After
     public void tearDown() {
         runner.shutdown();
-        JslApplicationLike.me().setLoginInfo(null);
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.ui.business.Part9Ui;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +19,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Bought and sold cases (issue 9, job 6), opened from the trade menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class CaseOrdersTest {
     private static final String SEED = "{"
             + "\"/portal/case/buy_list\": {\"total\": 2, \"results\": ["
@@ -36,7 +33,7 @@ public class CaseOrdersTest {
     @Before
     public void setUp() {
         runner = new AppRunner(SEED);
-        Part9Ui.signIn("u9");
+        AppRunner.signIn("u9", "我");
     }
 
     @After
@@ -51,7 +48,7 @@ public class CaseOrdersTest {
         assertTrue(screen, screen.contains("齿轮箱疲劳分析案例"));
         assertTrue(screen, screen.contains("焊缝强度案例"));
 
-        Part9Ui.tap(list.getWindow().getDecorView(), "取消订单");
+        AppRunner.tap(list.getWindow().getDecorView(), "取消订单");
         runner.settle();
         assertEquals("client=android", runner.server.findRequests("/portal/case/order/c1/cancel").get(0).query);
         assertFalse(runner.describe(), runner.describe().contains("齿轮箱疲劳分析案例"));
@@ -68,7 +65,7 @@ public class CaseOrdersTest {
     @Test
     public void anUnpaidCaseIsPaidOnlyThroughThePayScreen() {
         Activity list = runner.start(CaseListActivity.intentFor(RuntimeEnvironment.getApplication(), 0));
-        Part9Ui.tap(list.getWindow().getDecorView(), "去支付");
+        AppRunner.tap(list.getWindow().getDecorView(), "去支付");
         runner.settle();
         Activity top = runner.top();
         Intent pay = top != list ? top.getIntent() : runner.outsideIntents().get(runner.outsideIntents().size() - 1);

@@ -8,8 +8,6 @@ import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.ui.chat.P2PMessageCopyActivity;
 import cn.elvenia.jishulink.ui.main.NewMsgFragment;
-import cn.elvenia.jishulink.ui.main.Part6User;
-import cn.elvenia.jishulink.ui.main.Part6Views;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +24,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class SearchDetailActivityTest {
     private AppRunner runner;
 
@@ -50,12 +46,12 @@ public class SearchDetailActivityTest {
     public void memberSearchFollowsFirstThenOpensTheChat() {
         runner = new AppRunner("{\"POST /portal/search/user\": {\"total\": 1, \"results\": [{\"userId\": \"e6\", \"username\": \"钱工\"}]},"
                 + "\"/portal/im/user/e6\": {\"accid\": \"acc_search_e6\"}}");
-        Part6User.signIn();
+        AppRunner.signIn("u1", "张工");
         NimUIKit.login(new LoginInfo("acc_search_u1", "tk"), null);
         NewMsgFragment.loginNimUIKited = true;
         SearchDetailActivity search = search(1, "钱");
 
-        View operate = Part6Views.rowOf(Part6Views.text(search.getWindow().getDecorView(), "钱工")).findViewById(R.id.iv_operate);
+        View operate = AppRunner.rowOf(AppRunner.text(search.getWindow().getDecorView(), "钱工")).findViewById(R.id.iv_operate);
         operate.performClick();
         runner.settle();
         assertEquals(1, runner.server.findRequests("/user/u1/follow_user").size());
@@ -69,10 +65,10 @@ public class SearchDetailActivityTest {
     @Test
     public void questionSearchListsAnswersAndAnEmptyOneSaysSo() {
         runner = new AppRunner("{\"POST /portal/search/qa\": {\"responses\": [{\"postId\": \"q8\", \"subject\": \"模态分析的边界条件\", \"counter\": {}}]}}");
-        Part6User.signIn();
+        AppRunner.signIn("u1", "张工");
         SearchDetailActivity search = search(2, "模态");
 
-        assertNotNull(runner.describe(), Part6Views.text(search.getWindow().getDecorView(), "模态分析的边界条件"));
+        assertNotNull(runner.describe(), AppRunner.text(search.getWindow().getDecorView(), "模态分析的边界条件"));
         runner.server.seed("POST /portal/search/qa", "{\"responses\": []}");
         EditText key = search.findViewById(R.id.et_key);
         key.setText("没有的词");

@@ -5,12 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.standin.ServerStandIn;
-
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -28,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Software channel (issue 9, job 8), opened the way the main page opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class SoftwareChannelTest {
     private static final String SEED = "{"
             + "\"/portal/software/list\": {\"total\": 1, \"results\": [{\"id\": 7, \"name\": \"Abaqus\", \"description\": \"有限元分析\"}]},"
@@ -42,8 +36,7 @@ public class SoftwareChannelTest {
     @Before
     public void setUp() {
         runner = new AppRunner(SEED);
-        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
-                "{\"registerInfo\": {\"userId\": \"u9\", \"telephone\": \"13800000000\"}}", LoginData.class));
+        AppRunner.signIn("u9", null);
     }
 
     @After

@@ -5,18 +5,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.BaseUserInfo;
 import cn.elvenia.jishulink.model.entity.LoginData;
-import cn.elvenia.jishulink.model.entity.RegisterInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -27,7 +23,6 @@ import static org.junit.Assert.assertTrue;
  * {rc, ret} envelope (RetrofitUtil.getStrApi), three ranking lengths and the user's own place.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class InfluenceRankingActivityTest {
     private AppRunner runner;
 
@@ -45,13 +40,9 @@ public class InfluenceRankingActivityTest {
                 + " {\"userId\": \"a2\", \"name\": \"钱工\", \"effectRanking\": 2, \"effectScore\": 870}]},"
                 + "\"/portal/user/u1/influence\": {\"@body\": {\"effectRanking\": 15, \"effectScore\": 120}}"
                 + "}");
-        LoginData login = new LoginData();
-        login.baseInfo = new BaseUserInfo();
-        login.baseInfo.userId = "u1";
+        LoginData login = AppRunner.user("u1", null);
         login.baseInfo.realName = "我自己";
-        login.registerInfo = new RegisterInfo();
-        login.registerInfo.userId = "u1";
-        JslApplicationLike.me().setLoginInfo(login);
+        AppRunner.signIn(login);
         Activity screen = runner.start(InfluenceRankingActivity.instance(RuntimeEnvironment.getApplication()));
 
         String text = runner.describe();

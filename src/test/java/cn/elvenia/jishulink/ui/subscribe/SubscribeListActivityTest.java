@@ -2,22 +2,15 @@ package cn.elvenia.jishulink.ui.subscribe;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.BaseUserInfo;
-import cn.elvenia.jishulink.model.entity.LoginData;
-import cn.elvenia.jishulink.model.entity.RegisterInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +20,6 @@ import static org.junit.Assert.assertTrue;
  * (NewSubscribeDetailActivity), where the user subscribes and unsubscribes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class SubscribeListActivityTest {
     private static final String TAG = "{\"tPointId\": \"T1\", \"name\": \"有限元\", \"followCount\": 7, \"contentCount\": 3, \"followed\": true}";
     private AppRunner runner;
@@ -41,12 +33,7 @@ public class SubscribeListActivityTest {
                 + " {\"postType\": \"COURSE\", \"courseId\": \"c3\", \"title\": \"接触分析课程\", \"counter\": {}}]},"
                 + "\"/portal/tag/all_content\": {\"total\": 0, \"results\": []}"
                 + extraSeed + "}");
-        LoginData login = new LoginData();
-        login.baseInfo = new BaseUserInfo();
-        login.baseInfo.userId = "u1";
-        login.registerInfo = new RegisterInfo();
-        login.registerInfo.userId = "u1";
-        JslApplicationLike.me().setLoginInfo(login);
+        AppRunner.signIn("u1", null);
         Activity list = runner.start(SubscribeListActivity.instance(RuntimeEnvironment.getApplication()));
         assertTrue(runner.describe(), runner.describe().contains("7人订阅  3条内容"));
         RecyclerView rows = list.findViewById(R.id.rv_subscribe);
@@ -64,17 +51,13 @@ public class SubscribeListActivityTest {
         }
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aFollowedTagIsUnsubscribedAndSubscribedAgain() {
         Activity detail = open("");
-        assertEquals("有限元", text(detail, R.id.tv_name));
-        assertEquals("已订阅", text(detail, R.id.bt_subscribe));
-        assertEquals("7", text(detail, R.id.tv_people_num));
-        assertEquals("2", text(detail, R.id.tv_content_count));
+        assertEquals("有限元", AppRunner.text(detail, R.id.tv_name));
+        assertEquals("已订阅", AppRunner.text(detail, R.id.bt_subscribe));
+        assertEquals("7", AppRunner.text(detail, R.id.tv_people_num));
+        assertEquals("2", AppRunner.text(detail, R.id.tv_content_count));
         assertTrue(runner.server.findRequests("/tag/detail").get(0).query.contains("tPointId=T1"));
         // The "All" tab mixes posts and courses.
         assertTrue(runner.describe(), runner.describe().contains("网格无关性验证"));
@@ -82,14 +65,14 @@ public class SubscribeListActivityTest {
         detail.findViewById(R.id.bt_subscribe).performClick();
         runner.settle();
         assertEquals("DELETE", runner.server.findRequests("/user/u1/follow_tag/T1").get(0).method);
-        assertEquals("订阅标签", text(detail, R.id.bt_subscribe));
-        assertEquals("6", text(detail, R.id.tv_people_num));
+        assertEquals("订阅标签", AppRunner.text(detail, R.id.bt_subscribe));
+        assertEquals("6", AppRunner.text(detail, R.id.tv_people_num));
 
         detail.findViewById(R.id.bt_subscribe).performClick();
         runner.settle();
         assertEquals("[\"T1\"]", runner.server.findRequests("/user/u1/follow_tags").get(0).body);
-        assertEquals("已订阅", text(detail, R.id.bt_subscribe));
-        assertEquals("7", text(detail, R.id.tv_people_num));
+        assertEquals("已订阅", AppRunner.text(detail, R.id.bt_subscribe));
+        assertEquals("7", AppRunner.text(detail, R.id.tv_people_num));
     }
 
     @Test
@@ -98,8 +81,8 @@ public class SubscribeListActivityTest {
         detail.findViewById(R.id.bt_subscribe).performClick();
         runner.settle();
         assertEquals(1, runner.server.findRequests("/user/u1/follow_tag/T1").size());
-        assertEquals("已订阅", text(detail, R.id.bt_subscribe));
-        assertEquals("7", text(detail, R.id.tv_people_num));
+        assertEquals("已订阅", AppRunner.text(detail, R.id.bt_subscribe));
+        assertEquals("7", AppRunner.text(detail, R.id.tv_people_num));
         // A tap now still means "unsubscribe", not "subscribe".
         detail.findViewById(R.id.bt_subscribe).performClick();
         runner.settle();

@@ -7,7 +7,6 @@ import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.ui.base.activity.BaseWebActivity;
 import cn.elvenia.jishulink.ui.business.OpenPaidBusinessActivity;
-import cn.elvenia.jishulink.ui.business.Part9Ui;
 import cn.elvenia.jishulink.ui.college.CourseTradeActivity;
 
 import org.junit.After;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -26,14 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Cooperation, order and course-trade web pages (issue 9, job 10), opened from the trade menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class TradeWebPagesTest {
     private AppRunner runner;
 
     @Before
     public void setUp() {
         runner = new AppRunner(null);
-        Part9Ui.signIn("u9");
+        AppRunner.signIn("u9", "我");
     }
 
     @After
@@ -68,7 +65,7 @@ public class TradeWebPagesTest {
         runner.settle();
         assertTrue(runner.describe(), runner.top() == page);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        Part9Ui.tapDialog("确定");
+        AppRunner.tapDialog("确定");
         runner.settle();
         Activity top = runner.top();
         String next = top != page ? top.getClass().getSimpleName()

@@ -1,18 +1,11 @@
 package cn.elvenia.jishulink.ui.trade;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.standin.ServerStandIn;
-
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,20 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Wallet flow records (issue 9, job 9), opened the way the trade menu (TradeManageHolder) opens them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class TradeRecordListActivityTest {
     private static final String FLOW = "/portal/wallet/u9/flow";
     private AppRunner runner;
@@ -43,8 +32,7 @@ public class TradeRecordListActivityTest {
         runner = new AppRunner("{\"" + FLOW + "\": {\"creditAmount\": \"120.00\", \"debitAmount\": \"30.00\","
                 + " \"total\": 1, \"results\": [{\"description\": \"付费答疑收入\", \"createdOn\": \"2024-05-01\","
                 + " \"flowAmount\": \"120.00\", \"preparationType\": \"Credit\"}]}}");
-        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
-                "{\"registerInfo\": {\"userId\": \"u9\", \"telephone\": \"13800000000\"}}", LoginData.class));
+        AppRunner.signIn("u9", null);
     }
 
     @After
@@ -70,7 +58,7 @@ public class TradeRecordListActivityTest {
         list.findViewById(R.id.iv_calendar).performClick();
         runner.settle();
         // the pick screen opens the begin-date picker at once; confirm today's date there
-        click(ShadowDialog.getLatestDialog(), "确认");
+        AppRunner.tapDialog("确认");
         runner.top().findViewById(R.id.htv_right).performClick();
         runner.settle();
 
@@ -79,27 +67,5 @@ public class TradeRecordListActivityTest {
         String query = requests.get(requests.size() - 1).query;
         assertTrue(query, query.contains("startDate=" + today));
         assertEquals(today + " 至 " + today, ((TextView) list.findViewById(R.id.tv_period)).getText().toString());
-    }
-
-    private static void click(Dialog dialog, String text) {
-        assertNotNull(dialog);
-        View view = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull(text, view);
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

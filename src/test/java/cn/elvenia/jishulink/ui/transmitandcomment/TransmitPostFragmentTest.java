@@ -8,7 +8,6 @@ import android.widget.EditText;
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.datastruct.DataPostInfo;
-import cn.elvenia.jishulink.ui.mine.SignIn;
 import cn.elvenia.jishulink.ui.userinfopage.EditInfoActivity;
 
 import org.junit.After;
@@ -35,7 +34,7 @@ public class TransmitPostFragmentTest {
 
     @Before
     public void setUp() {
-        SignIn.as("u1", "Tester");
+        AppRunner.signIn("u1", "Tester");
         runner = new AppRunner(null);
     }
 

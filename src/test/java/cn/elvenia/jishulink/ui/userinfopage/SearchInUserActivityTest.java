@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.ui.mine.SignIn;
 import cn.elvenia.jishulink.ui.usermessagepage.MainPageSearchFragment;
 
 import org.junit.After;
@@ -13,20 +12,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertTrue;
 
 /** Job 6: the search inside one user's content, as OtherFileActivity's menu starts it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class SearchInUserActivityTest {
     private AppRunner runner;
 
     @Before
     public void setUp() {
         runner = new AppRunner(null);
-        SignIn.as("u1", "明工");
+        AppRunner.signIn("u1", "明工");
     }
 
     @After

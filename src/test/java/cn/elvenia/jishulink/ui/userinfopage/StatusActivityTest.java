@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.ui.mine.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,20 +11,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 /** Job 13 (older screens): my published recruitments open in StatusActivity, as the old content tab starts it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class StatusActivityTest {
     private AppRunner runner;
 
     @Before
     public void setUp() {
         runner = new AppRunner(null);
-        SignIn.as("u1", "明工");
+        AppRunner.signIn("u1", "明工");
     }
 
     @After

@@ -5,7 +5,6 @@ import android.content.Intent;
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.datastruct.DataRecruitmentInfo;
 import cn.elvenia.jishulink.datastruct.homepage.AbstractPostFeedData;
-import cn.elvenia.jishulink.ui.mine.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +27,7 @@ public class LegacyDetailTest {
 
     @Before
     public void setUp() {
-        SignIn.as("u1", "Tester");
+        AppRunner.signIn("u1", "Tester");
         runner = new AppRunner(null);
     }
 

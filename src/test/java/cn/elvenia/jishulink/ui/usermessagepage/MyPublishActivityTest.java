@@ -5,13 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.ui.publish.PostDetailActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,16 +37,13 @@ public class MyPublishActivityTest {
 
     @Before
     public void setUp() {
-        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
-                "{\"baseInfo\":{\"userId\":\"u1\",\"realname\":\"Tester\"},\"registerInfo\":{\"userId\":\"u1\"}}",
-                LoginData.class));
+        AppRunner.signIn("u1", "Tester");
         runner = new AppRunner(NOTES);
     }
 
     @After
     public void tearDown() {
         runner.shutdown();
-        JslApplicationLike.me().setLoginInfo(null);
     }
 
     private RecyclerView list(Activity screen) {

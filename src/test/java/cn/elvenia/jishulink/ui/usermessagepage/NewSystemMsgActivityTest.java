@@ -11,7 +11,6 @@ import android.widget.TextView;
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.ui.cooperation.MyRequirementDetailActivity;
-import cn.elvenia.jishulink.ui.mine.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +34,7 @@ public class NewSystemMsgActivityTest {
 
     @Before
     public void setUp() {
-        SignIn.as("u1", "Tester");
+        AppRunner.signIn("u1", "Tester");
     }
 
     @After

@@ -5,13 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.ui.publish.ChooseTPointActivity;
 import cn.elvenia.jishulink.ui.publish.QaSuccessActivity;
-
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,16 +39,13 @@ public class PublishQuestionTest {
 
     @Before
     public void setUp() {
-        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
-                "{\"baseInfo\":{\"userId\":\"u1\",\"realname\":\"Tester\"},\"registerInfo\":{\"userId\":\"u1\"}}",
-                LoginData.class));
+        AppRunner.signIn("u1", "Tester");
         runner = new AppRunner(SEED);
     }
 
     @After
     public void tearDown() {
         runner.shutdown();
-        JslApplicationLike.me().setLoginInfo(null);
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.datastruct.homepage.UserHeadInfo;
-import cn.elvenia.jishulink.ui.mine.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +31,7 @@ public class RecommendShareTest {
 
     @Before
     public void setUp() {
-        SignIn.as("u1", "Tester");
+        AppRunner.signIn("u1", "Tester");
     }
 
     @After

@@ -6,12 +6,8 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import cn.elvenia.jishulink.AppRunner;
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.ui.cooperation.MyRequirementDetailActivity;
-
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,15 +32,12 @@ public class RequirementTest {
 
     @Before
     public void setUp() {
-        JslApplicationLike.me().setLoginInfo(new Gson().fromJson(
-                "{\"baseInfo\":{\"userId\":\"u1\",\"realname\":\"Tester\"},\"registerInfo\":{\"userId\":\"u1\"}}",
-                LoginData.class));
+        AppRunner.signIn("u1", "Tester");
     }
 
     @After
     public void tearDown() {
         runner.shutdown();
-        JslApplicationLike.me().setLoginInfo(null);
     }
 
     @Test

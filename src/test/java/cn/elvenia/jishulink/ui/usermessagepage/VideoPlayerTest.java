@@ -8,7 +8,6 @@ import android.widget.EditText;
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.ui.main.CommentForwardActivity;
-import cn.elvenia.jishulink.ui.mine.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +41,7 @@ public class VideoPlayerTest {
 
     @Before
     public void setUp() {
-        SignIn.as("u1", "Tester");
+        AppRunner.signIn("u1", "Tester");
     }
 
     @After
