@@ -3,7 +3,6 @@ package cn.elvenia.jishulink;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import cn.elvenia.jishulink.cache.CFactory;
@@ -21,7 +20,6 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import cn.emay.ql.UniSDK;
-import in.srain.cube.image.ImageLoader;
 import vv.cc.tt.misc.Config;
 import vv.cc.tt.misc.ConfigDynamic;
 import vv.cc.tt.misc.ToastInstance;
@@ -122,17 +120,5 @@ public class ThisApplication extends Application implements Configuration.Provid
             sWxApi = WXAPIFactory.createWXAPI(sInstance, ShareDataManager.WEIXIN_APP_ID, true);
         }
         return sWxApi;
-    }
-
-    public static ImageLoader getAvatarImageLoader() {
-        return JslApplicationLike.me().getAvatarImageLoader();
-    }
-
-    public static String getAppVersionName() {
-        try {
-            return sInstance.getPackageManager().getPackageInfo(sInstance.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
     }
 }

@@ -19,7 +19,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private int mTabViewLayoutId;
     private int mTabViewTextViewId;
     private ViewPager mViewPager;
-    private ViewPager.OnPageChangeListener mListener;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -51,37 +50,16 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setPerDivider(boolean perDivider) {
     }
 
-    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        mListener = listener;
-    }
-
     public void setViewPager(ViewPager viewPager) {
         mTabStrip.removeAllViews();
         mViewPager = viewPager;
         if (viewPager == null) {
             return;
         }
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (mListener != null) {
-                    mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-                }
-            }
-
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 selectTab(position);
-                if (mListener != null) {
-                    mListener.onPageSelected(position);
-                }
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                if (mListener != null) {
-                    mListener.onPageScrollStateChanged(state);
-                }
             }
         });
         populateTabStrip();
@@ -93,15 +71,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
             return;
         }
         for (int i = 0; i < adapter.getCount(); i++) {
-            View tabView;
-            TextView titleView;
-            if (mTabViewLayoutId != 0) {
-                tabView = LayoutInflater.from(getContext()).inflate(mTabViewLayoutId, mTabStrip, false);
-                titleView = (TextView) tabView.findViewById(mTabViewTextViewId);
-            } else {
-                titleView = new TextView(getContext());
-                tabView = titleView;
-            }
+            View tabView = LayoutInflater.from(getContext()).inflate(mTabViewLayoutId, mTabStrip, false);
+            TextView titleView = (TextView) tabView.findViewById(mTabViewTextViewId);
             if (titleView != null) {
                 titleView.setText(adapter.getPageTitle(i));
             }

@@ -2,15 +2,11 @@ package vv.cc.tt.misc;
 
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.cache.CacheUser;
-import cn.elvenia.jishulink.datastruct.DataLiterature;
-
-import java.util.List;
 
 public class ConfigDynamic {
     private static ConfigDynamic instance;
     public CacheUser.BasicUserInfoEx mBasicUserInfoEx = new CacheUser.BasicUserInfoEx();
     public CacheUser.UserInfoEx mBasicUserInfo;
-    public List<DataLiterature> mlistLiteratures;
 
     private ConfigDynamic() {
     }

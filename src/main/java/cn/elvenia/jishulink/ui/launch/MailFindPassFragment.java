@@ -97,7 +97,7 @@ public class MailFindPassFragment extends CubeFragment implements IOne2OneMsgCal
 
     @Override
     public boolean isQXActive() {
-        return isAdded();
+        return bisQXActive;
     }
 
     @Override

@@ -239,7 +239,7 @@ public class UserMiscListFragment_Detail extends CubeFragment implements IOne2On
 
 	@Override
 	public boolean isQXActive() {
-		return isAdded();
+		return bisQXActive;
 	}
 	
 	private class DetailViewHolder extends RecyclerView.ViewHolder {

@@ -81,7 +81,7 @@ public class DiscoverListFragment extends RefreshFragment implements IOne2OneMsg
     }
 
     @Override
-    protected void loadData() {
+    protected void beginRefresh() {
         refreshData();
     }
 
@@ -109,7 +109,7 @@ public class DiscoverListFragment extends RefreshFragment implements IOne2OneMsg
         // paint provider.
         mListView.setAdapter(mAdapter = new DiscoverAdapter());
         mListView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity()).marginProvider(mAdapter).paintProvider(mAdapter).build());
-        initRefreshLayout();
+        initRefreshView();
 
         TextView title = (TextView) view.findViewById(R.id.title);
         String str = "";
@@ -268,7 +268,7 @@ public class DiscoverListFragment extends RefreshFragment implements IOne2OneMsg
             return;
         }
         // The pull-to-refresh indicator ends only once a valid reply has arrived.
-        completeRefresh();
+        refreshComplete();
         // Count taken before appending. On a refresh the list was just cleared, so an empty reply
         // leaves 0 == 0, which marks the end and hides the footer.
         int nBeforeCount = mAdapter.getCount();
@@ -343,7 +343,7 @@ public class DiscoverListFragment extends RefreshFragment implements IOne2OneMsg
 
     @Override
     public boolean isQXActive() {
-        return isAdded();
+        return bisQXActive;
     }
 
     /**
@@ -369,6 +369,11 @@ public class DiscoverListFragment extends RefreshFragment implements IOne2OneMsg
         @Override
         public void onClickForward(View v, Context c) {
             MainPageItemBuilder.Forward(v, c);
+        }
+
+        @Override
+        public void onClickLike(View v, Context c) {
+            MainPageItemBuilder.Like(v, c);
         }
 
         @Override

@@ -92,7 +92,6 @@ import cn.elvenia.jishulink.model.entity.PlaceOrderReq;
 import cn.elvenia.jishulink.model.entity.PosterData;
 import cn.elvenia.jishulink.model.entity.PrivacyPolicyData;
 import cn.elvenia.jishulink.model.entity.ProductShow;
-import cn.elvenia.jishulink.model.entity.QaOrderDialogueMsg;
 import cn.elvenia.jishulink.model.entity.RegisterInfo;
 import cn.elvenia.jishulink.model.entity.ReplyData;
 import cn.elvenia.jishulink.model.entity.RequireField;
@@ -711,9 +710,6 @@ public interface JslApi {
 
     @GET("qa/list")
     Observable<ObjResponse<ListTotalData<SimplePlatFormData>>> getQaList(@Query("key") String key, @Query("begin") int begin, @Query("length") int length, @Query("userId") String userId, @Query("type") String type, @Query("tagId") String tagId, @Query("order") String order, @Query("free") boolean free, @Query("required") String required, @Query("majorIds") String majorIds);
-
-    @GET("user/{userId}/qa/order_list")
-    Observable<ObjResponse<ListTotalData<QaOrderDialogueMsg>>> getQaOrderList(@Path("userId") String userId, @Query("begin") int begin, @Query("length") int length);
 
     @GET("user/{userId}/qa/order/{orderId}/messages")
     Observable<ObjResponse<DialogueMsgRet>> getQaOrderMsgs(@Path("userId") String userId, @Path("orderId") String orderId, @Query("begin") int begin, @Query("length") int length);

@@ -1,17 +1,10 @@
 package cn.elvenia.jishulink.utils.http;
 
-import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.model.response.ObjResponse;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.io.IOException;
-
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -19,9 +12,8 @@ import vv.cc.tt.net.NetAddrManager;
 
 /**
  * Builds the JslApi instances for the app's server. getApi reads the {rc, ret} envelope through
- * ResponseJsonDeser; getStrApi is the same server for the answers that come without it. Both send
- * the login token as "Authorization: Bearer ..." once there is one. An instance is built again
- * when the server address (NetAddrManager.server) changes.
+ * ResponseJsonDeser; getStrApi is the same server for the answers that come without it. An
+ * instance is built again when the server address (NetAddrManager.server) changes.
  */
 public class RetrofitUtil {
     /**
@@ -56,30 +48,11 @@ public class RetrofitUtil {
     }
 
     private static JslApi create(String baseUrl, Gson gson) {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new TokenInterceptor())
-                .build();
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(JslApi.class);
-    }
-
-    /**
-     * Adds the token of the signed-in user, read at each request; none before login.
-     */
-    private static class TokenInterceptor implements Interceptor {
-        @Override
-        public Response intercept(Chain chain) throws IOException {
-            Request request = chain.request();
-            String token = JslApplicationLike.me().getToken();
-            if (token != null && token.length() > 0) {
-                request = request.newBuilder().header("Authorization", "Bearer " + token).build();
-            }
-            return chain.proceed(request);
-        }
     }
 }

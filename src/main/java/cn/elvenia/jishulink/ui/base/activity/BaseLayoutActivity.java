@@ -86,7 +86,6 @@ public abstract class BaseLayoutActivity extends BaseActivity {
         initRecycler();
         initRatingBar();
         initList();
-        initPages();
         initFragment();
         setupViews();
         setupRecyclerViews();
@@ -162,8 +161,6 @@ public abstract class BaseLayoutActivity extends BaseActivity {
     protected void initRatingBar() {}
 
     protected void initList() {}
-
-    protected void initPages() {}
 
     protected void initFragment() {}
 
