@@ -73,14 +73,13 @@ public class JslApplicationLike {
     }
 
     /**
-     * Stores the login answer: its user, register info and profile. Null signs the user out.
+     * Stores the login answer: its user, register info and profile. Null forgets the user held
+     * here; SharedPreferenceUtil.exitApp, which the sign-out callers run next, clears the stored keys.
      */
     public void setLoginInfo(LoginData data) {
         if (data == null) {
             mUser = null;
             mRegisterInfo = null;
-            SharedPreferenceUtil.remove(SpParam.SP_USER, SpParam.SP_USER_INFO, SpParam.SP_INTERNAL_ID,
-                    SpParam.SP_USER_PROFILE, SpParam.SP_APP_TOKEN);
             return;
         }
         setUser(data.baseInfo);

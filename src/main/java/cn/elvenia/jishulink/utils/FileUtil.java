@@ -56,21 +56,26 @@ public class FileUtil {
         }
         File file = new File(folder, filename);
         try {
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = is.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-            } finally {
-                out.close();
-                is.close();
-            }
+            copy(is, file);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
         return file;
+    }
+
+    /** Writes the stream into the file and closes the stream. */
+    static void copy(InputStream in, File file) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            out.close();
+            in.close();
+        }
     }
 }

@@ -7,10 +7,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Turns a picked file's Uri into a path the upload code can open.
@@ -58,17 +56,7 @@ public class UriUtil {
             if (in == null) {
                 return null;
             }
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
+            FileUtil.copy(in, file);
             return file.getAbsolutePath();
         } catch (IOException | SecurityException e) {
             e.printStackTrace();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.utils.DateUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -240,18 +241,11 @@ public class Utils {
      * gives TIME_SO_FAR, anything else (empty or the "not filled" text) TIME_UN_FILL.
      */
     public static long getTimeMillis(String strDate) {
-        if (TextUtils.isEmpty(strDate)) {
-            return TIME_UN_FILL;
-        }
-        if (strDate.equals(JslApplicationLike.me().getApplication().getResources()
-                .getString(R.string.time_so_far))) {
+        if (!TextUtils.isEmpty(strDate) && strDate.equals(JslApplicationLike.me().getApplication()
+                .getResources().getString(R.string.time_so_far))) {
             return TIME_SO_FAR;
         }
-        try {
-            return new SimpleDateFormat("yyyy-MM").parse(strDate).getTime();
-        } catch (ParseException e) {
-            return TIME_UN_FILL;
-        }
+        return DateUtil.getTime4yyyyMM(strDate);
     }
 
     /**

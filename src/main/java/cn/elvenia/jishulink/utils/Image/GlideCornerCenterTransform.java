@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
+import cn.elvenia.jishulink.utils.DensityUtil;
+
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
@@ -19,7 +21,7 @@ public class GlideCornerCenterTransform extends BitmapTransformation {
     private final int radiusPx;
 
     public GlideCornerCenterTransform(Context context, int radiusDp) {
-        radiusPx = (int) (radiusDp * context.getResources().getDisplayMetrics().density + 0.5f);
+        radiusPx = DensityUtil.dip2px(context, radiusDp);
     }
 
     @Override

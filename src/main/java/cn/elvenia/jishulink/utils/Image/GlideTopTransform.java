@@ -9,6 +9,8 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.support.annotation.NonNull;
 
+import cn.elvenia.jishulink.utils.DensityUtil;
+
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
@@ -24,7 +26,7 @@ public class GlideTopTransform extends BitmapTransformation {
     private final int radiusPx;
 
     public GlideTopTransform(Context context, int radiusDp) {
-        radiusPx = (int) (radiusDp * context.getResources().getDisplayMetrics().density + 0.5f);
+        radiusPx = DensityUtil.dip2px(context, radiusDp);
     }
 
     @Override
