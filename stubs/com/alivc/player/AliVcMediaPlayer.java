@@ -31,7 +31,6 @@ public class AliVcMediaPlayer implements MediaPlayer {
     private volatile int position;
     /** Bumped whenever the source or state is abandoned, so stale callbacks can tell. */
     private volatile int generation;
-    private String source;
 
     private MediaPlayerPreparedListener preparedListener;
     private MediaPlayerCompletedListener completedListener;
@@ -67,12 +66,11 @@ public class AliVcMediaPlayer implements MediaPlayer {
         stoppedListener = listener;
     }
 
-    /** Takes the source, then reports prepared on the main thread and starts. */
+    /** Reports prepared on the main thread, then starts (the url is not read). */
     public synchronized void prepareAndPlay(String url) {
         if (state == DESTROYED) {
             return;
         }
-        source = url;
         position = 0;
         state = PREPARED;
         final int expected = ++generation;
@@ -134,7 +132,6 @@ public class AliVcMediaPlayer implements MediaPlayer {
             return;
         }
         ++generation;
-        source = null;
         position = 0;
         state = IDLE;
     }
@@ -143,7 +140,6 @@ public class AliVcMediaPlayer implements MediaPlayer {
     public synchronized void destroy() {
         ++generation;
         state = DESTROYED;
-        source = null;
         preparedListener = null;
         completedListener = null;
         errorListener = null;

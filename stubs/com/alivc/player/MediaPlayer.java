@@ -4,12 +4,10 @@ package com.alivc.player;
 public interface MediaPlayer {
 
     enum MediaType {
-        Live,
-        Vod
+        Live
     }
 
     enum VideoScalingMode {
-        VIDEO_SCALING_MODE_SCALE_TO_FIT,
         VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING
     }
 

@@ -106,11 +106,6 @@ public class TimePickerView {
         root.addView(wheels);
 
         mDialog.setContentView(root);
-        Window window = mDialog.getWindow();
-        if (window != null && !builder.isDialog) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
     }
 
     private static TextView barButton(Context context, String text, int gravity) {
@@ -223,7 +218,7 @@ public class TimePickerView {
             return this;
         }
 
-        /** true shows the picker as a centred dialog, false at the bottom of the screen. */
+        /** The picker is always a centred dialog (the app passes true). */
         public Builder isDialog(boolean isDialog) {
             this.isDialog = isDialog;
             return this;

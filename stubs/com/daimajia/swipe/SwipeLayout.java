@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 public class SwipeLayout extends FrameLayout {
 
     private final ViewDragHelper mDragHelper;
-    private boolean mLeftSwipeEnabled = true;
     private boolean mRightSwipeEnabled = true;
 
     public SwipeLayout(Context context) {
@@ -82,7 +81,7 @@ public class SwipeLayout extends FrameLayout {
     }
 
     private int maxOffset() {
-        View left = mLeftSwipeEnabled ? getBottomView(Gravity.LEFT) : null;
+        View left = getBottomView(Gravity.LEFT);
         return left == null ? 0 : left.getWidth();
     }
 

@@ -1,5 +1,5 @@
 // Stands in for GcsSloop's pager-layoutmanager: a RecyclerView layout manager that fills pages of
-// rows x columns cells, pages side by side (HORIZONTAL) or stacked (VERTICAL).
+// rows x columns cells, pages side by side (HORIZONTAL, the only orientation the app uses).
 package com.gcssloop.widget;
 
 import android.graphics.PointF;
@@ -10,12 +10,10 @@ import android.view.ViewGroup;
 public class PagerGridLayoutManager extends RecyclerView.LayoutManager
         implements RecyclerView.SmoothScroller.ScrollVectorProvider {
 
-    public static final int VERTICAL = 0;
     public static final int HORIZONTAL = 1;
 
     private final int mRows;
     private final int mColumns;
-    private final int mOrientation;
     private final int mOnePageSize;
     private int mOffset;
     private int mPageCount = -1;
@@ -31,7 +29,6 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
     public PagerGridLayoutManager(int rows, int columns, int orientation) {
         mRows = rows;
         mColumns = columns;
-        mOrientation = orientation;
         mOnePageSize = rows * columns;
     }
 
@@ -61,10 +58,6 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
         return getHeight() - getPaddingTop() - getPaddingBottom();
     }
 
-    private int pageSpan() {
-        return mOrientation == HORIZONTAL ? pageWidth() : pageHeight();
-    }
-
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         detachAndScrapAttachedViews(recycler);
@@ -88,13 +81,8 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
             int page = i / mOnePageSize;
             int row = (i % mOnePageSize) / mColumns;
             int column = (i % mOnePageSize) % mColumns;
-            int left = getPaddingLeft() + column * cellWidth;
+            int left = getPaddingLeft() + page * pageWidth() + column * cellWidth - mOffset;
             int top = getPaddingTop() + row * h;
-            if (mOrientation == HORIZONTAL) {
-                left += page * pageWidth() - mOffset;
-            } else {
-                top += page * pageHeight() - mOffset;
-            }
             layoutDecoratedWithMargins(view, left, top, left + cellWidth, top + h);
         }
         int pageCount = itemCount == 0 ? 0 : (itemCount + mOnePageSize - 1) / mOnePageSize;
@@ -112,16 +100,12 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
     }
 
     private int maxOffset() {
-        return Math.max(0, (mPageCount - 1) * pageSpan());
+        return Math.max(0, (mPageCount - 1) * pageWidth());
     }
 
     private void scrollChildren(int delta) {
         mOffset += delta;
-        if (mOrientation == HORIZONTAL) {
-            offsetChildrenHorizontal(-delta);
-        } else {
-            offsetChildrenVertical(-delta);
-        }
+        offsetChildrenHorizontal(-delta);
     }
 
     private int scrollBy(int delta) {
@@ -131,9 +115,14 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
         return consumed;
     }
 
+    /** The page nearest the current scroll place. */
+    private int nearestPage() {
+        int span = pageWidth();
+        return span <= 0 ? 0 : (mOffset + span / 2) / span;
+    }
+
     private void updatePageIndex() {
-        int span = pageSpan();
-        int index = span <= 0 ? 0 : (mOffset + span / 2) / span;
+        int index = nearestPage();
         if (index != mPageIndex && mPageCount > 0) {
             mPageIndex = index;
             if (mPageListener != null) {
@@ -151,12 +140,7 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
 
     @Override
     public boolean canScrollHorizontally() {
-        return mOrientation == HORIZONTAL;
-    }
-
-    @Override
-    public boolean canScrollVertically() {
-        return mOrientation == VERTICAL;
+        return true;
     }
 
     @Override
@@ -165,37 +149,30 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
     }
 
     @Override
-    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        return scrollBy(dy);
-    }
-
-    @Override
     public void scrollToPosition(int position) {
-        mOffset = Math.max(0, Math.min(maxOffset(), position / mOnePageSize * pageSpan()));
+        mOffset = Math.max(0, Math.min(maxOffset(), position / mOnePageSize * pageWidth()));
         requestLayout();
     }
 
     @Override
     public PointF computeScrollVectorForPosition(int targetPosition) {
         int distance = snapOffset(targetPosition);
-        return mOrientation == HORIZONTAL ? new PointF(Math.signum(distance), 0) : new PointF(0, Math.signum(distance));
+        return new PointF(Math.signum(distance), 0);
     }
 
     /** Distance from the current scroll place to the start of the page holding position. */
     int snapOffset(int position) {
-        return position / mOnePageSize * pageSpan() - mOffset;
+        return position / mOnePageSize * pageWidth() - mOffset;
     }
 
     /** First position of the page nearest the current scroll place. */
     int findNearestPageFirstPosition() {
-        int span = pageSpan();
-        int page = span <= 0 ? 0 : (mOffset + span / 2) / span;
-        return page * mOnePageSize;
+        return nearestPage() * mOnePageSize;
     }
 
     /** First position of the page after (forward) or before the one the scroll started from. */
     int findPageFirstPosition(boolean forward) {
-        int span = pageSpan();
+        int span = pageWidth();
         int page = span <= 0 ? 0 : mOffset / span;
         if (forward) {
             page++;
@@ -204,37 +181,18 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
         return page * mOnePageSize;
     }
 
-    int getOrientation() {
-        return mOrientation;
-    }
-
     @Override
     public int computeHorizontalScrollOffset(RecyclerView.State state) {
-        return mOrientation == HORIZONTAL ? mOffset : 0;
+        return mOffset;
     }
 
     @Override
     public int computeHorizontalScrollExtent(RecyclerView.State state) {
-        return mOrientation == HORIZONTAL ? pageWidth() : 0;
+        return pageWidth();
     }
 
     @Override
     public int computeHorizontalScrollRange(RecyclerView.State state) {
-        return mOrientation == HORIZONTAL ? Math.max(mPageCount, 1) * pageWidth() : 0;
-    }
-
-    @Override
-    public int computeVerticalScrollOffset(RecyclerView.State state) {
-        return mOrientation == VERTICAL ? mOffset : 0;
-    }
-
-    @Override
-    public int computeVerticalScrollExtent(RecyclerView.State state) {
-        return mOrientation == VERTICAL ? pageHeight() : 0;
-    }
-
-    @Override
-    public int computeVerticalScrollRange(RecyclerView.State state) {
-        return mOrientation == VERTICAL ? Math.max(mPageCount, 1) * pageHeight() : 0;
+        return Math.max(mPageCount, 1) * pageWidth();
     }
 }

@@ -23,12 +23,7 @@ public class PagerGridSnapHelper extends SnapHelper {
         int[] out = new int[2];
         if (layoutManager instanceof PagerGridLayoutManager) {
             PagerGridLayoutManager manager = (PagerGridLayoutManager) layoutManager;
-            int distance = manager.snapOffset(manager.getPosition(targetView));
-            if (manager.getOrientation() == PagerGridLayoutManager.HORIZONTAL) {
-                out[0] = distance;
-            } else {
-                out[1] = distance;
-            }
+            out[0] = manager.snapOffset(manager.getPosition(targetView));
         }
         return out;
     }
@@ -48,11 +43,10 @@ public class PagerGridSnapHelper extends SnapHelper {
             return RecyclerView.NO_POSITION;
         }
         PagerGridLayoutManager manager = (PagerGridLayoutManager) layoutManager;
-        int velocity = manager.getOrientation() == PagerGridLayoutManager.HORIZONTAL ? velocityX : velocityY;
-        if (velocity == 0) {
+        if (velocityX == 0) {
             return manager.findNearestPageFirstPosition();
         }
-        return manager.findPageFirstPosition(velocity > 0);
+        return manager.findPageFirstPosition(velocityX > 0);
     }
 
     @Override

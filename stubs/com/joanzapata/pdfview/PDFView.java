@@ -5,12 +5,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,7 +52,7 @@ public class PDFView extends View {
         public void load() {
             byte[] bytes;
             try {
-                bytes = readAll(file);
+                bytes = Files.readAllBytes(file.toPath());
             } catch (IOException e) {
                 throw new RuntimeException("cannot read " + file, e);
             }
@@ -64,21 +62,6 @@ public class PDFView extends View {
                 count++;
             }
             pageCount = count;
-        }
-    }
-
-    private static byte[] readAll(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
         }
     }
 }

@@ -8,28 +8,15 @@ import android.view.View;
 
 public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
 
-    private final MarginProvider mMarginProvider;
-
     protected HorizontalDividerItemDecoration(Builder builder) {
         super(builder);
-        mMarginProvider = builder.mMarginProvider != null ? builder.mMarginProvider : new MarginProvider() {
-            @Override
-            public int dividerLeftMargin(int position, RecyclerView parent) {
-                return 0;
-            }
-
-            @Override
-            public int dividerRightMargin(int position, RecyclerView parent) {
-                return 0;
-            }
-        };
     }
 
     @Override
     protected Rect getDividerBound(int position, RecyclerView parent, View child) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-        int left = parent.getPaddingLeft() + mMarginProvider.dividerLeftMargin(position, parent);
-        int right = parent.getWidth() - parent.getPaddingRight() - mMarginProvider.dividerRightMargin(position, parent);
+        int left = parent.getPaddingLeft();
+        int right = parent.getWidth() - parent.getPaddingRight();
         int top = child.getBottom() + params.bottomMargin + (int) child.getTranslationY();
         return new Rect(left, top, right, top + getDividerSize(position, parent));
     }
@@ -39,24 +26,10 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
         outRect.set(0, 0, 0, getDividerSize(position, parent));
     }
 
-    /** Space left free at each end of the divider below position. */
-    public interface MarginProvider {
-        int dividerLeftMargin(int position, RecyclerView parent);
-
-        int dividerRightMargin(int position, RecyclerView parent);
-    }
-
     public static class Builder extends FlexibleDividerDecoration.Builder<Builder> {
-
-        private MarginProvider mMarginProvider;
 
         public Builder(Context context) {
             super(context);
-        }
-
-        public Builder marginProvider(MarginProvider provider) {
-            mMarginProvider = provider;
-            return this;
         }
 
         public HorizontalDividerItemDecoration build() {

@@ -5,7 +5,7 @@
  * Every answer is HTTP 200 with the envelope {"rc": <int>, "ret": <payload>}. Nothing in here
  * knows any path: what comes back is only what was seeded or sent.
  *
- * Seed format (a JSON object; given as a file or text to start, or one entry at a time to seed):
+ * Seed format (a JSON object; given as text to start, or one entry at a time to seed):
  *   key   "/portal/user/42/profile"        a path, without the query, as the request sends it
  *                                          (base path included, percent-encoding kept);
  *         "GET /portal/user/42/profile"    the same for one HTTP method only (wins over the path).
@@ -30,11 +30,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -79,10 +76,6 @@ public class ServerStandIn {
     private final List<Request> requests = new CopyOnWriteArrayList<Request>();
     private MockWebServer server;
     private String url;
-
-    public void start(File seedOrNull) throws IOException {
-        start(seedOrNull == null ? null : new String(Files.readAllBytes(seedOrNull.toPath()), StandardCharsets.UTF_8));
-    }
 
     public void start(String seedJsonOrNull) throws IOException {
         if (seedJsonOrNull != null) {

@@ -2,9 +2,7 @@
 package com.yzq.zxinglibrary.encode;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -18,7 +16,7 @@ import java.util.Map;
 
 public class CodeCreator {
 
-    /** A black-on-white QR code of content, widthPix x heightPix, with logo (if not null) in its middle. */
+    /** A black-on-white QR code of content, widthPix x heightPix; logo is not drawn (the app passes none). */
     public static Bitmap createQRCode(String content, int widthPix, int heightPix, Bitmap logo) throws WriterException {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
@@ -33,13 +31,6 @@ public class CodeCreator {
         }
         Bitmap bitmap = Bitmap.createBitmap(widthPix, heightPix, Bitmap.Config.ARGB_8888);
         bitmap.setPixels(pixels, 0, widthPix, 0, 0, widthPix, heightPix);
-        if (logo != null) {
-            int logoWidth = widthPix / 5;
-            int logoHeight = heightPix / 5;
-            int left = (widthPix - logoWidth) / 2;
-            int top = (heightPix - logoHeight) / 2;
-            new Canvas(bitmap).drawBitmap(logo, null, new Rect(left, top, left + logoWidth, top + logoHeight), null);
-        }
         return bitmap;
     }
 }

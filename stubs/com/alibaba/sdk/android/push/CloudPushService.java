@@ -16,10 +16,4 @@ public class CloudPushService {
             callback.onSuccess(String.valueOf(account));
         }
     }
-
-    public void unbindAccount(CommonCallback callback) {
-        if (callback != null) {
-            callback.onSuccess("");
-        }
-    }
 }

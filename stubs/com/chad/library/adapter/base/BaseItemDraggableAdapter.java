@@ -6,7 +6,6 @@ import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.chad.library.adapter.base.listener.OnItemDragListener;
@@ -19,7 +18,6 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
     private int mToggleViewId = 0;
     private ItemTouchHelper mItemTouchHelper;
     private boolean itemDragEnabled = false;
-    private boolean mDragOnLongPress = true;
     private OnItemDragListener mOnItemDragListener;
 
     public BaseItemDraggableAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
@@ -29,9 +27,7 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
     @Override
     public void onBindViewHolder(final K holder, int position) {
         super.onBindViewHolder(holder, position);
-        int viewType = holder.getItemViewType();
-        if (viewType == HEADER_VIEW || viewType == FOOTER_VIEW || viewType == EMPTY_VIEW
-                || viewType == LOADING_VIEW) {
+        if (isFixedViewType(holder.getItemViewType())) {
             return;
         }
         View toggleView = mToggleViewId != 0 ? holder.getView(mToggleViewId) : holder.itemView;
@@ -40,41 +36,24 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         }
         if (!itemDragEnabled || mItemTouchHelper == null) {
             toggleView.setOnLongClickListener(null);
-            toggleView.setOnTouchListener(null);
             return;
         }
-        if (mDragOnLongPress) {
-            toggleView.setOnTouchListener(null);
-            toggleView.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    if (itemDragEnabled && mItemTouchHelper != null) {
-                        mItemTouchHelper.startDrag(holder);
-                    }
-                    return true;
+        toggleView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (itemDragEnabled && mItemTouchHelper != null) {
+                    mItemTouchHelper.startDrag(holder);
                 }
-            });
-        } else {
-            toggleView.setOnLongClickListener(null);
-            toggleView.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_DOWN && itemDragEnabled && mItemTouchHelper != null) {
-                        mItemTouchHelper.startDrag(holder);
-                        return true;
-                    }
-                    return false;
-                }
-            });
-        }
+                return true;
+            }
+        });
     }
 
-    /** Rows are dragged by the view toggleViewId, on long press or at once on touch. */
+    /** Rows are dragged by the view toggleViewId on long press (the only mode the app uses). */
     public void enableDragItem(ItemTouchHelper itemTouchHelper, @IdRes int toggleViewId, boolean dragOnLongPress) {
         itemDragEnabled = true;
         mItemTouchHelper = itemTouchHelper;
         mToggleViewId = toggleViewId;
-        mDragOnLongPress = dragOnLongPress;
     }
 
     public void disableDragItem() {

@@ -19,10 +19,6 @@ public class LoginInfo implements Serializable {
         return account;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public boolean valid() {
         return !TextUtils.isEmpty(account) && !TextUtils.isEmpty(token);
     }

@@ -33,8 +33,8 @@ public class ChatRoomService {
             return new InvocationFuture<>(null, MsgService.NOT_LOGGED_IN);
         }
         members(data.getRoomId()).add(me);
-        observer().online.tell(new ChatRoomStatusChangeData(data.getRoomId(), StatusCode.LOGINED));
-        return new InvocationFuture<>(new EnterChatRoomResultData(data.getRoomId()), InvocationFuture.SUCCESS);
+        observer().online.tell(new ChatRoomStatusChangeData(StatusCode.LOGINED));
+        return new InvocationFuture<>(new EnterChatRoomResultData(), InvocationFuture.SUCCESS);
     }
 
     public void exitChatRoom(String roomId) {
@@ -71,7 +71,7 @@ public class ChatRoomService {
 
     /** The online count is the number of accounts in the room. */
     public InvocationFuture<ChatRoomInfo> fetchRoomInfo(String roomId) {
-        return new InvocationFuture<>(new ChatRoomInfo(roomId, members(roomId).size()), InvocationFuture.SUCCESS);
+        return new InvocationFuture<>(new ChatRoomInfo(members(roomId).size()), InvocationFuture.SUCCESS);
     }
 
     List<String> roomsOfMe() {

@@ -30,11 +30,11 @@ public class ChatRoomServiceObserver {
         if (!register || observer == null) {
             return;
         }
-        for (final String roomId : NIMClient.getService(ChatRoomService.class).roomsOfMe()) {
+        for (String roomId : NIMClient.getService(ChatRoomService.class).roomsOfMe()) {
             Observers.post(new Runnable() {
                 @Override
                 public void run() {
-                    observer.onEvent(new ChatRoomStatusChangeData(roomId, StatusCode.LOGINED));
+                    observer.onEvent(new ChatRoomStatusChangeData(StatusCode.LOGINED));
                 }
             });
         }

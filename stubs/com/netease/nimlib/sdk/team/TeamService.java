@@ -12,16 +12,14 @@ import java.util.List;
 
 /**
  * Teams are made by the app's server in the cloud; nothing on the device creates one, so the
- * in-memory list stays empty.
+ * list is always empty.
  */
 public class TeamService {
-
-    private final List<Team> teams = new ArrayList<>();
 
     public InvocationFuture<List<Team>> queryTeamList() {
         if (NIMClient.getService(AuthService.class).getAccount() == null) {
             return new InvocationFuture<>(null, MsgService.NOT_LOGGED_IN);
         }
-        return new InvocationFuture<List<Team>>(new ArrayList<>(teams), InvocationFuture.SUCCESS);
+        return new InvocationFuture<List<Team>>(new ArrayList<Team>(), InvocationFuture.SUCCESS);
     }
 }

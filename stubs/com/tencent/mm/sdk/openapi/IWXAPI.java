@@ -1,19 +1,13 @@
 // Plain stand-in for the old WeChat SDK's IWXAPI.
 package com.tencent.mm.sdk.openapi;
 
-import android.content.Intent;
-
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
 
-    boolean registerApp(String appId);
-
     boolean isWXAppInstalled();
 
     boolean isWXAppSupportAPI();
-
-    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 
     boolean sendReq(BaseReq req);
 }

@@ -2,7 +2,6 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
@@ -14,22 +13,12 @@ public class WXAPIFactory {
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
-            public boolean registerApp(String appId) {
-                return false;
-            }
-
-            @Override
             public boolean isWXAppInstalled() {
                 return false;
             }
 
             @Override
             public boolean isWXAppSupportAPI() {
-                return false;
-            }
-
-            @Override
-            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 return false;
             }
 

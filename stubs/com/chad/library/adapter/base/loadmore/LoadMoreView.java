@@ -15,7 +15,6 @@ public abstract class LoadMoreView {
     public static final int STATUS_END = 4;
 
     private int mLoadMoreStatus = STATUS_DEFAULT;
-    private boolean mLoadMoreEndGone = false;
 
     public void setLoadMoreStatus(int loadMoreStatus) {
         this.mLoadMoreStatus = loadMoreStatus;
@@ -46,9 +45,7 @@ public abstract class LoadMoreView {
     private void show(BaseViewHolder holder, boolean loading, boolean fail, boolean end) {
         setVisible(holder, getLoadingViewId(), loading);
         setVisible(holder, getLoadFailViewId(), fail);
-        if (getLoadEndViewId() != 0) {
-            setVisible(holder, getLoadEndViewId(), end);
-        }
+        setVisible(holder, getLoadEndViewId(), end);
     }
 
     private static void setVisible(BaseViewHolder holder, int id, boolean visible) {
@@ -56,14 +53,6 @@ public abstract class LoadMoreView {
         if (view != null) {
             view.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
-    }
-
-    public final void setLoadMoreEndGone(boolean loadMoreEndGone) {
-        this.mLoadMoreEndGone = loadMoreEndGone;
-    }
-
-    public final boolean isLoadEndGone() {
-        return getLoadEndViewId() == 0 || mLoadMoreEndGone;
     }
 
     @LayoutRes
@@ -75,7 +64,6 @@ public abstract class LoadMoreView {
     @IdRes
     protected abstract int getLoadFailViewId();
 
-    /** 0 when the layout has no end view; the row is then removed at the end. */
     @IdRes
     protected abstract int getLoadEndViewId();
 }

@@ -3,16 +3,10 @@ package com.netease.nimlib.sdk.chatroom.model;
 
 public class ChatRoomInfo {
 
-    private final String roomId;
     private final int onlineUserCount;
 
-    public ChatRoomInfo(String roomId, int onlineUserCount) {
-        this.roomId = roomId;
+    public ChatRoomInfo(int onlineUserCount) {
         this.onlineUserCount = onlineUserCount;
-    }
-
-    public String getRoomId() {
-        return roomId;
     }
 
     public int getOnlineUserCount() {

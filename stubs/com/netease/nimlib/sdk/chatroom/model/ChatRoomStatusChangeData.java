@@ -5,11 +5,9 @@ import com.netease.nimlib.sdk.StatusCode;
 
 public class ChatRoomStatusChangeData {
 
-    public final String roomId;
     public final StatusCode status;
 
-    public ChatRoomStatusChangeData(String roomId, StatusCode status) {
-        this.roomId = roomId;
+    public ChatRoomStatusChangeData(StatusCode status) {
         this.status = status;
     }
 }

@@ -37,10 +37,6 @@ public class IMMessage implements Serializable {
         this.fromAccount = NIMClient.getService(AuthService.class).getAccount();
     }
 
-    public String getUuid() {
-        return uuid;
-    }
-
     public boolean isTheSame(IMMessage other) {
         return other != null && uuid.equals(other.uuid);
     }
