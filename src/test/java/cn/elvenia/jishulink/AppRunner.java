@@ -25,6 +25,9 @@ import cn.elvenia.jishulink.utils.SharedPreferenceUtil;
 
 import androidx.work.impl.WorkManagerImpl;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,32 +122,34 @@ public class AppRunner {
         return data;
     }
 
+    /** The JSON value of this text, read leniently (single quotes allowed). */
+    public static JsonElement json(String text) {
+        return new JsonParser().parse(text);
+    }
+
     /** The first view of the class in the tree, depth first. */
     public static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) {
-            return cls.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return cls.cast(first(root, false, cls::isInstance));
     }
 
     /** The first TextView in the tree whose text holds this text, shown or not. */
     public static TextView text(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
+        return (TextView) first(root, false,
+                view -> view instanceof TextView && ((TextView) view).getText().toString().contains(text));
+    }
+
+    /** The first view under root, depth first, that matches; with shownOnly, hidden views and all under them are skipped. */
+    private static View first(View root, boolean shownOnly, Predicate<View> match) {
+        if (shownOnly && root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (match.test(root)) {
+            return root;
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = text(group.getChildAt(i), text);
+                View found = first(group.getChildAt(i), shownOnly, match);
                 if (found != null) {
                     return found;
                 }
@@ -159,6 +165,13 @@ public class AppRunner {
             row = (View) row.getParent();
         }
         return row;
+    }
+
+    /** The list's row at this position, after laying the list out at 480x2000. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The text of the TextView with this id under root. */
@@ -219,24 +232,9 @@ public class AppRunner {
         target.performClick();
     }
 
-    /** The first shown TextView under view whose text is exactly this text. */
-    private static TextView shown(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = shown(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The first shown TextView under root whose text is exactly this text. */
+    private static TextView shown(View root, String text) {
+        return (TextView) first(root, true, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
     }
 
     /** Types the code into the SMS code dialog shown last, confirms it and lets the app settle. */
@@ -248,6 +246,18 @@ public class AppRunner {
         ((EditText) dialog.findViewById(R.id.et_code)).setText(code);
         dialog.findViewById(R.id.btn_confirm).performClick();
         settle();
+    }
+
+    /** Types the code into the picture-code popup shown last, confirms it, lets the app settle and returns the popup. */
+    public PopupWindow confirmCaptcha(String code) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            throw new AssertionError("no picture code popup showing");
+        }
+        ((EditText) popup.getContentView().findViewById(R.id.et_check)).setText(code);
+        popup.getContentView().findViewById(R.id.bt_set_code).performClick();
+        settle();
+        return popup;
     }
 
     /** Launches the app from its launcher activity and lets it settle. */

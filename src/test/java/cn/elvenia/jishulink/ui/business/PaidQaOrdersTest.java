@@ -1,12 +1,12 @@
 package cn.elvenia.jishulink.ui.business;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.RatingBar;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.ui.custom.CountLimitEditText;
+import cn.elvenia.jishulink.ui.pay.PayPaidQaActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,12 +75,9 @@ public class PaidQaOrdersTest {
         AppRunner.tap(list.getWindow().getDecorView(), "付款");
         runner.settle();
         Activity pay = runner.top();
-        Intent payIntent = pay != list ? pay.getIntent() : runner.outsideIntents().get(0);
-        assertEquals("cn.elvenia.jishulink.ui.pay.PayPaidQaActivity", payIntent.getComponent().getClassName());
-        if (pay != list) {
-            pay.finish();
-            runner.settle();
-        }
+        assertTrue(runner.describe(), pay instanceof PayPaidQaActivity);
+        pay.finish();
+        runner.settle();
         String screen = runner.describe();
         assertTrue(screen, screen.contains("待支付"));
         assertFalse(screen, screen.contains("等待专家接单"));

@@ -120,8 +120,7 @@ public class PaidServicesTest {
         runner.settle();
         Activity edit = runner.top();
         assertTrue(runner.describe(), edit instanceof EditBusinessDetailActivity);
-        assertEquals(edit.getString(R.string.project_accept),
-                ((android.widget.TextView) edit.findViewById(R.id.htv_title)).getText().toString());
+        assertEquals(edit.getString(R.string.project_accept), AppRunner.text(edit, R.id.htv_title));
         assertTrue(runner.describe(), runner.describe().contains("汽车结构仿真咨询"));
     }
 

@@ -60,10 +60,7 @@ public class EditTxtActivityTest {
         assertEquals("key=Ac&begin=0&length=200", runner.server.findRequests("/portal/organization/list").get(0).query);
         PopupWindow suggestions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(suggestions.isShowing());
-        RecyclerView list = (RecyclerView) suggestions.getContentView();
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 400);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppRunner.row((RecyclerView) suggestions.getContentView(), 0).performClick();
         assertEquals("Acme Lab", content.getText().toString());
         assertEquals(1, runner.server.findRequests("/portal/organization/list").size());
     }

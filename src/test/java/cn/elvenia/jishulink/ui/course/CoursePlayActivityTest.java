@@ -1,12 +1,12 @@
 package cn.elvenia.jishulink.ui.course;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.ui.pay.PayCourseActivity;
 import cn.elvenia.jishulink.view.BuyCoursePop;
 import cn.elvenia.jishulink.view.LimitPlayCoursePop;
 
@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,33 +102,17 @@ public class CoursePlayActivityTest {
         popup().getContentView().findViewById(R.id.tv_sure).performClick();
         runner.settle();
         assertEquals("POST", runner.server.findRequests("/course/c1/order").get(0).method);
-        Intent pay = startedPayIntent(screen);
-        assertNotNull(pay);
-        assertEquals("order-77", pay.getStringExtra("intent_order_id"));
+        Activity pay = runner.top();
+        assertTrue(runner.describe(), pay instanceof PayCourseActivity);
+        assertEquals("order-77", pay.getIntent().getStringExtra("intent_order_id"));
 
         // Back from the pay screen the purchase is asked again: once the server says bought, it unlocks.
-        assertTrue(runner.top() != screen);
         runner.server.seed("/portal/course/c1/is_bought", "true");
-        runner.top().finish();
+        pay.finish();
         runner.settle();
         assertTrue(runner.top() == screen);
         assertEquals(2, runner.server.findRequests("/course/c1/is_bought").size());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.bt_add_plan).getVisibility());
-    }
-
-    /** The pay screen's intent: on top when its class is built, else among the intents left unopened. */
-    private Intent startedPayIntent(Activity course) {
-        Activity top = runner.top();
-        if (top != course && top.getClass().getName().equals("cn.elvenia.jishulink.ui.pay.PayCourseActivity")) {
-            return top.getIntent();
-        }
-        for (Intent intent : runner.outsideIntents()) {
-            if (intent.getComponent() != null
-                    && intent.getComponent().getClassName().equals("cn.elvenia.jishulink.ui.pay.PayCourseActivity")) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,12 +1,10 @@
 package cn.elvenia.jishulink.ui.expert;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -15,6 +13,7 @@ import cn.elvenia.jishulink.ui.business.AppointPaidQaActivity;
 import cn.elvenia.jishulink.ui.business.PaidBusinessDetailActivity;
 import cn.elvenia.jishulink.ui.custom.CountLimitEditText;
 import cn.elvenia.jishulink.ui.main.ExpertActivity;
+import cn.elvenia.jishulink.ui.pay.PayPaidQaActivity;
 
 import com.google.gson.Gson;
 
@@ -70,7 +69,7 @@ public class ExpertChannelTest {
         card.findViewById(R.id.tv_focus).performClick();
         runner.settle();
         assertEquals("followedUserId=e1", runner.server.findRequests("/portal/user/u9/follow_user").get(0).query);
-        assertEquals("已关注", ((TextView) card.findViewById(R.id.tv_focus)).getText().toString());
+        assertEquals("已关注", AppRunner.text(card, R.id.tv_focus));
 
         card.findViewById(R.id.btn_appoint).performClick();
         runner.settle();
@@ -161,11 +160,9 @@ public class ExpertChannelTest {
         String body = runner.server.findRequests("/portal/qa/order/place").get(0).body;
         assertTrue(body, body.contains("pa1") && body.contains("螺栓强度怎么校核"));
         // the order is placed unpaid: the pay screen (part "Pay") takes over with its id and price
-        Activity top = runner.top();
-        Intent pay = top != null && top.getClass().getSimpleName().equals("PayPaidQaActivity")
-                ? top.getIntent() : runner.outsideIntents().get(runner.outsideIntents().size() - 1);
-        assertEquals("cn.elvenia.jishulink.ui.pay.PayPaidQaActivity", pay.getComponent().getClassName());
-        assertTrue(String.valueOf(pay.getExtras()), String.valueOf(pay.getExtras()).contains("o5"));
+        Activity pay = runner.top();
+        assertTrue(runner.describe(), pay instanceof PayPaidQaActivity);
+        assertTrue(String.valueOf(pay.getIntent().getExtras()), String.valueOf(pay.getIntent().getExtras()).contains("o5"));
     }
 
     private View firstCard(Activity activity, int listId) {

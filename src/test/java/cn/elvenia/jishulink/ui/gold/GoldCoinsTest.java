@@ -11,9 +11,7 @@ import cn.elvenia.jishulink.ui.base.activity.BaseWebActivity;
 import cn.elvenia.jishulink.ui.pay.VoucherChooseActivity;
 import cn.elvenia.jishulink.view.BindWeChatPop;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.elvenia.jishulink.AppRunner.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,10 +38,6 @@ public class GoldCoinsTest {
         if (runner != null) {
             runner.shutdown();
         }
-    }
-
-    static JsonElement json(String text) {
-        return new JsonParser().parse(text);
     }
 
     static JsonObject goldCentre(boolean signedToday) {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -76,12 +75,12 @@ public class LotteryTest {
     public void signInWithALotteryOffersTheWheel() {
         AppRunner.signIn("U1", null);
         JsonObject seed = GoldCoinsTest.goldCentre(false);
-        seed.add("GET /portal/user/U1/sign_status", GoldCoinsTest.json("{'signed':false,'signLotteryId':'L0'}"));
+        seed.add("GET /portal/user/U1/sign_status", AppRunner.json("{'signed':false,'signLotteryId':'L0'}"));
         runner = new AppRunner(seed.toString());
         runner.start(NewGoldActivity.instance(RuntimeEnvironment.getApplication()));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop instanceof GoLotteryPop);
-        assertEquals("签到成功，领取 5 金币", ((TextView) pop.getContentView().findViewById(R.id.tv_success)).getText().toString());
+        assertEquals("签到成功，领取 5 金币", AppRunner.text(pop.getContentView(), R.id.tv_success));
         pop.getContentView().findViewById(R.id.bt_go_lottery).performClick();
         runner.settle();
         assertTrue(runner.describe(), runner.top() instanceof LotteryActivity);
@@ -98,8 +97,8 @@ public class LotteryTest {
         assertEquals("begin=0&length=20", runner.server.findRequests("/lottery/records").get(0).query);
         RecyclerView list = records.findViewById(R.id.rcv_content);
         View unclaimed = AppRunner.rowOf(AppRunner.text(list, "100元话费"));
-        assertEquals("未领取", ((TextView) unclaimed.findViewById(R.id.tv_status)).getText().toString());
-        assertEquals("已邮寄", ((TextView) AppRunner.rowOf(AppRunner.text(list, "技术书")).findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("未领取", AppRunner.text(unclaimed, R.id.tv_status));
+        assertEquals("已邮寄", AppRunner.text(AppRunner.rowOf(AppRunner.text(list, "技术书")), R.id.tv_status));
 
         unclaimed.findViewById(R.id.tv_operate).performClick();
         runner.settle();
@@ -123,7 +122,7 @@ public class LotteryTest {
         String body = URLDecoder.decode(submits.get(0).body, "UTF-8");
         assertTrue(body, body.contains("userId=U1") && body.contains("{\"name\":\"张三\",\"telephone\":\"13800000000\"}"));
         assertEquals(View.VISIBLE, claim.findViewById(R.id.ll_success).getVisibility());
-        assertEquals("确定", ((TextView) claim.findViewById(R.id.btn_confirm)).getText().toString());
+        assertEquals("确定", AppRunner.text(claim, R.id.btn_confirm));
     }
 
     @Test

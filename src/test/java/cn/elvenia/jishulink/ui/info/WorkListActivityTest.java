@@ -34,10 +34,7 @@ public class WorkListActivityTest {
         Activity screen = runner.start(WorkListActivity.intentFor(RuntimeEnvironment.getApplication(), "a9"));
         assertTrue(runner.describe(), runner.describe().contains("Gearbox"));
 
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rcv_content);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppRunner.row((RecyclerView) screen.findViewById(R.id.rcv_content), 0).performClick();
         runner.settle();
         assertTrue(runner.top() instanceof WorkDetailActivity);
         assertTrue(runner.describe(), runner.describe().contains("A two-stage gearbox"));

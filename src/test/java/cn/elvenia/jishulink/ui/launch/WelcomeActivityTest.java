@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -52,6 +53,8 @@ public class WelcomeActivityTest {
 
         // One-press sign-in is unavailable here, so the login flow falls back to the password screen.
         assertLoginScreen(top);
+        assertNotNull(top.findViewById(R.id.tv_signin));
+        assertEquals("一键登录失败，请使用账号密码登录", ShadowToast.getTextOfLatestToast());
         assertTrue(runner.server.findRequests("/user/authenticate").isEmpty());
     }
 

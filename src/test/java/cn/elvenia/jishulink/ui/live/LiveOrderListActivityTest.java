@@ -1,12 +1,12 @@
 package cn.elvenia.jishulink.ui.live;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.ui.pay.PayLiveActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -86,13 +86,11 @@ public class LiveOrderListActivityTest {
 
         row(screen, 0).findViewById(R.id.btn_right).performClick();
         runner.settle();
-        Intent pay = runner.top() != screen ? runner.top().getIntent() : runner.outsideIntents().get(0);
-        assertEquals("cn.elvenia.jishulink.ui.pay.PayLiveActivity", pay.getComponent().getClassName());
-        assertEquals("o1", pay.getStringExtra("intent_order_id"));
-        if (runner.top() != screen) {
-            runner.top().finish();
-            runner.settle();
-        }
+        Activity pay = runner.top();
+        assertTrue(runner.describe(), pay instanceof PayLiveActivity);
+        assertEquals("o1", pay.getIntent().getStringExtra("intent_order_id"));
+        pay.finish();
+        runner.settle();
 
         confirmDelete(screen, 1);
         assertEquals("DELETE", runner.server.findRequests("/live/order/o2").get(0).method);

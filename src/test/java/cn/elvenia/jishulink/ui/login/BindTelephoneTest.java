@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Bind a phone to a signed-in account that has none (emptyTelephone()), as settings open it.
@@ -54,10 +53,7 @@ public class BindTelephoneTest {
         Activity bind = open("{\"POST /portal/user/5/bind_telephone\":{\"userId\":\"5\",\"telephone\":\"13800000000\",\"userName\":\"li\"}}");
         ((EditText) bind.findViewById(R.id.telephone)).setText("13800000000");
         bind.findViewById(R.id.send_check).performClick();
-        PopupWindow captcha = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((EditText) captcha.getContentView().findViewById(R.id.et_check)).setText("abcd");
-        captcha.getContentView().findViewById(R.id.bt_set_code).performClick();
-        runner.settle();
+        PopupWindow captcha = runner.confirmCaptcha("abcd");
         assertEquals(1, runner.server.findRequests("/portal/user/3rd/bind/Text").size());
         assertFalse(captcha.isShowing());
 

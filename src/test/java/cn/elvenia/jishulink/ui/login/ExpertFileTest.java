@@ -74,20 +74,14 @@ public class ExpertFileTest {
         assertTrue(runner.describe(), runner.top() instanceof ExpertOperateActivity);
     }
 
-    private void pick(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        runner.settle();
-    }
-
     @Test
     public void educationAndLevelComeBackFromTheirPickers() {
         Activity form = open();
         form.findViewById(R.id.rl_education).performClick();
         runner.settle();
         assertTrue(runner.describe(), runner.top() instanceof ChooseEducationActivity);
-        pick((RecyclerView) runner.top().findViewById(R.id.rcv_content), 0);
+        AppRunner.row((RecyclerView) runner.top().findViewById(R.id.rcv_content), 0).performClick();
+        runner.settle();
         assertEquals(form.getResources().getStringArray(R.array.new_education)[0], AppRunner.text(form, R.id.tv_education));
 
         form.findViewById(R.id.rl_level).performClick();
@@ -97,7 +91,9 @@ public class ExpertFileTest {
         assertTrue(runner.describe(), runner.describe().contains(form.getString(R.string.school_level)));
         ViewPager pages = (ViewPager) levels.findViewById(R.id.vp_content);
         // the company levels' list starts with a divider row
-        pick((RecyclerView) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.rcv_content), 1);
+        AppRunner.row((RecyclerView) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.rcv_content), 1)
+                .performClick();
+        runner.settle();
         assertEquals(form.getResources().getStringArray(R.array.company_level)[0], AppRunner.text(form, R.id.tv_duty_level));
     }
 

@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Find a password: the sign-in form's "forgot password" opens two tabs, by phone and by mail.
@@ -62,10 +60,7 @@ public class FindPasswordTest {
         View phone = page(find, 0);
         ((EditText) phone.findViewById(R.id.source_edit)).setText("13800000000");
         phone.findViewById(R.id.retrieve_security_code_btn).performClick();
-        PopupWindow captcha = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((EditText) captcha.getContentView().findViewById(R.id.et_check)).setText("abcd");
-        captcha.getContentView().findViewById(R.id.bt_set_code).performClick();
-        runner.settle();
+        runner.confirmCaptcha("abcd");
         assertEquals("sendType=Text&vcode=abcd", runner.server.findRequests("/portal/vcode/forgot_pwd/13800000000").get(0).query);
 
         ((EditText) phone.findViewById(R.id.security_code_edt)).setText("1234");

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -50,10 +49,8 @@ public class InterestTest {
         PopupWindow majors = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(majors.isShowing());
         RecyclerView list = (RecyclerView) majors.getContentView().findViewById(R.id.interest_recycle);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_major).performClick();
-        assertEquals("Structure", ((TextView) interests.findViewById(R.id.tv_major)).getText().toString());
+        AppRunner.row(list, 0).findViewById(R.id.item_major).performClick();
+        assertEquals("Structure", AppRunner.text(interests, R.id.tv_major));
         interests.findViewById(R.id.next_bt).performClick();
         runner.settle();
     }

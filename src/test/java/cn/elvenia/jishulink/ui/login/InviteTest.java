@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -41,8 +40,8 @@ public class InviteTest {
         AppRunner.signIn("3", null);
         Activity invite = runner.start(NewInviteActivity.instance(RuntimeEnvironment.getApplication()));
 
-        assertEquals("1", ((TextView) invite.findViewById(R.id.tv_person_count)).getText().toString());
-        assertEquals("还可以领取1门课程", ((TextView) invite.findViewById(R.id.tv_no_get)).getText().toString());
+        assertEquals("1", AppRunner.text(invite, R.id.tv_person_count));
+        assertEquals("还可以领取1门课程", AppRunner.text(invite, R.id.tv_no_get));
         RecyclerView courses = (RecyclerView) invite.findViewById(R.id.rv_course);
         courses.measure(0, 0);
         courses.layout(0, 0, 480, 2000);

@@ -3,7 +3,6 @@ package cn.elvenia.jishulink.ui.login;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
-import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.JslApplicationLike;
@@ -50,7 +49,7 @@ public class OnePressUserMsgTest {
         values.putString("user_icon", "http://img.example/a.png");
         WXEntryActivity.sIBridge.tp(msg, values);
         runner.settle();
-        assertEquals("Wei", ((EditText) screen.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("Wei", AppRunner.text(screen, R.id.et_name));
 
         screen.findViewById(R.id.bt_save).performClick();
         runner.settle();

@@ -30,7 +30,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * WeChat sign-in: WXEntryActivity hands the token and openid to the sign-in form, which signs in
@@ -87,11 +86,7 @@ public class ThirdLoginTest {
 
         ((EditText) bind.findViewById(R.id.telephone)).setText("13800000000");
         bind.findViewById(R.id.send_check).performClick();
-        PopupWindow captcha = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(captcha.isShowing());
-        ((EditText) captcha.getContentView().findViewById(R.id.et_check)).setText("abcd");
-        captcha.getContentView().findViewById(R.id.bt_set_code).performClick();
-        runner.settle();
+        PopupWindow captcha = runner.confirmCaptcha("abcd");
         List<ServerStandIn.Request> codes = runner.server.findRequests("/portal/vcode/register/13800000000");
         assertEquals(1, codes.size());
         assertEquals("vcode=abcd&sendType=Text", codes.get(0).query);
@@ -114,10 +109,7 @@ public class ThirdLoginTest {
         Activity bind = runner.top();
         ((EditText) bind.findViewById(R.id.telephone)).setText("13800000000");
         bind.findViewById(R.id.send_check).performClick();
-        PopupWindow captcha = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((EditText) captcha.getContentView().findViewById(R.id.et_check)).setText("abcd");
-        captcha.getContentView().findViewById(R.id.bt_set_code).performClick();
-        runner.settle();
+        runner.confirmCaptcha("abcd");
 
         assertEquals("手机号已注册，请用手机号登录。", ShadowToast.getTextOfLatestToast());
         assertTrue(bind.isFinishing());

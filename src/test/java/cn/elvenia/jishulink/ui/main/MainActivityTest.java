@@ -59,7 +59,7 @@ public class MainActivityTest {
         assertFalse(runner.server.findRequests("/privacy_policy").isEmpty());
         assertTrue(JslApplicationLike.me().getUser().isVip);
         assertEquals(View.VISIBLE, main.findViewById(R.id.message_item).getVisibility());
-        assertEquals("5", ((TextView) main.findViewById(R.id.task_count)).getText().toString());
+        assertEquals("5", AppRunner.text(main, R.id.task_count));
         List<WorkInfo> work = WorkManager.getInstance(main).getWorkInfosForUniqueWork("MyWork").get();
         assertEquals(1, work.size());
 

@@ -49,10 +49,10 @@ public class MessagesTabTest {
         runner.settle();
         View messages = main.getSupportFragmentManager().getFragments().get(3).getView();
 
-        assertEquals("3", ((TextView) messages.findViewById(R.id.tv_about_me_count)).getText().toString());
-        assertEquals("4", ((TextView) messages.findViewById(R.id.tv_answer_count)).getText().toString());
-        assertEquals("5", ((TextView) messages.findViewById(R.id.tv_system_count)).getText().toString());
-        assertEquals("12", ((TextView) main.findViewById(R.id.tv_msg_count)).getText().toString());
+        assertEquals("3", AppRunner.text(messages, R.id.tv_about_me_count));
+        assertEquals("4", AppRunner.text(messages, R.id.tv_answer_count));
+        assertEquals("5", AppRunner.text(messages, R.id.tv_system_count));
+        assertEquals("12", AppRunner.text(main, R.id.tv_msg_count));
         TextView chat = AppRunner.text(messages, "周五交付模型");
         assertNotNull(runner.describe(), chat);
         chat.performClick();

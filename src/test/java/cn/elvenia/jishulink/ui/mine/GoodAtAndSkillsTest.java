@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -73,7 +72,7 @@ public class GoodAtAndSkillsTest {
         assertEquals(1, saved.size());
         assertTrue(saved.get(0).body, saved.get(0).body.startsWith("description="));
         assertEquals(hub, runner.top());
-        assertEquals("疲劳分析", ((TextView) hub.findViewById(R.id.tv_good_at)).getText().toString());
+        assertEquals("疲劳分析", AppRunner.text(hub, R.id.tv_good_at));
     }
 
     @Test

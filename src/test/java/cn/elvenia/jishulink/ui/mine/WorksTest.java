@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -74,7 +73,7 @@ public class WorksTest {
         AppRunner.click(runner.top(), R.id.htv_right);
         runner.settle();
         assertEquals(add, runner.top());
-        assertEquals("底盘仿真", ((TextView) add.findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals("底盘仿真", AppRunner.text(add, R.id.tv_product_name));
 
         runner.server.seed("GET /portal/user/u1/works", "[{\"worksId\": \"w9\", \"name\": \"底盘仿真\"}]");
         AppRunner.click(add, R.id.htv_right);

@@ -39,21 +39,14 @@ public class MessageCentreTest {
         runner.shutdown();
     }
 
-    private static RecyclerView laidOut(Activity activity, int id) {
-        RecyclerView list = (RecyclerView) activity.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list;
-    }
-
     @Test
     public void unreadCommentIsMarkedReadThenOpensItsPost() {
         runner = new AppRunner("{" + COMMENTS + ",\"/portal/post/p1/detail\":{\"postId\":\"p1\",\"counter\":{\"status\":\"NORMAL\"}}}");
         Activity screen = runner.start(AboutMeActivity.instance(RuntimeEnvironment.getApplication(), 2, 0, 0));
-        RecyclerView list = laidOut(screen, R.id.rv_about_me);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_about_me);
         assertEquals(2, ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size());
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
+        AppRunner.row(list, 0).findViewById(R.id.content).performClick();
         runner.settle();
         assertEquals("PUT", runner.server.findRequests("/portal/user/u1/about_me/comment/c1/read").get(0).method);
         assertTrue(runner.top() instanceof PostDetailActivity);
@@ -63,7 +56,7 @@ public class MessageCentreTest {
     public void commentIsDeleted() {
         runner = new AppRunner("{" + COMMENTS + "}");
         Activity screen = runner.start(AboutMeActivity.instance(RuntimeEnvironment.getApplication(), 2, 0, 0));
-        laidOut(screen, R.id.rv_about_me).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.right).performClick();
+        AppRunner.row((RecyclerView) screen.findViewById(R.id.rv_about_me), 1).findViewById(R.id.right).performClick();
         runner.settle();
         assertEquals("DELETE", runner.server.findRequests("/portal/user/u1/about_me/comment/c2").get(0).method);
         assertFalse(runner.server.findRequests("/portal/user/u1/about_me/comment/c1").size() > 0);

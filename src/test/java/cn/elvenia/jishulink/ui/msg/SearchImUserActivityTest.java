@@ -44,10 +44,7 @@ public class SearchImUserActivityTest {
 
     private void pickFirst() {
         Activity screen = runner.start(SearchImUserActivity.instance(RuntimeEnvironment.getApplication()));
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_user);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppRunner.row((RecyclerView) screen.findViewById(R.id.rv_user), 0).performClick();
         runner.settle();
     }
 

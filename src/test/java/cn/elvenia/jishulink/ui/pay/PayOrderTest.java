@@ -15,7 +15,6 @@ import cn.elvenia.jishulink.ui.login.BindTelephoneActivity;
 import cn.elvenia.jishulink.wxapi.WXPayEntryActivity;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static cn.elvenia.jishulink.AppRunner.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -69,10 +69,6 @@ public class PayOrderTest {
         seed.addProperty("POST /portal/pay/alipay/video_course", "out_trade_no=\"PAY1\"&subject=\"有限元入门\"");
         seed.add("GET /portal/payment/PAY1", json("{'subject':'有限元入门','items':[{'method':'BALANCE','rawValue':20}]}"));
         return seed;
-    }
-
-    static com.google.gson.JsonElement json(String text) {
-        return new JsonParser().parse(text);
     }
 
     private Activity openPayCourse(JsonObject seed) {

@@ -45,7 +45,8 @@ public class CommentPostActivityTest {
                 .findViewById(R.id.rl_publish).performClick();
         runner.settle();
         Activity editor = runner.top();
-        assertEquals("How to mesh gears?", ((android.widget.TextView) editor.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(runner.describe(), editor instanceof CommentPostActivity);
+        assertEquals("How to mesh gears?", AppRunner.text(editor, R.id.tv_title));
 
         editor.findViewById(R.id.tv_publish).performClick();
         runner.settle();

@@ -56,15 +56,6 @@ public class QaReadingTest {
     }
 
     @Test
-    public void questionOpensTheAnswerEditor() {
-        runner = new AppRunner("{\"/portal/post/q1/detail\":" + detail("q1", "QA") + "}");
-        Activity screen = runner.start(QaDetailActivity.intentFor(RuntimeEnvironment.getApplication(), "q1", "QA"));
-        screen.findViewById(R.id.rl_publish).performClick();
-        runner.settle();
-        assertTrue(runner.top() instanceof CommentPostActivity);
-    }
-
-    @Test
     public void repliesAreListedAndAReplyIsSent() {
         runner = new AppRunner("{\"/portal/post/r1/reply_list\":{\"total\":1,\"results\":[{\"replyId\":\"c1\","
                 + "\"counter\":{\"likeCount\":2},\"userInfo\":{\"userId\":\"a9\",\"realName\":\"Wang\"}}]},"

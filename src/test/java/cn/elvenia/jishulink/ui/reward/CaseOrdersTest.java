@@ -1,10 +1,10 @@
 package cn.elvenia.jishulink.ui.reward;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.ui.pay.PayPostActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,10 +67,9 @@ public class CaseOrdersTest {
         Activity list = runner.start(CaseListActivity.intentFor(RuntimeEnvironment.getApplication(), 0));
         AppRunner.tap(list.getWindow().getDecorView(), "去支付");
         runner.settle();
-        Activity top = runner.top();
-        Intent pay = top != list ? top.getIntent() : runner.outsideIntents().get(runner.outsideIntents().size() - 1);
-        assertEquals("cn.elvenia.jishulink.ui.pay.PayPostActivity", pay.getComponent().getClassName());
-        assertTrue(String.valueOf(pay.getExtras()), String.valueOf(pay.getExtras()).contains("c1"));
+        Activity pay = runner.top();
+        assertTrue(runner.describe(), pay instanceof PayPostActivity);
+        assertTrue(String.valueOf(pay.getIntent().getExtras()), String.valueOf(pay.getIntent().getExtras()).contains("c1"));
         assertTrue(runner.server.findRequests("/portal/case/order/c1/cancel").isEmpty());
     }
 }

@@ -49,7 +49,8 @@ public class SoftwareChannelTest {
         Activity home = runner.start(SoftwareHomePageActivity.instance(RuntimeEnvironment.getApplication()));
         assertTrue(runner.describe(), runner.describe().contains("Abaqus"));
 
-        clickRow((RecyclerView) home.findViewById(R.id.recycler_view), 1); // row 0 is the poster header
+        AppRunner.row((RecyclerView) home.findViewById(R.id.recycler_view), 1).performClick(); // row 0 is the poster header
+        runner.settle();
         String detail = runner.describe();
         assertTrue(detail, runner.top() instanceof SoftwareDetailActivity);
         assertTrue(detail, detail.contains("通用有限元软件"));
@@ -132,12 +133,5 @@ public class SoftwareChannelTest {
         assertTrue(body, body.contains("\"applyType\":\"INQUIRE\"") && body.contains("\"acquirePlan\":\"3M\"")
                 && body.contains("\"acquireType\":2"));
         assertTrue(money.isFinishing());
-    }
-
-    private void clickRow(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        runner.settle();
     }
 }

@@ -7,6 +7,7 @@ import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.ui.base.activity.BaseWebActivity;
 import cn.elvenia.jishulink.ui.business.OpenPaidBusinessActivity;
+import cn.elvenia.jishulink.ui.cert.CertCareerActivity;
 import cn.elvenia.jishulink.ui.college.CourseTradeActivity;
 
 import org.junit.After;
@@ -67,10 +68,7 @@ public class TradeWebPagesTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         AppRunner.tapDialog("确定");
         runner.settle();
-        Activity top = runner.top();
-        String next = top != page ? top.getClass().getSimpleName()
-                : runner.outsideIntents().get(runner.outsideIntents().size() - 1).getComponent().getShortClassName();
-        assertTrue(next, next.endsWith("CertCareerActivity"));
+        assertTrue(runner.describe(), runner.top() instanceof CertCareerActivity);
     }
 
     @Test

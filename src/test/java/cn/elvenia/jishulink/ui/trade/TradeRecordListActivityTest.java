@@ -1,7 +1,6 @@
 package cn.elvenia.jishulink.ui.trade;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -66,6 +65,6 @@ public class TradeRecordListActivityTest {
         List<ServerStandIn.Request> requests = runner.server.findRequests(FLOW);
         String query = requests.get(requests.size() - 1).query;
         assertTrue(query, query.contains("startDate=" + today));
-        assertEquals(today + " 至 " + today, ((TextView) list.findViewById(R.id.tv_period)).getText().toString());
+        assertEquals(today + " 至 " + today, AppRunner.text(list, R.id.tv_period));
     }
 }

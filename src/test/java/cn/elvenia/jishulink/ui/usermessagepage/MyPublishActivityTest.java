@@ -46,27 +46,20 @@ public class MyPublishActivityTest {
         runner.shutdown();
     }
 
-    private RecyclerView list(Activity screen) {
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_content);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list;
-    }
-
     @Test
     public void ownPostIsOpenedAndDeleted() {
         Activity screen = runner.start(MyPublishActivity.instance(RuntimeEnvironment.getApplication(), "NOTE", "u1"));
-        RecyclerView list = list(screen);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_content);
         assertEquals(2, ((BaseQuickAdapter) list.getAdapter()).getData().size());
 
-        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        AppRunner.row(list, 1).performLongClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.bt_next).performClick();
         runner.settle();
         assertEquals("DELETE", runner.server.findRequests("/portal/post/p2").get(0).method);
         assertEquals(1, ((BaseQuickAdapter) list.getAdapter()).getData().size());
 
-        list(screen).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppRunner.row(list, 0).performClick();
         runner.settle();
         assertTrue(runner.top() instanceof PostDetailActivity);
     }
@@ -74,6 +67,6 @@ public class MyPublishActivityTest {
     @Test
     public void othersPostsCannotBeDeleted() {
         Activity screen = runner.start(MyPublishActivity.instance(RuntimeEnvironment.getApplication(), "NOTE", "a9"));
-        assertFalse(list(screen).findViewHolderForAdapterPosition(0).itemView.performLongClick());
+        assertFalse(AppRunner.row((RecyclerView) screen.findViewById(R.id.rv_content), 0).performLongClick());
     }
 }

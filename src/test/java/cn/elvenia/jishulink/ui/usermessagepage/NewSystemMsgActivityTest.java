@@ -49,9 +49,7 @@ public class NewSystemMsgActivityTest {
                 + "\"POST /portal/requirement/publish\":\"q9\"}");
         Activity messages = runner.start(new Intent(RuntimeEnvironment.getApplication(), NewSystemMsgActivity.class));
         RecyclerView list = (RecyclerView) messages.findViewById(R.id.rv_system);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        TextView content = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content);
+        TextView content = (TextView) AppRunner.row(list, 0).findViewById(R.id.tv_content);
         Spanned text = (Spanned) content.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(content);
         runner.settle();

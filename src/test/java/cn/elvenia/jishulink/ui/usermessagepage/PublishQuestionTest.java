@@ -71,10 +71,7 @@ public class PublishQuestionTest {
         for (int i = 0; i < 6; i++) {
             ((EditText) tags.findViewById(R.id.et_search)).setText("gear");
             runner.settle();
-            RecyclerView results = (RecyclerView) tags.findViewById(R.id.rcv_search);
-            results.measure(0, 0);
-            results.layout(0, 0, 480, 2000);
-            results.findViewHolderForAdapterPosition(i).itemView.performClick();
+            AppRunner.row((RecyclerView) tags.findViewById(R.id.rcv_search), i).performClick();
             runner.settle();
         }
         assertEquals("最多只能选择五个标签", ShadowToast.getTextOfLatestToast());
