@@ -24,7 +24,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mApi = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
+        mApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         mApi.handleIntent(getIntent(), this);
     }
     @Override

@@ -539,8 +539,8 @@ public interface JslApi {
     @GET("industry/hot")
     Observable<ObjResponse<List<Industry>>> getHotIndustry();
 
-    @GET("hot_article/{keywordId}/posts")
-    Observable<ObjResponse<ListTotalData<HotArticleData>>> getHotPostList(@Path("keywordId") String keywordId, @Query("begin") int begin, @Query("length") int length);
+    @GET("hot_article/posts")
+    Observable<ObjResponse<ListTotalData<HotArticleData>>> getHotPostList(@Query("keywordId") String keywordId, @Query("begin") int begin, @Query("length") int length);
 
     @GET("hot_article/subject_list")
     Observable<ObjResponse<List<HotMajorData>>> getHotSortSubjectList();

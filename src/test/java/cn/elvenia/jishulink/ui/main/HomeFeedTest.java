@@ -1,12 +1,16 @@
 package cn.elvenia.jishulink.ui.main;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.Button;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.model.entity.ChannelData;
+import cn.elvenia.jishulink.ui.major.NewMajorInfluenceActivity;
 import cn.elvenia.jishulink.ui.publish.PostDetailActivity;
+import cn.elvenia.jishulink.view.HotArticleView;
 import cn.elvenia.jishulink.view.MainFeedView;
 
 import org.junit.After;
@@ -77,6 +81,22 @@ public class HomeFeedTest {
         assertEquals(1, runner.server.findRequests("/user/u1/unfollow_user").size());
         follow = AppRunner.rowOf(AppRunner.text(feed, "王专家")).findViewById(R.id.bt_follow1);
         assertEquals("关注", follow.getText().toString());
+    }
+
+    @Test
+    public void hotTabListsThePostsOfAllMajorsAndOpensTheRanking() {
+        MainActivity main = startMain("\"/portal/hot_article/subject_list\": [],"
+                + "\"/portal/hot_article/posts\": {\"total\": 1, \"results\": [{\"contentId\": \"h1\", \"contentType\": \"ARTICLE\", \"title\": \"热门仿真帖\"}]}");
+        View home = main.getSupportFragmentManager().getFragments().get(0).getView();
+        ((TabLayout) home.findViewById(R.id.tl_main)).getTabAt(2).select();
+        runner.settle();
+        HotArticleView hot = AppRunner.find(home, HotArticleView.class);
+
+        assertNotNull(runner.describe(), AppRunner.text(hot, "热门仿真帖"));
+        assertEquals("begin=0&length=20", runner.server.findRequests("/hot_article/posts").get(0).query);
+        hot.findViewById(R.id.iv_ranking).performClick();
+        runner.settle();
+        assertTrue(String.valueOf(runner.top()), runner.top() instanceof NewMajorInfluenceActivity);
     }
 
     @Test

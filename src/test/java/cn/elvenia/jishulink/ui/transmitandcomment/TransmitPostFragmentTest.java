@@ -67,7 +67,7 @@ public class TransmitPostFragmentTest {
         String body = runner.server.findRequests("/portal/reply").get(0).body;
         assertTrue(body, body.contains("Good summary") && body.contains("p7"));
         assertTrue(body, body.matches("(?s).*name=\"forwarding\".{0,120}true.*"));
-        assertEquals("Publish succeeded", ShadowToast.getTextOfLatestToast());
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
     }
 

@@ -82,7 +82,7 @@ public class VideoPlayerTest {
         runner.settle();
         String body = runner.server.findRequests("/portal/reply").get(0).body;
         assertTrue(body, body.contains("Clear and useful") && body.contains("v1"));
-        assertEquals("Publish succeeded", ShadowToast.getTextOfLatestToast());
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertEquals(player, runner.top());
     }
 }
