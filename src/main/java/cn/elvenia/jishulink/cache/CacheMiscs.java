@@ -1827,7 +1827,7 @@ public class CacheMiscs extends One2OneMsgPulse implements ICacheHandle
     public NetOperator send_feedback(String useId, String title, String content, Object tag, IOne2OneMsgCallback cb){
         List<String> apis = new ArrayList<String>();
         // The feedback title is sent as "subject".
-        apis.add("/"+"user"+"/"+useId+"/"+"send_feedback");
+        apis.add("user"+"/"+useId+"/"+"send_feedback");
         Map<String, String> params = new HashMap<String, String>();
         params.put("subject", title);
         params.put("content", content);

@@ -512,9 +512,7 @@ public class OpenShare {
                     String sd = Environment.getExternalStorageDirectory().getAbsolutePath();
                     File localPath = new File(sd + "/cn.elvenia.jishulink/photo");
                     if (!localPath.exists()) {
-                        // mkdir creates only the last directory level. A failure here returns
-                        // without sharing.
-                        localPath.mkdir();
+                        localPath.mkdirs();
                     }
                 } catch (Exception e) {
                     return;

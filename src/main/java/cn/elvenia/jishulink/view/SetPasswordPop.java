@@ -71,7 +71,6 @@ public class SetPasswordPop extends DialogFragment {
                 elapsedSeconds = 0;
                 tvSendMsg.setBackground(getResources().getDrawable(R.color.blue_ff));
             } else {
-                // Reposts itself only while below 60, so the chain ends without being removed.
                 handler.postDelayed(countdownTask, 1000);//每一秒运行一次
                 int remainingSeconds = totalSeconds - elapsedSeconds;//剩余秒数
                 String text = getResources().getString(R.string.retrive_verifycode);
@@ -302,6 +301,13 @@ public class SetPasswordPop extends DialogFragment {
                         super.onError(e);
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the countdown so it does not call getResources() after the pop has closed.
+        handler.removeCallbacks(countdownTask);
     }
 
     @Override

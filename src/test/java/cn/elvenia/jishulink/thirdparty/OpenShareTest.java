@@ -1,6 +1,7 @@
 package cn.elvenia.jishulink.thirdparty;
 
 import android.app.Activity;
+import android.os.Environment;
 
 import cn.elvenia.jishulink.R;
 
@@ -10,6 +11,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 
@@ -21,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 public class OpenShareTest {
 
     @Test
-    public void sharesGoToEachChannel() {
+    public void sharesGoToEachChannel() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         OpenShare.shareApp(OpenShare.SHARE_WE_CHAT, activity);
         ShadowLooper.idleMainLooper();
@@ -32,6 +35,15 @@ public class OpenShareTest {
         OpenShare.shareApp(OpenShare.SHARE_WEIBO, activity);
         ShadowLooper.idleMainLooper();
         assertEquals(1, ShadowToast.shownToastCount());
+
+        // A QQ image share first writes the picture under a folder whose parent is missing.
+        OpenShare.shareBigImg(OpenShare.SHARE_QQ, new ShareObj("t", "c", "http://h5.example/p", "", null), activity);
+        File photos = new File(Environment.getExternalStorageDirectory(), "cn.elvenia.jishulink/photo");
+        for (int i = 0; i < 200 && photos.list() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, photos.list().length);
     }
 
     @Test

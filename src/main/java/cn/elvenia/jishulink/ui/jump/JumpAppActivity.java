@@ -51,10 +51,10 @@ public class JumpAppActivity extends BaseLayoutActivity {
             shareId = uri.getQueryParameter("sharedUID");
         }
 
-        // Extras are read after the URI. A non-null bundle therefore replaces all four values,
+        // Extras are read after the URI. A bundle that carries a type replaces all four values,
         // setting null for any key it lacks.
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
+        if (bundle != null && bundle.containsKey("type")) {
             type = bundle.getString("type");
             id = bundle.getString("id");
             isJump = bundle.getString("isJump");

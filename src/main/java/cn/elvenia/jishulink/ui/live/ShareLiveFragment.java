@@ -186,11 +186,10 @@ public class ShareLiveFragment extends BaseFragment {
             return;
         }
         try {
-            // mkdir creates only the last level. If the parent folder is missing, nothing is
-            // created and the write below ends in the FileNotFoundException branch.
+            // Makes the photo folder, and its parent, under external storage.
             File appDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/cn.elvenia.jishulink/photo");
             if (!appDir.exists()) {
-                appDir.mkdir();
+                appDir.mkdirs();
             }
         } catch (Exception ex) {
             return;

@@ -172,11 +172,10 @@ public class NewBillActivity extends BaseLayoutActivity {
      */
     private void save() {
         try {
-            // mkdir creates only the last directory level. If it fails, the FileOutputStream below
-            // throws FileNotFoundException and the failure toast shows.
+            // Makes the photo folder, and its parent, under external storage.
             File jishi =  new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/cn.elvenia.jishulink/photo");
             if (!jishi.exists()){
-                jishi.mkdir();
+                jishi.mkdirs();
             }
         } catch (Exception e) {
             return;
@@ -220,7 +219,7 @@ public class NewBillActivity extends BaseLayoutActivity {
         try {
             File jishi =  new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/cn.elvenia.jishulink/photo");
             if (!jishi.exists()){
-                jishi.mkdir();
+                jishi.mkdirs();
             }
         } catch (Exception e) {
             return;

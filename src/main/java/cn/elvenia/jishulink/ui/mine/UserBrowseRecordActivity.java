@@ -50,9 +50,9 @@ public class UserBrowseRecordActivity extends BaseLayoutActivity implements Base
     private HeadRelative headRelative;
     /**
      * Paging offset and page size. Each successful response moves begin forward by length, so the
-     * offsets run 10, 30, 50 and so on.
+     * offsets run 0, 20, 40 and so on.
      */
-    private int begin = 10;
+    private int begin = 0;
     private int length = 20;
 
 

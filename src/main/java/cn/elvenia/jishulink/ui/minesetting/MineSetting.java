@@ -171,30 +171,25 @@ public class MineSetting extends PersonBaseFragment implements WXIBridge, IWXAPI
                     });
                     break;
                 case R.id.rl_tuijian:
-                    v.findViewById(R.id.rl_tuijian).setOnClickListener(new View.OnClickListener() {
+                    final BottomDialog dialog = new BottomDialog(getActivity());
+                    dialog.setLayout(R.layout.dialog_invite_layout);
+                    dialog.show();
+                    dialog.findViewById(R.id.share_wechat_layout)
+                            .setOnClickListener(shareOnClickListener);
+                    dialog.findViewById(R.id.share_friends_in_wechat_layout)
+                            .setOnClickListener(shareOnClickListener);
+                    dialog.findViewById(R.id.share_with_qq_layout)
+                            .setOnClickListener(shareOnClickListener);
+                    dialog.findViewById(R.id.share_with_qqzone_layout)
+                            .setOnClickListener(shareOnClickListener);
+                    dialog.findViewById(R.id.share_with_weibo_layout)
+                            .setOnClickListener(shareOnClickListener);
+                    dialog.findViewById(R.id.share_with_email_layout)
+                            .setOnClickListener(shareOnClickListener);
+                    dialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            final BottomDialog dialog = new BottomDialog(getActivity());
-                            dialog.setLayout(R.layout.dialog_invite_layout);
-                            dialog.show();
-                            dialog.findViewById(R.id.share_wechat_layout)
-                                    .setOnClickListener(shareOnClickListener);
-                            dialog.findViewById(R.id.share_friends_in_wechat_layout)
-                                    .setOnClickListener(shareOnClickListener);
-                            dialog.findViewById(R.id.share_with_qq_layout)
-                                    .setOnClickListener(shareOnClickListener);
-                            dialog.findViewById(R.id.share_with_qqzone_layout)
-                                    .setOnClickListener(shareOnClickListener);
-                            dialog.findViewById(R.id.share_with_weibo_layout)
-                                    .setOnClickListener(shareOnClickListener);
-                            dialog.findViewById(R.id.share_with_email_layout)
-                                    .setOnClickListener(shareOnClickListener);
-                            dialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    dialog.dismiss();
-                                }
-                            });
+                            dialog.dismiss();
                         }
                     });
                     break;

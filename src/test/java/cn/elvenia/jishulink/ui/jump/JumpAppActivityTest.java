@@ -2,6 +2,7 @@ package cn.elvenia.jishulink.ui.jump;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Browser;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.JslApplicationLike;
@@ -32,7 +33,9 @@ public class JumpAppActivityTest {
     private void openLink(String seed) {
         runner = new AppRunner(seed);
         AppRunner.saveAccount("13800000000", "secret1");
+        // A browser adds extras of its own to the link.
         runner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("jishulink://open?type=invite&id=1"))
+                .putExtra(Browser.EXTRA_APPLICATION_ID, "com.android.chrome")
                 .setClass(RuntimeEnvironment.getApplication(), JumpAppActivity.class));
     }
 

@@ -1,5 +1,6 @@
 package cn.elvenia.jishulink.ui.live;
 
+import android.Manifest;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,9 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sharing a live session: the live room (VideoWebActivity) shows its share bar when the live has a
@@ -34,6 +38,7 @@ public class ShareLiveActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theLiveRoomOpensTheInviteRankingAndTheSharingTab() {
         runner = new AppRunner("{"
                 + "\"/portal/live/L1\": {\"id\": \"L1\", \"title\": \"CAE直播课\", \"status\": \"LIVING\"},"
@@ -70,5 +75,9 @@ public class ShareLiveActivityTest {
         assertEquals(View.VISIBLE, share.findViewById(R.id.view_choose_share).getVisibility());
         assertEquals(View.GONE, share.findViewById(R.id.view_choose_ranking).getVisibility());
         assertTrue(runner.describe(), runner.describe().contains("邀请3位好友报名即得资料包"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        share.findViewById(R.id.ll_save).performClick();
+        runner.settle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("保存成功，保存在："));
     }
 }

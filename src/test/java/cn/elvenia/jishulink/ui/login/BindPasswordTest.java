@@ -50,6 +50,9 @@ public class BindPasswordTest {
     @Test
     public void newPasswordIsSetForTheAccountsPhone() {
         View pop = open();
+        // The code's countdown is still running when the pop closes.
+        pop.findViewById(R.id.bt_get_code).performClick();
+        runner.confirmCaptcha("abcd");
         ((EditText) pop.findViewById(R.id.et_password)).setText("secret2");
         ((EditText) pop.findViewById(R.id.et_password2)).setText("secret2");
         ((EditText) pop.findViewById(R.id.et_code)).setText("1234");

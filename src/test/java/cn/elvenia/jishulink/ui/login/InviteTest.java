@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -33,6 +34,7 @@ public class InviteTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void countsCoursesDrawAndPoster() {
         runner = new AppRunner("{\"/portal/user/3/invite/courses\":[{\"courseId\":\"c1\",\"title\":\"FEA\",\"price\":99,\"liked\":false},"
                 + "{\"courseId\":\"c2\",\"title\":\"CFD\",\"price\":88,\"liked\":false}],"
@@ -62,5 +64,8 @@ public class InviteTest {
         bill.findViewById(R.id.ll_wechat).performClick();
         runner.settle();
         assertTrue(runner.top() == bill);
+        bill.findViewById(R.id.ll_save).performClick();
+        runner.settle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("保存成功，保存在："));
     }
 }

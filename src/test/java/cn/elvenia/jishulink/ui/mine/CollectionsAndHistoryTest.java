@@ -57,6 +57,7 @@ public class CollectionsAndHistoryTest {
     public void historyEntryCanBeDeleted() {
         Activity history = runner.start(UserBrowseRecordActivity.getInstance(RuntimeEnvironment.getApplication()));
         assertTrue(runner.describe().contains("焊缝疲劳"));
+        assertEquals("begin=0&length=20", runner.server.findRequests("/portal/user/u1/browse_record").get(0).query);
         RecyclerView list = (RecyclerView) history.findViewById(R.id.recycler_view);
         list.getChildAt(0).findViewById(R.id.right).performClick();
         runner.settle();

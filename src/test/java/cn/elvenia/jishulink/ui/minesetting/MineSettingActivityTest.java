@@ -50,7 +50,7 @@ public class MineSettingActivityTest {
         ((EditText) settings.findViewById(R.id.et_feedback)).setText("希望增加暗色模式");
         AppRunner.click(settings, R.id.tv_submit);
         runner.settle();
-        assertTrue(runner.server.findRequests("/user/u1/send_feedback").get(0).body.contains("\"content\":\"希望增加暗色模式\""));
+        assertTrue(runner.server.findRequests("/portal/user/u1/send_feedback").get(0).body.contains("\"content\":\"希望增加暗色模式\""));
         assertEquals(settings.getString(R.string.feedback_ok), ShadowToast.getTextOfLatestToast());
         assertTrue(settings.isFinishing());
     }
@@ -66,6 +66,12 @@ public class MineSettingActivityTest {
         runner.settle();
         assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
         assertEquals(0, runner.server.findRequests("/email").size());
+    }
+
+    @Test
+    public void recommendOpensTheShareDialogOnTheFirstTap() {
+        AppRunner.click(settings, R.id.rl_tuijian);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share_with_qq_layout).isShown());
     }
 
     @Test
