@@ -32,7 +32,7 @@ final  class QzoneImageConsumer  implements Consumer<Bitmap>{
             String sd = Environment.getExternalStorageDirectory().getAbsolutePath();
             File localPath = new File(sd + "/cn.elvenia.jishulink/photo");
             if (!localPath.exists()) {
-                localPath.mkdir();
+                localPath.mkdirs();
             }
         } catch (Exception e) {
             return;

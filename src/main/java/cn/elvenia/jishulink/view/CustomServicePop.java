@@ -108,7 +108,7 @@ public class CustomServicePop extends PopupWindow{
                     // is saved and no toast appears.
                     File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/cn.elvenia.jishulink/photo");
                     if (!dir.exists()) {
-                        dir.mkdir();
+                        dir.mkdirs();
                     }
                 } catch (Exception e) {
                     // Unable to create album directory

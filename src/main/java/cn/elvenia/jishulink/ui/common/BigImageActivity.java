@@ -184,8 +184,7 @@ public class BigImageActivity extends BaseActivity {
 
 	/**
 	 * Writes what the view currently draws, taken from its drawing cache, as a JPEG at quality
-	 * 100. A failure to create the folder is ignored. mkdir creates only the last folder, so its
-	 * parent must already exist.
+	 * 100. A failure to create the folder is ignored.
 	 */
 	public static void saveBitmap(View bmp, String filename) {
 		try {
@@ -193,7 +192,7 @@ public class BigImageActivity extends BaseActivity {
 			dir += "/cn.elvenia.jishulink/photo";
 			   File dirs = new File(dir);
 			   if(!dirs.exists()){
-				   dirs.mkdir();
+				   dirs.mkdirs();
 			   }
 		} catch (Exception e) {
 			// the save below is still attempted
@@ -246,7 +245,7 @@ public class BigImageActivity extends BaseActivity {
 					dir += "/cn.elvenia.jishulink/photo";
 					File dirs = new File(dir);
 					if(!dirs.exists()){
-						dirs.mkdir();
+						dirs.mkdirs();
 					}
 				} catch (Exception e) {
 					return;
