@@ -15,7 +15,7 @@ import cn.elvenia.jishulink.R;
 import vv.cc.tt.misc.ToastInstance;
 
 /**
- * Popup with two independent toggles. Confirming reports 1 for buy only, 2 for zu only and 3 for
+ * Popup with two independent toggles. Confirming reports 1 for zu only, 2 for buy only and 3 for
  * both.
  */
 public class SoftwareMoneyTypePop extends PopupWindow {
@@ -93,13 +93,13 @@ public class SoftwareMoneyTypePop extends PopupWindow {
                     return;
                 }
                 if (listener != null) {
-                    // The values add up: buy 1 plus zu 2 gives 3.
+                    // The values add up: zu 1 plus buy 2 gives 3.
                     if (tvZu.isSelected() && tvBuy.isSelected()) {
                         listener.typeClick(3);
                     } else if (tvZu.isSelected() && !tvBuy.isSelected()) {
-                        listener.typeClick(2);
-                    } else if (!tvZu.isSelected() && tvBuy.isSelected()) {
                         listener.typeClick(1);
+                    } else if (!tvZu.isSelected() && tvBuy.isSelected()) {
+                        listener.typeClick(2);
                     }
                 }
                 dismiss();

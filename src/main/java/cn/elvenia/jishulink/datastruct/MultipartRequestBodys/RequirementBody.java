@@ -45,13 +45,14 @@ public class RequirementBody extends MultipartRequirementBody
         List<BasicNameValuePair> kpv = new ArrayList<>();
 
         kpv.add(new BasicNameValuePair ("userId",userId));
-        // answerId and scheduledDate are left out when null. userId, qq and description are always
-        // added, even when null.
+        // answerId and scheduledDate are left out when null. userId, qq, budgetScope and description
+        // are always added, even when null.
         if(answerId != null)
             kpv.add(new BasicNameValuePair ("answerId", ""+answerId));
         // source is sent as decimal text, so 3 becomes "3".
         kpv.add(new BasicNameValuePair ("source", ""+source));
         kpv.add(new BasicNameValuePair ("qq",qq));
+        kpv.add(new BasicNameValuePair ("budgetScope",budgetScope));
         kpv.add(new BasicNameValuePair ("description",description));
         if(scheduledDate != null)
             kpv.add(new BasicNameValuePair ("scheduledDate", scheduledDate));

@@ -524,6 +524,7 @@ public class ExpertChannelSearchActivity extends BaseLayoutActivity implements V
             // setText fires the TextWatcher, which shows the fuzzy or history list. queryExperts
             // runs afterwards and hides both again, so this order must stay.
             mEtSearch.setText(key);
+            this.keyword = key;
         } else {
             if (!firstLoad) {
                 // If the sort popup was never opened, leftTPoints is null. Both lists then come
@@ -548,7 +549,6 @@ public class ExpertChannelSearchActivity extends BaseLayoutActivity implements V
             backUpCurrentType = currentType;
             firstLoad = false;
         }
-        this.keyword = key;
         mEtSearch.setSelection(TextUtils.isEmpty(keyword) ? 0 : keyword.length());
 
         // Resetting begin makes handleExperts treat the answer as a first page and clear the old

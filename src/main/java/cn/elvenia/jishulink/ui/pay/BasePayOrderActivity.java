@@ -290,9 +290,8 @@ public abstract class BasePayOrderActivity extends BaseLayoutActivity implements
             mRlBalance.setVisibility(View.VISIBLE);
 
             if (mCbBalance.isChecked()) {
-                // When the balance is smaller than the price, all of it is used, and the coins
-                // come off the remainder further down.
-                if (finalPrice > allBalance) {
+                // When the balance is smaller than the price less the coins, all of it is used.
+                if (DecimalUtil.decimalSub(finalPrice, (coins * 1.0 / 100)) > allBalance) {
                     balanceUsed = allBalance;
                 } else {
                     balanceUsed = finalPrice;

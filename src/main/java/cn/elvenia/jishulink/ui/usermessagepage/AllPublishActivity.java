@@ -234,9 +234,9 @@ public class AllPublishActivity extends BaseLayoutActivity{
         // arguments.
         map.put("start", noteBegin);
         map.put("length", length);
-        map.put("currentUserId", JslApplicationLike.me().getGuidValue());
+        map.put("currentUserId", JslApplicationLike.me().getUserId());
         RetrofitUtil.getApi().getUserNote(
-                JslApplicationLike.me().getGuidValue(),
+                JslApplicationLike.me().getUserId(),
                 map).compose(new ObjTransform<>(this))
                 .filter(activeFilter())
                 .subscribe(new HttpObserver<SearchRet<SimplePlatFormData>>() {

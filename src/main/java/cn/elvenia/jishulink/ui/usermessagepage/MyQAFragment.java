@@ -159,6 +159,7 @@ public class MyQAFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             tvQuestion.setSelected(true);
             getQuestions();
         } else {
+            isQuestions = false;
             tvAnswer.setSelected(true);
             getAnswers();
         }

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.ui.main.NewMsgFragment;
+import cn.elvenia.jishulink.ui.usermessagepage.AllPublishActivity;
 import cn.elvenia.jishulink.utils.JslUtils;
 
 import com.netease.nim.uikit.api.NimUIKit;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class P2PMessageCopyActivityTest {
@@ -54,6 +56,20 @@ public class P2PMessageCopyActivityTest {
 
         Activity again = runner.start(open);
         assertNotNull(runner.describe(), AppRunner.text(again.getWindow().getDecorView(), "明天评审网格"));
+    }
+
+    @Test
+    public void thePublishPickerAsksForTheUsersOwnPosts() {
+        runner = new AppRunner(null);
+        chatSignedIn("acc_chat_u1", true);
+        Activity chat = runner.start(new android.content.Intent(RuntimeEnvironment.getApplication(), P2PMessageCopyActivity.class)
+                .putExtra("account", "acc_chat_e2"));
+
+        AppRunner.tap(chat, "发布");
+        runner.settle();
+        assertTrue(runner.describe(), runner.top() instanceof AllPublishActivity);
+        String body = runner.server.findRequests("/portal/search/u1/note").get(0).body;
+        assertTrue(body, body.contains("\"currentUserId\":\"u1\""));
     }
 
     @Test

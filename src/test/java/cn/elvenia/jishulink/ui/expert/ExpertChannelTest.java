@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Browse and search experts (issue 9, job 1); consult an expert through his paid Q&A (job 4). */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,13 @@ public class ExpertChannelTest {
         String body = runner.server.findRequests("/portal/search/expert").get(0).body;
         assertTrue(body, body.contains("\"keyword\":\"结构\""));
         assertTrue(runner.describe(), runner.describe().contains("李工"));
+
+        // the filter popup's confirm searches again with the same keyword
+        search.findViewById(R.id.fl_filter).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_p_confirm).performClick();
+        runner.settle();
+        body = runner.server.findRequests("/portal/search/expert").get(1).body;
+        assertTrue(body, body.contains("\"keyword\":\"结构\""));
     }
 
     @Test

@@ -113,6 +113,27 @@ public class PayOrderTest {
     }
 
     @Test
+    public void coinsComeOffBeforeABalanceBelowThePrice() {
+        AppRunner.signIn("U1", null);
+        JsonObject seed = courseOrder();
+        seed.add("GET /portal/course/order/O1", json("{'orderId':'O1','title':'有限元入门','finalPrice':48}"));
+        seed.add("GET /portal/user/U1/order/O1/wealth", json("{'balance':'45','frozenBalance':'0','tickets':[]}"));
+        seed.add("GET /portal/user/U1/coin", json("{'goldCoin':900}"));
+        Activity pay = openPayCourse(seed);
+        click(pay, R.id.cb_balance);
+        pay.findViewById(R.id.view_et).performClick();
+        ((EditText) pay.findViewById(R.id.et_coin)).setText("900");
+        runner.settle();
+        assertEquals("￥0.00", AppRunner.text(pay, R.id.tv_real_pay));
+
+        click(pay, R.id.btn_pay);
+        runner.confirmSmsCode("123456");
+        JsonObject sent = json(runner.server.findRequests("/pay/alipay/video_course").get(0).body).getAsJsonObject();
+        assertEquals("39.00", sent.get("balanceAmount").getAsString());
+        assertEquals(900, sent.get("coins").getAsInt());
+    }
+
+    @Test
     public void liveOrderPaidWithVoucherAndCoinsReloadsTheOrderList() {
         AppRunner.signIn("U1", null);
         JsonObject seed = new JsonObject();

@@ -20,6 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Software channel (issue 9, job 8), opened the way the main page opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +113,12 @@ public class SoftwareChannelTest {
         money.findViewById(R.id.tv_commit).performClick();
         runner.settle();
         assertEquals("请选择报价方式", ShadowToast.getTextOfLatestToast());
+
+        money.findViewById(R.id.tv_choose_type).performClick();
+        android.view.View typePop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        typePop.findViewById(R.id.tv_zu).performClick();
+        typePop.findViewById(R.id.tv_sure).performClick();
+        assertEquals("租赁", AppRunner.text(money, R.id.tv_type));
 
         // what the two choice pop-ups report
         money.typeClick(2);

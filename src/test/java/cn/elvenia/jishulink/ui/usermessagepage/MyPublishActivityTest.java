@@ -65,6 +65,19 @@ public class MyPublishActivityTest {
     }
 
     @Test
+    public void ownAnswerIsDeleted() {
+        runner.server.seed("/portal/user/u1/answers", "{\"total\":1,\"results\":[{\"replyId\":\"r1\",\"qa\":{\"subject\":\"Gear?\"}}]}");
+        Activity screen = runner.start(MyPublishActivity.instance(RuntimeEnvironment.getApplication(), "Answer", "u1"));
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_qa);
+
+        AppRunner.row(list, 0).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_next).performClick();
+        runner.settle();
+        assertEquals("DELETE", runner.server.findRequests("/portal/post/r1").get(0).method);
+        assertEquals(0, ((BaseQuickAdapter) list.getAdapter()).getData().size());
+    }
+
+    @Test
     public void othersPostsCannotBeDeleted() {
         Activity screen = runner.start(MyPublishActivity.instance(RuntimeEnvironment.getApplication(), "NOTE", "a9"));
         assertFalse(AppRunner.row((RecyclerView) screen.findViewById(R.id.rv_content), 0).performLongClick());

@@ -67,6 +67,7 @@ public class NewSystemMsgActivityTest {
         runner.settle();
         String body = runner.server.findRequests("/portal/requirement/publish").get(0).body;
         assertTrue(body, body.contains("Check a weld joint") && body.contains("8000"));
+        assertTrue(body, body.contains("name=\"budgetScope\""));
         assertTrue(runner.top() instanceof MyRequirementDetailActivity);
     }
 }
