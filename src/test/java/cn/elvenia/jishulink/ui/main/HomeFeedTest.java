@@ -1,12 +1,15 @@
 package cn.elvenia.jishulink.ui.main;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.Button;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.model.entity.ChannelData;
 import cn.elvenia.jishulink.ui.publish.PostDetailActivity;
+import cn.elvenia.jishulink.view.FollowFeedView;
 import cn.elvenia.jishulink.view.MainFeedView;
 
 import org.junit.After;
@@ -58,6 +61,19 @@ public class HomeFeedTest {
 
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof PostDetailActivity);
         assertEquals("p9", runner.top().getIntent().getStringExtra("post_id"));
+    }
+
+    @Test
+    public void followTabOpensOnTheFollowFeed() {
+        MainActivity main = startMain("\"/portal/user/u1/follow_feed/refresh\": {\"minSequenceId\": 4, \"messages\": [{\"sequenceID\": 4,"
+                + " \"message\": {\"messageID\": \"m4\", \"dataType\": \"POST\", \"feedActionType\": \"PUBLISH\","
+                + " \"data\": {\"subject\": \"关注的人发的帖子\", \"postId\": {\"id\": \"p4\"}, \"counter\": {}}}}]}");
+        View home = main.getSupportFragmentManager().getFragments().get(0).getView();
+        ((TabLayout) home.findViewById(R.id.tl_main)).getTabAt(0).select();
+        runner.settle();
+
+        FollowFeedView feed = AppRunner.find(home, FollowFeedView.class);
+        assertTrue(runner.describe(), feed.getHeight() > 0 && AppRunner.text(feed, "关注的人发的帖子").isShown());
     }
 
     @Test

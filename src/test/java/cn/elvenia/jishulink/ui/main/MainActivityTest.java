@@ -2,6 +2,7 @@ package cn.elvenia.jishulink.ui.main;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +81,9 @@ public class MainActivityTest {
         MainActivity main = startMain("");
 
         // the bottom bar's button (the community tab has a view with the same id)
-        ((View) main.findViewById(R.id.main_radio).getParent()).findViewById(R.id.iv_publish).performClick();
+        ImageView publish = ((View) main.findViewById(R.id.main_radio).getParent()).findViewById(R.id.iv_publish);
+        assertNotNull(publish.getDrawable());
+        publish.performClick();
         runner.settle();
         PublishDialog dialog = (PublishDialog) main.getSupportFragmentManager().findFragmentByTag("publish");
         assertTrue(dialog.getDialog().isShowing());

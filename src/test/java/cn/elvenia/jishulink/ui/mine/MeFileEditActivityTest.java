@@ -2,6 +2,7 @@ package cn.elvenia.jishulink.ui.mine;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -54,6 +55,8 @@ public class MeFileEditActivityTest {
             assertTrue(text + " missing in\n" + screen, screen.contains(text));
         }
         assertEquals(1, works(top).getAdapter().getItemCount());
+        View edit = top.findViewById(cn.elvenia.jishulink.R.id.iv_edu_edit);
+        assertTrue(edit.getWidth() > 0 && edit.getRight() <= ((View) edit.getParent()).getWidth());
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 13 (older screens): my published recruitments open in StatusActivity, as the old content tab starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +22,8 @@ public class StatusActivityTest {
 
     @Before
     public void setUp() {
-        runner = new AppRunner(null);
+        runner = new AppRunner("{\"POST /portal/search/u1/recruitment\": {\"responses\": [{\"postType\": \"RECRUITMENT\","
+                + " \"postId\": \"r1\", \"duty\": {\"value\": \"齿轮工程师\"}}]}}");
         AppRunner.signIn("u1", "明工");
     }
 
@@ -38,5 +40,7 @@ public class StatusActivityTest {
         runner.start(intent);
         assertEquals(StatusActivity.class, runner.top().getClass());
         assertEquals(1, runner.server.findRequests("/portal/search/u1/recruitment").size());
+        String screen = runner.describe();
+        assertTrue(screen, screen.contains("齿轮工程师") && screen.contains("编辑"));
     }
 }
