@@ -10,6 +10,7 @@ import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.model.entity.ChannelData;
 import cn.elvenia.jishulink.ui.major.NewMajorInfluenceActivity;
 import cn.elvenia.jishulink.ui.publish.PostDetailActivity;
+import cn.elvenia.jishulink.view.FollowFeedView;
 import cn.elvenia.jishulink.view.HotArticleView;
 import cn.elvenia.jishulink.view.MainFeedView;
 
@@ -62,6 +63,19 @@ public class HomeFeedTest {
 
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof PostDetailActivity);
         assertEquals("p9", runner.top().getIntent().getStringExtra("post_id"));
+    }
+
+    @Test
+    public void followTabOpensOnTheFollowFeed() {
+        MainActivity main = startMain("\"/portal/user/u1/follow_feed/refresh\": {\"minSequenceId\": 4, \"messages\": [{\"sequenceID\": 4,"
+                + " \"message\": {\"messageID\": \"m4\", \"dataType\": \"POST\", \"feedActionType\": \"PUBLISH\","
+                + " \"data\": {\"subject\": \"关注的人发的帖子\", \"postId\": {\"id\": \"p4\"}, \"counter\": {}}}}]}");
+        View home = main.getSupportFragmentManager().getFragments().get(0).getView();
+        ((TabLayout) home.findViewById(R.id.tl_main)).getTabAt(0).select();
+        runner.settle();
+
+        FollowFeedView feed = AppRunner.find(home, FollowFeedView.class);
+        assertTrue(runner.describe(), feed.getHeight() > 0 && AppRunner.text(feed, "关注的人发的帖子").isShown());
     }
 
     @Test
