@@ -155,11 +155,21 @@ public class JslApplicationLike {
         SharedPreferenceUtil.putString(SpParam.OPEN_ID, openId);
     }
 
-    /** Forgets the stored third-party login when it is of the type that was unbound. */
+    /**
+     * Forgets the stored third-party login when it is of the type that was unbound, and the
+     * nickname of that binding ("qq" for QQ, any other type for WeChat).
+     */
     public void removeThirdAccount(String type) {
         if (TextUtils.equals(type, getThirdType())) {
             SharedPreferenceUtil.remove3rdAccount();
         }
+        RegisterInfo info = getRegisterInfo();
+        if (TextUtils.equals(type, "qq")) {
+            info.qqNickname = null;
+        } else {
+            info.wechatNickname = null;
+        }
+        setRegisterInfo(info);
     }
 
     public String getAgreeId() {

@@ -16,6 +16,7 @@ import cn.elvenia.jishulink.utils.Image.PhotoLoader;
 import cn.elvenia.jishulink.utils.JslUtils;
 
 import vv.cc.tt.misc.ToastInstance;
+import vv.cc.tt.net.NetAddrManager;
 
 /**
  * Full-screen image-code popup. setpopSetData must be called before the image is loaded or the
@@ -85,7 +86,7 @@ public class ImgCheckPopWindow extends PopupWindow {
      * a new image each time.
      */
     private void glide() {
-        PhotoLoader.displayWithoutCache(context, img, "http://cloud.example:8002/service/vcode/" + popSetData.getPhone(), R.drawable.default_img);
+        PhotoLoader.displayWithoutCache(context, img, NetAddrManager.server("http://cloud.example:8002/service/vcode/") + popSetData.getPhone(), R.drawable.default_img);
     }
 
     public void setpopSetData(PopSetData popSetData) {

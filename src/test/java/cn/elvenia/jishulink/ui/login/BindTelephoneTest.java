@@ -54,6 +54,7 @@ public class BindTelephoneTest {
         ((EditText) bind.findViewById(R.id.telephone)).setText("13800000000");
         bind.findViewById(R.id.send_check).performClick();
         PopupWindow captcha = runner.confirmCaptcha("abcd");
+        assertFalse(runner.server.findRequests("/service/vcode/13800000000").isEmpty());
         assertEquals(1, runner.server.findRequests("/portal/user/3rd/bind/Text").size());
         assertFalse(captcha.isShowing());
 

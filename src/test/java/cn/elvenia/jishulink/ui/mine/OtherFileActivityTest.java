@@ -81,4 +81,15 @@ public class OtherFileActivityTest {
         android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) list.findViewById(R.id.search_list);
         assertEquals(1, rows.getAdapter().getItemCount());
     }
+
+    /** Job 16: "课程 更多" opens the user's course list, which asks for their published courses. */
+    @Test
+    public void coursesOpenInTheCourseList() {
+        runner.server.seed("/portal/user/u2/courses", "{\"total\": 1, \"results\": [{\"courseId\": \"c1\", \"title\": \"螺栓设计\", \"price\": \"0\"}]}");
+        Activity page = runner.start(OtherFileActivity.intentFor(RuntimeEnvironment.getApplication(), "u2"));
+        AppRunner.click(page, R.id.tv_course_more);
+        runner.settle();
+        assertEquals(MyCourseActivity.class, runner.top().getClass());
+        assertEquals("begin=0&length=20&status=Published", runner.server.findRequests("/portal/user/u2/courses").get(0).query);
+    }
 }

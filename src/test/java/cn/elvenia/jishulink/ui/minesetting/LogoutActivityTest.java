@@ -2,6 +2,7 @@ package cn.elvenia.jishulink.ui.minesetting;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
@@ -46,6 +47,12 @@ public class LogoutActivityTest {
         AppRunner.click(logout, R.id.bt_action);
         runner.settle();
         assertEquals("您已绑定QQ，请先解绑", ShadowToast.getTextOfLatestToast());
+
+        // Job 16: once QQ is unbound in the settings, the deletion goes on to its next step.
+        AppRunner.click(runner.start(new Intent(RuntimeEnvironment.getApplication(), MineSettingActivity.class)), R.id.switch_qq);
+        runner.settle();
+        AppRunner.click(logout, R.id.bt_action);
+        assertEquals("确认注销", AppRunner.text(logout, R.id.bt_action));
     }
 
     @Test

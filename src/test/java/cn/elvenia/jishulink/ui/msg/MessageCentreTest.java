@@ -2,10 +2,13 @@ package cn.elvenia.jishulink.ui.msg;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.ui.base.activity.BaseWebActivity;
 import cn.elvenia.jishulink.ui.publish.PostDetailActivity;
+import cn.elvenia.jishulink.ui.publish.QaDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The message centre: comments on me (AboutMeActivity, as the messages tab opens it with its
@@ -69,5 +73,18 @@ public class MessageCentreTest {
         assertTrue(runner.top() instanceof MainMsgActivity);
         assertFalse(runner.server.findRequests("/portal/user/u1/message_count").isEmpty());
         assertTrue(runner.describe(), runner.describe().contains("3"));
+    }
+
+    /** Job 16: a question page's bridge call h_inviteToAnwer opens the invite screen, which lists experts for the question. */
+    @Test
+    public void questionPageOpensTheInviteList() {
+        runner = new AppRunner("{\"/portal/post/q1/detail\":{\"postId\":\"q1\",\"postType\":\"QA\",\"counter\":{\"status\":\"NORMAL\"}},"
+                + "\"/portal/post/q1/invite_users\":{\"invitedCount\":1,\"results\":[{\"userId\":\"a9\",\"realName\":\"Wang\"}]}}");
+        Activity page = runner.start(QaDetailActivity.intentFor(RuntimeEnvironment.getApplication(), "q1", "QA"));
+        ((BaseWebActivity.BaseInteraction) shadowOf((WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("android"))
+                .h_inviteToAnwer("q1", "How to mesh gears?");
+        runner.settle();
+        assertTrue(runner.top() instanceof FromWebInviteActivity);
+        assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter) ((RecyclerView) runner.top().findViewById(R.id.rv_invite)).getAdapter()).getData().size());
     }
 }

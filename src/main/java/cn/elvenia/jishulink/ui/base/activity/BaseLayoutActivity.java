@@ -5,8 +5,8 @@ import android.support.annotation.Nullable;
 
 /**
  * A screen with one layout (getLayoutId) whose set-up runs through hooks, which subclasses override
- * under several names. The order is: the layout, the intent extras, the header, the views (first
- * the hooks that find them, then those that set them up), initData and the other data hooks, and
+ * under several names. The order is: the layout, the intent extras, the header, the views, initData,
+ * the hooks that set up lists and adapters (some read what initData sets), the other data hooks, and
  * last the listeners, since some listeners use adapters that the data hooks create.
  */
 public abstract class BaseLayoutActivity extends BaseActivity {
@@ -17,6 +17,19 @@ public abstract class BaseLayoutActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // BaseActivity runs setupLayout and then initData.
         super.onCreate(savedInstanceState);
+        initRecycler();
+        initRatingBar();
+        initList();
+        initFragment();
+        setupViews();
+        setupRecyclerViews();
+        setupSearchMode();
+        setupContent();
+        setupAdapters();
+        applyInputConfig();
+        updateView();
+        showTypeFragment();
+        showCollegeFragment();
         d();
         fillData();
         initContent();
@@ -82,20 +95,6 @@ public abstract class BaseLayoutActivity extends BaseActivity {
         f();
         initView();
         initViews();
-
-        initRecycler();
-        initRatingBar();
-        initList();
-        initFragment();
-        setupViews();
-        setupRecyclerViews();
-        setupSearchMode();
-        setupContent();
-        setupAdapters();
-        applyInputConfig();
-        updateView();
-        showTypeFragment();
-        showCollegeFragment();
     }
 
     protected void onContentSet() {}
