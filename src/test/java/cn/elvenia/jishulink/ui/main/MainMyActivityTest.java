@@ -49,6 +49,7 @@ public class MainMyActivityTest {
         assertEquals("影响力：88", AppRunner.text(me, R.id.tv_influence));
         assertEquals("排名：7", AppRunner.text(me, R.id.tv_ranking));
         assertEquals("40%", AppRunner.text(me, R.id.tv_active_count));
+        assertEquals("浏览记录", AppRunner.text(me, R.id.ll_browse_record));
         assertTrue(JslApplicationLike.me().getUser().isVip);
     }
 
