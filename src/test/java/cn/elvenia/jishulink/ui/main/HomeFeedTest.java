@@ -51,6 +51,14 @@ public class HomeFeedTest {
         return (MainActivity) runner.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
+    /** The home page, with its channel tab at this index selected. */
+    private View homeTab(String seed, int tab) {
+        View home = startMain(seed).getSupportFragmentManager().getFragments().get(0).getView();
+        ((TabLayout) home.findViewById(R.id.tl_main)).getTabAt(tab).select();
+        runner.settle();
+        return home;
+    }
+
     @Test
     public void recommendFeedShowsItemsAndOpensAPost() {
         MainActivity main = startMain(FEED);
@@ -67,12 +75,9 @@ public class HomeFeedTest {
 
     @Test
     public void followTabOpensOnTheFollowFeed() {
-        MainActivity main = startMain("\"/portal/user/u1/follow_feed/refresh\": {\"minSequenceId\": 4, \"messages\": [{\"sequenceID\": 4,"
+        View home = homeTab("\"/portal/user/u1/follow_feed/refresh\": {\"minSequenceId\": 4, \"messages\": [{\"sequenceID\": 4,"
                 + " \"message\": {\"messageID\": \"m4\", \"dataType\": \"POST\", \"feedActionType\": \"PUBLISH\","
-                + " \"data\": {\"subject\": \"关注的人发的帖子\", \"postId\": {\"id\": \"p4\"}, \"counter\": {}}}}]}");
-        View home = main.getSupportFragmentManager().getFragments().get(0).getView();
-        ((TabLayout) home.findViewById(R.id.tl_main)).getTabAt(0).select();
-        runner.settle();
+                + " \"data\": {\"subject\": \"关注的人发的帖子\", \"postId\": {\"id\": \"p4\"}, \"counter\": {}}}}]}", 0);
 
         FollowFeedView feed = AppRunner.find(home, FollowFeedView.class);
         assertTrue(runner.describe(), feed.getHeight() > 0 && AppRunner.text(feed, "关注的人发的帖子").isShown());
@@ -99,11 +104,8 @@ public class HomeFeedTest {
 
     @Test
     public void hotTabListsThePostsOfAllMajorsAndOpensTheRanking() {
-        MainActivity main = startMain("\"/portal/hot_article/subject_list\": [],"
-                + "\"/portal/hot_article/posts\": {\"total\": 1, \"results\": [{\"contentId\": \"h1\", \"contentType\": \"ARTICLE\", \"title\": \"热门仿真帖\"}]}");
-        View home = main.getSupportFragmentManager().getFragments().get(0).getView();
-        ((TabLayout) home.findViewById(R.id.tl_main)).getTabAt(2).select();
-        runner.settle();
+        View home = homeTab("\"/portal/hot_article/subject_list\": [],"
+                + "\"/portal/hot_article/posts\": {\"total\": 1, \"results\": [{\"contentId\": \"h1\", \"contentType\": \"ARTICLE\", \"title\": \"热门仿真帖\"}]}", 2);
         HotArticleView hot = AppRunner.find(home, HotArticleView.class);
 
         assertNotNull(runner.describe(), AppRunner.text(hot, "热门仿真帖"));
