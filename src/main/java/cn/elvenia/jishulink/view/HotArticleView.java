@@ -91,6 +91,7 @@ public class HotArticleView extends LinearLayout implements SwipeRefreshLayout
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                begin = 0;
                 getHotPost(selectMajor.id);
             }
         });
@@ -218,6 +219,7 @@ public class HotArticleView extends LinearLayout implements SwipeRefreshLayout
                 selectMajor = majorAdapter.getItem(position);
                 // Rebinds every chip so the previous one loses its selected state.
                 majorAdapter.notifyDataSetChanged();
+                begin = 0;
                 getHotPost(selectMajor.id);
             }
         });
@@ -363,6 +365,13 @@ public class HotArticleView extends LinearLayout implements SwipeRefreshLayout
             @Override
             public void onNext(ListTotalData<HotArticleData> data) {
                 super.onNext(data);
+                // A first page (begin 0: a major chosen or a refresh) replaces the posts shown;
+                // later pages are appended.
+                if (begin == 0) {
+                    hotPostAdapter.setNewData(data.list);
+                } else {
+                    hotPostAdapter.addData(data.list);
+                }
                 // Advances by the page size, not by the number of items received: after two full
                 // pages begin is 40.
                 begin += length;
@@ -374,7 +383,6 @@ public class HotArticleView extends LinearLayout implements SwipeRefreshLayout
                 if (data.list.size() != length) {
                     hotPostAdapter.loadMoreEnd();
                 }
-                hotPostAdapter.addData(data.list);
             }
 
             @Override

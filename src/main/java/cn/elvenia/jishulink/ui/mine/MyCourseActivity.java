@@ -71,6 +71,7 @@ public class MyCourseActivity extends BaseLayoutActivity implements BaseQuickAda
         RecycleEmptyView emptyView = new RecycleEmptyView(this);
         emptyView.setIvEmpty(R.drawable.empty_course);
         emptyView.setTvEmpty("你还没有发布课程");
+        collegeAdapter.setEmptyView(emptyView);
         collegeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

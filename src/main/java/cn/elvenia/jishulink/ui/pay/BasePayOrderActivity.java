@@ -196,7 +196,7 @@ public abstract class BasePayOrderActivity extends BaseLayoutActivity implements
             if (orderPrice * 0.9 < 0.01) {
                 tvVipPrice.setText("￥0.01");
             } else {
-                BigDecimal b = new BigDecimal(orderPrice * 0.9);
+                BigDecimal b = BigDecimal.valueOf(orderPrice).multiply(new BigDecimal("0.9"));
                 double vipPrice = b.setScale(2, BigDecimal.ROUND_UP).doubleValue();
                 tvVipPrice.setText("￥" + vipPrice);
             }

@@ -2,6 +2,7 @@ package cn.elvenia.jishulink.ui.main;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
@@ -13,6 +14,8 @@ import cn.elvenia.jishulink.ui.publish.PostDetailActivity;
 import cn.elvenia.jishulink.view.FollowFeedView;
 import cn.elvenia.jishulink.view.HotArticleView;
 import cn.elvenia.jishulink.view.MainFeedView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,6 +113,9 @@ public class HomeFeedTest {
 
         assertNotNull(runner.describe(), AppRunner.text(hot, "热门仿真帖"));
         assertEquals("begin=0&length=20", runner.server.findRequests("/hot_article/posts").get(0).query);
+        AppRunner.rowOf(AppRunner.text(hot, "全部")).performClick();
+        runner.settle();
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) ((RecyclerView) hot.findViewById(R.id.recycler_view)).getAdapter()).getData().size());
         hot.findViewById(R.id.iv_ranking).performClick();
         runner.settle();
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof NewMajorInfluenceActivity);

@@ -85,11 +85,12 @@ public class OtherFileActivityTest {
     /** Job 16: "课程 更多" opens the user's course list, which asks for their published courses. */
     @Test
     public void coursesOpenInTheCourseList() {
-        runner.server.seed("/portal/user/u2/courses", "{\"total\": 1, \"results\": [{\"courseId\": \"c1\", \"title\": \"螺栓设计\", \"price\": \"0\"}]}");
+        runner.server.seed("/portal/user/u2/courses", "{\"total\": 0, \"results\": []}");
         Activity page = runner.start(OtherFileActivity.intentFor(RuntimeEnvironment.getApplication(), "u2"));
         AppRunner.click(page, R.id.tv_course_more);
         runner.settle();
         assertEquals(MyCourseActivity.class, runner.top().getClass());
         assertEquals("begin=0&length=20&status=Published", runner.server.findRequests("/portal/user/u2/courses").get(0).query);
+        assertTrue(runner.describe(), AppRunner.text(runner.top().getWindow().getDecorView(), "你还没有发布课程").isShown());
     }
 }

@@ -120,6 +120,7 @@ public class PayOrderTest {
         seed.add("GET /portal/user/U1/order/O1/wealth", json("{'balance':'45','frozenBalance':'0','tickets':[]}"));
         seed.add("GET /portal/user/U1/coin", json("{'goldCoin':900}"));
         Activity pay = openPayCourse(seed);
+        assertEquals("￥43.2", AppRunner.text(pay, R.id.tv_vip_price));
         click(pay, R.id.cb_balance);
         pay.findViewById(R.id.view_et).performClick();
         ((EditText) pay.findViewById(R.id.et_coin)).setText("900");
