@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -53,6 +54,7 @@ public class QaReadingTest {
         assertEquals("PUT", sent.get(0).method);
         assertTrue(screen.findViewById(R.id.iv_reply_praise).isSelected());
         assertEquals("赞同成功", ShadowToast.getTextOfLatestToast());
+        assertSame(screen.findViewById(R.id.rl_detail_comment), screen.findViewById(R.id.iv_reply_praise).getParent());
     }
 
     @Test
