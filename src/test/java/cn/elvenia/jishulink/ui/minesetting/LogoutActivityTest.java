@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.Switch;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.JslApplicationLike;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 8: deleting the account in three steps, as the settings page opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +51,9 @@ public class LogoutActivityTest {
         assertEquals("您已绑定QQ，请先解绑", ShadowToast.getTextOfLatestToast());
 
         // Job 16: once QQ is unbound in the settings, the deletion goes on to its next step.
-        AppRunner.click(runner.start(new Intent(RuntimeEnvironment.getApplication(), MineSettingActivity.class)), R.id.switch_qq);
+        Activity settings = runner.start(new Intent(RuntimeEnvironment.getApplication(), MineSettingActivity.class));
+        assertTrue(((Switch) settings.findViewById(R.id.switch_qq)).isChecked());
+        AppRunner.click(settings, R.id.switch_qq);
         runner.settle();
         AppRunner.click(logout, R.id.bt_action);
         assertEquals("确认注销", AppRunner.text(logout, R.id.bt_action));
