@@ -90,6 +90,7 @@ public class RegisterTest {
     @Test
     public void agreementMustBeAccepted() {
         Activity register = openRegister(null);
+        assertEquals("手机号", String.valueOf(((EditText) register.findViewById(R.id.phone_num_edit)).getHint()));
         ((EditText) register.findViewById(R.id.phone_num_edit)).setText("13800000000");
         register.findViewById(R.id.retrieve_security_code_btn).performClick();
         runner.settle();

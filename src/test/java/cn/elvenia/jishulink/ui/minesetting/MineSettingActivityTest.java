@@ -2,6 +2,7 @@ package cn.elvenia.jishulink.ui.minesetting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 8: the settings page the Me tab opens, its feedback page, the e-mail check and logging out. */
@@ -47,6 +50,7 @@ public class MineSettingActivityTest {
         assertTrue(runner.describe().contains("13800000000"));
         AppRunner.click(settings, R.id.rl_feedback);
         runner.settle();
+        assertNotNull(((View) settings.findViewById(R.id.et_feedback).getParent()).getBackground());
         ((EditText) settings.findViewById(R.id.et_feedback)).setText("希望增加暗色模式");
         AppRunner.click(settings, R.id.tv_submit);
         runner.settle();
@@ -70,6 +74,7 @@ public class MineSettingActivityTest {
 
     @Test
     public void recommendOpensTheShareDialogOnTheFirstTap() {
+        assertFalse(settings.findViewById(R.id.confirm_btn).isShown());
         AppRunner.click(settings, R.id.rl_tuijian);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share_with_qq_layout).isShown());
     }
