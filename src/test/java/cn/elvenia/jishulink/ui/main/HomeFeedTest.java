@@ -104,12 +104,14 @@ public class HomeFeedTest {
 
     @Test
     public void hotTabListsThePostsOfAllMajorsAndOpensTheRanking() {
-        View home = homeTab("\"/portal/hot_article/subject_list\": [],"
+        View home = homeTab("\"/portal/hot_article/subject_list\": [{\"id\": \"s1\", \"name\": \"结构仿真\"}],"
                 + "\"/portal/hot_article/posts\": {\"total\": 1, \"results\": [{\"contentId\": \"h1\", \"contentType\": \"ARTICLE\", \"title\": \"热门仿真帖\"}]}", 2);
         HotArticleView hot = AppRunner.find(home, HotArticleView.class);
 
         assertNotNull(runner.describe(), AppRunner.text(hot, "热门仿真帖"));
         assertEquals("begin=0&length=20", runner.server.findRequests("/hot_article/posts").get(0).query);
+        View all = AppRunner.rowOf(AppRunner.text(hot, "全部")), major = AppRunner.rowOf(AppRunner.text(hot, "结构仿真"));
+        assertTrue(all.getRight() > 0 && major.getLeft() >= all.getRight() && major.getRight() <= ((View) major.getParent()).getWidth());
         hot.findViewById(R.id.iv_ranking).performClick();
         runner.settle();
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof NewMajorInfluenceActivity);
