@@ -67,6 +67,8 @@ public class MainActivityTest {
 
         main.findViewById(R.id.tab_community).performClick();
         assertEquals(1, pager.getCurrentItem());
+        View publish = ((View) tabs.getParent()).findViewById(R.id.iv_publish);
+        assertTrue(publish.getRight() > 0 && publish.getRight() <= main.findViewById(R.id.tab_college).getLeft());
         main.findViewById(R.id.tab_college).performClick();
         assertEquals(2, pager.getCurrentItem());
         main.findViewById(R.id.tab_answer).performClick();
