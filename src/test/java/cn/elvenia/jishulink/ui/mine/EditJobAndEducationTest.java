@@ -87,6 +87,7 @@ public class EditJobAndEducationTest {
         edit = runner.start(EditHighEducationActivity.intentFor(RuntimeEnvironment.getApplication(),
                 EditHighEducationActivity.TYPE_EDIT));
         assertTrue(runner.describe().contains("硕士"));
+        assertTrue(edit.findViewById(R.id.header_layout).getBottom() <= edit.findViewById(R.id.rl_school).getTop());
         AppRunner.click(edit, R.id.htv_right);
         runner.settle();
         List<ServerStandIn.Request> saved = runner.server.findRequests("/portal/user/u1/education");
