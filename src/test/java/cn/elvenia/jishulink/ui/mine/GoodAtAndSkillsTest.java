@@ -57,6 +57,7 @@ public class GoodAtAndSkillsTest {
         assertEquals(EditGoodAtFieldActivity.class, edit.getClass());
         CountLimitEditText text = (CountLimitEditText) edit.findViewById(R.id.et_content);
         assertEquals("有限元分析", text.getText());
+        assertEquals("技术专长", ((EditText) edit.findViewById(R.id.vcl_et_content)).getHint().toString());
 
         ((EditText) edit.findViewById(R.id.vcl_et_content)).setText("");
         AppRunner.click(edit, R.id.btn_save);

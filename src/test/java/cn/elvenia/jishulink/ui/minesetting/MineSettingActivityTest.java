@@ -61,6 +61,7 @@ public class MineSettingActivityTest {
         runner.settle();
         Activity email = runner.top();
         assertEquals(ModifyEmailActivity.class, email.getClass());
+        assertEquals("邮箱", ((EditText) email.findViewById(R.id.et_email)).getHint().toString());
         ((EditText) email.findViewById(R.id.et_email)).setText("liming@localhost");
         AppRunner.click(email, R.id.htv_right);
         runner.settle();
