@@ -155,6 +155,7 @@ public class ExpertChannelTest {
         runner.settle();
         Activity appoint = runner.top();
         assertTrue(runner.describe(), appoint instanceof AppointPaidQaActivity);
+        assertEquals("问题描述", ((EditText) appoint.findViewById(R.id.et_desp).findViewById(R.id.vcl_et_content)).getHint().toString());
 
         ((CountLimitEditText) appoint.findViewById(R.id.et_desp)).setText("螺栓强度怎么校核");
         appoint.findViewById(R.id.htv_right).performClick();

@@ -72,6 +72,7 @@ public class BindTelephoneTest {
     @Test
     public void missingCodeOrBadPhoneSendNothing() {
         Activity bind = open(null);
+        assertEquals("手机号", ((EditText) bind.findViewById(R.id.telephone)).getHint().toString());
         ((EditText) bind.findViewById(R.id.telephone)).setText("1380000");
         bind.findViewById(R.id.send_check).performClick();
         assertEquals(bind.getString(R.string.phonenumber_isnt_validate), latestToast());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import cn.elvenia.jishulink.AppRunner;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -83,6 +85,7 @@ public class ThirdLoginTest {
         wechatAnswers();
         Activity bind = runner.top();
         assertTrue(runner.describe(), bind instanceof LoginBindPhoneActivity);
+        assertNotNull(((ImageView) bind.findViewById(R.id.close_btn)).getDrawable());
 
         ((EditText) bind.findViewById(R.id.telephone)).setText("13800000000");
         bind.findViewById(R.id.send_check).performClick();

@@ -2,6 +2,7 @@ package cn.elvenia.jishulink.ui.major;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -73,5 +75,6 @@ public class MajorDetailActivityTest {
         runner.settle();
         assertTrue(runner.top() instanceof MajorInfluenceActivity);
         assertEquals("m1", runner.top().getIntent().getStringExtra("majorId"));
+        assertNotNull(((ImageView) runner.top().findViewById(R.id.iv_back)).getDrawable());
     }
 }

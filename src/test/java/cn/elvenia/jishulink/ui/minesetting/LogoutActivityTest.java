@@ -61,6 +61,7 @@ public class LogoutActivityTest {
         Activity logout = runner.start(LogoutActivity.instance(RuntimeEnvironment.getApplication()));
         AppRunner.click(logout, R.id.bt_action);
         AppRunner.click(logout, R.id.bt_action);
+        assertEquals("验证码", ((EditText) logout.findViewById(R.id.et_phone_code)).getHint().toString());
         ((EditText) logout.findViewById(R.id.et_phone_code)).setText("123456");
         AppRunner.click(logout, R.id.bt_sure);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

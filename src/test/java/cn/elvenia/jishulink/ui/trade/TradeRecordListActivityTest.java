@@ -1,6 +1,7 @@
 package cn.elvenia.jishulink.ui.trade;
 
 import android.app.Activity;
+import android.widget.ImageView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -18,6 +19,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Wallet flow records (issue 9, job 9), opened the way the trade menu (TradeManageHolder) opens them. */
@@ -54,6 +56,7 @@ public class TradeRecordListActivityTest {
     @Test
     public void aRangeWithOnlyABeginDateRunsFromThatDateToToday() {
         Activity list = runner.start(TradeRecordListActivity.intentFor(RuntimeEnvironment.getApplication()));
+        assertNotNull(((ImageView) list.findViewById(R.id.iv_calendar)).getDrawable());
         list.findViewById(R.id.iv_calendar).performClick();
         runner.settle();
         // the pick screen opens the begin-date picker at once; confirm today's date there
