@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import cn.elvenia.jishulink.AppRunner;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,8 @@ public class InterestTest {
         pickTheMajor(interests);
         assertEquals("length=10", runner.server.findRequests("/portal/tag/t1/login_tags").get(0).query);
         assertTrue(((FragmentActivity) interests).getSupportFragmentManager().findFragmentById(R.id.id_fragment) instanceof TagFragment);
+        assertNotNull(((ImageView) ((FragmentActivity) interests).getSupportFragmentManager().findFragmentById(R.id.id_fragment)
+                .getView().findViewById(R.id.iv_back)).getDrawable());
     }
 
     @Test

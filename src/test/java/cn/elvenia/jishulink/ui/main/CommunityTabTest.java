@@ -3,6 +3,7 @@ package cn.elvenia.jishulink.ui.main;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.ImageView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -91,6 +92,7 @@ public class CommunityTabTest {
                 + " {\"userId\": \"e8\", \"realName\": \"吴工\"}, {\"userId\": \"e9\", \"realName\": \"郑工\"},"
                 + " {\"userId\": \"e10\", \"realName\": \"周工\"}]", 2);
 
+        assertNotNull(((ImageView) root.findViewById(R.id.iv_influence)).getDrawable());
         root.findViewById(R.id.iv_influence).performClick();
         runner.settle();
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof QaRankingActivity);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -110,6 +111,7 @@ public class HomeFeedTest {
 
         assertNotNull(runner.describe(), AppRunner.text(hot, "热门仿真帖"));
         assertEquals("begin=0&length=20", runner.server.findRequests("/hot_article/posts").get(0).query);
+        assertNotNull(((ImageView) hot.findViewById(R.id.text2)).getDrawable());
         hot.findViewById(R.id.iv_ranking).performClick();
         runner.settle();
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof NewMajorInfluenceActivity);

@@ -51,6 +51,7 @@ public class PublishQuestionTest {
     @Test
     public void questionIsPublishedWithItsTagPoints() {
         Activity editor = runner.start(NewPublishActivity.instancePublishActivity(RuntimeEnvironment.getApplication(), NewPublishActivity.QA));
+        assertEquals("问题标题", String.valueOf(((EditText) editor.findViewById(R.id.et_title)).getHint()));
         ((EditText) editor.findViewById(R.id.et_title)).setText("Gears?");
         ((EditText) editor.findViewById(R.id.et_content)).setText("Which pair runs quieter?");
         editor.findViewById(R.id.tv_next).performClick();

@@ -44,6 +44,7 @@ public class RequirementTest {
     public void requirementIsPublishedThenShown() {
         runner = new AppRunner("{\"POST /portal/need/publish\":\"n5\"}");
         Activity editor = runner.start(NewPublishActivity.instancePublishActivity(RuntimeEnvironment.getApplication(), NewPublishActivity.NEED));
+        assertEquals("预算范围", String.valueOf(((EditText) editor.findViewById(R.id.et_budget)).getHint()));
         ((EditText) editor.findViewById(R.id.et_budget)).setText("5000");
         editor.findViewById(R.id.tv_next).performClick();
         runner.settle();
