@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -113,6 +114,7 @@ public class HomeFeedTest {
 
         assertNotNull(runner.describe(), AppRunner.text(hot, "热门仿真帖"));
         assertEquals("begin=0&length=20", runner.server.findRequests("/hot_article/posts").get(0).query);
+        assertNotNull(((ImageView) hot.findViewById(R.id.text2)).getDrawable());
         View all = AppRunner.rowOf(AppRunner.text(hot, "全部")), major = AppRunner.rowOf(AppRunner.text(hot, "结构仿真"));
         assertTrue(all.getRight() > 0 && major.getLeft() >= all.getRight() && major.getRight() <= ((View) major.getParent()).getWidth());
         all.performClick();
