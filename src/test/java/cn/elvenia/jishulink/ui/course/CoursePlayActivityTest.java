@@ -2,6 +2,7 @@ package cn.elvenia.jishulink.ui.course;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import cn.elvenia.jishulink.AppRunner;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +124,7 @@ public class CoursePlayActivityTest {
         runner.settle();
         assertTrue(popup() instanceof LimitPlayCoursePop);
         assertTrue(popup().isShowing());
+        assertNotNull(((ImageView) popup().getContentView().findViewById(R.id.iv_close)).getDrawable());
         popup().dismiss();
 
         // 21001: a form must be filled first; without the form's code the user is told to reopen.

@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -53,6 +55,7 @@ public class BindPasswordTest {
         // The code's countdown is still running when the pop closes.
         pop.findViewById(R.id.bt_get_code).performClick();
         runner.confirmCaptcha("abcd");
+        assertEquals("再次输入密码", String.valueOf(((EditText) pop.findViewById(R.id.et_password2)).getHint()));
         ((EditText) pop.findViewById(R.id.et_password)).setText("secret2");
         ((EditText) pop.findViewById(R.id.et_password2)).setText("secret2");
         ((EditText) pop.findViewById(R.id.et_code)).setText("1234");
@@ -76,6 +79,7 @@ public class BindPasswordTest {
         assertEquals("两次输入密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
         assertEquals(0, runner.server.requests().size());
 
+        assertNotNull(((ImageView) pop.findViewById(R.id.iv_close)).getDrawable());
         pop.findViewById(R.id.iv_close).performClick();
         runner.settle();
         assertEquals(null, runner.top());

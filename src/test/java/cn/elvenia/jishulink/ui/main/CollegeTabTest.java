@@ -2,6 +2,7 @@ package cn.elvenia.jishulink.ui.main;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import cn.elvenia.jishulink.AppRunner;
@@ -43,6 +44,7 @@ public class CollegeTabTest {
         View college = main.getSupportFragmentManager().getFragments().get(2).getView();
 
         assertNotNull(runner.describe(), AppRunner.text(college, "有限元基础"));
+        assertNotNull(((ImageView) college.findViewById(R.id.iv_sign).findViewById(R.id.iv_icon)).getDrawable());
         assertTrue(runner.server.findRequests("/management/ad").size() > 0);
         college.findViewById(R.id.tv_my_course).performClick();
         runner.settle();

@@ -3,6 +3,7 @@ package cn.elvenia.jishulink.ui.software;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +119,7 @@ public class SoftwareChannelTest {
         money.findViewById(R.id.tv_choose_type).performClick();
         android.view.View typePop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         typePop.findViewById(R.id.tv_zu).performClick();
+        assertNotNull(((ImageView) typePop.findViewById(R.id.iv_zu)).getDrawable());
         typePop.findViewById(R.id.tv_sure).performClick();
         assertEquals("租赁", AppRunner.text(money, R.id.tv_type));
 

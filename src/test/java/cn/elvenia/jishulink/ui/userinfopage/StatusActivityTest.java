@@ -1,6 +1,7 @@
 package cn.elvenia.jishulink.ui.userinfopage;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 13 (older screens): my published recruitments open in StatusActivity, as the old content tab starts it. */
@@ -42,5 +44,6 @@ public class StatusActivityTest {
         assertEquals(1, runner.server.findRequests("/portal/search/u1/recruitment").size());
         String screen = runner.describe();
         assertTrue(screen, screen.contains("齿轮工程师") && screen.contains("编辑"));
+        assertNotNull(((ImageView) runner.top().findViewById(R.id.back_btn)).getDrawable());
     }
 }

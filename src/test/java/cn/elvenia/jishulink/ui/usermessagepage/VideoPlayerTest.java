@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -62,11 +64,12 @@ public class VideoPlayerTest {
 
     @Test
     public void videoShowsItsAuthorAndReplies() {
-        openVideo();
+        Activity player = openVideo();
         String screen = runner.describe();
         assertTrue(screen, screen.contains("Gearbox assembly") && screen.contains("Zhang") && screen.contains("Nice work"));
         assertTrue(screen, screen.contains("共1条评论"));
         assertFalse(runner.server.findRequests("/portal/video/signedUrl").isEmpty());
+        assertNotNull(((ImageView) player.findViewById(R.id.player_like_count_img)).getDrawable());
     }
 
     @Test
