@@ -2,6 +2,7 @@ package cn.elvenia.jishulink.ui.usermessagepage;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
@@ -83,5 +84,16 @@ public class PublishQuestionTest {
         assertTrue(body, body.contains("Which gears mesh best?") && body.contains("t4") && !body.contains("t5"));
         assertTrue(runner.top() instanceof QaSuccessActivity);
         assertTrue(editor.isFinishing() && channel.isFinishing());
+    }
+
+    @Test
+    public void noteEditorShowsNoCoverUntilOneIsUploadedAndGoesOnToTheChannel() {
+        Activity editor = runner.start(NewPublishActivity.instancePublishActivity(RuntimeEnvironment.getApplication(), NewPublishActivity.NOTE));
+        assertEquals(View.GONE, editor.findViewById(R.id.cl_cover).getVisibility());
+        ((EditText) editor.findViewById(R.id.et_title)).setText("齿轮啮合的八种检查方法");
+        ((EditText) editor.findViewById(R.id.et_content)).setText("先看齿面接触斑点。");
+        editor.findViewById(R.id.tv_next).performClick();
+        runner.settle();
+        assertTrue(String.valueOf(runner.top()), runner.top() instanceof ChooseChannelActivity);
     }
 }
