@@ -49,7 +49,7 @@ public class CollectionDataAdapter extends BaseQuickAdapter<CollectionData, Base
         } else {
             holder.setText(R.id.tv_title, data.title);
         }
-        // When content is empty, tv_content is left as it was.
+        // When content is empty, tv_content is cleared.
         if (!TextUtils.isEmpty(data.content)) {
             if(type.equals("QA")){
                 // The author name and its colon form the clickable prefix. For example, realname
@@ -77,6 +77,8 @@ public class CollectionDataAdapter extends BaseQuickAdapter<CollectionData, Base
                 holder.setText(R.id.tv_content, Html.fromHtml(data.content));
             }
 
+        } else {
+            holder.setText(R.id.tv_content, "");
         }
         if (type.equals("N")) {
             holder.setText(R.id.tv_time, data.createdOn);

@@ -1,6 +1,7 @@
 package cn.elvenia.jishulink.ui.mine;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 
@@ -51,6 +52,20 @@ public class CollectionsAndHistoryTest {
         runner.settle();
         assertEquals("DELETE", runner.server.findRequests("/portal/user/u1/collect/post/p1").get(0).method);
         assertTrue(!runner.describe().contains("螺栓预紧力怎么算"));
+    }
+
+    @Test
+    public void aRefreshedAnswerWithoutContentKeepsNoEarlierContent() {
+        runner.server.seed("/portal/u1/my_collection", "{\"results\": [{\"id\": \"p1\", \"title\": \"螺栓预紧力怎么算\","
+                + " \"realname\": \"李工\", \"content\": \"按扭矩系数算\"}]}");
+        Activity collection = runner.start(MyCollectionActivity.instance(RuntimeEnvironment.getApplication()));
+        assertTrue(runner.describe().contains("按扭矩系数算"));
+
+        runner.server.seed("/portal/u1/my_collection", "{\"results\": [{\"id\": \"p2\", \"title\": \"焊缝怎么检\"}]}");
+        ((SwipeRefreshLayout.OnRefreshListener) collection).onRefresh();
+        runner.settle();
+        String screen = runner.describe();
+        assertTrue(screen, screen.contains("焊缝怎么检") && !screen.contains("按扭矩系数算"));
     }
 
     @Test
