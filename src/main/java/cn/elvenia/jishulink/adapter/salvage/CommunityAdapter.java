@@ -59,9 +59,8 @@ public class CommunityAdapter extends BaseMultiItemQuickAdapter {
                     case "ARTICLE":
                         helper.setImageResource(R.id.iv_icon, R.drawable.item_main_note_bg);
                         // description is HTML rendered through Html.fromHtml. When it is null,
-                        // tv_content is not set here.
-                        if (data.description != null)
-                            helper.setText(R.id.tv_content, Html.fromHtml(data.description));
+                        // tv_content is cleared.
+                        helper.setText(R.id.tv_content, data.description != null ? Html.fromHtml(data.description) : "");
                         if (TextUtils.isEmpty(data.cover)) {
                             iv_Cover.setVisibility(View.GONE);
                         } else {
@@ -71,8 +70,7 @@ public class CommunityAdapter extends BaseMultiItemQuickAdapter {
                         break;
                     case "CASE":
                         helper.setImageResource(R.id.iv_icon, R.drawable.item_main_case_bg);
-                        if (data.description != null)
-                            helper.setText(R.id.tv_content, Html.fromHtml(data.description));
+                        helper.setText(R.id.tv_content, data.description != null ? Html.fromHtml(data.description) : "");
                         if (TextUtils.isEmpty(data.cover)) {
                             iv_Cover.setVisibility(View.GONE);
                         } else {
@@ -82,8 +80,7 @@ public class CommunityAdapter extends BaseMultiItemQuickAdapter {
                         break;
                     case "DOC":
                         helper.setImageResource(R.id.iv_icon, R.drawable.item_main_doc_bg);
-                        if (data.description != null)
-                            helper.setText(R.id.tv_content, Html.fromHtml(data.description));
+                        helper.setText(R.id.tv_content, data.description != null ? Html.fromHtml(data.description) : "");
                         if (TextUtils.isEmpty(data.cover)) {
                             iv_Cover.setVisibility(View.GONE);
                         } else {
@@ -115,8 +112,7 @@ public class CommunityAdapter extends BaseMultiItemQuickAdapter {
                         break;
                     case "NEWS":
                         helper.setImageResource(R.id.iv_icon, R.drawable.item_main_news_bg);
-                        if (data.description != null)
-                            helper.setText(R.id.tv_content, Html.fromHtml(data.description));
+                        helper.setText(R.id.tv_content, data.description != null ? Html.fromHtml(data.description) : "");
                         if (TextUtils.isEmpty(data.cover)) {
                             iv_Cover.setVisibility(View.GONE);
                         } else {
