@@ -158,6 +158,7 @@ public class CourseDetailAdapter extends BaseMultiItemQuickAdapter {
                                 break;
                             case R.id.iv_comment:
                                 CourseCommentData childItem = (CourseCommentData) childCommentAdapter.getItem(position);
+                                CourseCommentData parentComment = commentData;
                                 // The popup replies to this child item. A successful reply is
                                 // inserted at the top of the nested list.
                                 CourseCommentPop popupWindow = new CourseCommentPop((Activity) mContext, courseId, false, childItem);
@@ -165,6 +166,9 @@ public class CourseDetailAdapter extends BaseMultiItemQuickAdapter {
 
                                     @Override
                                     public void onCommentSuccess(CourseCommentData commentData) {
+                                        if (childCommentAdapter.getData() != parentComment.children) {
+                                            parentComment.children.add(0, commentData);
+                                        }
                                         childCommentAdapter.addData(0, commentData);
                                     }
                                 });
@@ -232,10 +236,10 @@ public class CourseDetailAdapter extends BaseMultiItemQuickAdapter {
 
     /**
      * Inserts before the first existing comment, so newest comments come first. With no comments,
-     * position stays 0 and the comment lands at the very top, above the chapters.
+     * the comment is appended at the end, after the chapters and the header.
      */
     public void addComment(CourseCommentData data) {
-        int position = 0;
+        int position = mData.size();
         for (int i = 0; i < mData.size(); i++) {
             if (((MultiItemEntity) mData.get(i)).getItemType() == 2) {
                 position = i;

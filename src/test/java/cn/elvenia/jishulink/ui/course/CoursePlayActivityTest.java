@@ -1,12 +1,17 @@
 package cn.elvenia.jishulink.ui.course;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.adapter.salvage.CourseDetailAdapter;
+import cn.elvenia.jishulink.model.entity.ChapterData;
+import cn.elvenia.jishulink.model.entity.CourseCommentData;
 import cn.elvenia.jishulink.ui.pay.PayCourseActivity;
 import cn.elvenia.jishulink.view.BuyCoursePop;
 import cn.elvenia.jishulink.view.LimitPlayCoursePop;
@@ -206,5 +211,67 @@ public class CoursePlayActivityTest {
         assertTrue(runner.server.findRequests("/user/u1/star").get(0).body.contains("star=4"));
         assertTrue(stars.isIndicator());
         assertEquals(4f, stars.getRating(), 0f);
+    }
+
+    /**
+     * The list of course c1 whose reply_tree gives these comments, laid out so that its end loads
+     * them; a comment posted there gets the id r9.
+     */
+    private RecyclerView openWithComments(String comments) {
+        Activity screen = open(seed("0", false, "{}").replace("\"POST /portal/course/c1/order\"",
+                "\"/portal/course/c1/reply_tree\": {\"total\": 1, \"results\": " + comments + "},"
+                        + " \"POST /portal/course/c1/comment\": \"r9\", \"POST /portal/course/c1/order\""));
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        AppRunner.row(list, 0);
+        runner.settle();
+        return list;
+    }
+
+    /** Types the text into the comment popup that is showing and publishes it. */
+    private void publishComment(String text) {
+        ((EditText) popup().getContentView().findViewById(R.id.et_comment)).setText(text);
+        popup().getContentView().findViewById(R.id.tv_publish).performClick();
+        runner.settle();
+    }
+
+    /** The data position of the first row of this type in the course's list. */
+    private static int rowOfType(CourseDetailAdapter adapter, int type) {
+        int position = 0;
+        while (adapter.getItem(position).getItemType() != type) {
+            position++;
+        }
+        return position;
+    }
+
+    @Test
+    public void theFirstCommentOnACourseGoesBelowTheChapters() {
+        RecyclerView list = openWithComments("[]");
+        CourseDetailAdapter adapter = (CourseDetailAdapter) list.getAdapter();
+        int header = rowOfType(adapter, 1) + adapter.getHeaderLayoutCount();
+        AppRunner.row(list, header).findViewById(R.id.tv_comment).performClick();
+        publishComment("讲得清楚");
+
+        List<?> rows = adapter.getData();
+        assertTrue(rows.toString(), rows.get(0) instanceof ChapterData);
+        assertEquals("讲得清楚", ((CourseCommentData) rows.get(rows.size() - 1)).body);
+    }
+
+    @Test
+    public void aReplyToAReplyOfACollapsedCommentStaysWhenAllRepliesAreShown() {
+        String reply = "{\"replyId\": \"c%d\", \"body\": \"回复%d\", \"author\": {\"userId\": \"t1\", \"name\": \"张老师\"}}";
+        RecyclerView list = openWithComments("[{\"replyId\": \"c0\", \"body\": \"提问\", \"author\": {\"userId\": \"t1\"},"
+                + " \"children\": [" + String.format(reply, 1, 1) + ", " + String.format(reply, 2, 2) + ", "
+                + String.format(reply, 3, 3) + "]}]");
+        CourseDetailAdapter adapter = (CourseDetailAdapter) list.getAdapter();
+        int comment = rowOfType(adapter, 2) + adapter.getHeaderLayoutCount();
+        RecyclerView replies = AppRunner.row(list, comment).findViewById(R.id.rv_child);
+        AppRunner.row(replies, 0).findViewById(R.id.iv_comment).performClick();
+        publishComment("谢谢");
+
+        AppRunner.row(list, comment).findViewById(R.id.tv_show).performClick();
+        runner.settle();
+        replies = AppRunner.row(list, comment).findViewById(R.id.rv_child);
+        assertEquals(4, replies.getAdapter().getItemCount());
+        assertTrue(runner.describe(), runner.describe().contains("谢谢"));
     }
 }
