@@ -284,6 +284,8 @@ public class FollowFeedAdapter extends BaseMultiItemQuickAdapter {
                             desTail = "回答";
                             if (!TextUtils.isEmpty(feed.briefBody)) {
                                 holder.setText(R.id.tv_content, Html.fromHtml(feed.briefBody));
+                            } else {
+                                holder.setText(R.id.tv_content, "");
                             }
                             break;
                         case "ANSWER":
@@ -337,6 +339,8 @@ public class FollowFeedAdapter extends BaseMultiItemQuickAdapter {
                                 ((TextView) holder.getView(R.id.tv_content)).setMovementMethod(LinkMovementMethod.getInstance());
                                 desHead = "";
                                 desTail = "";
+                            } else {
+                                holder.setText(R.id.tv_content, "");
                             }
                             break;
                         default:
@@ -405,6 +409,7 @@ public class FollowFeedAdapter extends BaseMultiItemQuickAdapter {
                 holder.setText(R.id.tv_content, feed.briefBody);
 
                 if (null != feed.parent) {//我所评论的帖子信息
+                    holder.setGone(R.id.cl_course, true);
                     FeedData feedData = feed.parent;
                     // Walks up the parent chain to the topmost post, so a reply to a reply still
                     // shows the original post. The walk stops at the first null parent.
