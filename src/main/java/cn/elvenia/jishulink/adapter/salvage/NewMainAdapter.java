@@ -201,6 +201,8 @@ public class NewMainAdapter extends BaseMultiItemQuickAdapter {
                     ss.setSpan(new ForegroundColorSpan(Color.parseColor("#248BD2")), 0, (data.author.name + "：").length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     holder.setText(R.id.tv_content, ss);
 
+                } else {
+                    holder.setText(R.id.tv_content, "");
                 }
 
                 TextView tvTitle1 = holder.getView(R.id.tv_title);
@@ -212,6 +214,8 @@ public class NewMainAdapter extends BaseMultiItemQuickAdapter {
                     } else {
                         setSpanText(tvTitle1, R.drawable.item_main_qa_bg, data.subject);
                     }
+                } else {
+                    tvTitle1.setText("");
                 }
 
                 holder.addOnClickListener(R.id.iv_more);
@@ -559,13 +563,17 @@ public class NewMainAdapter extends BaseMultiItemQuickAdapter {
                 } else {
                     holder.setText(R.id.tv_comment, data.counter.replyCount + "");
                 }
-                // News and train rows set tv_content only when briefBody is non-empty.
+                // News and train rows clear tv_content when briefBody is empty.
                 if (!TextUtils.isEmpty(data.briefBody)) {
                     holder.setText(R.id.tv_content, Html.fromHtml(data.briefBody));
+                } else {
+                    holder.setText(R.id.tv_content, "");
                 }
                 TextView tvTitle8 = holder.getView(R.id.tv_title);
                 if (!TextUtils.isEmpty(data.subject)) {
                     setSpanText(tvTitle8, R.drawable.item_main_news_bg, data.subject);
+                } else {
+                    tvTitle8.setText("");
                 }
 
                 if (TextUtils.isEmpty(data.img)) {
@@ -590,10 +598,14 @@ public class NewMainAdapter extends BaseMultiItemQuickAdapter {
                 }
                 if (!TextUtils.isEmpty(data.briefBody)) {
                     holder.setText(R.id.tv_content, Html.fromHtml(data.briefBody));
+                } else {
+                    holder.setText(R.id.tv_content, "");
                 }
                 TextView tvTitle9 = holder.getView(R.id.tv_title);
                 if (!TextUtils.isEmpty(data.subject)) {
                     setSpanText(tvTitle9, R.drawable.item_main_train_bg, data.subject);
+                } else {
+                    tvTitle9.setText("");
                 }
 
                 if (TextUtils.isEmpty(data.img)) {
