@@ -40,8 +40,8 @@ public class TransactionAdapter extends BaseQuickAdapter<DataTransActions, BaseV
             holder.setText(R.id.tv_transaction, "+" + item.rawAmount);
         }
 
-        // status must not be null, since a switch on a null String throws. Statuses not listed set
-        // no text here.
+        // status must not be null, since a switch on a null String throws. Statuses not listed clear
+        // the text here.
         switch (item.status) {
             case "Started":
                 holder.setText(R.id.tv_intro, "交易未完成");
@@ -62,6 +62,9 @@ public class TransactionAdapter extends BaseQuickAdapter<DataTransActions, BaseV
                 } else {
                     holder.setText(R.id.tv_intro, item.cancelReason);
                 }
+                break;
+            default:
+                holder.setText(R.id.tv_intro, "");
                 break;
         }
 
