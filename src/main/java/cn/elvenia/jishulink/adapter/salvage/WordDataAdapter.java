@@ -100,8 +100,10 @@ public class WordDataAdapter extends BaseQuickAdapter<SimplePlatFormData, BaseVi
             }
 
             if (!TextUtils.isEmpty(item.description)) {
-                // The description is parsed as HTML. An empty description sets no text here.
+                // The description is parsed as HTML. An empty description clears the text.
                 holder.setText(R.id.tv_content, Html.fromHtml(item.description));
+            } else {
+                holder.setText(R.id.tv_content, "");
             }
 
             holder.setText(R.id.tv_comment, item.counter.replyCount == 0 ? "" : item.counter.replyCount + "")
