@@ -1927,12 +1927,17 @@ public class CacheMiscs extends One2OneMsgPulse implements ICacheHandle
                         result[0] = response1;
                         System.out.println("result:"+response1);
                     }else{
+                        if (response.getEntity() != null) {
+                            response.getEntity().consumeContent();
+                        }
                         result[0] = "请求失败";
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // without a result the caller below would wait forever
                     result[0] = "请求失败";
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         };
