@@ -223,8 +223,8 @@ public class CacheUser extends One2OneMsgPulse implements ICacheHandle {
   }
   public NetOperator register_name(String telephone,String password,String checkCode,String isPostIp,String realname,Object tag,IOne2OneMsgCallback ionext){
     ArrayList<String> path = new ArrayList<String>();
-    // There is no user segment here, so this request goes to "register" alone, unlike the
-    // four-string register overload.
+    // The user segment comes first, as in the four-string register overload.
+    prependUserSegment(path);
     path.add("register");
     HashMap<String,String> params = new HashMap<String, String>();
     params.put("telephone", telephone);
