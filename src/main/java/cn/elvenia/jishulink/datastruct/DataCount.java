@@ -67,6 +67,7 @@ public class DataCount {
             result.forwardCount = jsonObj.optInt("forwardCount");
             result.replyCount = jsonObj.optInt("replyCount");
             result.contactViewCount = jsonObj.optInt("contactViewCount");
+            result.voteCount = jsonObj.optInt("voteCount");
             result.downloadCount = jsonObj.optInt("downloadCount");
             result.status = Utils.optString(jsonObj, "status");
             result.liked = jsonObj.optBoolean("liked");
