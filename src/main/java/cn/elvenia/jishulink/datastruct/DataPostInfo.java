@@ -36,10 +36,12 @@ public class DataPostInfo {
 				r.postTime = jb.optLong("postTime", 0);
 				r.thumbnail = Utils.optString(jb, "thumbnail");
 
-				// getJSONObject throws when "attachment" is missing. That also skips counter, so
-				// both stay null.
-				JSONObject attachmentJson = jb.getJSONObject("attachment");
-				r.attachment = DataAttachment.From(attachmentJson);
+				// "attachment" may be missing; then attachment stays null and counter is still
+				// parsed.
+				JSONObject attachmentJson = jb.optJSONObject("attachment");
+				if (attachmentJson != null) {
+					r.attachment = DataAttachment.From(attachmentJson);
+				}
 
 				JSONObject countJson = jb.getJSONObject("counter");
 				r.counter = DataCount.From(countJson);
