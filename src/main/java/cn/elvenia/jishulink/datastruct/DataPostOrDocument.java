@@ -76,8 +76,9 @@ public class DataPostOrDocument extends AbstractPostFeedData {
 	}
 
 	/**
-	 * Fields are read in order, and a failure stops the rest. If the "counter" or "author" text
-	 * does not parse as an object, name, userId, original and thumbnail stay unset.
+	 * Fields are read in order, and a failure stops the rest, except that a "counter" text that
+	 * does not parse as an object only leaves counter unset. If the "author" text does not parse
+	 * as an object, name, userId, original and thumbnail stay unset.
 	 */
 	public static DataPostOrDocument From(String apiString) {
 		DataPostOrDocument r = new DataPostOrDocument();
@@ -105,8 +106,11 @@ public class DataPostOrDocument extends AbstractPostFeedData {
 
 				// counter "counter":{"qaReplyCount":0,"likeCount":0,"rePostCount":0
 				String counter = Utils.optString(jb, "counter");
-				JSONObject counterObject = new JSONObject(counter);
-				r.counter = DataCount.From(counterObject);
+				try {
+					JSONObject counterObject = new JSONObject(counter);
+					r.counter = DataCount.From(counterObject);
+				} catch (Exception e) {
+				}
 				String author = Utils.optString(jb, "author");
 				JSONObject authorObject = new JSONObject(author);
 
