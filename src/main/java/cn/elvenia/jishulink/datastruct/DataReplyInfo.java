@@ -84,7 +84,7 @@ public class DataReplyInfo
 					rs.imgs.add(doc);
 				}
 				rs.ats = new ArrayList<>();
-				docArray = obj.getJSONArray("imgs");
+				docArray = obj.getJSONArray("ats");
 				for (int j = 0, length = docArray.length(); j < length; ++j)
 				{
 					rs.ats.add(docArray.getString(j));
