@@ -41,7 +41,11 @@ public class DataTpointList
 				rs.articleCount =Utils.optString(obj, "articleCount");
 				rs.contentCount = Utils.optString(obj, "contentCount");
 				// Child topics come from the "children" value passed as text.
-				rs.dataTpointSubLists=DataTpointSubList.ToList(Utils.optString(obj, "children"));
+				List<DataTpointSubList> children = DataTpointSubList.ToList(Utils.optString(obj, "children"));
+				if (children != null)
+				{
+					rs.dataTpointSubLists = children;
+				}
 			}
 			catch (Exception e)
 			{
