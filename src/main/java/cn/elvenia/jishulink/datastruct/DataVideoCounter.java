@@ -36,19 +36,18 @@ public class DataVideoCounter implements Serializable {
 			try {
 				JSONObject jo = new JSONObject(jsonString);
 				info.postId = Utils.optString(jo, "postId");
-				// getInt and getBoolean throw when the key is missing or cannot be converted.
-				// Every later field then keeps its default, so a missing likeCount leaves
-				// everything after postId unset.
-				info.likeCount = jo.getInt("likeCount");
+				// optInt and optBoolean fall back to 0 and false when the key is missing or
+				// cannot be converted, so the later fields are still read.
+				info.likeCount = jo.optInt("likeCount");
 				info.forwardCount = Utils.optString(jo, "forwardCount");
-				info.replyCount = jo.getInt("replyCount");
+				info.replyCount = jo.optInt("replyCount");
 				info.playCount = Utils.optString(jo, "playCount");
 				info.viewCount = Utils.optString(jo, "viewCount");
 				info.contactViewCount = Utils.optString(jo, "contactViewCount");
 				info.downloadCount = Utils.optString(jo, "downloadCount");
 				info.interestCount = Utils.optString(jo, "interestCount");
 				info.status = Utils.optString(jo, "status");
-				info.liked = jo.getBoolean("liked");
+				info.liked = jo.optBoolean("liked");
                 info.interested = Utils.optString(jo, "interested");
 			} catch (Exception e) {
 				e.printStackTrace();
