@@ -60,8 +60,12 @@ public class DataWorks
                 data.name = Utils.optString(worksObj, "name");
                 data.desc = Utils.optString(worksObj, "description");
 
-                data.images = WorksImageFromArray(worksObj.optJSONArray("imgs"));
-                data.attachments = AttachmentFromArray(worksObj.optJSONArray("attachments"));
+                JSONArray imgsArray = worksObj.optJSONArray("imgs");
+                if (imgsArray != null)
+                    data.images = WorksImageFromArray(imgsArray);
+                JSONArray attachmentsArray = worksObj.optJSONArray("attachments");
+                if (attachmentsArray != null)
+                    data.attachments = AttachmentFromArray(attachmentsArray);
 
                 data.creationDate = worksObj.optLong("createdTime");
                 data.updatedDate = worksObj.optLong("updateTime");
