@@ -68,6 +68,7 @@ public class PostBody extends MultipartPostBody {
 			putJsonStringVal(param, "subject", subject);
 			putJsonStringVal(param, "bodyText", bodyText);
 			putJsonStringVal(param, "authorId", authorId);
+			param.put("anonymous", anonymous);
 			String postypeStr = "";
 			switch (postType) {
 			case QA:
