@@ -16,6 +16,7 @@ public class LikePost extends AbstractPostFeedData {
 
     if(json != null && json.length() > 0) {
       try {
+        likePost.innerData = new LikePost();
         likePost.innerData.FromJSON(new JSONObject(json));
       } catch (Exception e) {
         e.printStackTrace();
