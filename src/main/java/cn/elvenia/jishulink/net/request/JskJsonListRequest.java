@@ -10,7 +10,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
 import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -48,11 +50,13 @@ public class JskJsonListRequest<Resp, Req> extends JsonRequest<List<Resp>> {
 			String jsonString = new String(response.data,
 					HttpHeaderParser.parseCharset(response.headers, "utf-8"));
 
-			Result result = mapper.readValue(jsonString, Result.class);
+			JsonNode root = mapper.readTree(jsonString);
+			JsonNode retNode = (root instanceof ObjectNode) ? ((ObjectNode) root)
+					.remove("ret") : null;
+			Result result = mapper.treeToValue(root, Result.class);
 			if (result.getRc() == 0) {
 				// the list payload sits under the "ret" field
-				List<Resp> ret = mapper.readValue(
-						mapper.readTree(jsonString).get("ret").toString(), type);
+				List<Resp> ret = mapper.readValue(retNode.toString(), type);
 				rsp = Response.success(ret,
 						HttpHeaderParser.parseCacheHeaders(response));
 			} else {
