@@ -46,7 +46,7 @@ public class JskJsonRequest<Resp, Req> extends JsonRequest<Resp> {
 
 			JsonNode resultJson = mapper.readTree(jsonString);
 			int rc = ((IntNode) resultJson.get("rc")).asInt();
-			String retStr = resultJson.get("ret").toString();
+			String retStr = (rc == 0) ? resultJson.get("ret").toString() : null;
 			if (rc == 0) {
 				Resp resp = mapper.readValue(retStr, clz);
 				rsp = Response.success(resp,
