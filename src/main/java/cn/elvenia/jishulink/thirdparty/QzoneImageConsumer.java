@@ -73,7 +73,7 @@ final  class QzoneImageConsumer  implements Consumer<Bitmap>{
                 }
             });
         } catch (FileNotFoundException e) {
-
+            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
