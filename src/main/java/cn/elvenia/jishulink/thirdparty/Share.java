@@ -70,7 +70,7 @@ public class Share {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-		shareIntent.putExtra(Intent.EXTRA_TEXT, url + "<br \\>" + content);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, url + "\n" + content);
 		context.startActivity(Intent.createChooser(shareIntent, context
 				.getString(R.string.choose_the_client)));
 	}
