@@ -119,9 +119,10 @@ public abstract class BasePostActivity extends RefreshHeadWebActivity implements
                         post = detail;
                         postId = detail.postId;
                         //如果文档被删除
-                        if (detail.counter.status.equals("DELETE")) {
+                        if (detail.counter != null && "DELETE".equals(detail.counter.status)) {
                             finish();
                             ToastInstance.ShowText("所查看的内容已被删除。");
+                            return;
                         }
                         if (detail.postType != null) {
                             postType = detail.postType;
