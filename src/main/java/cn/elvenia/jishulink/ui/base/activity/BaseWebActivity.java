@@ -2,6 +2,7 @@ package cn.elvenia.jishulink.ui.base.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -12,7 +13,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
@@ -198,6 +198,10 @@ public abstract class BaseWebActivity extends BaseActivity {
                             } else {
                                 String substring = id[1];
                                 id = substring.split("/");
+                                if (id.length < 2) {
+                                    startActivity(SoftwareHomePageActivity.instance(getActivity()));
+                                    return true;
+                                }
                                 String substring1 = id[1];
                                 if (substring1.contains("?")) {
                                     id = substring1.split("\\?");
@@ -273,7 +277,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                             startActivity(RorDetailActivity.intentFor(getActivity(), substring1, "REPLY"));
                             return true;
                         }
-                        if (comUrl.startsWith("live/")) {
+                        if (comUrl.startsWith("/live/") && comUrl.split("live/").length > 1) {
                             String[] id = comUrl.split("live/");
                             String code_id = id[1];
                             if (code_id.contains("?")) {
@@ -292,6 +296,10 @@ public abstract class BaseWebActivity extends BaseActivity {
                         //抽奖页
                         if (comUrl.contains("lottery")) {
                             String[] id = comUrl.split("lottery/");
+                            if (id.length < 2) {
+                                startActivity(SimpleWebActivity.intentFor(getActivity(), url, ""));
+                                return true;
+                            }
                             String substring1 = id[1];
                             if (substring1.contains("?")) {
                                 id = substring1.split("\\?");
@@ -647,7 +655,11 @@ public abstract class BaseWebActivity extends BaseActivity {
         public void contactCustomer(String qq) {
             jsLog("contactCustomer, value =  " + qq);
             String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq + "&version=1";
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                Log.w("[JsMethod]: ", "contactCustomer: no app handles the chat link", e);
+            }
         }
 
         @JavascriptInterface
@@ -1132,7 +1144,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                 @Override
                 public void run() {
                     InvitePopupWindows popupWindows = new InvitePopupWindows(getActivity());
-                    popupWindows.showAtLocation(LayoutInflater.from(getActivity()).inflate(R.layout.activity_head_web, null), Gravity.CENTER, 0, 0);
+                    popupWindows.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1304,7 +1316,8 @@ public abstract class BaseWebActivity extends BaseActivity {
                             if (jsonObject != null) {
                                 Set<Map.Entry<String, JsonElement>> entrySet = jsonObject.entrySet();
                                 for (Map.Entry<String, JsonElement> en : entrySet) {
-                                    bundle.putString(en.getKey(), en.getValue().getAsString());
+                                    JsonElement value = en.getValue();
+                                    bundle.putString(en.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.isJsonNull() ? null : value.toString());
                                 }
                             }
                         }
