@@ -1,6 +1,7 @@
 package cn.elvenia.jishulink.ui.base.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -9,7 +10,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -424,7 +424,11 @@ public abstract class BaseWebFragment extends BaseFragment {
             jsLog("contactCustomer, value =  " + qqNumber);
             String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqNumber + "&version=1";
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.w("[JsMethod]: ", "contactCustomer: no app handles the chat link", e);
+            }
         }
 
 
@@ -903,7 +907,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                 public void run() {
                     //建立布局
                     final InvitePopupWindows pop = new InvitePopupWindows(getActivity());
-                    pop.showAtLocation(LayoutInflater.from(getActivity()).inflate(R.layout.activity_head_web, null), Gravity.CENTER, 0, 0);
+                    pop.showAtLocation(webView, Gravity.CENTER, 0, 0);
                     //延时显示焦点
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -1018,7 +1022,8 @@ public abstract class BaseWebFragment extends BaseFragment {
                             JsonObject jsonObject = new Gson().fromJson(params, JsonObject.class);
                             if (jsonObject != null) {
                                 for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
-                                    bundle.putString(entry.getKey(), entry.getValue().getAsString());
+                                    JsonElement value = entry.getValue();
+                                    bundle.putString(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.isJsonNull() ? null : value.toString());
                                 }
                             }
 
