@@ -295,6 +295,7 @@ public class BusinessInfoActivity extends BaseLayoutActivity implements View.OnC
         // status label is updated.
         switch (status){
             case AUDIT_PASS:
+                mTvProPrice.setVisibility(View.VISIBLE);
                 mTvProPrice.setText(JslUtils.getSpannableString(this
                         , R.string.price_per_time, 18, RED_PATTERN
                         , String.valueOf(mPayProject.price)));
@@ -336,6 +337,7 @@ public class BusinessInfoActivity extends BaseLayoutActivity implements View.OnC
                 break;
             case AUDIT_ING:
 
+                mTvProPrice.setVisibility(View.VISIBLE);
                 mTvProPrice.setText(JslUtils.getSpannableString(this
                         , R.string.price_per_time, 18, RED_PATTERN
                         , String.valueOf(mPayProject.price)));
@@ -406,6 +408,7 @@ public class BusinessInfoActivity extends BaseLayoutActivity implements View.OnC
                 // While a discount is available, the discounted price is the main figure and the
                 // full price goes to mTvOriginPrice with a strike-through. Without a discount, the
                 // origin text is empty.
+                mTvQaPrice.setVisibility(View.VISIBLE);
                 mTvQaPrice.setText(JslUtils.getSpannableString(this
                         , R.string.price_per_time, 18, RED_PATTERN
                         , JslUtils.getPaidQaPriceStr(mPayAnswer.discountAvailable ?
@@ -440,6 +443,7 @@ public class BusinessInfoActivity extends BaseLayoutActivity implements View.OnC
                 mSbQa.setVisibility(View.GONE);
                 break;
             case AUDIT_PASS:
+                mTvQaPrice.setVisibility(View.VISIBLE);
                 mTvQaPrice.setText(JslUtils.getSpannableString(this
                         , R.string.price_per_time, 18, RED_PATTERN
                         , JslUtils.getPaidQaPriceStr(mPayAnswer.discountAvailable ?
