@@ -93,8 +93,8 @@ public class EditBusinessPriceActivity extends BaseLayoutActivity {
     private void doConfirm() {
         String priceStr = mEtPrice.getText().toString();
         try {
-            // Empty or non-numeric text throws here. The catch only logs, so the screen still
-            // finishes without setting a result.
+            // Empty or non-numeric text throws here. The catch logs, shows a message and keeps
+            // the screen open.
             float price = Float.parseFloat(priceStr);
             if (mType == 10046 || mType == 10057) {
                 if (price < 500) {
@@ -113,6 +113,8 @@ public class EditBusinessPriceActivity extends BaseLayoutActivity {
             setResult(RESULT_OK, i);
         } catch (Exception e) {
             Log.e("doConfirm", e.getMessage(), e);
+            ToastInstance.ShowText("请输入正确的收费标准");
+            return;
         }
 
         finish();
