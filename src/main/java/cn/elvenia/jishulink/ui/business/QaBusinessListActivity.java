@@ -164,6 +164,7 @@ public class QaBusinessListActivity extends BaseLayoutActivity implements View.O
         boolean isBuySelected = mCurrentPos == 0;
         mTvBuy.setSelected(isBuySelected);
         mTvSale.setSelected(!isBuySelected);
+        clSale.setVisibility(isBuySelected ? View.GONE : View.VISIBLE);
 
     }
 

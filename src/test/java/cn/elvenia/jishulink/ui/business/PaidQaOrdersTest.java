@@ -1,6 +1,7 @@
 package cn.elvenia.jishulink.ui.business;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.RatingBar;
 
 import cn.elvenia.jishulink.AppRunner;
@@ -147,5 +148,13 @@ public class PaidQaOrdersTest {
         assertEquals(1, runner.server.findRequests("/portal/qa/order/o1/expert_accept").size());
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
         assertFalse(runner.describe(), runner.describe().contains("等待接单"));
+    }
+
+    @Test
+    public void theFilterIconOnTheBuyPageOpensTheSaleFilters() {
+        Activity list = runner.start(QaBusinessListActivity.intentFor(RuntimeEnvironment.getApplication(), 0));
+        list.findViewById(R.id.iv_filter).performClick();
+        runner.settle();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.cl_sale).getVisibility());
     }
 }
