@@ -137,7 +137,7 @@ public class SalePaidQaFragment extends BaseLoadMoreFragment{
                 }
 
                 if (Collections.isNotEmpty(businessQas.list)){
-                    postCount(businessQas.list.size());
+                    postCount((int) businessQas.total);
                     handleList(businessQas);
                 }else {
                     getAdapter().disableLoadMore();
@@ -191,8 +191,8 @@ public class SalePaidQaFragment extends BaseLoadMoreFragment{
     //消息计数
     private int[] counts = new int[]{0,0,0};//未接单,在执行的,未成交的单子
     /**
-     * Only the slot for the current filter is overwritten, with the row count of the page just
-     * received. TYPE_ALL changes no slot but still posts the counts. A null mType would throw in
+     * Only the slot for the current filter is overwritten, with the server total for that filter.
+     * TYPE_ALL changes no slot but still posts the counts. A null mType would throw in
      * this string switch.
      */
     private void postCount(int count) {
@@ -313,9 +313,10 @@ public class SalePaidQaFragment extends BaseLoadMoreFragment{
         }
         //空数据
         List list = getAdapter().getDatas();
-        // The header row keeps the list non-empty, so the placeholder is added only when no header
-        // is present.
-        if (Collections.isEmpty(list)){
+        // The header row keeps the list non-empty, so the placeholder is also added when only the
+        // header remains.
+        if (Collections.isEmpty(list)
+                || (list.size() == 1 && list.get(0) instanceof SalePaidQaHeadItem)){
             getAdapter().addData(getEmpty());
             getAdapter().notifyDataSetChanged();
         }
