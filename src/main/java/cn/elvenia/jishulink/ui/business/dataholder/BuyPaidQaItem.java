@@ -322,6 +322,10 @@ public class BuyPaidQaItem implements BindLayoutData {
                                     });
                         }
                     });
+        } else {
+            holder.setText(R.id.tv_expert, "");
+            holder.findView(R.id.tv_expert).setOnClickListener(null);
+            holder.findView(R.id.rl_content).setOnClickListener(null);
         }
         if (detailClick != null) {
             detailClick.setOnClickListener(new View.OnClickListener() {
