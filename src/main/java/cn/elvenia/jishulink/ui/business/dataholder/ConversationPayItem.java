@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -50,13 +51,17 @@ public class ConversationPayItem implements BindLayoutData {
     }
     @Override
     public void bindData(BaseViewHolder holder) {
-        // The name must contain "对" followed later by "的", or word[1] or pay[0] fails. Example
+        // A span is colored only when its part of the name exists around "对" and "的". Example
         // "AB对CDE的问答": span [0,2) colors "AB", and span [3,6) colors "CDE". The +1 skips "对".
         String[] word = data.getName().split("对");
-        String[] pay=word[1].split("的");
+        String[] pay=word.length>1?word[1].split("的"):new String[0];
         SpannableString spannableString=new SpannableString(data.getName());
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#248BD2")), 0, word[0].length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#248BD2")),  word[0].length()+1, word[0].length()+1+pay[0].length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        if (word.length>0) {
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#248BD2")), 0, word[0].length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
+        if (pay.length>0) {
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#248BD2")),  word[0].length()+1, word[0].length()+1+pay[0].length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
         ((TextView)holder.findView(R.id.conver_describe)).setText(spannableString);
         holder.setText(R.id.conversation_time, longtostring(data.getCreateTime()));
         holder.setText(R.id.description,getDescription(data.getExtServer()));
@@ -108,8 +113,8 @@ public class ConversationPayItem implements BindLayoutData {
         return sdf.format(date);
     }
     /**
-     * Expects {"teamDesc":{"team":"..."}}. On any parse failure, the exception message is shown as
-     * the description.
+     * Expects {"teamDesc":{"team":"..."}}. On any parse failure, the error is logged and the
+     * description is empty.
      */
     private String getDescription(String JsonA){
         String result=null;
@@ -118,7 +123,8 @@ public class ConversationPayItem implements BindLayoutData {
             JsonObject  ss=jsonParser.parse(JsonA).getAsJsonObject();
              result=ss.get("teamDesc").getAsJsonObject().get("team").getAsString();
         }catch (Exception e){
-            result=e.getMessage();
+            Log.w("ConversationPayItem", "team description parse failed", e);
+            result="";
         }
         return result;
     }
