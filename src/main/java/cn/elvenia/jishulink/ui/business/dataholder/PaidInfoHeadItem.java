@@ -133,6 +133,7 @@ public class PaidInfoHeadItem implements BindLayoutData {
         } else {
             holder.findView(R.id.tv_serve_left).setVisibility(View.VISIBLE);
             holder.setText(R.id.tv_serve, String.valueOf(serve)).setVisibility(View.VISIBLE);
+            holder.findView(R.id.tv_serve_right).setVisibility(View.VISIBLE);
             rbStar.setVisibility(View.VISIBLE);
         }
 
