@@ -357,14 +357,15 @@ public class CaseShowActivity extends BaseLayoutActivity implements SwipeRefresh
 
     @Override
     public void onLoadMoreRequested() {
-        // tagId and isHot are read when the delayed task runs, so the page goes to whichever tab
-        // is showing then. Both adapters share this callback.
+        // isHot is captured when load-more is requested, so the page goes to the tab that asked
+        // for it. tagId is read when the delayed task runs. Both adapters share this callback.
+        final boolean requestHot = isHot;
         new Handler().postDelayed(new Runnable()
         {
             @Override
             public void run()
             {
-                getCaseList(tagId, isHot);
+                getCaseList(tagId, requestHot);
             }
         }, 300);
 
