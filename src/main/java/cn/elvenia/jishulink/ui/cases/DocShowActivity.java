@@ -287,12 +287,13 @@ public class DocShowActivity extends BaseLayoutActivity implements SwipeRefreshL
 
     @Override
     public void onLoadMoreRequested() {
-        // The same 300 ms delay applies, and the request again follows whichever tab is current
-        // when it fires.
+        // The same 300 ms delay applies, but the request keeps the tab that was current when
+        // load-more was requested.
+        final boolean hot = isHot;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getCaseList(tagId, isHot);
+                getCaseList(tagId, hot);
             }
         }, 300);
 
