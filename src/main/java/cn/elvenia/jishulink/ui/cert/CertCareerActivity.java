@@ -3,6 +3,7 @@ package cn.elvenia.jishulink.ui.cert;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -815,6 +816,20 @@ public class CertCareerActivity extends BaseLayoutActivity implements View.OnCli
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_path", mCameraPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (mCameraPath == null) {
+            mCameraPath = savedInstanceState.getString("camera_path");
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result other than RESULT_OK, including a cancel, leaves the form unchanged.
@@ -861,7 +876,7 @@ public class CertCareerActivity extends BaseLayoutActivity implements View.OnCli
             // 拍照返回
             case 2000:
                 // The file is checked because the camera may not have written to the path.
-                if (new File(mCameraPath).exists()) {
+                if (mCameraPath != null && new File(mCameraPath).exists()) {
                     onImageChoose(mCameraPath);
                 }
                 break;
