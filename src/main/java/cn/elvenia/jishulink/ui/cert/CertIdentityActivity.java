@@ -286,7 +286,7 @@ public class CertIdentityActivity extends BaseLayoutActivity
             // Codes 2000 and 2001 are not declared here. The camera case checks the file at
             // mCameraPath, so choosePics must have set that path before the dialog opened.
             case 2000:
-                if (new File(mCameraPath).exists()) {
+                if (mCameraPath != null && new File(mCameraPath).exists()) {
                     onImageChoose(mCameraPath);
                 }
                 return;
