@@ -112,6 +112,12 @@ public class P2PMessageCopyActivity extends P2PMessageActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        NimUIKit.setSessionListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void myAction(String url) {
         // Request codes 1111 and 1112 must match onActivityResult. Unknown keywords do nothing.
         switch (url) {
