@@ -186,6 +186,15 @@ public class CourseDetailActivity extends RefreshHeadWebActivity {
                     startActivity(new Intent(CourseDetailActivity.this, FragmentLoginSNSActivity.class));
                     return;
                 }
+                // A programmatic revert leaves the box equal to the flag; it needs no request.
+                if (isChecked == mCourseDetail.collected) {
+                    return;
+                }
+                // While a request is pending the tap is undone, so box and flag keep the server state.
+                if (mCollectDispose != null && !mCollectDispose.isDisposed()) {
+                    buttonView.setChecked(!isChecked);
+                    return;
+                }
                 // Optimistic update: the flag changes before the request, and toggleError reverts
                 // it if the server refuses or the call fails.
                 mCourseDetail.collected = isChecked;
