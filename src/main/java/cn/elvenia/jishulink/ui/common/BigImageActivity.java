@@ -273,6 +273,11 @@ public class BigImageActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
+		}, new Consumer<Throwable>() {
+			@Override
+			public void accept(Throwable throwable) throws Exception {
+				throwable.printStackTrace();
+			}
 		});
 	}
 
