@@ -33,7 +33,10 @@ public class CompetitionHtmlActivity extends RefreshHeadWebActivity {
 
     @Override
     protected void loadPage() {
-        url2 = "https://m.portal.example/m/competition/home";
+        url2 = getIntent().getStringExtra(HTML_URL);
+        if (!Strings.isNotEmpty(url2)) {
+            url2 = "https://m.portal.example/m/competition/home";
+        }
         if (Strings.isNotEmpty(url2)) {
             // The bridge and cookie are set before loadUrl so that both apply to the first
             // request.
