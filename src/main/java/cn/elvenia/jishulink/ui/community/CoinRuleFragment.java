@@ -71,7 +71,7 @@ public class CoinRuleFragment extends BaseFragment implements PlaySpeedPop.OnSpe
     private TextView tvSpeed;
     private PlaySpeedPop playSpeedPop;
 
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
     private boolean isCompleted;
     private boolean isCover;
     private String mUrl = null;
@@ -430,9 +430,9 @@ public class CoinRuleFragment extends BaseFragment implements PlaySpeedPop.OnSpe
      */
     private void destroy() {
         if (mPlayer != null) {
+            isPlaying = false;
             mPlayer.stop();
             mPlayer.destroy();
-            isPlaying = false;
         }
     }
 
@@ -584,6 +584,9 @@ public class CoinRuleFragment extends BaseFragment implements PlaySpeedPop.OnSpe
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 while (isPlaying) {
                     Thread.sleep(1000);
+                    if (!isPlaying) {
+                        break;
+                    }
                     // getCurrentPosition is called off the main thread here.
                     emitter.onNext(mPlayer.getCurrentPosition());
                 }
