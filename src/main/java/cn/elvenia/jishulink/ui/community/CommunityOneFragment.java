@@ -71,6 +71,7 @@ public class CommunityOneFragment extends BaseFragment implements SwipeRefreshLa
     private List<UserInfluenceData> influenceDataList;
     private CommunityAdapter communityAdapter;
     private Community2Adapter community2Adapter;
+    private int refreshGeneration;
 
     public static CommunityOneFragment instance() {
         return new CommunityOneFragment();
@@ -265,6 +266,7 @@ public class CommunityOneFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     private void getCommunityList2(String type) {
+        final int generation = refreshGeneration;
         // Every request sends the same timestamp, captured once in initData. A pull-to-refresh
         // sends that same value again.
         RetrofitUtil.getApi().getCommunityList(time,type,JslApplicationLike.me().getUserId())
@@ -273,6 +275,7 @@ public class CommunityOneFragment extends BaseFragment implements SwipeRefreshLa
                     @Override
                     public void onNext(ListTotalData<CommunityRecommend> data) {
                         super.onNext(data);
+                        if (generation != refreshGeneration) return;
                         // Up to five requests run at once, and whichever one answers first, with
                         // data or an error, stops the refresh indicator. The rest fill in their
                         // sections afterwards.
@@ -358,9 +361,11 @@ public class CommunityOneFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onRefresh() {
         begin = 0;
+        refreshGeneration++;
         // This empties each section's inner list but keeps all four section entries, so the fixed
         // indices used in getCommunityList2 stay valid while the new responses arrive.
         community2Adapter.clear();
+        community2Adapter.notifyDataSetChanged();
         getCommunityList2("RECOMMEND");
         getCommunityList2("QA");
         getCommunityList2("PAY_CASE");
