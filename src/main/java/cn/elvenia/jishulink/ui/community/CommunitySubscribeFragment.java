@@ -80,6 +80,8 @@ public class CommunitySubscribeFragment extends BaseFragment implements BaseQuic
 
     private int length = 20;
 
+    private int requestSeq = 0;
+
     public static CommunitySubscribeFragment instance() {
         return new CommunitySubscribeFragment();
     }
@@ -355,6 +357,7 @@ public class CommunitySubscribeFragment extends BaseFragment implements BaseQuic
         // "-1" marks the "all subscriptions" entry. It is sent as null, so no tag filter is
         // applied.
         String tPointId = chooseTag.tPointId.equals("-1") ? null : chooseTag.tPointId;
+        final int seq = ++requestSeq;
         RetrofitUtil.getApi().getTagAllContent2(begin, length, JslApplicationLike.me().getUserId(),
             chooseCommon.id, type, tPointId, "App", true)
             .compose(new ObjTransform<>(getContext()))
@@ -362,6 +365,9 @@ public class CommunitySubscribeFragment extends BaseFragment implements BaseQuic
                 @Override
                 public void onNext(ListTotalData listTotalData) {
                     super.onNext(listTotalData);
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     refreshLayout.setRefreshing(false);
                     // The offset advances even when the page is empty. In that case load-more is
                     // disabled, so no further page is requested.
@@ -405,9 +411,13 @@ public class CommunitySubscribeFragment extends BaseFragment implements BaseQuic
                 @Override
                 public void onError(Throwable t) {
                     super.onError(t);
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     // On error begin is unchanged, so the next load-more or refresh asks for the
                     // same page again.
                     refreshLayout.setRefreshing(false);
+                    communityAdapter.loadMoreFail();
                 }
             });
     }
