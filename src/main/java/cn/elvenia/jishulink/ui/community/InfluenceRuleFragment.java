@@ -80,7 +80,7 @@ public class InfluenceRuleFragment extends BaseFragment implements PlaySpeedPop.
     private float speed = 1.0f;
 
     private boolean sbVideoTouch = false;
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
     private boolean isCompleted;
     private boolean isCover;
 
@@ -624,9 +624,9 @@ public class InfluenceRuleFragment extends BaseFragment implements PlaySpeedPop.
         if (mPlayer != null) {
             // Stop comes before destroy. Clearing isPlaying also makes the progress poller leave
             // its loop.
+            isPlaying = false;
             mPlayer.stop();
             mPlayer.destroy();
-            isPlaying = false;
         }
     }
 
@@ -670,6 +670,9 @@ public class InfluenceRuleFragment extends BaseFragment implements PlaySpeedPop.
                 while (isPlaying) {
 
                     Thread.sleep(1000);
+                    if (!isPlaying) {
+                        break;
+                    }
                     e.onNext(mPlayer.getCurrentPosition());
                 }
 
