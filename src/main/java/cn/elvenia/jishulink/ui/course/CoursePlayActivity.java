@@ -523,7 +523,7 @@ public class CoursePlayActivity extends BaseLayoutActivity implements CheckSetSt
         ivPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mCourseDetail.formRequired) {
+                if (mCourseDetail != null && mCourseDetail.formRequired) {
                     WritFormPop pop = new WritFormPop(CoursePlayActivity.this, CoursePlayActivity.this, courseId);
                     pop.showAtLocation(recyclerView, Gravity.CENTER, 0, 0);
                 } else {
@@ -812,6 +812,7 @@ public class CoursePlayActivity extends BaseLayoutActivity implements CheckSetSt
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String formInfo = response.header("X-Jishulink-FormInfo");
+                response.close();
                 if (!TextUtils.isEmpty(formInfo)) {
                     String result = URLDecoder.decode(formInfo, "UTF-8");
                     Gson gson = new Gson();
@@ -925,6 +926,9 @@ public class CoursePlayActivity extends BaseLayoutActivity implements CheckSetSt
                     parts.add(builder.toString());
                     builder = new StringBuilder();
                 }
+            }
+            if (!builder.toString().equals("")) {
+                parts.add(builder.toString());
             }
             long seconds = parts.size() == 1 ? Long.parseLong(parts.get(0)) : 0;
             long minuteSeconds = parts.size() == 2

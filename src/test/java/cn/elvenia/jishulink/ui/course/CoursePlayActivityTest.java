@@ -142,6 +142,14 @@ public class CoursePlayActivityTest {
     }
 
     @Test
+    public void playWithoutTheCourseDetailTellsOfTheChapter() {
+        Activity screen = open("{\"GET /portal/course/c1\": {\"@rc\": 1026}}");
+        screen.findViewById(R.id.iv_play).performClick();
+        runner.settle();
+        assertTrue(ShadowToast.showedToast("章节异常"));
+    }
+
+    @Test
     public void boughtCoursePlaysItsChapterAndOffersNoPurchase() {
         Activity screen = open(seed("99", true,
                 "{\"videoId\": \"v1\", \"preview\": false, \"plays\": [{\"cdnUrl\": \"http://cdn.example/v1.m3u8\"}]}"));
