@@ -47,7 +47,7 @@ import vv.cc.tt.misc.ToastInstance;
 
 public class HorizontalCourseActivity extends BaseLayoutActivity implements PlaySpeedPop.OnSpeedClickListener {
     private String mUrl = null;           //视频URL
-    private boolean isPlaying = false;
+    private volatile boolean isPlaying = false;
     private boolean isCompleted;
     private boolean prepare = false;
 
@@ -410,6 +410,7 @@ public class HorizontalCourseActivity extends BaseLayoutActivity implements Play
 
     private void destroy_2() {
         if (mPlayer != null) {
+            isPlaying = false;
             mPlayer.stop();
             mPlayer.destroy();
         }
@@ -425,10 +426,13 @@ public class HorizontalCourseActivity extends BaseLayoutActivity implements Play
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 // This polls the player position once per second on an io thread. The loop ends
-                // only after isPlaying turns false, which onError and onVideoStopped do. Each
-                // onVideoPrepared starts another loop.
+                // only after isPlaying turns false, which onError, onVideoStopped and onDestroy do.
+                // Each onVideoPrepared starts another loop.
                 while (isPlaying) {
                     Thread.sleep(1000);
+                    if (!isPlaying) {
+                        break;
+                    }
                     emitter.onNext(mPlayer.getCurrentPosition());
                 }
                 emitter.onComplete();
@@ -525,6 +529,7 @@ public class HorizontalCourseActivity extends BaseLayoutActivity implements Play
             intent.putExtra("time",sbVideo.getProgress() - 5);
         else
             intent.putExtra("time",0);
+        intent.putExtra("speed",speed);
         setResult(Activity.RESULT_OK,intent);
         finish();
     }
