@@ -57,9 +57,15 @@ public class InvitePopupWindows extends PopupWindow {
                     ToastInstance.ShowText(R.string.warning_wrong_invite_code);
                 } else {
                     // Sends the digits after "r" as an int, so "r123" sends 123. More digits than
-                    // an int holds make parseInt throw NumberFormatException, and nothing here
-                    // catches it.
-                    int code = Integer.parseInt(inviteCode.substring(1));
+                    // an int holds are treated as a wrong invite code.
+                    int code;
+                    try {
+                        code = Integer.parseInt(inviteCode.substring(1));
+                    } catch (NumberFormatException e) {
+                        DialogUtil.closeWaittingDialog();
+                        ToastInstance.ShowText(R.string.warning_wrong_invite_code);
+                        return;
+                    }
                     RetrofitUtil.getApi()
                             .setInviteCode(JslApplicationLike.me().getUserId(), code)
                             .compose(new ApiTransform<>(context))

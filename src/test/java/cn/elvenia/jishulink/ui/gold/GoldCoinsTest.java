@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.ui.base.activity.BaseWebActivity;
+import cn.elvenia.jishulink.ui.dialog.InvitePopupWindows;
 import cn.elvenia.jishulink.ui.pay.VoucherChooseActivity;
 import cn.elvenia.jishulink.view.BindWeChatPop;
 
@@ -94,6 +96,17 @@ public class GoldCoinsTest {
         gold = runner.start(NewGoldActivity.instance(RuntimeEnvironment.getApplication()));
         assertEquals(1, runner.server.findRequests("/sign_in").size());
         assertEquals("签到", AppRunner.text(gold, R.id.bt_sign));
+    }
+
+    @Test
+    public void anInviteCodeTooLongForANumberIsToldWrong() {
+        AppRunner.signIn("U1", null);
+        runner = new AppRunner(goldCentre(true).toString());
+        InvitePopupWindows pop = new InvitePopupWindows(runner.start(NewGoldActivity.instance(RuntimeEnvironment.getApplication())));
+        ((EditText) pop.getContentView().findViewById(R.id.et_invite)).setText("r12345678901");
+        pop.getContentView().findViewById(R.id.bt_sure).performClick();
+        runner.settle();
+        assertEquals("邀请码错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
