@@ -252,7 +252,9 @@ public class SharePostDialog extends BottomSheetDialog implements View.OnClickLi
                             }
                         }
                     } else {
-                        // When not logged in, only the login screen opens and no request is sent.
+                        // When not logged in, the checkbox is reset, the login screen opens and no
+                        // request is sent.
+                        mCbAction.setChecked(mDetail.collected);
                         activity.startActivity(new Intent(activity, FragmentLoginSNSActivity.class));
                     }
                 }
