@@ -9,16 +9,11 @@ import cn.elvenia.jishulink.utils.http.RetrofitUtil;
 import io.reactivex.Observable;
 
 public class SmsCertDialog extends AbstractSmsDialog {
-    /**
-     * The code type is static and not kept in the arguments Bundle, so the last newInstance call
-     * sets it for every instance.
-     */
-    private static String mCodeType;
+    private static final String ARG_CODE_TYPE = "code_type";
 
     public static SmsCertDialog newInstance(String codeType) {
-        mCodeType = codeType;
-
         Bundle arg = new Bundle();
+        arg.putString(ARG_CODE_TYPE, codeType);
         SmsCertDialog fragment = new SmsCertDialog();
         fragment.setArguments(arg);
 
@@ -31,6 +26,6 @@ public class SmsCertDialog extends AbstractSmsDialog {
                                                           String captchaResult) {
         // Sends the current user id, the phone, the stored code type and the captcha result.
         return RetrofitUtil.getApi().sendSmsCode(JslApplicationLike.me().getUserId(),
-                phone, mCodeType, captchaResult);
+                phone, getArguments().getString(ARG_CODE_TYPE), captchaResult);
     }
 }
