@@ -189,6 +189,7 @@ public class WritFormPop extends PopupWindow {
             // The tag holds the watcher currently attached. On rebind the old one is removed
             // first; otherwise one edit would write into several FormData items.
             if (etContent.getTag() == null) {
+                etContent.setText(data.value);
                 TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -209,6 +210,7 @@ public class WritFormPop extends PopupWindow {
                 etContent.setTag(watcher);
             } else {
                 etContent.removeTextChangedListener((TextWatcher) etContent.getTag());
+                etContent.setText(data.value);
                 TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
