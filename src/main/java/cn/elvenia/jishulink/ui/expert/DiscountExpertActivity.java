@@ -130,9 +130,14 @@ public class DiscountExpertActivity extends BaseLayoutActivity {
 
     private void handleExperts(ListTotalData<ExpertInfo> totalDatas) {
         List<ExpertInfo> experts = totalDatas.list;
-        // An empty page changes nothing: the rows, the offset and the load-more state all stay as
-        // they were.
-        if (Collections.isEmpty(experts)) return;
+        // An empty page leaves the offset as it was, drops the old rows on a first load or a
+        // refresh, and switches load-more off.
+        if (Collections.isEmpty(experts)) {
+            if (start == 0) mAdapter.clearDatas();
+            mAdapter.disableLoadMore();
+            mAdapter.notifyDataSetChanged();
+            return;
+        }
         // A zero offset means a first load or a refresh, so the old rows are dropped before the
         // new ones are added.
         if (start == 0) {
