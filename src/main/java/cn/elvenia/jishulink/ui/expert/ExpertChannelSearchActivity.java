@@ -549,7 +549,7 @@ public class ExpertChannelSearchActivity extends BaseLayoutActivity implements V
             backUpCurrentType = currentType;
             firstLoad = false;
         }
-        mEtSearch.setSelection(TextUtils.isEmpty(keyword) ? 0 : keyword.length());
+        mEtSearch.setSelection(mEtSearch.getText().length());
 
         // Resetting begin makes handleExperts treat the answer as a first page and clear the old
         // rows.
@@ -573,7 +573,7 @@ public class ExpertChannelSearchActivity extends BaseLayoutActivity implements V
         if (Collections.isNotEmpty(tPointIds)) {
             addList2Map(map, "tPointIds", tPointIds);
         } else {
-            addStr2Map(map, "aspect", this.currentType);
+            addStr2Map(map, "aspect", this.backUpCurrentType);
         }
 
         selectedCities = getFilters(CITY);
@@ -793,6 +793,9 @@ public class ExpertChannelSearchActivity extends BaseLayoutActivity implements V
                     // slices. With height 520 and 26 letters each slice is 20 px, so a touch at
                     // y=135 gives row 6. Values outside the list are clamped to the first or last
                     // row.
+                    if (mWordAdapter.getItemCount() == 0 || mWordAdapter.size() == 0) {
+                        return false;
+                    }
                     int height = v.getHeight();
                     int length = height / mWordAdapter.getItemCount();
                     int y = (int) (event.getY() / length);
@@ -881,6 +884,7 @@ public class ExpertChannelSearchActivity extends BaseLayoutActivity implements V
         sortSelected = true;
 
         int position = -1;
+        int checkedBefore = mRgLeft.getCheckedRadioButtonId();
         // setChecked fires the group listener only when the checked tab changes, so reopening on
         // the same tab triggers no query from here.
         if (TextUtils.isEmpty(backUpCurrentType)) {
@@ -925,7 +929,7 @@ public class ExpertChannelSearchActivity extends BaseLayoutActivity implements V
 
         // For entry from another list (type 1), tpoints here are loaded only through the tab
         // listener fired by the setChecked calls above.
-        if (type != 1) {
+        if (type != 1 && mRgLeft.getCheckedRadioButtonId() == checkedBefore) {
             queryAspectTPoint(backUpCurrentType);
         }
         mPopupSort.showAsDropDown(mLlySelect);

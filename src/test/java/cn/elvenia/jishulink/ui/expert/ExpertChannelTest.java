@@ -108,6 +108,20 @@ public class ExpertChannelTest {
     }
 
     @Test
+    public void aShortenedKeywordStillLetsTheFilterSearch() {
+        Activity search = runner.start(ExpertChannelSearchActivity.intentFor(RuntimeEnvironment.getApplication()));
+        EditText key = search.findViewById(R.id.et_key);
+        key.setText("结构");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        runner.settle();
+        key.setText("结");
+        search.findViewById(R.id.fl_filter).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_p_confirm).performClick();
+        runner.settle();
+        assertEquals(2, runner.server.findRequests("/portal/search/expert").size());
+    }
+
+    @Test
     public void theBargainTabListsOnlyDiscountedExperts() {
         Activity channel = runner.start(ExpertActivity.intentFor(RuntimeEnvironment.getApplication()));
         channel.findViewById(R.id.tab_bargain_price).performClick();
