@@ -277,22 +277,24 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Entries that are null or have no bigPhotoUrl are skipped for the images, while clicks are
-     * looked up by position in the original list.
+     * Entries that are null or have no bigPhotoUrl are skipped, and clicks are looked up by
+     * position among the entries shown.
      */
     private void setBannerData(final List<ExpertBanner> banners) {
         if (Collections.isNotEmpty(banners)) {
             mBanner.setImageLoader(new GlideBannarNotCorner());
             final List<String> list = new ArrayList<>(banners.size());
+            final List<ExpertBanner> shown = new ArrayList<>(banners.size());
             for (ExpertBanner b : banners) {
                 if (b != null && !TextUtils.isEmpty(b.bigPhotoUrl)) {
                     list.add(b.bigPhotoUrl);
+                    shown.add(b);
                 }
             }
             mBanner.setOnBannerListener(new OnBannerListener() {
                 @Override
                 public void OnBannerClick(int position) {
-                    bannerClick(banners.get(position));
+                    bannerClick(shown.get(position));
                 }
             });
             mBanner.setImages(list)
