@@ -285,17 +285,22 @@ public class ExpertListActivity extends BaseLayoutActivity
 				break;
 			case R.id.tv_p_confirm:
 				dismissPop(mPopFilter);
+				refreshExpertList();
 				break;
 			case R.id.tv_p_recommend:
 				dismissPop(mPopSuggest);
+				mQueryLeft = "";
+				refreshExpertList();
 				break;
 			case R.id.tv_p_active:
 				dismissPop(mPopSuggest);
 				mQueryLeft = "ACTIVITY";
+				refreshExpertList();
 				break;
 			case R.id.tv_p_new:
 				dismissPop(mPopSuggest);
 				mQueryLeft = "NEW_MEMBER";
+				refreshExpertList();
 				break;
 		}
 		// Runs for every click, whichever branch was taken.
@@ -604,6 +609,7 @@ public class ExpertListActivity extends BaseLayoutActivity
 		for (String s : mCategory.keySet()) {
 			mFilterAdapter.addData(new ExpertFilterItem(s, categoryAction));
 		}
+		mFilterAdapter.notifyDataSetChanged();
 	}
 
 	private void resetFilter() {
@@ -618,6 +624,7 @@ public class ExpertListActivity extends BaseLayoutActivity
 			mYearTitle = null;
 			mDegreeTitle = null;
 			mCityTitle = null;
+			mCategoryTitle = null;
 			mRbLeft.check(R.id.rb_industry);
 		}
 	}
@@ -626,6 +633,13 @@ public class ExpertListActivity extends BaseLayoutActivity
 		if(popupWindow != null){
 			popupWindow.dismiss();
 		}
+	}
+
+	private void refreshExpertList() {
+		mStart = 0;
+		mExpertAdapter = new BaseLoadMoreAdapter<>(this);
+		mRcvExpert.setAdapter(mExpertAdapter);
+		queryExpertList();
 	}
 
 	private void queryExpertList(){
