@@ -263,6 +263,9 @@ public class ExpertSortActivity extends BaseLayoutActivity implements View.OnCli
                         @Override
                         public void onNext(List<Tpoint> tPoints) {
                             super.onNext(tPoints);
+                            if (!aspectType.equals(currentType)) {
+                                return;
+                            }
                             // PRODUCTION and SOFTWARE_NEW are shown as an alphabet index. All
                             // other types use the left/right two-level list.
                             if (aspectType.equals("PRODUCTION") || aspectType.equals("SOFTWARE_NEW")) {
