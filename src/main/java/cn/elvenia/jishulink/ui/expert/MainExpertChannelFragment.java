@@ -195,17 +195,19 @@ public class MainExpertChannelFragment extends BaseFragment implements View.OnCl
              mBanner.setImageLoader(new GlideBannarNotCorner());
             // Only non-null banners with a non-empty photo URL get an image.
             List<String> spotPhoto = new ArrayList<>(banners.size());
+            final List<ExpertBanner> shownBanners = new ArrayList<>(banners.size());
             for (ExpertBanner advert : banners) {
                 if (advert != null && !TextUtils.isEmpty(advert.bigPhotoUrl)) {
                     spotPhoto.add(advert.bigPhotoUrl);
+                    shownBanners.add(advert);
                 }
             }
 
             mBanner.setOnBannerListener(new OnBannerListener() {
                 @Override
                 public void OnBannerClick(int position) {
-                    // position indexes the full banners list, not spotPhoto.
-                    bannerClick(banners.get(position));
+                    // position indexes shownBanners, which matches spotPhoto.
+                    bannerClick(shownBanners.get(position));
                 }
             });
             mBanner.setImages(spotPhoto).start();

@@ -3,6 +3,7 @@ package cn.elvenia.jishulink.ui.expert;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -13,6 +14,7 @@ import cn.elvenia.jishulink.ui.business.AppointPaidQaActivity;
 import cn.elvenia.jishulink.ui.business.PaidBusinessDetailActivity;
 import cn.elvenia.jishulink.ui.custom.CountLimitEditText;
 import cn.elvenia.jishulink.ui.main.ExpertActivity;
+import cn.elvenia.jishulink.ui.mine.OtherFileActivity;
 import cn.elvenia.jishulink.ui.pay.PayPaidQaActivity;
 
 import com.google.gson.Gson;
@@ -78,6 +80,16 @@ public class ExpertChannelTest {
         String detail = runner.describe();
         assertTrue(detail, detail.contains("结构强度答疑"));
         assertTrue(detail, detail.contains("解答清楚"));
+    }
+
+    @Test
+    public void aBannerOpensTheProfileItShows() {
+        runner.server.seed("/portal/expert/banner", "[{\"otherId\": \"x1\"}, {\"otherId\": \"e2\", \"bigPhotoUrl\": \"http://127.0.0.1/b.png\"}]");
+        Activity channel = runner.start(ExpertActivity.intentFor(RuntimeEnvironment.getApplication()));
+        ViewGroup pages = (ViewGroup) ((ViewGroup) channel.findViewById(R.id.banner)).getChildAt(0);
+        pages.getChildAt(0).performClick();
+        runner.settle();
+        assertEquals("e2", runner.top().getIntent().getStringExtra(OtherFileActivity.OTHER_ID));
     }
 
     @Test
