@@ -436,7 +436,7 @@ public class MainTpointPreviewActivity extends BaseLayoutActivity implements Vie
                         // A missing or malformed price string leaves mPrice at 0. For example,
                         // "12.5" gives 12.5f, while "abc" gives 0.
                         try {
-                            mPrice = Float.parseFloat(mayPrice);
+                            mPrice = mayPrice != null ? Float.parseFloat(mayPrice) : 0;
                         } catch (NumberFormatException e) {
                         }
                     }
@@ -579,9 +579,9 @@ public class MainTpointPreviewActivity extends BaseLayoutActivity implements Vie
     }
 
     private void changeEditTpoint(String aspect, Intent request) {
-        // With no stored progress there is no map to update, and the edited points are dropped.
+        // With no stored points yet, a new map is created to hold the edited points.
         if (tPointHashMap == null) {
-            return;
+            tPointHashMap = new HashMap<>();
         }
         // A missing extra yields null, which setTpointsContent shows as the empty row for that
         // aspect.

@@ -92,6 +92,18 @@ public class BecomeExpertTest {
     }
 
     @Test
+    public void anApprovedQaWithAnUnpricedProjectGoesOnToTheProjectStep() {
+        runner.server.seed("/portal/user/u9/pay_answer", "{\"payAnswerId\": \"pa1\", \"auditStatus\": 0}");
+        runner.server.seed("/portal/user/u9/cooperation", "{\"status\": 1}");
+        Activity channel = runner.start(ExpertActivity.intentFor(RuntimeEnvironment.getApplication()));
+        channel.findViewById(R.id.tab_join_expert).performClick();
+        runner.settle();
+        runner.top().findViewById(R.id.btn_next).performClick();
+        runner.settle();
+        assertEquals(10057, runner.top().getIntent().getIntExtra(OpenPaidBusinessActivity.OPERATE_TYPE, 0));
+    }
+
+    @Test
     public void creatingATpointNeedsANameAndReusesAnExistingOne() {
         AspectLimitation aspect = new Gson().fromJson("{\"aspect\": \"SIMULATION\", \"name\": \"设计仿真\", \"limitation\": 3}",
                 AspectLimitation.class);
