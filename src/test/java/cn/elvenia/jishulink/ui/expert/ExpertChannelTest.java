@@ -83,6 +83,16 @@ public class ExpertChannelTest {
     }
 
     @Test
+    public void aFollowedExpertStaysFollowedWhenHisCardIsRebound() {
+        RecyclerView list = runner.start(ExpertActivity.intentFor(RuntimeEnvironment.getApplication())).findViewById(R.id.rcv_experts);
+        list.getChildAt(0).findViewById(R.id.tv_focus).performClick();
+        runner.settle();
+        list.getAdapter().notifyDataSetChanged();
+        runner.settle();
+        assertEquals("已关注", AppRunner.text(list.getChildAt(0), R.id.tv_focus));
+    }
+
+    @Test
     public void aBannerOpensTheProfileItShows() {
         runner.server.seed("/portal/expert/banner", "[{\"otherId\": \"x1\"}, {\"otherId\": \"e2\", \"bigPhotoUrl\": \"http://127.0.0.1/b.png\"}]");
         Activity channel = runner.start(ExpertActivity.intentFor(RuntimeEnvironment.getApplication()));

@@ -100,7 +100,7 @@ public class ExpertListItem implements BindLayoutData {
                     @SensorsDataInstrumented
                     public void onClick(View view) {
                         // The user id is read again at tap time, not taken from bind time. On
-                        // success only the button is restyled.
+                        // success the model is marked followed and the button is restyled.
                         RetrofitUtil.getApi().followUser(JslApplicationLike.me().getUserId(), ExpertListItem.this.data.userId)
                                 .compose(new ApiTransform<>(context))
                                 .subscribe(new HttpObserver<Object>() {
@@ -108,6 +108,7 @@ public class ExpertListItem implements BindLayoutData {
                                     public void onNext(Object object) {
                                         super.onNext(object);
                                         // 已经关注过了
+                                        ExpertListItem.this.data.followed = true;
                                         setFollowStyle(focusView, "已关注", COLOR_WHITE, BG_FOLLOWED, null);
                                     }
                                 });
