@@ -155,7 +155,10 @@ public class FansListFragment extends RefreshFragment implements IOne2OneMsgCall
                     madapter.notifyDataSetChanged();
                     isNotify = true;
                 }
-                if(((ViewHolder) madapter).getCount() == beforeCount) {
+                int limit = "peers".equals(mode) ? peersNum : total;
+                if(((ViewHolder) madapter).getCount() == beforeCount || ((ViewHolder) madapter).getCount() >= limit) {
+                    mbLoadReachend = true;
+                    madapter.notifyDataSetChanged();
                 }
                 // The empty state is shown only when nothing at all has been loaded. Its wording
                 // depends on whether the list is the viewer's own, that is, whether userId equals
@@ -315,6 +318,8 @@ public class FansListFragment extends RefreshFragment implements IOne2OneMsgCall
                 viewHolder.tvFanNum.setText("" + fannum);
                 if (!userfanslist.get(position).followed) {
                     viewHolder.ivMsg.setImageResource(R.drawable.add_focuse_icon);
+                } else {
+                    viewHolder.ivMsg.setImageResource(R.drawable.group_focus_msg_icon);
                 }
                 viewHolder.ivMsg.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -380,6 +385,7 @@ public class FansListFragment extends RefreshFragment implements IOne2OneMsgCall
     protected void beginRefresh() {
         // Clears the list and offset so paging starts again from the first page.
         userfanslist.clear();
+        madapter.notifyDataSetChanged();
         mbLoadReachend = false;
         begin = 0;
         if ("fans".equals(mode)) {
