@@ -194,8 +194,9 @@ public class LotteryShareActivity extends BaseLayoutActivity implements EasyPerm
         // If the target path is a folder, the method returns without any message.
         if (feedFile.isDirectory())
             return;
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(feedFile);
+            fos = new FileOutputStream(feedFile);
             // The data is written as PNG. PNG compression ignores the quality value of 90.
             saveBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
@@ -220,6 +221,8 @@ public class LotteryShareActivity extends BaseLayoutActivity implements EasyPerm
         } catch (IOException e) {
             e.printStackTrace();
             ToastInstance.ShowText("保存失败");
+        } finally {
+            closeQuietly(fos);
         }
     }
 
@@ -227,7 +230,7 @@ public class LotteryShareActivity extends BaseLayoutActivity implements EasyPerm
     /**
      * Writes the image to the same folder with the same naming as save, then hands that local path
      * to QQ's image share. The file must be fully written and closed before shareToQQ reads it.
-     * FileNotFoundException is swallowed without any message.
+     * FileNotFoundException shows a failure message.
      */
     private void shareQQ() {
         try {
@@ -250,8 +253,9 @@ public class LotteryShareActivity extends BaseLayoutActivity implements EasyPerm
         File feedFile = new File(LOCALPATH);
         if (feedFile.isDirectory())
             return;
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(feedFile);
+            fos = new FileOutputStream(feedFile);
             saveBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
             fos.close();
@@ -264,8 +268,21 @@ public class LotteryShareActivity extends BaseLayoutActivity implements EasyPerm
             Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
             mTencent.shareToQQ(this, params, null);
         } catch (FileNotFoundException e) {
+            ToastInstance.ShowText("分享失败");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+        }
+    }
+
+    private static void closeQuietly(FileOutputStream fos) {
+        if (fos == null) {
+            return;
+        }
+        try {
+            fos.close();
+        } catch (IOException ignored) {
         }
     }
 
