@@ -1,6 +1,7 @@
 package cn.elvenia.jishulink.ui.gold;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -940,8 +940,12 @@ public class NewGoldActivity extends BaseLayoutActivity {
             jsLog("contactCustomer, value =  " + value);
             String qqurl = "mqqwpa://im/chat?chat_type=wpa&uin=" + value + "&version=1";
             // Opened with ACTION_VIEW. Without an app that handles the mqqwpa scheme,
-            // startActivity throws ActivityNotFoundException.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqurl)));
+            // startActivity throws ActivityNotFoundException, which is caught and logged.
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqurl)));
+            } catch (ActivityNotFoundException e) {
+                Log.w("[JsMethod]: ", "contactCustomer: no app handles the chat link", e);
+            }
         }
 
         @JavascriptInterface
@@ -1296,8 +1300,7 @@ public class NewGoldActivity extends BaseLayoutActivity {
                 @Override
                 public void run() {
                     final InvitePopupWindows pop = new InvitePopupWindows(getActivity());
-                    pop.showAtLocation(LayoutInflater.from(getActivity()).inflate(R.layout.activity_head_web, null),
-                            Gravity.CENTER, 0, 0);
+                    pop.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                     // This Handler is created on the UI thread, so setInput runs there 100 ms
                     // after the popup is shown.
                     new Handler().postDelayed(new Runnable() {
