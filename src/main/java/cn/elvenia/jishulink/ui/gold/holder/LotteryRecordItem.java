@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 public class LotteryRecordItem implements BindLayoutData {
     public static final int COLOR_BLUE = Color.parseColor("#248bd2");
     public static final int COLOR_ORANGE = Color.parseColor("#ffa300");
-    public static final int COLOR_GRAY = Color.parseColor("#ffa300");
+    public static final int COLOR_GRAY = Color.GRAY;
 
     private LotteryInfo data;
 
