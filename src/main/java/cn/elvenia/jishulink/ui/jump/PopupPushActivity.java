@@ -185,6 +185,7 @@ public class PopupPushActivity extends AndroidPopupActivity {
                             JslApplicationLike.me().setLoginInfo(null);
                             SharedPreferenceUtil.exitApp();
                             startLoginActivity(context);
+                            finish();
                         }
                     });
 

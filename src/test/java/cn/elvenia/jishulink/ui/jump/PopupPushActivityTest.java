@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.ui.base.activity.SimpleWebActivity;
+import cn.elvenia.jishulink.ui.login.FragmentLoginSNSActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +45,23 @@ public class PopupPushActivityTest {
 
         assertTrue(popup.isFinishing());
         assertTrue(runner.describe(), runner.top() instanceof SimpleWebActivity);
+    }
+
+    @Test
+    public void failedSilentLoginOpensLoginAndCloses() {
+        runner = new AppRunner("{\"POST /portal/user/authenticate\": {\"@rc\": 1026}}");
+        AppRunner.saveAccount("13800000000", "secret");
+        PopupPushActivity popup = (PopupPushActivity) runner.start(
+                new Intent(RuntimeEnvironment.getApplication(), PopupPushActivity.class));
+        Map<String, String> extras = new HashMap<>();
+        extras.put("type", "Url");
+        extras.put("id", runner.server.url() + "/h5/news");
+        popup.onSysNoticeOpened("t", "c", extras);
+        runner.settle();
+
+        assertEquals(1, runner.server.findRequests("/user/authenticate").size());
+        assertTrue(popup.isFinishing());
+        assertTrue(runner.describe(), runner.top() instanceof FragmentLoginSNSActivity);
     }
 
     @Test
