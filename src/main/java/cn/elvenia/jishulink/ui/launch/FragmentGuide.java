@@ -38,21 +38,21 @@ public class FragmentGuide extends   CubeFragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         switch (mPage){
             case 1:
-                // With a non-null root, inflate attaches the layout to the container and returns
-                // the container.
-                contentView =  inflater.inflate(R.layout.fragment_guide_1,container);
+                // With attachToRoot false, inflate uses the container only for layout params and
+                // returns the inflated layout.
+                contentView =  inflater.inflate(R.layout.fragment_guide_1,container,false);
                 break;
             case 2:
-                contentView =  inflater.inflate(R.layout.fragment_guide_2,container);
+                contentView =  inflater.inflate(R.layout.fragment_guide_2,container,false);
                 break;
             case 3:
-                contentView =  inflater.inflate(R.layout.fragment_guide_3,container);
+                contentView =  inflater.inflate(R.layout.fragment_guide_3,container,false);
                 break;
             case 4:
-                contentView =  inflater.inflate(R.layout.fragment_guide_4,container);
+                contentView =  inflater.inflate(R.layout.fragment_guide_4,container,false);
                 break;
             case 5:
-                contentView =  inflater.inflate(R.layout.fragment_guide_5,container);
+                contentView =  inflater.inflate(R.layout.fragment_guide_5,container,false);
                 contentView.findViewById(R.id.use_immediately).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
