@@ -120,7 +120,7 @@ public class FragmentLoginSNS extends CubeFragment implements IOne2OneMsgCallbac
             @Override
             public void onClick(View v) {
                 String phone = metPhone.getText().toString();
-                if (phone == null) {
+                if (phone == null || phone.length() <= 0) {
                     ToastInstance.ShowText(R.string.phonr_or_name_isnt_validate);
                     return;
                 }
@@ -264,6 +264,12 @@ public class FragmentLoginSNS extends CubeFragment implements IOne2OneMsgCallbac
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (WXEntryActivity.sIBridge == this) {
+            WXEntryActivity.sIBridge = null;
+        }
+        if (fragmentLoginSNS == this) {
+            fragmentLoginSNS = null;
+        }
     }
 
     @Override
