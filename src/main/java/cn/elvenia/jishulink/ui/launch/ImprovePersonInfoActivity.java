@@ -66,8 +66,9 @@ public class ImprovePersonInfoActivity extends MintsBaseActivity implements View
             public void onClick(View v) {
                 if (mViewPager.getCurrentItem() > 1) {
                     mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);
+                } else {
+                    onBackPressed();
                 }
-                onBackPressed();
             }
         });
         mViewPager.setOnPageChangeListener(this);
