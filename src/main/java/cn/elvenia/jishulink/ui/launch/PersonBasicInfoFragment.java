@@ -160,12 +160,11 @@ public class PersonBasicInfoFragment extends PersonBaseFragment implements IDial
                             CFactory.getInstance().mCacheUser.update_age(uid, str, NOPT.AGE, this);
                             break;
                         case R.id.person_mail_layout:
-                            // The text is shown before validation, but only a well-formed address
-                            // is sent to the cache.
-                            getTextView(R.id.person_mail).setText(str);
-                            if(str != null && Utils.isEmail(str))
+                            // Only a well-formed address is shown and sent to the cache.
+                            if(str != null && Utils.isEmail(str)) {
+                                getTextView(R.id.person_mail).setText(str);
                                 CFactory.getInstance().mCacheUser.update_email(uid, str, NOPT.MAIL, this);
-                            else
+                            } else
                                 ToastInstance.ShowText(R.string.pls_input_rightmailformat);
                             break;
                     }
@@ -186,7 +185,8 @@ public class PersonBasicInfoFragment extends PersonBaseFragment implements IDial
         else if(requestCode == request_code_camera){
             // mstrTmpImage is the file name set when the capture intent was started. The captured
             // photo is sent on to the crop step.
-            startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), mstrTmpImage)));
+            if(resultCode == Activity.RESULT_OK && mstrTmpImage != null)
+                startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), mstrTmpImage)));
         }
         else if(requestCode == request_code_cropimage){
             if(data == null || data.getExtras() == null ||  data.getExtras().get("data") == null)
@@ -203,6 +203,19 @@ public class PersonBasicInfoFragment extends PersonBaseFragment implements IDial
     }
 
     String mstrTmpImage;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(savedInstanceState != null && mstrTmpImage == null)
+            mstrTmpImage = savedInstanceState.getString("tmp_image");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tmp_image", mstrTmpImage);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
