@@ -145,7 +145,9 @@ public class PersonProfFragment extends PersonBaseFragment {
                     }
                     // Replaced so the next picker launch starts from this result.
                     businessList.clear();
-                    businessList.addAll(busList);
+                    if (busList!=null){
+                        businessList.addAll(busList);
+                    }
                     getTextView(R.id.business_name).setText(str);
                     CFactory.getInstance().mCacheUser.update_industry(uid, busList, NOPT.BUSINESS, this);
 
