@@ -235,20 +235,13 @@ public class PersonSkillFragment extends PersonBaseFragment {
                     startActivityForResult(view.getId(), getString(R.string.skill),
                             (getTextView(R.id.skill_3).getText().toString()!=null)?getTextView(R.id.skill_3).getText().toString():"");
                     break;
-                // The host is finished right after the request is sent, before any reply arrives.
-                // onMsg also calls nextStep on success.
+                // The host stays open until the reply arrives. On success onMsg calls nextStep,
+                // then opens the user message screen and finishes the host.
                 case R.id.next_step_btn:
                 {
                     Log.e("", " skill next click");
 
-                    boolean bRet = updateSkill();
-                    if (bRet == true){
-
-                        Intent intent = new Intent();
-                        intent.setClass(PersonSkillFragment.this.getContext(), UserMessageActivity.class);
-                        getActivity().startActivity(intent);
-                        getActivity().finish();
-                    }
+                    updateSkill();
                 }
                 break;
                 default:
@@ -286,6 +279,13 @@ public class PersonSkillFragment extends PersonBaseFragment {
                 {
                     ToastInstance.Hide();
                     nextStep();
+                    Activity host = getActivity();
+                    if (host != null) {
+                        Intent intent = new Intent();
+                        intent.setClass(host, UserMessageActivity.class);
+                        host.startActivity(intent);
+                        host.finish();
+                    }
                 }
             }
         }
