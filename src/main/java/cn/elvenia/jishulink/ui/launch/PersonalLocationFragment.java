@@ -146,8 +146,7 @@ public class PersonalLocationFragment extends CubeFragment {
                 }
                 // For example, province "Guangdong" and city "Shenzhen" give "Guangdong Shenzhen".
                 mstrCurrentLocation = location.getProvince() + " " + location.getCity();
-                // Position 1 is the located row. Its text is set only in the LocationHolder
-                // constructor, not in onBindViewHolder.
+                // Position 1 is the located row. Its text is set in onBindViewHolder.
                 mAdapter.notifyItemChanged(1);
             }
         }
@@ -279,6 +278,7 @@ public class PersonalLocationFragment extends CubeFragment {
                 }
             } else if (holder instanceof LocationHolder) {
                 LocationHolder locationHolder = (LocationHolder) holder;
+                locationHolder.locationTv.setText(mstrCurrentLocation);
             } else if (holder instanceof CityItemHolder) {
                 CityItemHolder cityItemHolder = (CityItemHolder) holder;
                 // Subtracting the three header rows from the adapter position gives the list
