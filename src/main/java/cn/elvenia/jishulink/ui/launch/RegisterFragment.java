@@ -124,6 +124,7 @@ public class RegisterFragment extends CubeFragment implements IOne2OneMsgCallbac
                     // The button is disabled and the countdown started before the request, so
                     // repeated taps cannot send another request while it runs.
                     mtvRetriveCode.setEnabled(false);
+                    mnRetiveCodeTimeElapsed = 0;
                     mRetriveCodeHandler.postDelayed(mRetriveCodeRunnable, 1000);
                     CFactory.getInstance().mCacheUser.send_verificationcode(strPhoneNum,NOPT.SENDCODE,RegisterFragment.this);
                 }
