@@ -289,6 +289,7 @@ public class SelectProfessionFragment extends CubeFragment implements IOne2OneMs
             public void onClick(View view) {
                 // The current selection is cleared before switching to manual profession input.
                 mAddedProfessionList.clear();
+                adapter.notifyDataSetChanged();
                 startActivity(new Intent(getActivity(), InputProfessionActivity.class));
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
