@@ -254,7 +254,7 @@ public class SetPersonInfoFragment extends CubeFragment implements ImgCheckPopWi
                         // already set its result through a watcher, so it only hides the keyboard
                         // and finishes.
                         if ("phone".equals(v.getTag())) {
-                            String phone = mphone.getText().toString();
+                            final String phone = mphone.getText().toString();
                             // Order of checks: a valid number, then a non-empty security code,
                             // then the update request.
                             if (phone != null && Utils.isMobile(phone)) {
@@ -270,7 +270,7 @@ public class SetPersonInfoFragment extends CubeFragment implements ImgCheckPopWi
                                                     // later reads of the user's info match the server.
                                                     RegisterInfo user = JslApplicationLike.me().getRegisterInfo();
                                                     if (null != user) {
-                                                        user.telephone = mphone.getText().toString();
+                                                        user.telephone = phone;
                                                         JslApplicationLike.me().setRegisterInfo(user);
                                                     }
                                                     JslUtils.hideInputMethod(getActivity().findViewById(R.id.phone_num_edit));
@@ -378,7 +378,7 @@ public class SetPersonInfoFragment extends CubeFragment implements ImgCheckPopWi
                 mAutoTextView.setVisibility(View.GONE);
                 mSearchIcon.setVisibility(View.GONE);
                 // Only the input type changes. The field's visibility stays as in the layout.
-                mSearchEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mSearchEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             // Any other action gets a plain text field with no search.
             default:
