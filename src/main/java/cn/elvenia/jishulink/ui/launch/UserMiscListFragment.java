@@ -603,8 +603,8 @@ public class UserMiscListFragment extends RefreshFragment
         public int getItemViewType(int position)
         {
             // Asking for the type of the footer row has a side effect: it starts the next page
-            // load. loadmoreData only checks mbLoadReachend, so each such call while the end is
-            // not reached issues a request from the current item count.
+            // load. loadmoreData skips an offset whose request is still pending, so repeated calls
+            // for the same footer issue one request from the current item count.
             if(position>=0 && position<mlistWrapFeedDatas.size())
             {
                 SearchedWrapData wd = mlistWrapFeedDatas.get(position);
@@ -667,6 +667,7 @@ public class UserMiscListFragment extends RefreshFragment
         String uid = ConfigDynamic.getInstance().getUserId();
         String content = "";
         mlistWrapFeedDatas.clear();
+        mAdapter.notifyDataSetChanged();
         doSearch(uid,content,0,limit_count);
     }
 
@@ -683,7 +684,7 @@ public class UserMiscListFragment extends RefreshFragment
     void loadmoreData()
     {
 
-        if(!mbLoadReachend)
+        if(!mbLoadReachend && miBeginpos != mAdapter.getCount())
         {
             // The next page starts at the number of loaded items. For example, 30 loaded gives
             // begin 30 and length 30.
@@ -703,6 +704,8 @@ public class UserMiscListFragment extends RefreshFragment
 
         // Hidden first, so the loading layout goes away on every reply, error or not.
         hideLoadingLayout();
+        // Any reply ends the pending request, so a failed page can be asked for again.
+        miBeginpos = -1;
 
 
         if(msg != null && msg.getOut() != null)
@@ -725,11 +728,12 @@ public class UserMiscListFragment extends RefreshFragment
 
                 String out = (String)msg.getOut();
                 int nRet = CFactory.getResponseRC(out);
-                // A nonzero result code shows the error and returns before refreshComplete and
-                // before the adapter is notified.
+                // A nonzero result code shows the error, ends the refresh and returns before the
+                // adapter is notified.
                 if (nRet != 0)
                 {
                     ToastInstance.ShowText(CacheError.ErrorNo2String(nRet));
+                    refreshComplete();
 
                     return;
                 }
