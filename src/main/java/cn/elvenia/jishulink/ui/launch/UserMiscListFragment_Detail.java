@@ -62,6 +62,10 @@ public class UserMiscListFragment_Detail extends CubeFragment implements IOne2On
 	 */
 	int miBeginpos = -1;
 	/**
+	 * Set while a load-more request is pending. Cleared when its reply arrives in onMsg.
+	 */
+	boolean mbLoadingMore = false;
+	/**
 	 * Set when a reply adds no items. It stops load-more and hides the footer until refreshData
 	 * runs.
 	 */
@@ -185,9 +189,10 @@ public class UserMiscListFragment_Detail extends CubeFragment implements IOne2On
 	}
 	
 	void loadmoreData() {
-		if (!mbLoadReachend) {
+		if (!mbLoadReachend && !mbLoadingMore) {
 			// The next page starts at the current item count. For example, after 30 items it asks
 			// for 30 more starting at 30.
+			mbLoadingMore = true;
 			miBeginpos = mAdapter.getCount();
 			ConfigDynamic.getInstance().getUserId();
 			doSearch(miBeginpos, limit_count);
@@ -197,6 +202,7 @@ public class UserMiscListFragment_Detail extends CubeFragment implements IOne2On
 
 	@Override
 	public void onMsg(One2OneMsg msg) {
+		mbLoadingMore = false;
 		if (msg != null && msg.getOut() != null) {
 			if (msg.getMsgType() != One2OneMsg.TYPE.CACHE_UPDATED_REACHEND) {
 				String response = (String) msg.getOut();
