@@ -79,6 +79,7 @@ public class WelcomeActivity extends BaseActivity {
     private JslApi mApi = RetrofitUtil.getApi();
     private Handler handler = new Handler();
     private boolean jump = false;
+    private CountDownTimer adTimer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -90,7 +91,7 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
-                // The ad countdown is never cancelled. This flag makes its onFinish skip a second
+                // The ad countdown keeps running until destroy. This flag makes its onFinish skip a second
                 // launch of MainActivity.
                 jump = true;
                 finish();
@@ -358,6 +359,7 @@ public class WelcomeActivity extends BaseActivity {
                                     startMain();
                                 } else {
                                     startActivity(new Intent(WelcomeActivity.this, InterestActivity.class));
+                                    finish();
                                 }
                             }
                         }
@@ -417,6 +419,7 @@ public class WelcomeActivity extends BaseActivity {
                                     startMain();
                                 } else {
                                     startActivity(new Intent(WelcomeActivity.this, InterestActivity.class));
+                                    finish();
                                 }
                             }
                         }
@@ -525,6 +528,7 @@ public class WelcomeActivity extends BaseActivity {
                                 }
                             };
                             timer.start();
+                            adTimer = timer;
                         } else {
                             startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
                             finish();
@@ -569,6 +573,10 @@ public class WelcomeActivity extends BaseActivity {
         // Otherwise the waiting dialog is closed only by the zip callbacks, which may never run if
         // the activity goes away first.
         DialogUtil.closeWaittingDialog();
+        handler.removeCallbacksAndMessages(null);
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
     }
 
     /**
