@@ -102,7 +102,7 @@ public class AppLiveActivity extends BaseLayoutActivity {
     /**
      * Indexed by pager position, so the order must match the fragment list built in getLiveDetail.
      */
-    private String[] titles = {"简介", "目录", "聊天"};
+    private String[] titles = {"简介", "聊天", "目录"};
     private ImageView ivShare;
     private NetWatchdog netWatchdog;
 
