@@ -41,6 +41,7 @@ public class HorizontalLiveActivity extends BaseLayoutActivity {
     private NetWatchdog netWatchdog;
     private RelativeLayout rlSetting;
     private boolean isCompleted;
+    private boolean pausedInStop;
 
     private SeekBar sbVolume;
 
@@ -282,12 +283,22 @@ public class HorizontalLiveActivity extends BaseLayoutActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (pausedInStop) {
+            pausedInStop = false;
+            resume();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // The player pauses when the activity leaves the foreground, and only if it is currently
-        // playing.
+        // playing. onStart resumes it when the activity returns.
         if (mPlayer.isPlaying()) {
             pause();
+            pausedInStop = true;
         }
     }
 
