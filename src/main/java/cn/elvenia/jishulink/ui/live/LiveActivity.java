@@ -184,13 +184,14 @@ public class LiveActivity extends BaseLayoutActivity implements View.OnClickList
     }
 
     /**
-     * The lock is created once and acquired on every call. Wake locks count acquires by default,
-     * so each acquire needs its own release.
+     * The lock is created once and acquired on every call. It does not count acquires, so a
+     * single release frees it.
      */
     private void acquireWakeLock() {
         if (mWakeLock == null) {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SmsSyncService.sync() wakelock.");
+            mWakeLock.setReferenceCounted(false);
         }
         mWakeLock.acquire();
     }
@@ -847,6 +848,7 @@ public class LiveActivity extends BaseLayoutActivity implements View.OnClickList
         if (mDisposable != null) mDisposable.dispose();
         // Each row takes 35 dp plus 8 dp of padding, so 3 definitions give 113 dp. Height and rows
         // are read only when the popup is first built.
+        initDefinition();
         int height = (Collections.getSize(mTotalDefinition) * 35 + 8);
         if (mPopDefinition == null) {
             View inflate = LayoutInflater.from(this).inflate(R.layout.popup_live_definitions, null);
@@ -941,6 +943,7 @@ public class LiveActivity extends BaseLayoutActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         isActivityValid = true;
+        acquireWakeLock();
         // Resumes only a pause made by onPause, and never after a stop.
         if (mPlayer != null && !isStopPlayer && isPausePlayer) {
             isPausePlayer = false;
@@ -955,6 +958,7 @@ public class LiveActivity extends BaseLayoutActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         isActivityValid = false;
+        if (mWakeLock != null) releaseWakeLock();
         // isPausePlayer is set only if pause did not throw, so onResume will not call play on a
         // player that never paused.
         if (!isStopPlayer && !isPausePlayer) {
@@ -973,7 +977,7 @@ public class LiveActivity extends BaseLayoutActivity implements View.OnClickList
     protected void onDestroy() {
         // The wake lock, the receiver and the player are all released here. Disposing the timer
         // prevents a pending tick from touching views afterwards.
-        releaseWakeLock();
+        if (mWakeLock != null) releaseWakeLock();
         if (connectionReceiver != null) {
             unregisterReceiver(connectionReceiver);
         }
