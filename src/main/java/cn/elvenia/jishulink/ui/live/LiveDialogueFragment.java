@@ -88,6 +88,37 @@ public class LiveDialogueFragment extends BaseFragment implements View.OnClickLi
     private int mLoginTimes = 0;
     private boolean mEnterSuccess;
 
+    private final Observer<ChatRoomMessage> mMsgStatusObserver = new Observer<ChatRoomMessage>() {
+        @Override
+        public void onEvent(ChatRoomMessage message) {
+        }
+    };
+
+    private final Observer<ChatRoomKickOutEvent> mKickOutObserver = new Observer<ChatRoomKickOutEvent>() {
+        @Override
+        public void onEvent(ChatRoomKickOutEvent event) {
+            // Clears the online flag so sendTxt refuses to send after a kick-out.
+            mIsLogin = false;
+        }
+    };
+
+    private final Observer<ChatRoomStatusChangeData> mOnlineStatusObserver = new Observer<ChatRoomStatusChangeData>() {
+        @Override
+        public void onEvent(ChatRoomStatusChangeData data) {
+            StatusCode code = data.status;
+            // Any status other than LOGINED blocks sending until the room reports LOGINED
+            // again.
+            mIsLogin = code == StatusCode.LOGINED;
+        }
+    };
+
+    private final Observer<List<ChatRoomMessage>> mReceiveMsgObserver = new Observer<List<ChatRoomMessage>>() {
+        @Override
+        public void onEvent(List<ChatRoomMessage> messages) {
+            onIncomingMessage(messages);
+        }
+    };
+
     public static LiveDialogueFragment newInstance(LiveDetail liveDetail) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(LIVE_DETAIL, liveDetail);
@@ -139,8 +170,11 @@ public class LiveDialogueFragment extends BaseFragment implements View.OnClickLi
         NIMClient.getService(ChatRoomService.class).pullMessageHistoryEx(mLiveDetail.chatRoomId, getLastTime(), REQUEST_HISTORY, QueryDirectionEnum.QUERY_OLD).setCallback(new RequestCallback<List<ChatRoomMessage>>() {
             @Override
             public void onSuccess(List<ChatRoomMessage> param) {
-                // An empty page returns early and leaves the load-more state unchanged.
+                // An empty page ends load-more and returns early.
                 if (Collections.isEmpty(param)) {
+                    mAdapter.disableLoadMore();
+                    mAdapter.setLoadMoreFinish();
+                    mAdapter.notifyDataSetChanged();
                     return;
                 }
                 mAdapter.disableLoadMore();
@@ -167,12 +201,12 @@ public class LiveDialogueFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailed(int code) {
-
+                mAdapter.setLoadMoreFinish();
             }
 
             @Override
             public void onException(Throwable exception) {
-
+                mAdapter.setLoadMoreFinish();
             }
         });
     }
@@ -221,36 +255,13 @@ public class LiveDialogueFragment extends BaseFragment implements View.OnClickLi
 
     private void registerMsg(boolean register) {
         ChatRoomServiceObserver chatRoomObserver = NIMClient.getService(ChatRoomServiceObserver.class);
-        chatRoomObserver.observeMsgStatus(new Observer<ChatRoomMessage>() {
-            @Override
-            public void onEvent(ChatRoomMessage message) {
-            }
-        }, register);
+        chatRoomObserver.observeMsgStatus(mMsgStatusObserver, register);
 
-        chatRoomObserver.observeKickOutEvent(new Observer<ChatRoomKickOutEvent>() {
-            @Override
-            public void onEvent(ChatRoomKickOutEvent event) {
-                // Clears the online flag so sendTxt refuses to send after a kick-out.
-                mIsLogin = false;
-            }
-        }, register);
+        chatRoomObserver.observeKickOutEvent(mKickOutObserver, register);
 
-        chatRoomObserver.observeOnlineStatus(new Observer<ChatRoomStatusChangeData>() {
-            @Override
-            public void onEvent(ChatRoomStatusChangeData data) {
-                StatusCode code = data.status;
-                // Any status other than LOGINED blocks sending until the room reports LOGINED
-                // again.
-                mIsLogin = code == StatusCode.LOGINED;
-            }
-        }, register);
+        chatRoomObserver.observeOnlineStatus(mOnlineStatusObserver, register);
 
-        chatRoomObserver.observeReceiveMessage(new Observer<List<ChatRoomMessage>>() {
-            @Override
-            public void onEvent(List<ChatRoomMessage> messages) {
-                onIncomingMessage(messages);
-            }
-        }, register);
+        chatRoomObserver.observeReceiveMessage(mReceiveMsgObserver, register);
     }
 
     /**
