@@ -323,9 +323,7 @@ public class LiveInfoFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFailed(int code) {
-                // A failure code retries at once. An exception is ignored and waits for the next
-                // tick.
-                queryDetail();
+                // A failure code or an exception is ignored and waits for the next tick.
             }
 
             @Override
@@ -484,7 +482,7 @@ public class LiveInfoFragment extends BaseFragment implements View.OnClickListen
         for (int i = 0; i < coupons.size(); i++) {
             ActivityCoupon coupon = coupons.get(i);
             if (coupon != null) {
-                if (coupon.appliedCount > 0) return;
+                if (coupon.appliedCount > 0) continue;
                 if (coupon.totalCount - coupon.dispatchedCount > coupon.restrictApplyCount) {
                     RetrofitUtil.getApi().receiveCoupon(JslApplicationLike.me().getUserId(), coupon.code, 1)
                             .compose(new ApiTransform<>(getContext()))
@@ -493,9 +491,10 @@ public class LiveInfoFragment extends BaseFragment implements View.OnClickListen
                                 @Override
                                 public void onNext(Object o) {
                                     super.onNext(o);
-                                    // Marking it applied locally makes the next click return early
-                                    // at the appliedCount check.
+                                    // Marking it applied locally makes a later claim skip it at
+                                    // the appliedCount check. The grey label takes no more clicks.
                                     coupon.appliedCount = 1;
+                                    mTvCoupon.setOnClickListener(null);
                                     mTvCoupon.setBackgroundResource(R.drawable.bg_live_coupon_gray);
                                     mTvCoupon.setText(getCouponStr(coupon) + " | " + "已领取");
                                 }
