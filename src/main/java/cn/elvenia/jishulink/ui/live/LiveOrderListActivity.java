@@ -141,6 +141,7 @@ public class LiveOrderListActivity extends BaseLoadMoreActivity<LiveOrderItem> {
             LiveOrderItem item = datas.get(i);
             if (item != null && item.getData() != null && TextUtils.equals(item.getData().orderId, orderId)) {
                 getAdapter().removeData(i);
+                pageIndex--;
                 getAdapter().notifyItemRemoved(i);
                 break;
             }

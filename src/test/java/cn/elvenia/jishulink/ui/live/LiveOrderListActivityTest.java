@@ -106,4 +106,22 @@ public class LiveOrderListActivityTest {
         assertEquals(2, rows(screen));
         assertTrue(runner.describe().contains("结构仿真直播"));
     }
+
+    @Test
+    public void theNextPageAfterADeleteStartsOneOrderEarlier() {
+        StringBuilder orders = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            orders.append(i == 0 ? "" : ",").append("{\"orderId\": \"p").append(i)
+                    .append("\", \"title\": \"直播").append(i).append("\", \"status\": \"Success\", \"placedTime\": 1500000000000}");
+        }
+        runner = new AppRunner("{\"/portal/user/u1/live/orders\": {\"total\": 40, \"results\": [" + orders
+                + "]}, \"DELETE /portal/live/order/p0\": \"ok\"}");
+        AppRunner.signIn("u1", null);
+        Activity screen = runner.start(LiveOrderListActivity.intentFor(RuntimeEnvironment.getApplication()));
+        confirmDelete(screen, 0);
+        RecyclerView list = screen.findViewById(R.id.rcv_content);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        runner.settle();
+        assertEquals("begin=19&length=20", runner.server.findRequests("/live/orders").get(1).query);
+    }
 }
