@@ -154,6 +154,9 @@ public class ShareLiveFragment extends BaseFragment {
      * has delivered the poster.
      */
     private void share(String name) {
+        if (saveBitmap == null) {
+            return;
+        }
         switch (name) {
             case "UMShareToWechatSession":
                 WXImageObject imgObj = new WXImageObject(saveBitmap);
@@ -194,9 +197,9 @@ public class ShareLiveFragment extends BaseFragment {
         } catch (Exception ex) {
             return;
         }
-        // Named by the current time in milliseconds, for example 1234567890123.jpg, so each save
+        // Named by the current time in milliseconds, for example 1234567890123.png, so each save
         // makes a new file.
-        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/cn.elvenia.jishulink/photo/" + System.currentTimeMillis() + ".jpg";
+        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/cn.elvenia.jishulink/photo/" + System.currentTimeMillis() + ".png";
         File file = new File(filePath);
         if (file.isDirectory())//如果是目录不处理
         {
@@ -204,9 +207,12 @@ public class ShareLiveFragment extends BaseFragment {
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            saveBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                saveBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // Success is shown as soon as the file is written. The gallery steps after it can fail
             // without changing this message.
             ToastInstance.ShowText("保存成功，保存在：" + filePath);
