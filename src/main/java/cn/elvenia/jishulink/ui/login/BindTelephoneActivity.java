@@ -130,8 +130,8 @@ public class BindTelephoneActivity extends BaseLayoutActivity implements ImgChec
             } else {
               mtvPhone.setText(R.string.pls_check_voice_foe_verifycode);
               mCallPhone.setVisibility(View.GONE);
+              ToastInstance.ShowText(R.string.pls_check_voice_foe_verifycode);
             }
-            ToastInstance.ShowText(R.string.pls_check_phone_for_verifycode);
           }
 
           @Override
@@ -253,6 +253,12 @@ public class BindTelephoneActivity extends BaseLayoutActivity implements ImgChec
             super.onError(e);
           }
         });
+  }
+
+  @Override
+  protected void onDestroy() {
+    handler.removeCallbacks(countdownRunnable);
+    super.onDestroy();
   }
 
   @Override
