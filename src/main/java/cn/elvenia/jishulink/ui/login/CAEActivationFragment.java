@@ -148,6 +148,7 @@ public class CAEActivationFragment extends CubeFragment implements ImgCheckPopWi
         // The button is disabled and the countdown starts before the reply arrives. A successful
         // reply restarts it in onMsg.
         retrieveCodeButton.setEnabled(false);
+        handler.removeCallbacks(countdownTask);
         handler.postDelayed(countdownTask,1000);
         CFactory.getInstance().mCacheUser.register(phone, "Text", NOPT.SENDCODE,
                 CAEActivationFragment.this, JigsawParameter3);
