@@ -51,7 +51,7 @@ public class FindPasswordFragment extends CubeFragment {
 		mSlidingTabLayout = (SlidingTabLayout)view.findViewById(R.id.id_indicator);
 		// The custom tab layout must be set before setViewPager for the tabs to use it.
 		mSlidingTabLayout.setCustomTabView(R.layout.find_password_tab_layout_1, R.id.find_password_tab);
-		mSlidingTabLayout.setDividerColors(android.R.color.transparent);
+		mSlidingTabLayout.setDividerColors(getResources().getColor(android.R.color.transparent));
 		mSlidingTabLayout.setViewPager(mViewPager);
 		view.findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
 			@SensorsDataInstrumented
