@@ -247,7 +247,13 @@ public class FragmentLoginBindSns extends CubeFragment implements ImgCheckPopWin
 							return;
 						}
 						inviteCode = inviteCode.substring(1);
-						int mInviteCode = Integer.parseInt(inviteCode);
+						int mInviteCode;
+						try {
+							mInviteCode = Integer.parseInt(inviteCode);
+						} catch (NumberFormatException e) {
+							ToastInstance.ShowText(R.string.warning_wrong_invite_code);
+							return;
+						}
 						CFactory.getInstance().mCacheMiscs.user3rdregisterWithInviteCode(mRealName, type, phone, password,
 								verifyCode, accessToken, openId, sfrom, mInviteCode, bindMode, FragmentLoginBindSns.this);
 					}
@@ -405,6 +411,7 @@ public class FragmentLoginBindSns extends CubeFragment implements ImgCheckPopWin
 				ToastInstance.ShowText(R.string.sns_deleted);
 			} else if ("SendRecently".equals(strRet) || "Sucess".equals(strRet)) {
 				ToastInstance.ShowText(R.string.pls_check_phone_for_verifycode);
+				secondsElapsed = 0;
 				String string = getContext().getResources().getString(R.string.retrive_verifycode);
 				handler.postDelayed(countdownTask, 1000);
 				retrieveCodeView.setText(string);
