@@ -488,7 +488,7 @@ public class FragmentLoginSNS extends CubeFragment
                 if (userProfile != null) {
                     if (userProfile.showTips != null && userProfile.showTips.size() != 0 && userProfile.showTips.contains("REGISTER_TAGS")) {
                         startMain();
-                    } else {
+                    } else if (alive && getContext() != null) {
                         startActivity(new Intent(getContext(), InterestActivity.class));
                     }
                 }
@@ -562,6 +562,12 @@ public class FragmentLoginSNS extends CubeFragment
     @Override
     public void onDestroyView() {
         alive = false;
+        if (WXEntryActivity.sIBridge == this) {
+            WXEntryActivity.sIBridge = null;
+        }
+        if (fragmentLoginSNS == this) {
+            fragmentLoginSNS = null;
+        }
         super.onDestroyView();
     }
     private void thirdRegister(String type,  String token,String openId,String title) {
