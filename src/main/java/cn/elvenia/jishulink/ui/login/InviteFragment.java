@@ -103,7 +103,13 @@ public class InviteFragment extends BaseFragment {
                     ToastInstance.ShowText(R.string.warning_wrong_invite_code);
                 }else {
                     // 邀请码为 "r" 加邀请人的用户ID
-                    inviteUserId = Integer.parseInt(invite.substring(1));
+                    try {
+                        inviteUserId = Integer.parseInt(invite.substring(1));
+                    } catch (NumberFormatException e) {
+                        ToastInstance.ShowText(R.string.warning_wrong_invite_code);
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                        return;
+                    }
 
                     thirdRegister(true);
                 }
@@ -164,8 +170,7 @@ public class InviteFragment extends BaseFragment {
     private void startInterest() {
         Intent isReg = new Intent(getContext(), InterestActivity.class);
         isReg.putExtra("isRegister", true);
-        Intent intentI = new Intent(getContext(), InterestActivity.class);
-        startActivity(intentI);
+        startActivity(isReg);
     }
 
 }
