@@ -216,8 +216,8 @@ public class LoginBindPhoneActivity extends BaseLayoutActivity implements ImgChe
                         } else {
                             mtvPhone.setText(R.string.pls_check_voice_foe_verifycode);
                             mCallPhone.setVisibility(View.GONE);
+                            ToastInstance.ShowText(R.string.pls_check_voice_foe_verifycode);
                         }
-                        ToastInstance.ShowText(R.string.pls_check_phone_for_verifycode);
                     }
 
                     @Override
@@ -256,8 +256,8 @@ public class LoginBindPhoneActivity extends BaseLayoutActivity implements ImgChe
                         } else {
                             mtvPhone.setText(R.string.pls_check_voice_foe_verifycode);
                             mCallPhone.setVisibility(View.GONE);
+                            ToastInstance.ShowText(R.string.pls_check_voice_foe_verifycode);
                         }
-                        ToastInstance.ShowText(R.string.pls_check_phone_for_verifycode);
                     }
 
                     @Override
@@ -430,6 +430,12 @@ public class LoginBindPhoneActivity extends BaseLayoutActivity implements ImgChe
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
     }
 
     @Override
