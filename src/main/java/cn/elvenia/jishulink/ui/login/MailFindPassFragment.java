@@ -96,7 +96,7 @@ public class MailFindPassFragment extends CubeFragment {
             @Override
             public void onClick(View v) {
                 String mail = mMailEdit.getText().toString();
-                if (mail != null) {
+                if (!mail.isEmpty()) {
                     // Only input that passes Utils.isEmail reaches the request. Anything else
                     // shows the format toast and sends nothing.
                     if (Utils.isEmail(mail)) {
