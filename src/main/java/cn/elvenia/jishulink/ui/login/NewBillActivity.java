@@ -122,11 +122,14 @@ public class NewBillActivity extends BaseLayoutActivity {
 
 
     /**
-     * Assigned on the io thread in initBitmap; the share and save actions use whatever it holds
-     * when clicked.
+     * Assigned on the main thread once initBitmap has built the poster; the share and save actions
+     * do nothing until then.
      */
     private Bitmap saveBitmap;
     private void share(String way) {
+        if (!complete) {
+            return;
+        }
         switch (way) {
             case "UMShareToWechatSession":
                 //初始化WXImageObject和WXMediaMessage对象
@@ -171,6 +174,9 @@ public class NewBillActivity extends BaseLayoutActivity {
      * gallery, and asks the media scanner to index it.
      */
     private void save() {
+        if (!complete) {
+            return;
+        }
         try {
             // Makes the photo folder, and its parent, under external storage.
             File jishi =  new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/cn.elvenia.jishulink/photo");
@@ -180,7 +186,7 @@ public class NewBillActivity extends BaseLayoutActivity {
         } catch (Exception e) {
             return;
         }
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/cn.elvenia.jishulink/photo/" + System.currentTimeMillis() + ".jpg";
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/cn.elvenia.jishulink/photo/" + System.currentTimeMillis() + ".png";
         final File file = new File(path);
         if (file.isDirectory()) {
             return;
@@ -216,6 +222,9 @@ public class NewBillActivity extends BaseLayoutActivity {
      * written to a fresh file. Write failures end without any message.
      */
     private void shareQQ() {
+        if (!complete) {
+            return;
+        }
         try {
             File jishi =  new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/cn.elvenia.jishulink/photo");
             if (!jishi.exists()){
@@ -258,19 +267,19 @@ public class NewBillActivity extends BaseLayoutActivity {
             public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                 Bitmap head = BitmapFactory.decodeResource(getResources(), R.drawable.bill_bg);
                 // The copy is needed because a Canvas can draw only into a mutable bitmap.
-                saveBitmap = head.copy(Bitmap.Config.ARGB_8888,true);
-                int width = saveBitmap.getWidth();
-                int height = saveBitmap.getHeight();
+                Bitmap poster = head.copy(Bitmap.Config.ARGB_8888,true);
+                int width = poster.getWidth();
+                int height = poster.getHeight();
                 // The QR side is 20% of the background width. Example: a 1080 px wide background
                 // gives a 216 px square, placed 16 dp in from the right and bottom edges.
                 int size = (int) (width*0.2);
                 String info = "https://m.invite.example/m/register?inviterUserId="+JslApplicationLike.me().getUserId();
-                Canvas canvas = new Canvas(saveBitmap);
+                Canvas canvas = new Canvas(poster);
             Bitmap bitmap = null;
             try {
                 bitmap = CodeCreator.createQRCode(info, size, size, null);
                 canvas.drawBitmap(bitmap, width-size- ScreenUtil.dip2px(16), height - size - ScreenUtil.dip2px(16), new Paint());
-                e.onNext(saveBitmap);
+                e.onNext(poster);
                 e.onComplete();
 
             } catch (WriterException e1) {
@@ -289,6 +298,7 @@ public class NewBillActivity extends BaseLayoutActivity {
 
                     @Override
                     public void onNext(Bitmap bitmap) {
+                        saveBitmap = bitmap;
                         ivCover.setImageBitmap(saveBitmap);
                     }
 
