@@ -258,6 +258,29 @@ public class OnePressUserMsgActivity extends BaseLayoutActivity implements WXIBr
                 break;
         }
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CAMERA_PATH, mCameraPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (mCameraPath == null) {
+            mCameraPath = savedInstanceState.getString(KEY_CAMERA_PATH);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (WXEntryActivity.sIBridge == this) {
+            WXEntryActivity.sIBridge = null;
+        }
+        super.onDestroy();
+    }
+
+    private static final String KEY_CAMERA_PATH = "camera_path";
     private Bundle mValues;
 
     //=======微信登录回调==========start=======

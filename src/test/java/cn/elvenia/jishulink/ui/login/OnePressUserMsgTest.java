@@ -1,5 +1,6 @@
 package cn.elvenia.jishulink.ui.login;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
@@ -20,6 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A new one-press user fills in a name (WeChat's nickname when WeChat answers) and goes on to the
@@ -60,5 +62,23 @@ public class OnePressUserMsgTest {
         assertEquals("Wei", JslApplicationLike.me().getUser().realName);
         assertTrue(runner.describe(), runner.top() instanceof InterestActivity);
         assertTrue(runner.top().getIntent().getBooleanExtra("isRegister", false));
+    }
+
+    @Test
+    public void theCameraAnswerReachesTheScreenRecreatedMeanwhile() {
+        runner = new AppRunner("{}");
+        AppRunner.signIn("7", null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity screen = runner.start(OnePressUserMsgActivity.instance(RuntimeEnvironment.getApplication()));
+        screen.findViewById(R.id.ll_avatar).performClick();
+        screen.recreate();
+        runner.settle();
+
+        OnePressUserMsgActivity recreated = (OnePressUserMsgActivity) runner.top();
+        assertTrue(recreated != screen);
+        recreated.onActivityResult(2000, Activity.RESULT_OK, null);
+        runner.settle();
+        assertTrue(runner.top() == recreated);
     }
 }
