@@ -139,6 +139,7 @@ public class TagFragment extends BaseFragment {
         });
         llRefresh.setOnClickListener(view -> {
             JslUtils.track("tryOtherTags");
+            change = true;
             // Clears the items, the flags and both selection lists together, so choices from the
             // previous batch are not submitted with the new one.
             tagAdapter.clear();
@@ -362,6 +363,7 @@ public class TagFragment extends BaseFragment {
             selectTag.clear();
             tagIdList.clear();
             tagName.clear();
+            notifyDataSetChanged();
         }
     }
 }
