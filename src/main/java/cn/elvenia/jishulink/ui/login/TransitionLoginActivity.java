@@ -534,4 +534,12 @@ public class TransitionLoginActivity extends AppCompatActivity implements WXIBri
         // Forwards results to Share, which started the QQ flow through snsBind.
         Share.getInstance(this).onActivityResult(requestCode, resultCode, data);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (WXEntryActivity.sIBridge == this) {
+            WXEntryActivity.sIBridge = null;
+        }
+        super.onDestroy();
+    }
 }
