@@ -318,7 +318,7 @@ public class AllSearchActivity extends BaseLayoutActivity implements BaseQuickAd
     }
 
     //搜索热词
-    private void searchTag(String key) {
+    private void searchTag(final String key) {
         RetrofitUtil.getApi().getTPoint(key)
                 .compose(new ObjTransform<List<Tpoint>>(null))
                 .subscribe(new HttpObserver<List<Tpoint>>() {
@@ -326,8 +326,8 @@ public class AllSearchActivity extends BaseLayoutActivity implements BaseQuickAd
                     public void onNext(List<Tpoint> rs) {
                         super.onNext(rs);
                         // A null or empty suggestion list leaves the list empty.
-                        if (Collections.isNotEmpty(rs)) {
-                            keywordAdapter.addData(rs);
+                        if (Collections.isNotEmpty(rs) && key.equals(etSearch.getText().toString())) {
+                            keywordAdapter.setNewData(rs);
                         }
                     }
 
@@ -1105,7 +1105,7 @@ public class AllSearchActivity extends BaseLayoutActivity implements BaseQuickAd
                             if (TextUtils.isEmpty(list.get(1).title)) {
                                 tvSecondTitle.setText("该发布标题为空");
                             } else {
-                                tvSecondTitle.setText(list.get(1).title);
+                                tvSecondTitle.setText(Html.fromHtml(list.get(1).title));
                             }
                             TextView tvSecondContent = (TextView) secondView.findViewById(R.id.tv_content);
                             if (TextUtils.isEmpty(list.get(1).description)) {
