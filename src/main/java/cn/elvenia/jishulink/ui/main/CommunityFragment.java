@@ -70,6 +70,7 @@ public class CommunityFragment extends BaseFragment {
         TabLayout tabLayout = (TabLayout) findView2(R.id.tl_main);
         final ImageView publishView = (ImageView) findView2(R.id.iv_publish);
         FragmentManager fragmentManager = getChildFragmentManager();
+        fragmentList.clear();
         fragmentList.add(MajorTopicFragment.getInstance());
         fragmentList.add(MajorFollowFragment.getInstance());
         fragmentList.add(MajorQaFragment.getInstance());
