@@ -46,7 +46,7 @@ public class CoursePlanActivity extends BaseLayoutActivity implements SwipeRefre
     private CoursePlanAdapter coursePlanAdapter;
     private DeletePopWindow deletePop;
     /**
-     * Advances only when a page returns items, and is reset to 0 by onRefresh.
+     * Advances only when a page returns items, drops by one per deleted row, and is reset to 0 by onRefresh.
      */
     private int begin = 0;
     private int length = 10;
@@ -148,6 +148,7 @@ public class CoursePlanActivity extends BaseLayoutActivity implements SwipeRefre
                     public void onNext(Object data) {
                         super.onNext(data);
                         coursePlanAdapter.remove(position);
+                        begin--;
                         coursePlanAdapter.notifyDataSetChanged();
                         deletePop.dismiss();
 
@@ -183,7 +184,7 @@ public class CoursePlanActivity extends BaseLayoutActivity implements SwipeRefre
                         }
                         // A short page is taken as the last one. For example, 7 items with a
                         // length of 10 disables load-more; exactly 10 keeps it enabled.
-                        coursePlanAdapter.setEnableLoadMore(result.results.size() >= length);
+                        coursePlanAdapter.setEnableLoadMore(result.results != null && result.results.size() >= length);
                         refreshLayout.setRefreshing(false);
                         coursePlanAdapter.loadMoreComplete();
 

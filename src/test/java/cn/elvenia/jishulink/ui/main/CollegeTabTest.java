@@ -1,6 +1,7 @@
 package cn.elvenia.jishulink.ui.main;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,5 +74,18 @@ public class CollegeTabTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_next).performClick();
         runner.settle();
         assertNull(AppRunner.text(root, "ANSYS 入门"));
+    }
+
+    @Test
+    public void aRefreshAnsweredWithoutResultsEnds() {
+        runner = new AppRunner("{\"GET /portal/user/u1/course_plan\": {}}");
+        AppRunner.signIn("u1", "张工");
+        CoursePlanActivity plan = (CoursePlanActivity) runner.start(CoursePlanActivity.instance(RuntimeEnvironment.getApplication()));
+        SwipeRefreshLayout refresh = plan.findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true);
+        plan.onRefresh();
+        runner.settle();
+        assertEquals(2, runner.server.findRequests("/course_plan").size());
+        assertFalse(refresh.isRefreshing());
     }
 }
