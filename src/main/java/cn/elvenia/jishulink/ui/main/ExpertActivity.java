@@ -10,9 +10,11 @@ import cn.elvenia.jishulink.ui.expert.MainExpertChannelFragment;
 public class ExpertActivity extends BaseLayoutActivity {
     @Override
     protected void initViews() {
-        // Adds the channel fragment into R.id.fl_expert each time initViews runs; the container
+        // Adds the channel fragment into R.id.fl_expert unless one is already there; the container
         // must exist in activity_expert.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_expert, MainExpertChannelFragment.newInstance()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_expert) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_expert, MainExpertChannelFragment.newInstance()).commit();
+        }
     }
 
     @Override
