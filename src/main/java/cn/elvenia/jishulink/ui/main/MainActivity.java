@@ -161,9 +161,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         rbAnswer.setOnClickListener(this);
         findViewById(R.id.tab_community).setOnClickListener(this);
         findViewById(R.id.iv_publish).setOnClickListener(this);
-        // Only the radio group is set from the intent here; the pager is not moved.
+        // The radio group and the pager are both set from the intent here.
         currentTabId = getSelectedTab();
         mTabs.check(currentTabId);
+        if (currentTabId == R.id.tab_college) {
+            mViewPager.setCurrentItem(2, false);
+        } else if (currentTabId == R.id.tab_answer) {
+            mViewPager.setCurrentItem(3, false);
+        }
 
         findViewById(R.id.message_delete).setOnClickListener(this);
         findViewById(R.id.message_item).setOnClickListener(this);
@@ -604,7 +609,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onNext(UserVipData userVipData) {
                         super.onNext(userVipData);
-                        JslApplicationLike.me().getUser().isVip = userVipData.vip;
+                        if (JslApplicationLike.me().getUser() != null) {
+                            JslApplicationLike.me().getUser().isVip = userVipData.vip;
+                        }
                     }
 
                     @Override
@@ -660,6 +667,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (mTabs == findViewById(R.id.main_radio)) {
+            mTabs = null;
+        }
         super.onDestroy();
     }
 

@@ -51,6 +51,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void anIntentTypeOpensItsTabOnThePager() {
+        runner = new AppRunner("{" + SEED + "}");
+        AppRunner.signIn("u1", "张工");
+        MainActivity main = (MainActivity) runner.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("intent_type", "student"));
+        assertEquals(R.id.tab_college, ((RadioGroup) main.findViewById(R.id.main_radio)).getCheckedRadioButtonId());
+        assertEquals(2, ((MyViewPager) main.findViewById(R.id.msg_view_pager)).getCurrentItem());
+    }
+
+    @Test
     public void opensOnHomeLoadsAccountStateAndSwitchesTabs() throws Exception {
         MainActivity main = startMain("\"/portal/ordertask/u1\": [{\"taskCount\": 2}, {\"taskCount\": 3}]");
 
