@@ -278,9 +278,12 @@ public class MajorFollowFragment extends BaseFragment {
     }
 
     /**
-     * position is captured at tap time and read again when the response arrives.
+     * position, the item and its adapter are captured at tap time and used when the response
+     * arrives.
      */
     private void follow(String topicId, int position) {
+        final RecommendMajorAdapter adapter = recommendMajorAdapter;
+        final NewMajorData item = adapter.getItem(position);
         RetrofitUtil.getApi().followMajor(JslApplicationLike.me().getUserId(), topicId)
                 .compose(new ApiTransform<>(getContext()))
                 .subscribe(new HttpObserver<Object>() {
@@ -289,9 +292,9 @@ public class MajorFollowFragment extends BaseFragment {
                         super.onNext(object);
                         // Setting follow to 1 hides this item's follow icon on rebind (see
                         // bindMajor).
-                        recommendMajorAdapter.getItem(position).setFollow(1);
-                        recommendMajorAdapter.notifyItemChanged(position);
-                        EventBus.getDefault().post(new MajorActionEvent(0,recommendMajorAdapter.getItem(position)));
+                        item.setFollow(1);
+                        adapter.notifyItemChanged(position);
+                        EventBus.getDefault().post(new MajorActionEvent(0,item));
                         ToastInstance.ShowText("关注成功。");
                     }
 
