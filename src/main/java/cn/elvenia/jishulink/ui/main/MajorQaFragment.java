@@ -217,13 +217,17 @@ public class MajorQaFragment extends BaseFragment implements BaseQuickAdapter.Re
             required = "NO_ANSWER";
         }
 
+        final String requestMajorIds = chooseMajorIds;
         RetrofitUtil.getApi().getQaList(null, qaAdapter.begin, length, JslApplicationLike.me().getUserId(), "QA",
-                null, order, false, required, chooseMajorIds)
+                null, order, false, required, requestMajorIds)
                 .compose(new ObjTransform<ListTotalData<SimplePlatFormData>>(getContext()))
                 .subscribe(new HttpObserver<ListTotalData<SimplePlatFormData>>() {
                     @Override
                     public void onNext(ListTotalData<SimplePlatFormData> listTotalData) {
                         super.onNext(listTotalData);
+                        if (!TextUtils.equals(requestMajorIds, chooseMajorIds)) {
+                            return;
+                        }
                         initQaAdapterData(qaAdapter, listTotalData.list);
                     }
 
@@ -232,6 +236,9 @@ public class MajorQaFragment extends BaseFragment implements BaseQuickAdapter.Re
                         super.onError(e);
                         // A failed request leaves begin unchanged, so retrying the load-more asks
                         // for the same page again.
+                        if (!TextUtils.equals(requestMajorIds, chooseMajorIds)) {
+                            return;
+                        }
                         qaAdapter.loadMoreFail();
                     }
                 });
@@ -351,9 +358,9 @@ public class MajorQaFragment extends BaseFragment implements BaseQuickAdapter.Re
                                     @Override
                                     public void onNext(Object o) {
                                         super.onNext(o);
-                                        // Only the button's look changes here. info.followed is
-                                        // not updated, so a rebind of this row draws it from the
-                                        // item's stored state again.
+                                        // The button's look changes here and info.followed is
+                                        // updated, so a rebind of this row draws it as followed.
+                                        info.followed = true;
                                         setFollowStyle(focusView, "已关注", COLOR_WHITE, R.drawable.round_rect3_gray_d8, null);
                                     }
                                 });
