@@ -155,6 +155,7 @@ public class MajorTopicFragment extends BaseFragment {
                 rvMajor.removeOnScrollListener(onScrollListener);
                 // Offset 0 puts the head of the tapped category at the top of the grid.
                 gridLayoutManager.scrollToPositionWithOffset(majorTypeAdapter.getItem(position).typePosition, 0);
+                handler.removeCallbacks(addListenerRunable);
                 handler.postDelayed(addListenerRunable, 300);
                 majorTypeAdapter.notifyDataSetChanged();
             }
@@ -256,7 +257,7 @@ public class MajorTopicFragment extends BaseFragment {
     /**
      * Rebuilds the two-way index between the grid and the left type list from the current grid
      * order. Each head gets its index in the type list, and each type-list entry gets the grid
-     * index of its head. Content items get the count of heads seen so far. For example, a grid of
+     * index of its head. Content items get the type-list index of their head. For example, a grid of
      * [head A, t, t, head B, t] gives type entries A→0 and B→3, and heads A=0 and B=1.
      */
     private void refreshData() {
@@ -276,7 +277,7 @@ public class MajorTopicFragment extends BaseFragment {
                     break;
                 case MajorAdapter.MAJOR_CONTENT:
                     NewMajorData majorData = (NewMajorData) entity;
-                    majorData.setTypePosition(newMajorTypeDatas.size());
+                    majorData.setTypePosition(newMajorTypeDatas.size() - 1);
                     break;
             }
         }
