@@ -388,18 +388,20 @@ public class NewCollegeFragment extends BaseFragment implements SwipeRefreshLayo
         }
         banner.setImageLoader(new GlideBannerLoader());
         List<String> images = new ArrayList<>(banners.size());
+        final List<CollegeBanner> shown = new ArrayList<>(banners.size());
         for (CollegeBanner banner : banners) {
             // Entries with no image are skipped, so images can be shorter than banners.
             if (banner == null || TextUtils.isEmpty(banner.img)) {
                 continue;
             }
             images.add(banner.img);
+            shown.add(banner);
         }
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                // Looks up the clicked position in the full banners list.
-                bannerClick(banners.get(position));
+                // Looks up the clicked position in the banners that have an image.
+                bannerClick(shown.get(position));
             }
         });
         banner.setImages(images).start();
@@ -457,7 +459,8 @@ public class NewCollegeFragment extends BaseFragment implements SwipeRefreshLayo
         }
         // The offset and refresh flag are set before the delayed fetch, so the fetch starts at 0
         // and its callback clears the list.
-        if (isHot) {
+        final boolean hot = isHot;
+        if (hot) {
             hotBegin = 0;
             hotRefresh = true;
         } else {
@@ -467,7 +470,7 @@ public class NewCollegeFragment extends BaseFragment implements SwipeRefreshLayo
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getCourse(tagId, isHot);
+                getCourse(tagId, hot);
             }
         }, 400);
     }
