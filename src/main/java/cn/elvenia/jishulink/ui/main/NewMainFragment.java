@@ -212,6 +212,8 @@ public class NewMainFragment extends BaseFragment implements SwipeRefreshLayout.
                                 feedAdapter.addData(0, feedMessages);
                                 feedAdapter.notifyDataSetChanged();
                                 tvNotify.setText("为您推荐了" + feedMessages.size() + "条新内容");
+                            } else {
+                                tvNotify.setText("暂无新内容可推荐");
                             }
                         } else {
                             tvNotify.setText("暂无新内容可推荐");
@@ -234,8 +236,8 @@ public class NewMainFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Asks for up to 10 items older than oldSequenceId and appends them. oldSequenceId moves only
-     * when something was appended, so an empty or all-expert page asks from the same point next
+     * Asks for up to 10 items older than oldSequenceId and appends them. oldSequenceId moves
+     * whenever the server returned items, so only an empty page asks from the same point next
      * time.
      */
     private void loadMore() {
@@ -255,8 +257,8 @@ public class NewMainFragment extends BaseFragment implements SwipeRefreshLayout.
                             if (Collections.isNotEmpty(feedMessages)) {
                                 feedAdapter.addData(feedMessages);
                                 feedAdapter.notifyDataSetChanged();
-                                oldSequenceId = object.minSequenceId;
                             }
+                            oldSequenceId = object.minSequenceId;
                         }
                         refreshLayout.setRefreshing(false);
                         // Load-more stays on only while the server fills a whole page of 10,
@@ -387,15 +389,17 @@ public class NewMainFragment extends BaseFragment implements SwipeRefreshLayout.
         // Entries that are null or have no image are left out of the rotation.
         banner.setImageLoader(new GlideBannerLoader());
         List<String> strings = new ArrayList<String>(banners.size());
+        final List<HomeBanner> shownBanners = new ArrayList<HomeBanner>(banners.size());
         for (HomeBanner banner : banners) {
             if (banner != null && !TextUtils.isEmpty(banner.image)) {
                 strings.add(banner.image);
+                shownBanners.add(banner);
             }
         }
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                bannerClick(banners.get(position));
+                bannerClick(shownBanners.get(position));
             }
         });
         banner.setImages(strings)
