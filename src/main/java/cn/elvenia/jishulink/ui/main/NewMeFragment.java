@@ -667,13 +667,16 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener 
     private void isVip(){
         RetrofitUtil.getApi().isVip(JslApplicationLike.me().getUserId())
                 .compose(new ObjTransform<UserVipData>(null))
+                .filter(createVisibleFilter())
                 .subscribe(new HttpObserver<UserVipData>() {
                     @Override
                     public void onNext(UserVipData data) {
                         super.onNext(data);
                         // The VIP flag is copied into the application-wide user so other screens
                         // can read it without another request.
-                        JslApplicationLike.me().getUser().isVip = data.vip;
+                        if (JslApplicationLike.me().getUser() != null) {
+                            JslApplicationLike.me().getUser().isVip = data.vip;
+                        }
                         if(data.vip){
                             // The expiry date is today plus subDay days; for example, a subDay of
                             // 30 shows the date thirty days from now.
