@@ -301,8 +301,12 @@ public class NewMsgFragment extends BaseFragment {
                         ArrayList<Fragment> fragments = new ArrayList<>();
                         RecentContactsFragment recentContactsFragment = new RecentContactsFragment();
                         fragments.add(recentContactsFragment);
-                        FragmentViewPagerAdapter fragmentViewPagerAdapter = new FragmentViewPagerAdapter(getChildFragmentManager(), fragments);
-                        viewPager.setAdapter(fragmentViewPagerAdapter);
+                        try {
+                            FragmentViewPagerAdapter fragmentViewPagerAdapter = new FragmentViewPagerAdapter(getChildFragmentManager(), fragments);
+                            viewPager.setAdapter(fragmentViewPagerAdapter);
+                        } catch (IllegalStateException e) {
+
+                        }
                     }
                 }
 
@@ -315,8 +319,12 @@ public class NewMsgFragment extends BaseFragment {
                         ArrayList<Fragment> fragments = new ArrayList<>();
                         RecentContactsFragment recentContactsFragment = new RecentContactsFragment();
                         fragments.add(recentContactsFragment);
-                        FragmentViewPagerAdapter fragmentViewPagerAdapter = new FragmentViewPagerAdapter(getChildFragmentManager(), fragments);
-                        viewPager.setAdapter(fragmentViewPagerAdapter);
+                        try {
+                            FragmentViewPagerAdapter fragmentViewPagerAdapter = new FragmentViewPagerAdapter(getChildFragmentManager(), fragments);
+                            viewPager.setAdapter(fragmentViewPagerAdapter);
+                        } catch (IllegalStateException e) {
+
+                        }
                     }
                 }
             });
