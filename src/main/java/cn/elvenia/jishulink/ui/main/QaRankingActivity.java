@@ -199,7 +199,7 @@ public class QaRankingActivity extends BaseLayoutActivity {
                                     // confirms. A failed request leaves the slot unchanged.
                                     data.followed = false;
                                     tvFollow.setSelected(true);
-                                    tvFollow.setText("关注");
+                                    tvFollow.setText("+关注");
                                 }
 
                                 @Override
