@@ -283,12 +283,13 @@ public class QaShowActivity extends BaseLayoutActivity implements SwipeRefreshLa
             allBegin = 0;
             allRefresh = true;
         }
-        // The request is posted with a 400 ms delay and reads isFollowed when it runs, not when
+        // The request is posted with a 400 ms delay and targets the tab that was showing when
         // the swipe started.
+        final boolean refreshFollowed = isFollowed;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getQaList(tagId, isFollowed);
+                getQaList(tagId, refreshFollowed);
             }
         }, 400);
     }
