@@ -295,6 +295,9 @@ public class RecommendFollowFeedFragment extends BaseFragment {
                 position = i;
             }
         }
+        if (!channelViewList.isEmpty() && channelViewList.get(0) instanceof FollowAndCommunityView) {
+            follow = 0;
+        }
         ViewAdapter viewAdapter = new ViewAdapter(channelViewList, title);
         // Setting a new adapter and relinking the tabs rebuilds every tab, which fires
         // onTabSelected again.
