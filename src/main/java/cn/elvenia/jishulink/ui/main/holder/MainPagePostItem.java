@@ -50,7 +50,7 @@ public class MainPagePostItem implements BindLayoutData {
         View contentView = holder.getContentView();
         // When no actor is set, the post's author is used.
         BaseUser user = data.actor;
-        if (user == null) {
+        if (user == null && data.data != null) {
             user = data.data.author;
         }
         MainPageDataUtil.bindHead(context, contentView, user, data.occurredOn, action);
