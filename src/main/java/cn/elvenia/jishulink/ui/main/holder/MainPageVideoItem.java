@@ -124,7 +124,7 @@ public class MainPageVideoItem implements BindLayoutData {
             public void onClick(View v) {
                 // Only the two video tags and ARTICLE or QA open a screen; any other tag makes the
                 // click a no-op.
-                switch (finalClickTag) {
+                switch (finalClickTag == null ? "" : finalClickTag) {
                     case "VIDEO_COURSE":
                     case "RecommendVideoCourse":
                         context.startActivity(CoursePlayActivity.intentFor(context, vo.postId));
