@@ -144,6 +144,10 @@ public class MajorDetailActivity extends BaseLayoutActivity {
     private int begin = 0;
     private int length = 20;
     /**
+     * Number of the latest list request. Responses to earlier requests are dropped.
+     */
+    private int listRequestSeq = 0;
+    /**
      * "all" means no content-type filter is sent. Pages 1 and 2 share this value.
      */
     private String contentType = "all";
@@ -411,10 +415,11 @@ public class MajorDetailActivity extends BaseLayoutActivity {
                         break;
 
                 }
-                // Clearing and resetting happen before any reload, so a late page cannot be added
-                // on top of the previous tab's rows.
+                // Clearing and resetting happen before any reload, and a list request still in
+                // flight is superseded, so a late page cannot be added to this tab's rows.
                 setNewNull();
                 begin = 0;
+                listRequestSeq++;
                 if (tab.getPosition() != 0) {
                     // List pages always restart on "全部". The tag bar shows only if server tags
                     // exist.
@@ -428,6 +433,7 @@ public class MajorDetailActivity extends BaseLayoutActivity {
                     getList();
                 } else {
                     // The cream page restarts on its first type, posts.
+                    clTag.setVisibility(View.VISIBLE);
                     selectTag = creamTypeList.get(0);
                     majorTagAdapter.setNewData(creamTypeList);
                     if (creamData != null) {
@@ -758,10 +764,14 @@ public class MajorDetailActivity extends BaseLayoutActivity {
                         } else {
                             btFollow.setText("关注");
                         }
-                        // Appended after "全部". Tag-bar visibility is decided only when a list page
-                        // is set up, so these tags appear from the next tab switch onward.
+                        // Appended after "全部". If a list page is showing, the tag bar is shown
+                        // and refreshed at once.
                         if (detailData.getFilterTags() != null && detailData.getFilterTags().size() > 0) {
                             tagList.addAll(detailData.getFilterTags());
+                            if (tabLayout.getSelectedTabPosition() != 0) {
+                                clTag.setVisibility(View.VISIBLE);
+                                majorTagAdapter.setNewData(tagList);
+                            }
                         }
                         // Chained after the detail so the filter tags are in tagList before the
                         // tab is selected.
@@ -798,8 +808,7 @@ public class MajorDetailActivity extends BaseLayoutActivity {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        // The list still loads when the pinned request fails.
-                        getList();
+                        // The list is already requested from initData, so nothing reloads here.
                     }
 
                 });
@@ -916,6 +925,7 @@ public class MajorDetailActivity extends BaseLayoutActivity {
         if (!contentType.equals("all")) {
             filterType = contentType;
         }
+        final int requestSeq = ++listRequestSeq;
         RetrofitUtil.getApi().getMajorContentList(begin, length, queryType, searchTag, majorId, filterType)
                 .compose(new ObjTransform<>(this))
                 .filter(lifecycleFilter())
@@ -923,8 +933,9 @@ public class MajorDetailActivity extends BaseLayoutActivity {
                     @Override
                     public void onNext(ListTotalData<HotArticleData> datas) {
                         super.onNext(datas);
-                        // The adapter is resolved from the page current when the response arrives,
-                        // not when the request was sent.
+                        // A response superseded by a later request is dropped, so the adapter
+                        // resolved here is the one the request was sent for.
+                        if (requestSeq != listRequestSeq) return;
                         getNewAdapter().loadMoreComplete();
                         // The offset advances even when the page comes back empty.
                         begin += length;
@@ -940,6 +951,7 @@ public class MajorDetailActivity extends BaseLayoutActivity {
                     public void onError(Throwable t) {
                         super.onError(t);
                         // begin is not advanced on failure, so a retry asks for the same offset.
+                        if (requestSeq != listRequestSeq) return;
                         getNewAdapter().loadMoreFail();
                     }
                 });
@@ -1340,7 +1352,7 @@ public class MajorDetailActivity extends BaseLayoutActivity {
 
                     break;
                 case "COURSE":
-                    helper.setGone(R.id.tv_price, true);
+                    helper.setGone(R.id.tv_price, !TextUtils.isEmpty(item.readablePrice));
                     type = R.drawable.item_main_course_bg;
                     tvLikeCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_item_play, 0, 0, 0);
                     if (item.count != null) {

@@ -1,6 +1,8 @@
 package cn.elvenia.jishulink.ui.major;
 
 import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,8 +35,13 @@ public class MajorDetailActivityTest {
     }
 
     private Activity open() {
+        return open("");
+    }
+
+    /** Opens topic m1, whose detail also holds the given fields (each followed by a comma). */
+    private Activity open(String detailFields) {
         runner = new AppRunner("{"
-                + "\"/portal/user/u1/major/m1\": {\"topicId\": \"m1\", \"topicName\": \"疲劳分析\", \"follow\": 0,"
+                + "\"/portal/user/u1/major/m1\": {\"topicId\": \"m1\", \"topicName\": \"疲劳分析\", \"follow\": 0," + detailFields
                 + " \"moderator\": {\"realname\": \"王版主\"},"
                 + " \"relateTopics\": [{\"topicId\": \"m2\", \"topicName\": \"断裂力学\"}]},"
                 + "\"/portal/major/influence_list\": [{\"userId\": \"a1\"}, {\"userId\": \"a2\"}],"
@@ -76,5 +83,25 @@ public class MajorDetailActivityTest {
         assertTrue(runner.top() instanceof MajorInfluenceActivity);
         assertEquals("m1", runner.top().getIntent().getStringExtra("majorId"));
         assertNotNull(((ImageView) runner.top().findViewById(R.id.iv_back)).getDrawable());
+    }
+
+    /** The topic's own filter tags show in the tag bar of the list page it opens on. */
+    @Test
+    public void theTopicsFilterTagsShowOnTheListItOpensOn() {
+        Activity screen = open(" \"filterTags\": [{\"id\": \"t1\", \"filterName\": \"焊接工艺\"}],");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_tag).getVisibility());
+        // "全部" and the topic's tag.
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rv_tag)).getAdapter().getItemCount());
+    }
+
+    /** A topic without filter tags still shows the cream page's types (文章, 视频, …) on that tab. */
+    @Test
+    public void theCreamPageShowsItsTypesForATopicWithoutTags() {
+        Activity screen = open();
+        assertEquals(View.GONE, screen.findViewById(R.id.cl_tag).getVisibility());
+        ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        runner.settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_tag).getVisibility());
+        assertEquals(4, ((RecyclerView) screen.findViewById(R.id.rv_tag)).getAdapter().getItemCount());
     }
 }
