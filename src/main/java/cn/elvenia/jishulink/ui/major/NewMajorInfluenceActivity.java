@@ -236,15 +236,19 @@ public class NewMajorInfluenceActivity extends BaseLayoutActivity {
     }
 
     private void follow(int position){
-        RetrofitUtil.getApi().followUser(JslApplicationLike.me().getUserId(),influenceAdapter.getItem(position).userId)
+        final MajorInfluenceData item = influenceAdapter.getItem(position);
+        RetrofitUtil.getApi().followUser(JslApplicationLike.me().getUserId(),item.userId)
                 .compose(new ApiTransform<>(this))
                 .subscribe(new HttpObserver<Object>(){
                     @Override
                     public void onNext(Object o) {
-                        // position is the row index captured at click time; it is written back
-                        // into that index once the request succeeds.
-                        influenceAdapter.getData().get(position).followed = true;
-                        influenceAdapter.notifyItemChanged(position);
+                        // The user captured at click time is updated once the request succeeds,
+                        // and its row is refreshed only if it is still in the list.
+                        item.followed = true;
+                        int index = influenceAdapter.getData().indexOf(item);
+                        if (index >= 0){
+                            influenceAdapter.notifyItemChanged(index);
+                        }
                     }
 
                     @Override
@@ -255,13 +259,17 @@ public class NewMajorInfluenceActivity extends BaseLayoutActivity {
     }
 
     private void cancelFollow(int position){
-        RetrofitUtil.getApi().unFollowUser(JslApplicationLike.me().getUserId(),influenceAdapter.getItem(position).userId)
+        final MajorInfluenceData item = influenceAdapter.getItem(position);
+        RetrofitUtil.getApi().unFollowUser(JslApplicationLike.me().getUserId(),item.userId)
                 .compose(new ApiTransform<>(this))
                 .subscribe(new HttpObserver<Object>(){
                     @Override
                     public void onNext(Object o) {
-                        influenceAdapter.getData().get(position).followed = false;
-                        influenceAdapter.notifyItemChanged(position);
+                        item.followed = false;
+                        int index = influenceAdapter.getData().indexOf(item);
+                        if (index >= 0){
+                            influenceAdapter.notifyItemChanged(index);
+                        }
                     }
 
                     @Override
