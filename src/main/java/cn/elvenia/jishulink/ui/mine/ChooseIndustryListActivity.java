@@ -109,6 +109,9 @@ public class ChooseIndustryListActivity extends BaseLayoutActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int loc = (int) (event.getY()/itemHeight);
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    mCurrentPos = -1;
+                }
                 scrollLeft(loc);
                 return false;
             }
@@ -116,8 +119,8 @@ public class ChooseIndustryListActivity extends BaseLayoutActivity {
     }
 
     private void scrollLeft(int loc) {
-        // Repeated move events over the same letter do not scroll again. mCurrentPos changes only
-        // after a scroll actually happens.
+        // Repeated move events over the same letter do not scroll again. mCurrentPos is set only
+        // after a scroll actually happens, and is cleared when a new touch begins.
         if (loc==mCurrentPos){
             return;
         }
