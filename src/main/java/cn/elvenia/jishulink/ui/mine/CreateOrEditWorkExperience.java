@@ -109,7 +109,7 @@ public class CreateOrEditWorkExperience extends BaseActivity {
             public void onClick(View v) {
                 // The final state is checked with the "so far" text, or unchecked with the stored
                 // leave date.
-                if (cb.isChecked()) {
+                if (!cb.isChecked()) {
                     cb.setChecked(false);
 
                     leaveDate.setText(Utils.dateToString(workExp.leaveDate));
