@@ -3,6 +3,7 @@ package cn.elvenia.jishulink.ui.mine;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.annotation.IntDef;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -188,6 +189,7 @@ public class EditHighEducationActivity extends BaseLayoutActivity implements Vie
 		mSbInSchool.setChecked(Systems.int2Bool(education.onStudy));
 		mBeforeAttachs = education.attachments;
 		if (Collections.isNotEmpty(mBeforeAttachs)) {
+			mBeforeAttachs.removeAll(java.util.Collections.singleton((CertAttach) null));
 			for (CertAttach attach : mBeforeAttachs) {
 				if (null != attach) {
 					mFileAdapter.addData(new ItemCertFile(attach.localKey, attach.filename, 0, delImgAction()));
@@ -238,6 +240,20 @@ public class EditHighEducationActivity extends BaseLayoutActivity implements Vie
 	@Override
 	public int getLayoutId() {
 		return R.layout.activity_edit_high_education;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_path", mCameraPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		if (mCameraPath == null) {
+			mCameraPath = savedInstanceState.getString("camera_path");
+		}
 	}
 
 	@Override
@@ -462,7 +478,7 @@ public class EditHighEducationActivity extends BaseLayoutActivity implements Vie
 			case 2000:
 				// The path was created before the camera ran, so only a file that actually exists
 				// is added.
-				if (new File(mCameraPath).exists()) {
+				if (mCameraPath != null && new File(mCameraPath).exists()) {
 					onImageChoose(mCameraPath);
 				}
 				break;
