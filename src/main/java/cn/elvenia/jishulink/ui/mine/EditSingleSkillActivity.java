@@ -267,10 +267,12 @@ public class EditSingleSkillActivity extends BaseLayoutActivity implements View.
     private void updateCapability() {
         String relation = mSkillType == 23 ? "ApplyOrient" : "SoftUsed";
         // an empty entry marks a cleared list for the server
+        ArrayList<String> sentTpoints = mChosenTpoints;
         if (mChosenTpoints.size() == 0) {
-            mChosenTpoints.add("");
+            sentTpoints = new ArrayList<>();
+            sentTpoints.add("");
         }
-        mApi.updateCapability(JslApplicationLike.me().getUserId(), relation, mChosenTpoints)
+        mApi.updateCapability(JslApplicationLike.me().getUserId(), relation, sentTpoints)
                 .compose(new ApiTransform<ObjResponse>(this))
                 .filter(lifecycleFilter())
                 .subscribe(new HttpObserver<ObjResponse>() {
@@ -285,8 +287,8 @@ public class EditSingleSkillActivity extends BaseLayoutActivity implements View.
 
     private void setResultFinish() {
         Intent intent = new Intent();
-        // Strips the "" placeholder added before the request, so the caller receives an empty
-        // list. For example, [] is sent as [""] and returned as [].
+        // Drops a lone "" entry, so the caller receives an empty list. For example, [] is sent
+        // as [""] and returned as [].
         if (mChosenTpoints.size() == 1 && TextUtils.isEmpty(mChosenTpoints.get(0))) {
             mChosenTpoints.clear();
         }
