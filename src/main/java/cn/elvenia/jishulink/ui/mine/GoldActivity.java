@@ -314,6 +314,9 @@ public class GoldActivity extends BaseLayoutActivity implements SwipeRefreshLayo
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (refreshLayout.isRefreshing()) {
+                    return;
+                }
                 getCoinTransaction();
             }
         }, 400L);
