@@ -428,7 +428,7 @@ public class MeFileEditActivity extends BaseLayoutActivity implements View.OnCli
     }
 
     private void queryCapabilities() {
-        mApi.getCapabilities(userId).compose(new ObjTransform<ExpertCapabilitiesRet>(null)).subscribe(new HttpObserver<ExpertCapabilitiesRet>() {
+        mApi.getCapabilities(userId).compose(new ObjTransform<ExpertCapabilitiesRet>(null)).filter(lifecycleFilter()).subscribe(new HttpObserver<ExpertCapabilitiesRet>() {
             @Override
             public void onNext(ExpertCapabilitiesRet expertCapabilitiesRet) {
                 super.onNext(expertCapabilitiesRet);
