@@ -249,6 +249,7 @@ public class NewWalletActivity extends BaseLayoutActivity implements SwipeRefres
                         // data and attaches the empty view. Later responses append to the existing
                         // list.
                         if (null == adapter) {
+                            walletRefresh = false;
                             adapter = new TransactionAdapter(R.layout.transaction_item, actions);
                             adapter.setOnLoadMoreListener(NewWalletActivity.this, rvTransaction);
                             RecycleEmptyView emptyView = new RecycleEmptyView(NewWalletActivity.this);
