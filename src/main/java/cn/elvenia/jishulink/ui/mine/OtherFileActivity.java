@@ -345,7 +345,7 @@ public class OtherFileActivity extends BaseLayoutActivity implements View.OnClic
             llCheck.setVisibility(View.VISIBLE);
             // The organization icon is sized to 16dp on both the name and the social line, and
             // only when organizationCert is APPROVED.
-            if (profile.organizationCert.equals("APPROVED")) {
+            if ("APPROVED".equals(profile.organizationCert)) {
                 Drawable drawable = getResources().getDrawable(R.drawable.ic_organize);
                 drawable.setBounds(0, 0, ScreenUtil.dip2px(16), ScreenUtil.dip2px(16));
                 mTvName.setCompoundDrawables(null, null, drawable, null);
@@ -540,17 +540,16 @@ public class OtherFileActivity extends BaseLayoutActivity implements View.OnClic
                 // INVISIBLE rather than GONE, so its space stays.
                 if (completeCount == 0) {
                     setResIdVisibility(R.id.tv_coop_serve_left, View.GONE);
-                    // R.id.rb_evaluation is the same view bound to mRatingEva, the rating of the
-                    // newest evaluation. Hiding it here also hides that rating when the project
-                    // has no completed orders.
+                    // R.id.rb_cooperation is the same view bound to mRbCoop, the project's
+                    // rating. It is hidden when the project has no completed orders.
                     setResIdVisibility(R.id.tv_serve, View.GONE);
                     setResIdVisibility(R.id.tv_coop_serve_right, View.INVISIBLE);
-                    setResIdVisibility(R.id.rb_evaluation, View.GONE);
+                    setResIdVisibility(R.id.rb_cooperation, View.GONE);
                 } else {
                     setResIdVisibility(R.id.tv_coop_serve_left, View.VISIBLE);
                     setResIdVisibility(R.id.tv_serve, View.VISIBLE);
                     setResIdVisibility(R.id.tv_coop_serve_right, View.VISIBLE);
-                    setResIdVisibility(R.id.rb_evaluation, View.VISIBLE);
+                    setResIdVisibility(R.id.rb_cooperation, View.VISIBLE);
                     mTvServe.setText(String.valueOf(completeCount));
                 }
             }
@@ -625,6 +624,9 @@ public class OtherFileActivity extends BaseLayoutActivity implements View.OnClic
         // line7 is shown only once both responses have arrived non-null, whichever comes second.
         // It checks presence, not payAnswerValid or payProjectValid.
         Systems.setVisible(findViewById(R.id.line7), mPayAnswer != null && mPayProject != null);
+        if (mEvaluationData != null) {
+            setEvaluation(mEvaluationData);
+        }
     }
 
     private void queryCoopQaEvaluation() {
@@ -642,15 +644,17 @@ public class OtherFileActivity extends BaseLayoutActivity implements View.OnClic
                 });
     }
 
+    private ListTotalData<EvaluationListData> mEvaluationData;
+
     private void setEvaluation(ListTotalData<EvaluationListData> evaluationListData) {
         if (evaluationListData == null) {
             return;
         }
+        mEvaluationData = evaluationListData;
         List<EvaluationListData> evaluationList = evaluationListData.list;
         if (Collections.isNotEmpty(evaluationList)) {
-            // Validity is read from whatever mPayAnswer and mPayProject hold when this runs. The
-            // section is shown only if one of those responses has already been stored and is
-            // valid.
+            // Validity is read from whatever mPayAnswer and mPayProject hold when this runs. If
+            // neither is valid yet, setPaidVisible runs this again once a valid one arrives.
             if (payAnswerValid() || payProjectValid()) {
                 setResIdVisibility(R.id.ll_evaluation, View.VISIBLE);
                 setResIdVisibility(R.id.line3, View.VISIBLE);

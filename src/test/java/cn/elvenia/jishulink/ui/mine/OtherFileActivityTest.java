@@ -66,6 +66,14 @@ public class OtherFileActivityTest {
         assertEquals(PostDetailActivity.class, runner.top().getClass());
     }
 
+    /** An organization's page opens also when its profile carries no organization certificate status. */
+    @Test
+    public void anOrganizationWithoutCertificateStatusOpens() {
+        runner.server.seed("/portal/user/u2/baseinfo", "{\"userId\": \"u2\", \"realname\": \"某设计院\", \"userType\": \"ORGANIZATION\"}");
+        runner.start(OtherFileActivity.intentFor(RuntimeEnvironment.getApplication(), "u2"));
+        assertTrue(runner.describe(), runner.describe().contains("粉丝 12"));
+    }
+
     /** Job 13: the user's documents open in the older list screen (UserMicsListActivity, msg_type 9). */
     @Test
     public void documentsOpenInTheUserList() {
