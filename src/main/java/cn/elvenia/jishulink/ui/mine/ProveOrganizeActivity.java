@@ -236,6 +236,7 @@ public class ProveOrganizeActivity extends BaseLayoutActivity {
     private void getMain(String main) {
         RetrofitUtil.getApi().getOrganizationList(main, 0, 200)
                 .compose(new ObjTransform<ListTotalData<OrganizationData>>(null))
+                .filter(lifecycleFilter())
                 .subscribe(new HttpObserver<ListTotalData<OrganizationData>>() {
                     @Override
                     public void onNext(ListTotalData<OrganizationData> listTotalData) {
