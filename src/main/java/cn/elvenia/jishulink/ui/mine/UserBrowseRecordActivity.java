@@ -180,6 +180,7 @@ public class UserBrowseRecordActivity extends BaseLayoutActivity implements Base
 
                         // The row leaves the list only after the server confirms the deletion.
                         recordAdapter.remove(position);
+                        begin--;
                     }
 
                     @Override
@@ -266,6 +267,7 @@ public class UserBrowseRecordActivity extends BaseLayoutActivity implements Base
                     .addOnClickListener(R.id.content);
 
             TextView tv_title = viewHolder.getView(R.id.tv_title);
+            tv_title.setText(browseRecordData.title);
 
             if (!TextUtils.isEmpty(browseRecordData.contentType)) {
                 if (browseRecordData.contentType.equals("VCOURSE")) {

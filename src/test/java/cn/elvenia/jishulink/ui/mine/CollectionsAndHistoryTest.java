@@ -7,6 +7,9 @@ import android.widget.PopupWindow;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.standin.ServerStandIn;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,5 +81,22 @@ public class CollectionsAndHistoryTest {
         runner.settle();
         assertEquals("[\"c1\"]", runner.server.findRequests("/portal/user/u1/browse_record").get(1).body);
         assertTrue(!runner.describe().contains("焊缝疲劳"));
+    }
+
+    @Test
+    public void nextHistoryPageAfterADeleteStartsOneEarlier() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"contentId\": \"c").append(i).append("\", \"title\": \"t").append(i).append("\"}");
+        }
+        runner.server.seed("GET /portal/user/u1/browse_record", "{\"total\": 40, \"results\": [" + rows + "]}");
+        Activity history = runner.start(UserBrowseRecordActivity.getInstance(RuntimeEnvironment.getApplication()));
+        // Laying the full page out already asks for page 2 (begin 20); the delete then moves page 3 back by one.
+        AppRunner.row((RecyclerView) history.findViewById(R.id.recycler_view), 0).findViewById(R.id.right).performClick();
+        runner.settle();
+        ((UserBrowseRecordActivity) history).onLoadMoreRequested();
+        runner.settle();
+        List<ServerStandIn.Request> requests = runner.server.findRequests("/portal/user/u1/browse_record");
+        assertEquals("begin=39&length=20", requests.get(requests.size() - 1).query);
     }
 }
