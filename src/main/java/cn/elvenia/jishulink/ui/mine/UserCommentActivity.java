@@ -84,8 +84,8 @@ public class UserCommentActivity extends BaseLoadMoreActivity<UserCommentItem> i
 
     @Override
     protected void loadData() {
-        // getRequest returns null when the chosen filter has no id. Nothing is sent then, and the
-        // spinner has already been stopped.
+        // getRequest returns null when the chosen filter has no id. Nothing is sent then, the
+        // spinner has already been stopped, and the previous filter's items are cleared.
         Observable<ObjResponse<ListTotalData<EvaluationListData>>> request = getRequest();
         if (request != null) {
             request.compose(new ObjTransform<ListTotalData<EvaluationListData>>(null))
@@ -97,6 +97,9 @@ public class UserCommentActivity extends BaseLoadMoreActivity<UserCommentItem> i
                             setEvaluationList(data);
                         }
                     });
+        } else {
+            resetData();
+            getAdapter().disableLoadMore();
         }
     }
 
