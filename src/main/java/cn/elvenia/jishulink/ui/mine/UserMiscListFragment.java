@@ -64,6 +64,7 @@ public class UserMiscListFragment extends RefreshFragment implements IOne2OneMsg
     final int pageSize = 30;
     int lastCount = -1;
     boolean noMoreData = false;
+    boolean loadingNext = false;
     private  boolean isother =  false;
     List<SearchedWrapData> searchedList = new ArrayList<>();
     TextView titleView;
@@ -342,7 +343,8 @@ public class UserMiscListFragment extends RefreshFragment implements IOne2OneMsg
     }
 
     void loadNextPage() {
-        if (noMoreData) return;
+        if (noMoreData || loadingNext) return;
+        loadingNext = true;
         // The offset is the number of items already held. After a first page of 30 it is 30, so
         // the next request asks for items 30 to 59.
         lastCount = mAdapter.getCount();
@@ -358,6 +360,7 @@ public class UserMiscListFragment extends RefreshFragment implements IOne2OneMsg
         // Hidden first, so the loading view goes away for every message, including null and error
         // ones.
         hideLoading();
+        loadingNext = false;
         if (msg == null || null == msg.getOut()) return;
 
         // Any message type other than CACHE_UPDATED_REACHEND is treated as a failure, and its
