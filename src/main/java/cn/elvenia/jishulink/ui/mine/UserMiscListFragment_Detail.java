@@ -171,6 +171,7 @@ public class UserMiscListFragment_Detail extends CubeFragment implements IOne2On
     final int pageSize = 30;
     int nextOffset = -1;
     boolean noMoreData = false;
+    boolean loadingMore = false;
 
     /**
      * Clears the list and shows it empty at once. Offset 0 is then requested, and the rows come
@@ -188,11 +189,12 @@ public class UserMiscListFragment_Detail extends CubeFragment implements IOne2On
     }
 
     void loadMore() {
-        if (noMoreData)
+        if (noMoreData || loadingMore)
             return;
 
         // With 30 replies held, the next request asks for offset 30.
         nextOffset = mAdapter.getCount();
+        loadingMore = true;
 
         JslApplicationLike.me().getUserId();
         loadPage(nextOffset, pageSize);
@@ -343,6 +345,7 @@ public class UserMiscListFragment_Detail extends CubeFragment implements IOne2On
 
     @Override
     public void onMsg(One2OneMsg msg) {
+        loadingMore = false;
         // Messages without a payload are dropped.
         if (msg == null || msg.getOut() == null)
             return;
