@@ -60,6 +60,7 @@ public class InviteUserRankHolder implements BindLayoutData {
         Systems.setVisible(ivLogo,logoVisible);
         Systems.setVisible(tvRanking,!logoVisible);
         final Context context = holder.getContext();
+        holder.getContentView().setOnClickListener(null);
         // No click is attached for the current user's own row or without a context, so tapping
         // your own entry never opens the other-user profile screen.
         if (context == null || TextUtils.equals(data.userId, JslApplicationLike.me().getUserId())){
