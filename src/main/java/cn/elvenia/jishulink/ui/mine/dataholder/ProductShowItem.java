@@ -64,6 +64,7 @@ public class ProductShowItem implements BindLayoutData {
                     DialogHelper.showMaterialCommon(context, "确认删除该作品吗？", null, new Action0() {
                         @Override
                         public void call() {
+                            final int position = holder.getAdapterPosition();
                             RetrofitUtil.getApi()
                                     .delWorks(data.worksId, JslApplicationLike.me().getUserId())
                                     .compose(new ApiTransform<ObjResponse>(context))
@@ -74,9 +75,9 @@ public class ProductShowItem implements BindLayoutData {
                                             // failed delete leaves the row in the list.
                                             super.onNext(response);
                                             if (delAction != null) {
-                                                // The position is read when the response arrives
+                                                // The position is read when the delete is confirmed
                                                 // rather than captured at bind time.
-                                                delAction.call(holder.getAdapterPosition());
+                                                delAction.call(position);
                                             }
                                         }
                                     });
