@@ -74,6 +74,9 @@ public class UserCommentItem implements BindLayoutData {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
+            } else {
+                holder.setText(R.id.tv_user_name, "");
+                holder.loadImgUrlRound(R.id.iv_user_avatar, null).setOnClickListener(null);
             }
         }
 
