@@ -287,6 +287,12 @@ public class LogoutActivity extends BaseLayoutActivity {
         return R.layout.activity_logout;
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
+
     /**
      * Requests a code for the "DELETE_ACCOUNT" purpose. deliveryMethod is "Text" or "Voice", and
      * checkWord is the id from the image-check window.
