@@ -285,17 +285,17 @@ public class MineSetting extends PersonBaseFragment implements WXIBridge, IWXAPI
         // Rule for each account: when bound, the unbind switch shows and the icon is hidden; when
         // unbound, it is the other way round. bindThird and unbindThird flip the same pair, so a
         // row never shows both.
-        if (TextUtils.isEmpty(JslApplicationLike.me().getRegisterInfo().qqNickname))
+        if (info == null || TextUtils.isEmpty(info.qqNickname))
             switchQQ.setVisibility(View.GONE);
         else
             ivQQ.setVisibility(View.GONE);
-        if (TextUtils.isEmpty(JslApplicationLike.me().getRegisterInfo().wechatNickname))
+        if (info == null || TextUtils.isEmpty(info.wechatNickname))
             switchWx.setVisibility(View.GONE);
         else
             ivWx.setVisibility(View.GONE);
 
-        wechatText.setText(JslApplicationLike.me().getRegisterInfo().wechatNickname);
-        qqText.setText(JslApplicationLike.me().getRegisterInfo().qqNickname);
+        wechatText.setText(info != null ? info.wechatNickname : "");
+        qqText.setText(info != null ? info.qqNickname : "");
 
         oauthListener = new ShareOauthListener() {
             @Override
@@ -353,7 +353,7 @@ public class MineSetting extends PersonBaseFragment implements WXIBridge, IWXAPI
                 // comes before registerApp and sendReq. The bind itself runs when WXEntryActivity
                 // passes the result to tp.
                 if (TextUtils.isEmpty(JslApplicationLike.me().getRegisterInfo().wechatNickname)) {
-                    api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID", true);
+                    api = WXAPIFactory.createWXAPI(getActivity().getApplicationContext(), "YOUR_WECHAT_APP_ID", true);
                     if (!api.isWXAppInstalled()) {//微信是否已经安装
                         Toast.makeText(getActivity(), getString(R.string.no_weixin_installed), Toast.LENGTH_SHORT).show();//提示没有安装
                         return;
@@ -680,6 +680,8 @@ public class MineSetting extends PersonBaseFragment implements WXIBridge, IWXAPI
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        if (WXEntryActivity.sIBridge == this)
+            WXEntryActivity.sIBridge = null;
         super.onDestroyView();
     }
 }

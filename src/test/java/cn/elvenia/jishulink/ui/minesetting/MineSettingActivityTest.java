@@ -8,6 +8,7 @@ import android.widget.EditText;
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.ui.login.FragmentLoginSNSActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -57,6 +58,16 @@ public class MineSettingActivityTest {
         assertTrue(runner.server.findRequests("/portal/user/u1/send_feedback").get(0).body.contains("\"content\":\"希望增加暗色模式\""));
         assertEquals(settings.getString(R.string.feedback_ok), ShadowToast.getTextOfLatestToast());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void settingsOpenForALoginWithoutRegisterInfo() {
+        LoginData login = AppRunner.user("u2", "明工");
+        login.registerInfo = null;
+        AppRunner.signIn(login);
+        Activity page = runner.start(new Intent(RuntimeEnvironment.getApplication(), MineSettingActivity.class));
+        assertEquals(View.GONE, page.findViewById(R.id.switch_wx).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_wx).getVisibility());
     }
 
     @Test
