@@ -201,7 +201,7 @@ public class MineSettingAccountSafe extends CubeFragment implements WXIBridge{
             public void onClick(View v) {
                 // If WeChat is not installed, only a toast is shown and no request is sent. The
                 // app is registered before sendReq.
-                api = WXAPIFactory.createWXAPI(getActivity(), WX_APP_ID, true);
+                api = WXAPIFactory.createWXAPI(getActivity().getApplicationContext(), WX_APP_ID, true);
                 if (!api.isWXAppInstalled()) {
                     Toast.makeText(getActivity(), getString(R.string.wx_uninstalled), Toast.LENGTH_SHORT).show();
                 } else {
@@ -245,6 +245,14 @@ public class MineSettingAccountSafe extends CubeFragment implements WXIBridge{
                 tvWeixin.setText(strName);
                 Config.getInstance().writeWeixin(strName);
             }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (WXEntryActivity.sIBridge == this) {
+            WXEntryActivity.sIBridge = null;
+        }
     }
     /**
      * Registers the app id with an API instance created with signature checking turned off (the
