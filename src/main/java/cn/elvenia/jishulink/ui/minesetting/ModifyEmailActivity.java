@@ -95,7 +95,7 @@ public class ModifyEmailActivity extends BaseActivity {
         mEtEmail.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                // The button is shown only if the server reported the email active (canShow) and
+                // The button is shown only if the server reported the email not active (canShow) and
                 // the field still holds exactly the saved address. Any edit hides it.
                 if (canShow && !TextUtils.isEmpty(oldEmail) && s != null && oldEmail.equals(s.toString())) {
                     mBtnActive.setVisibility(View.VISIBLE);
@@ -118,13 +118,14 @@ public class ModifyEmailActivity extends BaseActivity {
                     @Override
                     public void onNext(Boolean value) {
                         super.onNext(value);
-                        // A null or false answer shows the button. Only a true answer sets
-                        // canShow, which the text watcher needs before it will show the button
+                        // A null or false answer shows the button and sets canShow, which the
+                        // text watcher needs before it will show the button
                         // again.
                         if (value == null || !value) {
+                            canShow = true;
                             mBtnActive.setVisibility(View.VISIBLE);
                         } else {
-                            canShow = value;
+                            canShow = false;
                             mBtnActive.setVisibility(View.GONE);
                         }
                     }
