@@ -468,9 +468,9 @@ public class AboutMeActivity extends BaseLayoutActivity implements SwipeRefreshL
                         super.onNext(o);
                         commentAdapter.setRead(position);
                         if (TextUtils.isEmpty(commentAdapter.getItem(position).rootType)) {
-                            goToDetail(commentAdapter.getItem(position).postType, replyId);
+                            goToDetail(commentAdapter.getItem(position).postType, commentAdapter.getItem(position).rootId);
                         } else {
-                            goToDetail(commentAdapter.getItem(position).rootType, replyId);
+                            goToDetail(commentAdapter.getItem(position).rootType, commentAdapter.getItem(position).rootId);
                         }
                         // Each read only lowers the local count; the badge hides at zero or below,
                         // so a negative number is never shown.
@@ -522,9 +522,9 @@ public class AboutMeActivity extends BaseLayoutActivity implements SwipeRefreshL
                         super.onNext(o);
                         praiseAdapter.setRead(position);
                         if (TextUtils.isEmpty(praiseAdapter.getItem(position).rootType)) {
-                            goToDetail(praiseAdapter.getItem(position).postType, replyId);
+                            goToDetail(praiseAdapter.getItem(position).postType, praiseAdapter.getItem(position).rootId);
                         } else {
-                            goToDetail(praiseAdapter.getItem(position).rootType, replyId);
+                            goToDetail(praiseAdapter.getItem(position).rootType, praiseAdapter.getItem(position).rootId);
                         }
                         likeCount--;
                         if (likeCount <= 0) {

@@ -57,6 +57,18 @@ public class MessageCentreTest {
     }
 
     @Test
+    public void unreadLikeIsMarkedReadThenOpensItsPost() {
+        runner = new AppRunner("{\"/portal/user/u1/about_me/praises\":{\"total\":1,\"results\":["
+                + "{\"replyId\":\"r1\",\"rootId\":\"p1\",\"postType\":\"ARTICLE\",\"userId\":\"a9\",\"userName\":\"Wang\",\"status\":false}]},"
+                + "\"/portal/post/p1/detail\":{\"postId\":\"p1\",\"counter\":{\"status\":\"NORMAL\"}}}");
+        Activity screen = runner.start(AboutMeActivity.instance(RuntimeEnvironment.getApplication(), 2));
+        AppRunner.row((RecyclerView) screen.findViewById(R.id.rv_about_me), 0).findViewById(R.id.content).performClick();
+        runner.settle();
+        assertEquals("PUT", runner.server.findRequests("/portal/user/u1/about_me/praise/r1/read").get(0).method);
+        assertEquals("p1", runner.top().getIntent().getStringExtra("post_id"));
+    }
+
+    @Test
     public void commentIsDeleted() {
         runner = new AppRunner("{" + COMMENTS + "}");
         Activity screen = runner.start(AboutMeActivity.instance(RuntimeEnvironment.getApplication(), 2, 0, 0));
