@@ -85,6 +85,8 @@ public class BusinessDialogueActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            mCameraPath = savedInstanceState.getString("camera_path");
         setContentView(R.layout.activity_business_dialogue);
         // Only mQaOrderId is read from the intent. TARGET_ID from intentFor is not used here.
         mUserId = "00000000-0000-4000-8000-000000000001";
@@ -133,6 +135,7 @@ public class BusinessDialogueActivity extends BaseActivity {
     private void handleOrderDetail(BusinessOrderDetail detail) {
         // If no rows exist yet, the detail is stored for the holders that are created later.
         // Otherwise only the rows of type 1 or 11 are rebound, and a null row ends the scan.
+        BusinessDialogueHolder.orderDetail = detail;
         if (mAdapter.size() == 0) {
             BusinessDialogueHolder.orderDetail = detail;
         } else {
@@ -159,6 +162,12 @@ public class BusinessDialogueActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         mEtContent.requestFocus();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_path", mCameraPath);
     }
 
     /**
@@ -342,6 +351,7 @@ public class BusinessDialogueActivity extends BaseActivity {
                         else if (path.endsWith(".gif"))
                             fileType = "image/gif";
                         mSendAttachment = MultipartBody.Part.createFormData("attachment", file.getName(), RequestBody.create(MediaType.parse(fileType), file));
+                        mSendMap.put("content", Systems.str2ReqBody(""));
                         sendMsg();
                     }
                 }, new Consumer<Throwable>() {
