@@ -44,6 +44,8 @@ public class FromWebInviteActivity extends BaseLayoutActivity implements BaseQui
     private int searchBegin;
     private ExpertAdapter searchAdapter;
     private EditText etSearch;
+    private String searchKeyword;
+    private int searchSeq = 0;
 
     //是否显示全部数据（非搜索结果）
     private boolean isFollow = true;
@@ -192,6 +194,7 @@ public class FromWebInviteActivity extends BaseLayoutActivity implements BaseQui
                 if (TextUtils.isEmpty(etSearch.getText().toString())) {
                     rvExpert.setAdapter(expertAdapter);
                     isFollow = true;
+                    searchSeq++;
                     searchAdapter.clear();
 
                 }
@@ -210,6 +213,8 @@ public class FromWebInviteActivity extends BaseLayoutActivity implements BaseQui
                     // Every search action starts a fresh result set at offset 0. The full list's
                     // begin is not touched, so its paging resumes where it stopped.
                     searchBegin = 0;
+                    searchKeyword = etSearch.getText().toString();
+                    searchSeq++;
                     rvExpert.setAdapter(searchAdapter);
                     isFollow = false;
                     searchAdapter.clear();
@@ -222,15 +227,19 @@ public class FromWebInviteActivity extends BaseLayoutActivity implements BaseQui
     }
 
     private void searchExperts() {
-        // The keyword is read from the box on each call, so later pages use whatever text is in
-        // the box at that time.
-        RetrofitUtil.getApi().getInviteUserList(postId, JslApplicationLike.me().getUserId(), searchBegin, length, false, etSearch.getText().toString())
+        // The keyword is the one saved when the search was submitted, so later pages keep using
+        // it.
+        final int seq = searchSeq;
+        RetrofitUtil.getApi().getInviteUserList(postId, JslApplicationLike.me().getUserId(), searchBegin, length, false, searchKeyword)
                 .compose(new ObjTransform<>(this))
                 .filter(lifecycleFilter())
                 .subscribe(new HttpObserver<InviteListTotal<ExpertInfo>>() {
                     @Override
                     public void onNext(InviteListTotal<ExpertInfo> data) {
                         super.onNext(data);
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         searchAdapter.addData(data.list);
                         // A page shorter than length means the end was reached, so load-more is
                         // turned off. For example, 10 rows returned keeps it on, and 7 turns it
@@ -249,7 +258,9 @@ public class FromWebInviteActivity extends BaseLayoutActivity implements BaseQui
                         super.onError(throwable);
                         // Marks the load as failed so the adapter can retry. The offset is not
                         // advanced on error, so the same page is asked for again.
-                        searchAdapter.loadMoreFail();
+                        if (seq == searchSeq) {
+                            searchAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
@@ -280,21 +291,20 @@ public class FromWebInviteActivity extends BaseLayoutActivity implements BaseQui
     }
 
     private void inviteExperts(int position, String invitedUserId) {
+        final ExpertAdapter target = isFollow ? expertAdapter : searchAdapter;
+        final ExpertInfo item = target.getItem(position);
         RetrofitUtil.getApi().inviteAnswer(JslApplicationLike.me().getUserId(), invitedUserId, postId, title)
                 .compose(new ApiTransform<>(this))
                 .subscribe(new HttpObserver() {
                     @Override
                     public void onNext(Object data) {
                         super.onNext(data);
-                        // isFollow is read when the response arrives, not when the button was
-                        // tapped, so the row is marked in whichever list is showing at that
-                        // moment.
-                        if (isFollow) {
-                            expertAdapter.setSelect(position, true);
-                            expertAdapter.notifyDataSetChanged();
-                        } else {
-                            searchAdapter.setSelect(position, true);
-                            searchAdapter.notifyDataSetChanged();
+                        // The list and row are taken when the button is tapped, so the row is
+                        // marked in the list it was tapped in.
+                        int index = target.getData().indexOf(item);
+                        if (index >= 0) {
+                            target.setSelect(index, true);
+                            target.notifyDataSetChanged();
                         }
                         // The counter is bumped locally instead of refetched. The next page load
                         // overwrites it with the server's invitedCount.

@@ -2,7 +2,9 @@ package cn.elvenia.jishulink.ui.msg;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -98,5 +100,19 @@ public class MessageCentreTest {
         runner.settle();
         assertTrue(runner.top() instanceof FromWebInviteActivity);
         assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter) ((RecyclerView) runner.top().findViewById(R.id.rv_invite)).getAdapter()).getData().size());
+    }
+
+    @Test
+    public void inviteTappedBeforeASearchMarksTheRowItWasTappedIn() {
+        runner = new AppRunner("{\"/portal/post/q1/invite_users\":{\"invitedCount\":0,\"results\":[{\"userId\":\"a9\",\"realName\":\"Wang\"}]}}");
+        Activity screen = runner.start(FromWebInviteActivity.instance(RuntimeEnvironment.getApplication(), "q1", "How to mesh gears?"));
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_invite);
+        EditText search = (EditText) screen.findViewById(R.id.et_search);
+        AppRunner.row(list, 0).findViewById(R.id.bt_invite_expert).performClick();
+        search.setText("Li");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        runner.settle();
+        search.setText("");
+        assertEquals("已邀请", AppRunner.text(AppRunner.row(list, 0), R.id.bt_invite_expert));
     }
 }
