@@ -154,15 +154,19 @@ public class InviteQaActivity extends BaseLayoutActivity implements SwipeRefresh
 
     //删除邀请回答的消息
     private void deleteInvite(int position) {
-        RetrofitUtil.getApi().deleteInvite(JslApplicationLike.me().getUserId(), inviteAdapter.getItem(position).replyId)
+        final AboutMeData item = inviteAdapter.getItem(position);
+        RetrofitUtil.getApi().deleteInvite(JslApplicationLike.me().getUserId(), item.replyId)
                 .compose(new ApiTransform<>(this))
                 .subscribe(new HttpObserver() {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
-                        // The position captured at tap time is removed after the server confirms
-                        // the delete.
-                        inviteAdapter.remove(position);
+                        // The item captured at tap time is looked up again and removed after the
+                        // server confirms the delete.
+                        int index = inviteAdapter.getData().indexOf(item);
+                        if (index >= 0) {
+                            inviteAdapter.remove(index);
+                        }
                     }
 
                     @Override
