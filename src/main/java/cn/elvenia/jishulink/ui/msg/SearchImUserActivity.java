@@ -71,6 +71,8 @@ public class SearchImUserActivity extends BaseLayoutActivity implements BaseQuic
      * and true again on cancel.
      */
     private boolean isFollowList = true;
+    /** Keyword of the current search, kept for its load-more pages. */
+    private String searchKeyword = "";
 
     /**
      * Read once when the activity is created and used for the follow list. searchUser reads the id
@@ -144,8 +146,9 @@ public class SearchImUserActivity extends BaseLayoutActivity implements BaseQuic
                 // default handling still runs.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A new keyword starts again at offset 0 and drops the old rows. The view is
-                    // redrawn when the new page arrives in searchUser.
+                    // redrawn at once, and again when the new page arrives in searchUser.
                     searchBegin = 0;
+                    searchKeyword = etSearch.getText().toString();
                     if (searchImAdapter != null) {
                         searchImAdapter.clear();
                     }
@@ -164,7 +167,7 @@ public class SearchImUserActivity extends BaseLayoutActivity implements BaseQuic
         HashMap<String, Object> params = new HashMap<>();
         params.put("begin", searchBegin);
         params.put("length", length);
-        params.put("keyword", etSearch.getText().toString());
+        params.put("keyword", searchKeyword);
         params.put("userId", JslApplicationLike.me().getUserId());
         RetrofitUtil.getApi()
                 .getSearchUser(params)
@@ -194,9 +197,11 @@ public class SearchImUserActivity extends BaseLayoutActivity implements BaseQuic
                         } else {
                             searchImAdapter.addData(value.results);
                         }
-                        // Set on every page so that the first search result replaces the follow
-                        // list.
-                        rvUser.setAdapter(searchImAdapter);
+                        // Set when another adapter is attached so that the first search result
+                        // replaces the follow list.
+                        if (rvUser.getAdapter() != searchImAdapter) {
+                            rvUser.setAdapter(searchImAdapter);
+                        }
                         isFollowList = false;
                         searchImAdapter.notifyDataSetChanged();
                         // Example: 10 results keep load-more on, while 7 results end paging for
@@ -285,11 +290,11 @@ public class SearchImUserActivity extends BaseLayoutActivity implements BaseQuic
             helper.setText(R.id.tv_intro, intro);
         }
         /**
-         * Removes the rows without notifying the view. The caller relies on notifyDataSetChanged
-         * after the next page.
+         * Removes the rows and notifies the view.
          */
         private void clear(){
             mData.clear();
+            notifyDataSetChanged();
         }
     }
 

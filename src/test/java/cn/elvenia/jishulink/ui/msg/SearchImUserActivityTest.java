@@ -2,6 +2,8 @@ package cn.elvenia.jishulink.ui.msg;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -61,5 +64,24 @@ public class SearchImUserActivityTest {
         pickFirst();
         assertTrue(runner.top() instanceof SearchImUserActivity);
         assertEquals("聊天登录失败，请尝试重启App", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedNewSearchLeavesNoOldRowToTap() {
+        runner.server.seed("POST /portal/search/user", "{\"results\": [{\"userId\": \"a7\", \"username\": \"Qian\"}]}");
+        Activity screen = runner.start(SearchImUserActivity.instance(RuntimeEnvironment.getApplication()));
+        EditText search = (EditText) screen.findViewById(R.id.et_search);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_user);
+        search.setText("Q");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        runner.settle();
+        assertEquals("Qian", AppRunner.text(AppRunner.row(list, 0), R.id.tv_name));
+        runner.server.seed("POST /portal/search/user", "{\"@rc\": 1}");
+        search.setText("Zhao");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        runner.settle();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertFalse(runner.describe().contains("Qian"));
     }
 }
