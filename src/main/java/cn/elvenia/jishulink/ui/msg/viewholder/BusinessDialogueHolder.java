@@ -152,8 +152,8 @@ public class BusinessDialogueHolder implements BindLayoutData {
             layoutParams.height = (max * point.y) / point.x;
         }
         if (imgUrl != null) {
-            // For example, a width of 300 and a height of 200 append "@300h_200w_1l".
-            imgUrl = imgUrl.replace("@!jslnk", "") + "@" + layoutParams.width + "h_" + layoutParams.height + "w_1l";
+            // For example, a width of 300 and a height of 200 append "@200h_300w_1l".
+            imgUrl = imgUrl.replace("@!jslnk", "") + "@" + layoutParams.height + "h_" + layoutParams.width + "w_1l";
         }
         PhotoLoader.display(vh.getContext(), imageView, imgUrl, R.drawable.default_img);
         // The full-screen viewer receives the resized URL, not the one in the message.
