@@ -1092,7 +1092,7 @@ public final class JslUtils {
                 String link = urls[1];
                 if (link.contains("software")) {
                     String[] arr = link.split("/software");
-                    if (arr.length <= 1) {
+                    if (arr.length <= 1 || arr[1].split("/").length < 2) {
                         c.startActivity(SoftwareHomePageActivity.instance(c));
                     } else {
                         String[] ids = arr[1].split("/");
@@ -1161,7 +1161,7 @@ public final class JslUtils {
                     c.startActivity(RorDetailActivity.intentFor(c, id, "REPLY"));
                     return true;
 
-                } else if (link.startsWith("live/")) {
+                } else if (link.startsWith("/live/") && link.split("live/").length > 1) {
                     String id = link.split("live/")[1];
                     if (id.contains("?")) {
                         id = id.split("\\?")[0];
@@ -1171,7 +1171,7 @@ public final class JslUtils {
                 } else if (link.contains("ticket")) {
                     c.startActivity(HtmlActivity.intentFor(c, url, ""));
                     return true;
-                } else if (link.contains("lottery")) {
+                } else if (link.contains("lottery") && link.split("lottery/").length > 1) {
                     String id = link.split("lottery/")[1];
                     if (id.contains("?")) {
                         id = id.split("\\?")[0];
