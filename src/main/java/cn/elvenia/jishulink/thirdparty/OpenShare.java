@@ -556,7 +556,7 @@ public class OpenShare {
                         }
                     });
                 } catch (FileNotFoundException e) {
-
+                    e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
