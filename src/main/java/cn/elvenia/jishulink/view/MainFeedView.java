@@ -469,16 +469,18 @@ public class MainFeedView extends LinearLayout implements SwipeRefreshLayout.OnR
         }
         banner.setImageLoader(new GlideBannerLoader());
         List<String> images = new ArrayList<>(banners.size());
+        final List<HomeBanner> shown = new ArrayList<>(banners.size());
         for (HomeBanner homeGuide : banners) {
             // Only entries with a non-empty image are shown.
             if (homeGuide != null && !TextUtils.isEmpty(homeGuide.image)) {
                 images.add(homeGuide.image);
+                shown.add(homeGuide);
             }
         }
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                HomeBanner banner = banners.get(position);
+                HomeBanner banner = shown.get(position);
                 bannerClick(banner);
             }
         });

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -17,6 +18,7 @@ import cn.elvenia.jishulink.view.HotArticleView;
 import cn.elvenia.jishulink.view.MainFeedView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.youth.banner.Banner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,6 +77,17 @@ public class HomeFeedTest {
 
         assertTrue(String.valueOf(runner.top()), runner.top() instanceof PostDetailActivity);
         assertEquals("p9", runner.top().getIntent().getStringExtra("post_id"));
+    }
+
+    /** A banner without an image is left out of the rotation, and the first page shown opens its own post. */
+    @Test
+    public void aBannerOpensItsOwnPostWhenAnEarlierOneHasNoImage() {
+        MainActivity main = startMain("\"/portal/user/u1/app_home\": {\"topDatas\": [{\"postId\": \"t0\", \"postType\": \"Trains\"},"
+                + " {\"postId\": \"t1\", \"postType\": \"Trains\", \"image\": \"b.png\"}]}");
+        Banner banner = AppRunner.find(AppRunner.find(main.getWindow().getDecorView(), MainFeedView.class), Banner.class);
+        ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
+        runner.settle();
+        assertEquals("t1", runner.top().getIntent().getStringExtra("post_id"));
     }
 
     @Test
