@@ -122,6 +122,7 @@ public class ChooseMajorPop extends PopupWindow {
                 rvMajor.removeOnScrollListener(onScrollListener);
                 gridLayoutManager.scrollToPositionWithOffset(majorTypeAdapter.getItem(position).typePosition, 0);
 
+                handler.removeCallbacks(addListenerRunable);
                 handler.postDelayed(addListenerRunable, 300);
 
                 majorTypeAdapter.notifyDataSetChanged();
@@ -367,8 +368,9 @@ public class ChooseMajorPop extends PopupWindow {
 
     /**
      * Builds the left list and links both sides: each left entry stores the grid index of its
-     * header, and each grid header stores the index of its left entry. Example: grid [all 0, 已添加
-     * 1, A 2, a1 3, B 4] gives left [全部专题→0, 已添加→1, A→2, B→4], and headers 已添加, A, B get 1, 2, 3.
+     * header, and each grid header and topic stores the index of its header's left entry. Example:
+     * grid [all 0, 已添加 1, A 2, a1 3, B 4] gives left [全部专题→0, 已添加→1, A→2, B→4], headers 已添加,
+     * A, B get 1, 2, 3, and topic a1 gets 2.
      */
     private void initLeftData() {
         List<MultiItemEntity> multiItemEntityList = majorAdapter.getData();
@@ -383,7 +385,7 @@ public class ChooseMajorPop extends PopupWindow {
             switch (multiItemEntity.getItemType()) {
                 case MajorAdapter.MAJOR_CONTENT:
                     NewMajorData newMajorData = (NewMajorData) multiItemEntity;
-                    newMajorData.setTypePosition(newData.size());
+                    newMajorData.setTypePosition(newData.size() - 1);
                     break;
                 case MajorAdapter.MAJOR_HEAD:
                     NewMajorTypeData newMajorTypeData = (NewMajorTypeData) multiItemEntity;
