@@ -79,6 +79,7 @@ public class CommunitySubscribeView extends LinearLayout implements BaseQuickAda
      */
     private int begin = 0;
     private int length = 20;
+    private int requestSeq = 0;
     private CommunityAdapter communityAdapter;
     private RecycleEmptyView emptyView;
 
@@ -301,10 +302,14 @@ public class CommunitySubscribeView extends LinearLayout implements BaseQuickAda
         emptyView.setTvEmpty("读取中...");
         // Only the first page passes a context to ObjTransform. Load-more pages pass null.
         Context context = begin == 0 ? getContext() : null;
+        final int seq = ++requestSeq;
         RetrofitUtil.getApi().getTagAllContent2(begin, length, JslApplicationLike.me().getUserId(), chooseCommon.id, type, tPointId, "App", true).compose(new ObjTransform<ListTotalData>(context)).subscribe(new HttpObserver<ListTotalData>() {
             @Override
             public void onNext(ListTotalData e) {
                 super.onNext(e);
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Clearing this lets setRefresh run again. It is cleared only here, when a
                 // response arrives.
                 click = false;
@@ -353,8 +358,12 @@ public class CommunitySubscribeView extends LinearLayout implements BaseQuickAda
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (seq != requestSeq) {
+                    return;
+                }
                 emptyView.setTvEmpty("读取失败，请刷新后重试");
                 refreshLayout.setRefreshing(false);
+                communityAdapter.loadMoreFail();
             }
         });
     }
