@@ -133,12 +133,10 @@ public class BusinessDialogueActivity extends BaseActivity {
     }
 
     private void handleOrderDetail(BusinessOrderDetail detail) {
-        // If no rows exist yet, the detail is stored for the holders that are created later.
-        // Otherwise only the rows of type 1 or 11 are rebound, and a null row ends the scan.
+        // The detail is stored for the holders, both those created later and those already bound.
+        // Of the existing rows only those of type 1 or 11 are rebound, and a null row ends the scan.
         BusinessDialogueHolder.orderDetail = detail;
-        if (mAdapter.size() == 0) {
-            BusinessDialogueHolder.orderDetail = detail;
-        } else {
+        if (mAdapter.size() != 0) {
             List<BusinessDialogueHolder> list = mAdapter.getDatas();
             BusinessDialogueHolder holder;
             for (int i = 0, len = list.size(); i < len; i++) {
