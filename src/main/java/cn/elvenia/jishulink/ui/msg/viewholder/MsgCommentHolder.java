@@ -90,6 +90,7 @@ public class MsgCommentHolder implements BindLayoutData {
             this.data.body = "";
         }
         final SpannableStringBuilder ssb = new SpannableStringBuilder(this.data.body);
+        viewHolder.getContentView().setOnClickListener(null);
 
         if (TextUtils.equals(COURSE_REPLY, this.data.postType)) {
             viewHolder.getContentView().setOnClickListener(new View.OnClickListener() {
@@ -125,7 +126,9 @@ public class MsgCommentHolder implements BindLayoutData {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    context.startActivity(OtherFileActivity.intentFor(context, courseAuthor.userId));
+                    if (courseAuthor != null) {
+                        context.startActivity(OtherFileActivity.intentFor(context, courseAuthor.userId));
+                    }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -187,7 +190,9 @@ public class MsgCommentHolder implements BindLayoutData {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    context.startActivity(OtherFileActivity.intentFor(context, originalAuthor.userId));
+                    if (originalAuthor != null) {
+                        context.startActivity(OtherFileActivity.intentFor(context, originalAuthor.userId));
+                    }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -208,7 +213,7 @@ public class MsgCommentHolder implements BindLayoutData {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
-                    switch (data.postType) {
+                    switch (String.valueOf(original.postType)) {
                         case "QA":
                         case "ARTICLE":
                             context.startActivity(PostDetailActivity.intentFor(context, original.postId, original.postType));
