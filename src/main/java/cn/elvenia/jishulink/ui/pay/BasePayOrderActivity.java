@@ -256,6 +256,10 @@ public abstract class BasePayOrderActivity extends BaseLayoutActivity implements
 
             finalPrice = JslUtils.getFinalPrice(orderPrice, voucher);
         }
+        if (coins > finalPrice * 100) {
+            coins = (int) (finalPrice * 100);
+            etCoin.setText(coins + "");
+        }
         showBalance();
     }
 
@@ -768,6 +772,10 @@ public abstract class BasePayOrderActivity extends BaseLayoutActivity implements
                 paydialog.show(getSupportFragmentManager(), DIALOG_SMS_TAG);
             }
         } else {
+            if (!cbAlipay.isChecked() && !cbWechat.isChecked()) {
+                ToastInstance.ShowText("请选择支付方式");
+                return;
+            }
             placeOrder(null);
             Log.d("BasePay", "false");
         }
