@@ -94,6 +94,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
     private String mTitle;
     private ArrayList<String> mVoucherIds;
     private ArrayList<Voucher> mAllVoucher = new ArrayList<>();
+    private boolean mDetailRetried;
 
 
     public static Intent intentFor(Context context, String orderId, String type) {
@@ -412,7 +413,10 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        queryCourseDetail();
+                        if (!mDetailRetried) {
+                            mDetailRetried = true;
+                            queryCourseDetail();
+                        }
                     }
                 });
     }
@@ -443,7 +447,10 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        queryPostDetail();
+                        if (!mDetailRetried) {
+                            mDetailRetried = true;
+                            queryPostDetail();
+                        }
                     }
                 });
     }
