@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.utils.HttpDownloader;
@@ -77,14 +78,15 @@ public class PDFViewActivity extends Activity {
 
         @Override
         protected void onPostExecute(File result) {
-            // Any exception thrown while loading the file is caught and only printed, which leaves
-            // the view empty.
+            // Any exception thrown while loading the file is caught, printed and reported to the
+            // user with a short message.
             if(pdfView != null){
                 try {
                     PDFView.Configurator configurator =  pdfView.fromFile(result);
                     configurator.load();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PDFViewActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
