@@ -114,14 +114,23 @@ public class PdfActivity extends BaseActivity {
                                 .flatMap(new Function<Response<ResponseBody>, ObservableSource<File>>() {
                                     @Override
                                     public ObservableSource<File> apply(Response<ResponseBody> response) throws Exception {
+                                        File file = new File(FileUtil.getPdfPath(), mPdfDisk);
                                         try {
-                                            File file = new File(FileUtil.getPdfPath(), mPdfDisk);
+                                            if (!response.isSuccessful() || response.body() == null) {
+                                                throw new IOException("HTTP " + response.code());
+                                            }
+                                            byte[] bytes = response.body().bytes();
                                             FileOutputStream fileOutputStream = new FileOutputStream(file);
-                                            fileOutputStream.write(response.body().bytes());
+                                            try {
+                                                fileOutputStream.write(bytes);
+                                            } finally {
+                                                fileOutputStream.close();
+                                            }
 
                                             return Observable.just(file);
                                         } catch (Exception e) {
-                                            return null;
+                                            file.delete();
+                                            return Observable.error(e);
                                         }
                                     }
                                 });
@@ -144,8 +153,9 @@ public class PdfActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // On error the progress wheel is only hidden. No message is shown.
+                        // On error the progress wheel is hidden and a message is shown.
                         mProgress.setVisibility(View.GONE);
+                        ToastInstance.ShowText("加载信息失败");
                     }
                 });
     }
