@@ -409,7 +409,11 @@ public class ChooseTPointActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // A recommended keyword is always created as a new tag through the server rather
                 // than looked up in the search results.
-                addMyTPoint(recommendAdapter.getItem(position));
+                if (mChosePoint.size() < 5) {
+                    addMyTPoint(recommendAdapter.getItem(position));
+                } else {
+                    ToastInstance.ShowText("最多只能选择五个标签");
+                }
             }
         });
         rvRecommend.setAdapter(recommendAdapter);
