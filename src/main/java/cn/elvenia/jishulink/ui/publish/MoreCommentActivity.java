@@ -280,11 +280,12 @@ public class MoreCommentActivity extends BaseLayoutActivity implements BaseQuick
         }
 
         /**
-         * Empties the backing list without a notify. The caller reloads right after, and that
-         * load's notifyDataSetChanged redraws the list.
+         * Empties the backing list and notifies the RecyclerView. The caller reloads right after,
+         * and that load's notifyDataSetChanged redraws the list.
          */
         private void clear() {
             mData.clear();
+            notifyDataSetChanged();
         }
     }
 
