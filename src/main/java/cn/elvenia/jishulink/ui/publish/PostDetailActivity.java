@@ -158,14 +158,19 @@ public class PostDetailActivity extends BasePostActivity {
         // VIP users skip the purchase check. The popup gets a count of 0 and is switched to its
         // VIP mode, and confirming downloads directly.
         if (JslApplicationLike.me().getUser().isVip) {
-            UseCoinPop pop = new UseCoinPop(new UseCoinPop.BuyClickListener() {
+            runOnUiThread(new Runnable() {
                 @Override
-                public void buyClick(UseCoinPop pop) {
-                    downloadApp();
+                public void run() {
+                    UseCoinPop pop = new UseCoinPop(new UseCoinPop.BuyClickListener() {
+                        @Override
+                        public void buyClick(UseCoinPop pop) {
+                            downloadApp();
+                        }
+                    }, PostDetailActivity.this, 0);
+                    pop.setVip();
+                    pop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
                 }
-            }, PostDetailActivity.this, 0);
-            pop.setVip();
-            pop.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+            });
             return;
         }
         RetrofitUtil.getApi().isDownloadDoc(JslApplicationLike.me().getUserId(), post.postId)
