@@ -256,6 +256,8 @@ public class QaDetailActivity extends BasePostActivity {
 						// the next cap check.
 						QaDetailActivity.this.webView.reload();
 						QaDetailActivity.this.loadDetail(false);
+						mMaxGold = -1;
+						queryGold(false);
 
 					}
 				});
