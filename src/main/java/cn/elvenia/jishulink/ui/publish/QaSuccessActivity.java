@@ -268,7 +268,7 @@ public class QaSuccessActivity extends BaseLayoutActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        getWxPic();
+                        e.printStackTrace();
                     }
 
                     @Override
