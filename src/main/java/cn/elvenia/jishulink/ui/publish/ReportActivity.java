@@ -112,7 +112,7 @@ public class ReportActivity extends BaseLayoutActivity {
                             properties.put("content_id", detail.postId);
                             // A DOC post is named by its brief body; every other type is named by
                             // its subject.
-                            if (detail.postType.equals("DOC")) {//content_name
+                            if ("DOC".equals(detail.postType)) {//content_name
                                 properties.put("content_name", detail.briefBody);
                             } else {
                                 properties.put("content_name", detail.subject);
@@ -249,9 +249,9 @@ public class ReportActivity extends BaseLayoutActivity {
                                         properties.put("topic_name", topics_name);
                                     }
 
-                                    properties.put("site_entrance", ThisApplication.site_entrance);
-                                    properties.put("play_count", detail.playCount);
                                 }
+                                properties.put("site_entrance", ThisApplication.site_entrance);
+                                properties.put("play_count", detail.playCount);
                             } catch (JSONException e) {
 
                             }
