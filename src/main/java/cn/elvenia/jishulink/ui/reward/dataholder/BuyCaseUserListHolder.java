@@ -48,9 +48,11 @@ public class BuyCaseUserListHolder implements BindLayoutData {
         holder.loadImgUrl(R.id.iv_avatar, user.avatar);
 
         final Context context = holder.getContext();
-        // An empty user id skips both the price and the click handler, because the profile needs
-        // that id. Name and avatar are already shown.
+        // An empty user id leaves both the price and the click handler cleared, because the profile
+        // needs that id. Name and avatar are already shown.
         if (context == null || TextUtils.isEmpty(user.userId)) {
+            holder.setText(R.id.tv_money, "");
+            holder.getContentView().setOnClickListener(null);
             return;
         }
 
