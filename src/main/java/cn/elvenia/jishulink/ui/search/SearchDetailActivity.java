@@ -376,6 +376,7 @@ public class SearchDetailActivity extends BaseWebActivity implements View.OnClic
                     if (Strings.isNotEmpty(text)) {
                         mTvSearch.setText(text);
                         transformTag(text);
+                        start = 0;
                         loadData();
                     }
                 }
