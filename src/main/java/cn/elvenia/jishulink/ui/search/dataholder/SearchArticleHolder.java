@@ -52,6 +52,7 @@ public class SearchArticleHolder implements BindLayoutData {
         if (thumbnail == null) {
             helper.findView(R.id.iv_cover).setVisibility(View.GONE);
         } else {
+            helper.findView(R.id.iv_cover).setVisibility(View.VISIBLE);
             helper.loadImgUrl(R.id.iv_cover, thumbnail, R.drawable.ic_launcher);
         }
 
