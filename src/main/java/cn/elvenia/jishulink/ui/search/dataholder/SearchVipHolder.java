@@ -68,6 +68,7 @@ public class SearchVipHolder implements BindLayoutData {
         // Kept final so the follow callback can change the icon on this same view after the
         // request returns.
         final ImageView operateView = (ImageView) helper.findView(R.id.iv_operate);
+        operateView.setTag(R.id.iv_operate, this);
         setOperate(operateView, user.followed);
         // Followed users open a chat; others get followed
         operateView.setOnClickListener(new View.OnClickListener() {
@@ -88,10 +89,12 @@ public class SearchVipHolder implements BindLayoutData {
                                 @Override
                                 public void onNext(ObjResponse response) {
                                     super.onNext(response);
-                                    // Reached only from the not-followed branch, so the flip sets
-                                    // followed to true and swaps the icon to the message one.
-                                    user.followed = !user.followed;
-                                    setOperate(operateView, user.followed);
+                                    // Sets followed to true and, if the view still shows this
+                                    // user, swaps the icon to the message one.
+                                    user.followed = true;
+                                    if (operateView.getTag(R.id.iv_operate) == SearchVipHolder.this) {
+                                        setOperate(operateView, user.followed);
+                                    }
                                 }
                             });
                 }
