@@ -2,6 +2,7 @@ package cn.elvenia.jishulink.ui.software;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -174,6 +175,18 @@ public class SoftwareActionActivity extends BaseLayoutActivity {
         ImageChooseDialog.newInstance(mCameraPath).show(getSupportFragmentManager(), "tag_imgs");
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", mCameraPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCameraPath = savedInstanceState.getString("cameraPath");
+    }
+
     private boolean isEmpty(EditText editText) {
         // Only zero-length text counts as empty; spaces count as filled.
         return TextUtils.isEmpty(editText.getText().toString());
@@ -263,6 +276,7 @@ public class SoftwareActionActivity extends BaseLayoutActivity {
             // Any card set at this point, including one kept from an earlier pick, is uploaded
             // again on every OK result.
             if (cardFile != null) {
+                imgUrl = null;
                 update();
             }
         }
@@ -273,6 +287,7 @@ public class SoftwareActionActivity extends BaseLayoutActivity {
      * commit(true) needs.
      */
     private void update() {
+        final File uploadFile = cardFile;
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), cardFile);
         builder.addFormDataPart("file", cardFile.getName(), body);
@@ -285,7 +300,9 @@ public class SoftwareActionActivity extends BaseLayoutActivity {
                     @Override
                     public void onNext(UpdateResponse updateResponse) {
                         super.onNext(updateResponse);
-                        imgUrl = updateResponse.url;
+                        if (uploadFile == cardFile) {
+                            imgUrl = updateResponse.url;
+                        }
                     }
 
                     @Override
