@@ -67,6 +67,11 @@ public class SoftwareDetailActivity extends BaseLayoutActivity implements ShowSo
      */
     private Integer softwareId = null;
 
+    /**
+     * Raised on every software switch so responses of an earlier request chain are ignored.
+     */
+    private int requestGeneration = 0;
+
     private Context context;
 
     public static Intent instance(Context context, int softwareId) {
@@ -250,12 +255,15 @@ public class SoftwareDetailActivity extends BaseLayoutActivity implements ShowSo
      * it never appear.
      */
     private void getDetail() {
+        final int generation = requestGeneration;
         RetrofitUtil.getApi().getSoftwareDetail(softwareId)
                 .compose(new ObjTransform<>(this))
                 .subscribe(new HttpObserver<SoftwareDetailData>() {
                     @Override
                     public void onNext(SoftwareDetailData data) {
                         super.onNext(data);
+                        if (generation != requestGeneration)
+                            return;
                         tvTitle.setText(data.name);
                         // The introduction row is appended before any content request starts, so
                         // it always stays first in the list.
@@ -273,6 +281,7 @@ public class SoftwareDetailActivity extends BaseLayoutActivity implements ShowSo
     }
 
     private void getContent(final String contentType) {
+        final int generation = requestGeneration;
         // Only the first page is fetched: offset 0, at most 10 entries per section.
         RetrofitUtil.getApi().getSoftwareContent(softwareId, contentType, 0, 10)
                 .compose(new ObjTransform<>(null))
@@ -280,6 +289,8 @@ public class SoftwareDetailActivity extends BaseLayoutActivity implements ShowSo
                     @Override
                     public void onNext(ListTotalData<SoftwareContentData> data) {
                         super.onNext(data);
+                        if (generation != requestGeneration)
+                            return;
                         List<SoftwareContentData> list = data.list;
                         // contentType picks which rows to append and which request comes next.
                         // Adding a section means inserting a case here and pointing the previous
@@ -404,6 +415,7 @@ public class SoftwareDetailActivity extends BaseLayoutActivity implements ShowSo
         tvTitle.setText(name);
 
         softwareId = id;
+        requestGeneration++;
 
         detailAdapter.setNewData(null);
 
