@@ -197,6 +197,8 @@ public class InfluenceRankingActivity extends BaseLayoutActivity {
             PhotoLoader.displayRound(mContext, ivAvatar, userInfluenceData.avatar);
             holder.setText(R.id.tv_name, userInfluenceData.name);
             holder.setText(R.id.tv_influence,"影响力：" + userInfluenceData.effectScore);
+            holder.getView(R.id.bt_follow).setSelected(userInfluenceData.followed);
+            holder.addOnClickListener(R.id.bt_follow);
 
         }
     }
