@@ -99,10 +99,9 @@ public class NewNewSubscribeDetailActivity extends BaseLayoutActivity implements
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // dy is the distance of this single scroll event, not the total offset. The title
-                // therefore appears only when one step exceeds 200 px, and it hides again on any
-                // smaller step.
-                if (dy > 200) {
+                // The title appears once the list has scrolled more than 200 px in total, and hides
+                // again when it scrolls back above that.
+                if (recyclerView.computeVerticalScrollOffset() > 200) {
                     tvTitle.setAlpha(1.0f);
                 }else {
                     tvTitle.setAlpha(0.0f);
@@ -169,8 +168,8 @@ public class NewNewSubscribeDetailActivity extends BaseLayoutActivity implements
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // A failed page ends paging, so scrolling to the bottom will not retry it.
-                        subscribeAdapter.loadMoreEnd();
+                        // A failed page marks loading as failed, so the page can be requested again.
+                        subscribeAdapter.loadMoreFail();
                     }
                 });
     }
