@@ -50,9 +50,9 @@ import java.util.List;
  * Subscribed-tag detail screen: a header with the follow button and counts, plus six tabs
  * ("names"), each a prebuilt RecyclerView with its own CommunityAdapter and its own paging offset.
  * Tab index i is used for names[i], recyclerViews[i] and the index switches in the sort listener
- * and onLoadMoreRequested, so all four must keep the same order.
+ * and loadMore, so all four must keep the same order.
  */
-public class NewSubscribeDetailActivity extends BaseLayoutActivity implements BaseQuickAdapter.RequestLoadMoreListener {
+public class NewSubscribeDetailActivity extends BaseLayoutActivity {
 
     private boolean followed;
     private String tPointId;
@@ -74,8 +74,8 @@ public class NewSubscribeDetailActivity extends BaseLayoutActivity implements Ba
     private RecyclerView[] recyclerViews;
     /**
      * Per-tab offset of the next page to request. It starts at 0, goes up by length after every
-     * response (success, empty or error) and goes back to 0 only when the sort changes for that
-     * tab.
+     * successful response (with rows or empty), stays put on error and goes back to 0 only when
+     * the sort changes.
      */
     private int caseBegin = 0, qaBegin = 0, articleBegin = 0, courseBegin = 0, newsBegin = 0, allBegin = 0, docBegin = 0;
     /**
@@ -296,14 +296,14 @@ public class NewSubscribeDetailActivity extends BaseLayoutActivity implements Ba
             }
         });
 
-        // All six adapters share this activity as their load-more listener. onLoadMoreRequested
-        // chooses the list by the pager's current page, not by which adapter asked.
-        allAdapter.setOnLoadMoreListener(this, rvAll);
-        articleAdapter.setOnLoadMoreListener(this, rvArticle);
-        caseAdapter.setOnLoadMoreListener(this, rvCase);
-        qaAdapter.setOnLoadMoreListener(this, rvQA);
-        docAdapter.setOnLoadMoreListener(this, rvDOC);
-        courseAdapter.setOnLoadMoreListener(this, rvVideo);
+        // Each adapter gets its own load-more listener, which loads the next page of that
+        // adapter's tab whichever page is visible.
+        allAdapter.setOnLoadMoreListener(loadMoreFor(0), rvAll);
+        articleAdapter.setOnLoadMoreListener(loadMoreFor(1), rvArticle);
+        caseAdapter.setOnLoadMoreListener(loadMoreFor(2), rvCase);
+        qaAdapter.setOnLoadMoreListener(loadMoreFor(3), rvQA);
+        docAdapter.setOnLoadMoreListener(loadMoreFor(4), rvDOC);
+        courseAdapter.setOnLoadMoreListener(loadMoreFor(5), rvVideo);
 
         rvAll.setAdapter(allAdapter);
         rvArticle.setAdapter(articleAdapter);
@@ -409,9 +409,9 @@ public class NewSubscribeDetailActivity extends BaseLayoutActivity implements Ba
                     sort = "HOT_COURSE";
                     break;
             }
-            // Only the visible tab is reset and refetched. The other tabs keep the rows they
-            // fetched under the previous sort.
-            switch (viewPager.getCurrentItem()) {
+            // Every tab is reset and refetched, so no tab mixes rows from two sorts.
+            for (int tab = 0; tab < recyclerViews.length; tab++) {
+            switch (tab) {
                 case 0:
                     // The offset goes back to 0 before the fetch. getList sends the value passed
                     // in and its callback then moves the field on to 10.
@@ -444,6 +444,7 @@ public class NewSubscribeDetailActivity extends BaseLayoutActivity implements Ba
                     courseAdapter.clear();
                     getList(courseBegin, COURSE_TYPE);
                     break;
+            }
             }
         }
     };
@@ -717,32 +718,25 @@ public class NewSubscribeDetailActivity extends BaseLayoutActivity implements Ba
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // On failure the offset still moves on, so the next load-more asks for the
-                        // following page rather than retrying this one. The adapter shows its
-                        // load-failed state.
+                        // On failure the offset stays, so the next load-more retries this page.
+                        // The adapter shows its load-failed state.
                         switch (type) {
                             case ALL_TYPE:
-                                allBegin = allBegin + length;
                                 allAdapter.loadMoreFail();
                                 break;
                             case CASE_TYPE:
-                                caseBegin = caseBegin + length;
                                 caseAdapter.loadMoreFail();
                                 break;
                             case QA_TYPE:
-                                qaBegin = qaBegin + length;
                                 qaAdapter.loadMoreFail();
                                 break;
                             case COURSE_TYPE:
-                                courseBegin = courseBegin + length;
                                 courseAdapter.loadMoreFail();
                                 break;
                             case ARTICLE_TYPE:
-                                articleBegin = articleBegin + length;
                                 articleAdapter.loadMoreFail();
                                 break;
                             case DOC_TYPE:
-                                docBegin = docBegin + length;
                                 docAdapter.loadMoreFail();
                                 break;
                         }
@@ -890,27 +884,21 @@ public class NewSubscribeDetailActivity extends BaseLayoutActivity implements Ba
                         super.onError(e);
                         switch (type) {
                             case ALL_TYPE:
-                                allBegin = allBegin + length;
                                 allAdapter.loadMoreFail();
                                 break;
                             case CASE_TYPE:
-                                caseBegin = caseBegin + length;
                                 caseAdapter.loadMoreFail();
                                 break;
                             case QA_TYPE:
-                                qaBegin = qaBegin + length;
                                 qaAdapter.loadMoreFail();
                                 break;
                             case COURSE_TYPE:
-                                courseBegin = courseBegin + length;
                                 courseAdapter.loadMoreFail();
                                 break;
                             case ARTICLE_TYPE:
-                                articleBegin = articleBegin + length;
                                 articleAdapter.loadMoreFail();
                                 break;
                             case DOC_TYPE:
-                                docBegin = docBegin + length;
                                 docAdapter.loadMoreFail();
                                 break;
                         }
@@ -918,11 +906,11 @@ public class NewSubscribeDetailActivity extends BaseLayoutActivity implements Ba
                 });
     }
 
-    @Override
-    public void onLoadMoreRequested() {
-        // Called by whichever adapter reached its end. It loads the next page of the currently
-        // visible tab at that tab's stored offset.
-        switch (viewPager.getCurrentItem()) {
+    /**
+     * Loads the next page of the given tab at that tab's stored offset.
+     */
+    private void loadMore(int tab) {
+        switch (tab) {
             case 0:
                 getList(allBegin, ALL_TYPE);
                 break;
@@ -942,6 +930,15 @@ public class NewSubscribeDetailActivity extends BaseLayoutActivity implements Ba
                 getList(courseBegin, COURSE_TYPE);
                 break;
         }
+    }
+
+    private BaseQuickAdapter.RequestLoadMoreListener loadMoreFor(final int tab) {
+        return new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                loadMore(tab);
+            }
+        };
     }
 
     /**
