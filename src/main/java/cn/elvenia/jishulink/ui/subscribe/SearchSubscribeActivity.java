@@ -59,6 +59,10 @@ public class SearchSubscribeActivity extends BaseLayoutActivity implements BaseQ
      * exist.
      */
     private int length = 20;
+    /**
+     * Text of the last submitted search, reused when further pages are fetched.
+     */
+    private String query;
 
     public static Intent instance(Context context) {
         return new Intent(context, SearchSubscribeActivity.class);
@@ -184,7 +188,10 @@ public class SearchSubscribeActivity extends BaseLayoutActivity implements BaseQ
      * appended to the existing rows.
      */
     private void search(final boolean isLoadMore) {
-        RetrofitUtil.getApi().searchTPoint(etSearch.getText().toString(), begin, length, JslApplicationLike.me().getUserId())
+        if (!isLoadMore) {
+            query = etSearch.getText().toString();
+        }
+        RetrofitUtil.getApi().searchTPoint(query, begin, length, JslApplicationLike.me().getUserId())
                 .compose(new ObjTransform<List<DataNavigationTpoint>>(SearchSubscribeActivity.this))
                 .subscribe(new HttpObserver<List<DataNavigationTpoint>>() {
                     @Override
@@ -198,6 +205,7 @@ public class SearchSubscribeActivity extends BaseLayoutActivity implements BaseQ
                             // Old results are dropped only when the new first page arrives, so a
                             // failed search keeps the previous list.
                             searchAdapter.clear();
+                            searchAdapter.notifyDataSetChanged();
                         }
                         if (navigationTpoints != null) {
                             searchAdapter.addData(navigationTpoints);
