@@ -189,9 +189,9 @@ public class SubscribeDetailActivity extends BaseLayoutActivity implements BaseQ
         qaAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // A null replyData opens the question itself. Otherwise its first reply opens as a
-                // REPLY.
-                if (qaAdapter.getItem(position).replyData == null) {
+                // A null or empty replyData opens the question itself. Otherwise its first reply
+                // opens as a REPLY.
+                if (Collections.isEmpty(qaAdapter.getItem(position).replyData)) {
                     startActivity(QaDetailActivity.intentFor(SubscribeDetailActivity.this, qaAdapter.getData().get(position).postId, "QA"));
                 } else {
                     startActivity(RorDetailActivity.intentFor(SubscribeDetailActivity.this, qaAdapter.getData().get(position).replyData.get(0).postId, "REPLY"));
@@ -357,7 +357,7 @@ public class SubscribeDetailActivity extends BaseLayoutActivity implements BaseQ
                         SubscribeDetailActivity.this.data = data;
                         tvSubscribe.setText(data.name);
                         // This label has the "人订阅" suffix. The subscribe and unsubscribe callbacks
-                        // write only the bare number.
+                        // keep the same suffix.
                         tvCount.setText(data.followCount + "人订阅");
                         followed = data.followed;
                         setBtBg();
@@ -439,6 +439,7 @@ public class SubscribeDetailActivity extends BaseLayoutActivity implements BaseQ
      */
     private void getWordSubscribe() {
         int start = 0;
+        final String reqType = type;
         switch (type) {
             case CASE_TYPE:
                 start = caseBegin;
@@ -464,10 +465,9 @@ public class SubscribeDetailActivity extends BaseLayoutActivity implements BaseQ
                         super.onNext(data);
                         tvContentCount.setText("共" + data.total + "条内容");
                         if (Collections.isNotEmpty(data.list)) {
-                            // type is read again when the response arrives, so the page goes to
-                            // the adapter and offset of whatever category is selected at that
-                            // moment. That must still be the category that was requested.
-                            switch (type) {
+                            // The category is captured when the request is made, so the page goes
+                            // to the adapter and offset of the category that was requested.
+                            switch (reqType) {
                                 case CASE_TYPE:
                                     // The offset advances only when the page has items, so an
                                     // empty page is asked for again at the same start.
@@ -497,7 +497,7 @@ public class SubscribeDetailActivity extends BaseLayoutActivity implements BaseQ
 
                         // Load-more state and the cached total are updated even for an empty page.
                         // The switch dialog later shows this total without refetching.
-                        switch (type) {
+                        switch (reqType) {
                             case CASE_TYPE:
                                 caseAdapter.loadMoreComplete();
                                 caseAdapter.setEnableLoadMore(data.list.size() >= length);
@@ -526,7 +526,7 @@ public class SubscribeDetailActivity extends BaseLayoutActivity implements BaseQ
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        switch (type) {
+                        switch (reqType) {
                             case CASE_TYPE:
                                 caseAdapter.loadMoreFail();
                                 break;
@@ -547,8 +547,8 @@ public class SubscribeDetailActivity extends BaseLayoutActivity implements BaseQ
     }
 
     /**
-     * Unlike the other loaders, loadMoreComplete and the paging switch are touched only when the
-     * page has items. The offset advances on every response.
+     * As in the other loaders, loadMoreComplete and the paging switch are updated on every
+     * response, even an empty one. The offset advances on every response.
      */
     private void getCourseSubscribe() {
         RetrofitUtil.getApi().getTagCourseContent(courseBegin, length, JslApplicationLike.me().getUserId(), COURSE_TYPE, "HOT_COURSE", tPointId,"App")
@@ -562,10 +562,10 @@ public class SubscribeDetailActivity extends BaseLayoutActivity implements BaseQ
                         courseCount = data.total;
                         if (Collections.isNotEmpty(data.list)) {
                             courseAdapter.addData(data.list);
-                            courseAdapter.loadMoreComplete();
-                            courseAdapter.setEnableLoadMore(data.list.size() >= length);
                             courseAdapter.notifyDataSetChanged();
                         }
+                        courseAdapter.loadMoreComplete();
+                        courseAdapter.setEnableLoadMore(data.list != null && data.list.size() >= length);
 
                     }
 
@@ -593,7 +593,7 @@ public class SubscribeDetailActivity extends BaseLayoutActivity implements BaseQ
                         setBtBg();
                         if (data != null) {
                             data.followCount--;
-                            tvCount.setText(data.followCount + "");
+                            tvCount.setText(data.followCount + "人订阅");
                         }
                     }
 
@@ -621,7 +621,7 @@ public class SubscribeDetailActivity extends BaseLayoutActivity implements BaseQ
                         setBtBg();
                         if (data != null) {
                             data.followCount++;
-                            tvCount.setText(data.followCount + "");
+                            tvCount.setText(data.followCount + "人订阅");
                         }
                     }
 
