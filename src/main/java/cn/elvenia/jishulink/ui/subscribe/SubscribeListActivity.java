@@ -115,16 +115,20 @@ public class SubscribeListActivity extends BaseLayoutActivity {
     }
 
     private void unSubscribe(final int position) {
-        RetrofitUtil.getApi().unSubscribe(JslApplicationLike.me().getUserId(), subscribeAdapter.getItem(position).tPointId)
+        final TagData item = subscribeAdapter.getItem(position);
+        RetrofitUtil.getApi().unSubscribe(JslApplicationLike.me().getUserId(), item.tPointId)
                 .compose(new ApiTransform<>(null))
                 .subscribe(new HttpObserver<Object>() {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
-                        // The position is the one captured at tap time, so the row list must not
-                        // change between the tap and this reply.
-                        subscribeAdapter.remove(position);
-                        subscribeAdapter.notifyDataSetChanged();
+                        // The row is looked up again here, since the list may have changed
+                        // between the tap and this reply.
+                        int index = subscribeAdapter.getData().indexOf(item);
+                        if (index >= 0) {
+                            subscribeAdapter.remove(index);
+                            subscribeAdapter.notifyDataSetChanged();
+                        }
                     }
 
                     @Override
