@@ -233,10 +233,14 @@ public class SubscribePageActivity extends BaseLayoutActivity {
                                 height = rvMySubscribe.getHeight();
                                 if (height < twoItemHeight) {
                                     ivFold.setVisibility(View.GONE);
+                                    fold = false;
                                 } else {
                                     foldAction();
                                 }
                             }, 200);
+                        } else {
+                            ivFold.setVisibility(View.GONE);
+                            fold = false;
                         }
                     }
 
@@ -248,7 +252,8 @@ public class SubscribePageActivity extends BaseLayoutActivity {
     }
 
     private void unSubscribe(int position) {
-        RetrofitUtil.getApi().unSubscribe(JslApplicationLike.me().getUserId(), subscribeAdapter.getItem(position).tPointId)
+        TagData tagData = subscribeAdapter.getItem(position);
+        RetrofitUtil.getApi().unSubscribe(JslApplicationLike.me().getUserId(), tagData.tPointId)
                 .compose(new ApiTransform<>(this))
                 .subscribe(new HttpObserver() {
                     @Override
@@ -256,22 +261,28 @@ public class SubscribePageActivity extends BaseLayoutActivity {
                         super.onNext(object);
                         // Clears the followed flag on the matching hot tag, if it is shown, so its
                         // button switches back to the not-subscribed state.
-                        int i = tPointAdapter.samePosition(subscribeAdapter.getItem(position).tPointId);
+                        int i = tPointAdapter.samePosition(tagData.tPointId);
                         if (i != -1) {
                             tPointAdapter.getItem(i).followed = false;
                             tPointAdapter.notifyDataSetChanged();
                         }
-                        subscribeAdapter.remove(position);
+                        int index = subscribeAdapter.getData().indexOf(tagData);
+                        if (index != -1) {
+                            subscribeAdapter.remove(index);
+                        }
                         subscribeAdapter.notifyDataSetChanged();
                         // Restores WRAP_CONTENT so the list can shrink after the removal. The
                         // toggle is hidden when the list no longer reaches the collapsed height.
                         handler.postDelayed(() -> {
                             rvMySubscribe.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             rvMySubscribe.requestLayout();
-                            height = rvMySubscribe.getHeight();
-                            if (rvMySubscribe.getHeight() < twoItemHeight) {
-                                ivFold.setVisibility(View.GONE);
-                            }
+                            rvMySubscribe.post(() -> {
+                                height = rvMySubscribe.getHeight();
+                                if (height < twoItemHeight) {
+                                    ivFold.setVisibility(View.GONE);
+                                    fold = false;
+                                }
+                            });
                         }, 300);
                     }
 
@@ -337,10 +348,12 @@ public class SubscribePageActivity extends BaseLayoutActivity {
                             if (!fold) {
                                 rvMySubscribe.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 rvMySubscribe.requestLayout();
-                                height = rvMySubscribe.getHeight();
-                                if (rvMySubscribe.getHeight() > twoItemHeight) {
-                                    ivFold.setVisibility(View.VISIBLE);
-                                }
+                                rvMySubscribe.post(() -> {
+                                    height = rvMySubscribe.getHeight();
+                                    if (height > twoItemHeight) {
+                                        ivFold.setVisibility(View.VISIBLE);
+                                    }
+                                });
                             }
                         }, 200);
                     }
@@ -370,7 +383,6 @@ public class SubscribePageActivity extends BaseLayoutActivity {
         // true when the animation ends.
         animatorSet.play(ObjectAnimator.ofInt(wrapper, "height", twoItemHeight));
         animatorSet.setDuration(500);
-        animatorSet.start();
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -394,6 +406,7 @@ public class SubscribePageActivity extends BaseLayoutActivity {
 
             }
         });
+        animatorSet.start();
     }
 
     /**
@@ -405,7 +418,6 @@ public class SubscribePageActivity extends BaseLayoutActivity {
         // Animates from the current (collapsed) height up to the last measured full height.
         animatorSet.play(ObjectAnimator.ofInt(wrapper, "height", height));
         animatorSet.setDuration(500);
-        animatorSet.start();
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -429,6 +441,7 @@ public class SubscribePageActivity extends BaseLayoutActivity {
 
             }
         });
+        animatorSet.start();
     }
 
     private void getTPoint() {
