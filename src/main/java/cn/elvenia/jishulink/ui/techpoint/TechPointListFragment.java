@@ -262,10 +262,10 @@ public class TechPointListFragment extends RefreshFragment implements IOne2OneMs
 
         @Override
         public int getItemCount() {
-            // The footer row is added once there are at least 9 users and no load is running. An
-            // empty list still reports 1 row, which becomes the footer.
+            // The footer row is added once there are at least 9 users, fewer than the total, and no
+            // load is running. An empty list still reports 1 row, which becomes the footer.
             int count = getCount();
-            if (count >= UPDATE_PAGE_LEN && !loading)
+            if (count >= UPDATE_PAGE_LEN && !loading && count < total)
                 count++;
             else {
                 if(count == 0){
