@@ -86,6 +86,10 @@ public class TradeRecordListActivity extends BaseLayoutActivity implements View.
      * Offset of the next page, which equals the number of rows already added to the adapter.
      */
     private int mStart = 0;
+    /**
+     * Advanced by every first-page query, so a response that belongs to an older query is dropped.
+     */
+    private int mQueryGeneration = 0;
     private boolean mDirectionPopupShow = false;
     private View mSplit;
 
@@ -135,6 +139,7 @@ public class TradeRecordListActivity extends BaseLayoutActivity implements View.
         // First-page queries hand the activity to the transformer, while load-more queries pass
         // null.
         ObjTransform transform = isLoadMore ? new ObjTransform<>(null) : new ObjTransform<>(this);
+        final int generation = isLoadMore ? mQueryGeneration : ++mQueryGeneration;
         // The filters are read from the fields at call time, so every filter change must be stored
         // before this runs.
         RetrofitUtil.getApi().queryUserWalletFlow(JslApplicationLike.me().getUserId(), null, startDate, endDate,
@@ -146,7 +151,7 @@ public class TradeRecordListActivity extends BaseLayoutActivity implements View.
                         super.onNext(body);
                         // A null body is ignored, so the list, the totals and the offset stay as
                         // they were.
-                        if (body != null) {
+                        if (body != null && generation == mQueryGeneration) {
                             handleData(body, isLoadMore);
                         }
                     }
