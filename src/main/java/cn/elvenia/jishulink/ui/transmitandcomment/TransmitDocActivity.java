@@ -24,8 +24,11 @@ public class TransmitDocActivity extends MMintsBaseActivity {
                 || EditInfoActivity.sopttype == EditInfoActivity.OPT_TYPE.commet_doc;
         ((TextView) findViewById(R.id.title)).setText(comment ? R.string.comment : R.string.transmit);
         findViewById(R.id.save_btn).setVisibility(View.VISIBLE);
-        mFragment = new TransmitDocFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragment).commit();
+        mFragment = (TransmitDocFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (mFragment == null) {
+            mFragment = new TransmitDocFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragment).commit();
+        }
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
