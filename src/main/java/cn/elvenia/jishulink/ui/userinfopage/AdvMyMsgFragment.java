@@ -45,7 +45,7 @@ public class AdvMyMsgFragment extends EditBabseFragment
 		implements MultipartRequest.MultipartRequestListener {
 
 	/**
-	 * Set directly by newInstance; only the type goes into the arguments bundle. In edit mode the
+	 * Set by newInstance and restored from the arguments bundle in onCreate. In edit mode the
 	 * delete button is wired; otherwise it is hidden.
 	 */
 	UsrAct			action;
@@ -55,6 +55,7 @@ public class AdvMyMsgFragment extends EditBabseFragment
 	}
 
 	private static final String TYPE_2 = "type";
+	private static final String ACT_2 = "act";
 	private int mViewType = 0;
 
 	/**
@@ -65,6 +66,7 @@ public class AdvMyMsgFragment extends EditBabseFragment
 		AdvMyMsgFragment f = new AdvMyMsgFragment();
 		final Bundle bdl = new Bundle();
 		bdl.putInt(TYPE_2, type);
+		bdl.putSerializable(ACT_2, act);
 		f.setArguments(bdl);
 		f.action = act;
 		return f;
@@ -374,6 +376,7 @@ public class AdvMyMsgFragment extends EditBabseFragment
 		// Reads the type that newInstance stored. With no argument, getInt returns 0, which is the
 		// recruitment form.
 		this.mViewType = this.getArguments().getInt(TYPE_2);
+		this.action = (UsrAct) this.getArguments().getSerializable(ACT_2);
 	}
 
 	@Override
