@@ -247,6 +247,7 @@ public class BindAccountFragment extends CubeFragment implements ImgCheckPopWind
                     securityCodeForPhoneView.setVisibility(View.VISIBLE);
                     // The first tick runs one second after the code is sent. Until the countdown
                     // ends, vcodeView stays disabled.
+                    secondsElapsed = 0;
                     handler.postDelayed(countdownRunnable, 1000);
                     vcodeView.setText(str_vcode);
                     vcodeView.setEnabled(false);
