@@ -205,7 +205,6 @@ public class CreateSkillFragment extends CubeFragment implements IOne2OneMsgCall
                     mAddedSkillList.add(s);
                     mNewAddedSkillList.add(s);
                 }
-                // Clearing the field also runs the text watcher below, which sends a new search.
                 mAutoTextView.setText("");
                 mAutoAdapter.clear();
                 mAutoAdapter.notifyDataSetChanged();
@@ -232,7 +231,7 @@ public class CreateSkillFragment extends CubeFragment implements IOne2OneMsgCall
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String str = mAutoTextView.getText().toString();
-                    if (!mAddedSkillList.contains(str)) {
+                    if (!str.isEmpty() && !mAddedSkillList.contains(str)) {
                         mAddedSkillList.add(str);
                         mNewAddedSkillList.add(str);
                         mHotRecommendGridView.setVisibility(View.VISIBLE);
@@ -264,7 +263,7 @@ public class CreateSkillFragment extends CubeFragment implements IOne2OneMsgCall
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!s.toString().equals("")||!s.toString().equals(beforeString)) {
+                if (!s.toString().equals("")&&!s.toString().equals(beforeString)) {
                     // Set before sending, so the reply is parsed as search results.
                     currentType = SEARCH_ITEM_TYPE;
                     CFactory.getInstance().mCacheMiscs.tpoint(s.toString(), null, CreateSkillFragment.this);
@@ -302,6 +301,7 @@ public class CreateSkillFragment extends CubeFragment implements IOne2OneMsgCall
                     ToastInstance.ShowText(CacheError.ErrorNo2String(i));
                 else {
                     List<CacheMiscs.TechPoint> localArrayList = CacheMiscs.TechPointListFromResponse(CFactory.getResponseRetString(str));
+                    mSearchedList.clear();
                     for (CacheMiscs.TechPoint pp : localArrayList) {
                         // The names are appended to the list behind the search result view.
                         mSearchedList.add(pp.name);
@@ -310,7 +310,10 @@ public class CreateSkillFragment extends CubeFragment implements IOne2OneMsgCall
                     mAutoTextView.showDropDown();
                 }
             } else if (currentType == COMMIT_ITEM_TYPE) {
-                getActivity().setResult(Activity.RESULT_OK);
+                Intent data = new Intent();
+                data.putExtra("set_result", mNewAddedSkillList);
+                data.putExtra("personal_action", personalAction);
+                getActivity().setResult(Activity.RESULT_OK, data);
                 getActivity().finish();
             }
         }
@@ -397,7 +400,8 @@ public class CreateSkillFragment extends CubeFragment implements IOne2OneMsgCall
                     // The tag holds the list index set in onBindViewHolder. The whole grid is then
                     // rebound, so the tags match the shortened list.
                     String s = mAddedSkillList.get((Integer) itemView.getTag());
-                    mDeleteSkillList.add(s);
+                    if (!mNewAddedSkillList.remove(s))
+                        mDeleteSkillList.add(s);
                     // Removes by value, taking the first equal entry.
                     mAddedSkillList.remove(s);
                     mAdapter.notifyDataSetChanged();
