@@ -116,6 +116,10 @@ public class DynamicFragment extends RefreshFragment implements IOne2OneMsgCallb
 		// Must exist before the adapter is attached, because getItemCount and the position walks
 		// read mList.size().
 		mList = new ArrayList<>();
+		if( mlistPosts != null )
+		{
+			groupData( mlistPosts );
+		}
 		mListView.setAdapter( mDynamicAdapter = new DynamicAdapter() );
 
 		// The first page is requested only while mlistPosts is null. It is created before the
