@@ -17,7 +17,9 @@ import cn.elvenia.jishulink.datastruct.DataLiterature;
 import cn.elvenia.jishulink.ui.pdfview.PDFViewActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import vv.cc.tt.misc.ConfigDynamic;
 import vv.cc.tt.misc.ToastInstance;
@@ -33,10 +35,10 @@ public class EditBookAndProductFragment extends EditBabseFragment {
 	private EditAdapter mAdapter = null;
 	List<DataLiterature> mlistLiteratures ;
 	/**
-	 * Id of the row whose delete was tapped most recently. The DEL response removes the row with
-	 * this id.
+	 * Id of the row each pending delete removes, keyed by its request. A DEL response removes the
+	 * row of the request it answers.
 	 */
-	String mstrCurDelId;
+	Map<NetOperator, String> mDelIds = new HashMap<>();
 
 	/**
 	 * Rows carry their DataLiterature as the view tag, and views without one are ignored.
@@ -116,6 +118,7 @@ public class EditBookAndProductFragment extends EditBabseFragment {
 				ToastInstance.Hide();
 				if( ((NetOperator)msg.getIn()).getTag() == NOPT.DEL)
 				{
+					String delId = mDelIds.remove( msg.getIn() );
 					// Result -1 (Activity.RESULT_OK) tells the calling activity that the list
 					// changed.
 					getActivity().setResult( -1 );
@@ -124,7 +127,7 @@ public class EditBookAndProductFragment extends EditBabseFragment {
 						// Ids are compared without regard to case. The loop must stop right after
 						// remove, because continuing a for-each over a list it has modified throws
 						// ConcurrentModificationException.
-						if( v.literatureId.equalsIgnoreCase( mstrCurDelId ) )
+						if( v.literatureId.equalsIgnoreCase( delId ) )
 						{
 							mlistLiteratures.remove( v );
 							mAdapter.notifyDataSetChanged();
@@ -199,11 +202,10 @@ public class EditBookAndProductFragment extends EditBabseFragment {
 				@Override
 				public void onClick(View view) {
 					DataLiterature obj = (DataLiterature) view.getTag();
-					mstrCurDelId = obj.literatureId;
 					getActivity().setResult(-1);
-					CFactory.getInstance().mCacheMiscs
+					mDelIds.put( CFactory.getInstance().mCacheMiscs
 							.delUserLiterature( ConfigDynamic.getInstance().getUserId(), obj.literatureId,
-									NOPT.DEL, EditBookAndProductFragment.this );
+									NOPT.DEL, EditBookAndProductFragment.this ), obj.literatureId );
 					// The loading indicator stays up until the response arrives, and a successful
 					// response hides it.
 					ToastInstance.ShowLoading1();
