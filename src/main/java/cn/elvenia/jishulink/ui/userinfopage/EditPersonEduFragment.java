@@ -247,7 +247,8 @@ public class EditPersonEduFragment extends EditBabseFragment implements IDialogC
 			return;
 		}
 		
-		if (Utils.getTimeMillis(strEndTime)==0){
+		if (Utils.getTimeMillis(strEndTime)==0
+				|| (!mcbSofar.isChecked() && Utils.getTimeMillis(strEndTime)==1000L)){
 			ToastInstance.ShowText(R.string.edu_save_lost_endtime);
 			return;
 		}
