@@ -230,6 +230,7 @@ public class EditProductPictureFragment extends  EditBabseFragment implements Mu
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 path = cursor.getString(column_index);
+                cursor.close();
             }else if (requestCode == request_code_camera){
                 // The camera writes to the path given in EXTRA_OUTPUT, so it is rebuilt from
                 // mstrTmpImage; data is not read on this branch.
