@@ -334,7 +334,10 @@ public class HomePageFragment extends CubeFragment implements IOne2OneMsgCallbac
             super(itemView);
 
             titleName = (TextView)itemView.findViewById(R.id.class_item_txt);
+            titleTopMargin = ((ViewGroup.MarginLayoutParams)titleName.getLayoutParams()).topMargin;
         }
+
+        int titleTopMargin;
     }
 
     private class AddExpTitleHolder extends RecyclerView.ViewHolder {
@@ -503,6 +506,9 @@ public class HomePageFragment extends CubeFragment implements IOne2OneMsgCallbac
                 ItemTitleHolder itemTitleHolder = (ItemTitleHolder) holder;
                 String title;
                 int visible = View.VISIBLE;
+                LinearLayout.LayoutParams tl = (LinearLayout.LayoutParams)itemTitleHolder.titleName.getLayoutParams();
+                tl.topMargin = itemTitleHolder.titleTopMargin;
+                itemTitleHolder.titleName.setLayoutParams(tl);
                 // These title positions mirror getItemViewType: 2, w+3, w+e+4, w+e+p+5 and
                 // w+e+p+l+6.
                 if (position == ACHIEVEMENT_ITEM + 2) {
@@ -869,12 +875,18 @@ public class HomePageFragment extends CubeFragment implements IOne2OneMsgCallbac
             // The section to reload is taken from the type last staged in EditBaseActivity.stype.
             // BOOK and PRODUCT results trigger no reload.
             if (EditBaseActivity.stype== EditBaseActivity.TYPE.WORK){
+                mlistWorkExp.clear();
+                mAdapter.notifyDataSetChanged();
                 CFactory.getInstance().mCacheMiscs.userAllWorkExp(ConfigDynamic.getInstance().getUserId(), NOPT.workexp_all,this);
             }
             else if (EditBaseActivity.stype== EditBaseActivity.TYPE.EDU){
+                mlistEducationExp.clear();
+                mAdapter.notifyDataSetChanged();
                 CFactory.getInstance().mCacheMiscs.userAllEduExp(ConfigDynamic.getInstance().getUserId(), NOPT.eduexp_all,this);
             }
             else if (EditBaseActivity.stype== EditBaseActivity.TYPE.PRJ){
+                mlistProjExp.clear();
+                mAdapter.notifyDataSetChanged();
                 CFactory.getInstance().mCacheMiscs.userAllProjectExp(ConfigDynamic.getInstance().getUserId(), NOPT.prjexp_all,this);
             }
         }
