@@ -109,6 +109,10 @@ public class OtherDynamicFragment extends RefreshFragment implements IOne2OneMsg
 
 		mList = new ArrayList<DynamicData>();
 
+		if(mlistPosts != null) {
+			groupData(mlistPosts);
+		}
+
 		mListView.setAdapter(mDynamicAdapter = new DynamicAdapter());
 		
 		if(mlistPosts == null) {
