@@ -359,7 +359,7 @@ public class OtherHomePageFragment extends CubeFragment implements
             }else if (position == 3) {
                 SelfDescriptionHolder h = (SelfDescriptionHolder)holder;
 				TextView desc = (TextView) h.itemView.findViewById(R.id.self_description);
-				desc.setText(ConfigDynamic.getInstance().mstrUserDesc);
+				desc.setText(mstrUserDesc);
             } else if (position == 4)
             {
                 SkillHolder h = (SkillHolder)holder;
@@ -375,6 +375,7 @@ public class OtherHomePageFragment extends CubeFragment implements
                 if( position == 6 || position == 6 + 1 + mlistWorkExp.size() || position == 6 + 2 + mlistWorkExp.size()
                         + mlistEducationExp.size()){
                     ItemTitleHolder itemTitleHolder = (ItemTitleHolder)holder;
+                    itemTitleHolder.restoreTopMargin();
                     if( position == 6){
                         String eduBg = getResources().getString(R.string.work_experience);
                         itemTitleHolder.titleName.setText(eduBg);
@@ -431,6 +432,7 @@ public class OtherHomePageFragment extends CubeFragment implements
                     position <= 9 + mlistWorkExp.size() + mlistEducationExp.size() + mlistProjExp.size() + mlistLiteratures.size()){
                     if( position == 9 + mlistWorkExp.size() + mlistEducationExp.size() + mlistProjExp.size()){
                         ItemTitleHolder itemTitleHolder = (ItemTitleHolder)holder;
+                        itemTitleHolder.restoreTopMargin();
                         String eduBg = getResources().getString(R.string.book);
                         itemTitleHolder.titleName.setText(eduBg);
                     }else {
@@ -447,6 +449,7 @@ public class OtherHomePageFragment extends CubeFragment implements
                     position <= 10 + mlistWorkExp.size() + mlistEducationExp.size() + mlistProjExp.size() + mlistLiteratures.size() + 1){
                 if(position == 10 + mlistWorkExp.size() + mlistEducationExp.size() + mlistProjExp.size() +mlistLiteratures.size() ){
                     ItemTitleHolder itemTitleHolder = (ItemTitleHolder)holder;
+                    itemTitleHolder.restoreTopMargin();
                     String eduBg = getResources().getString(R.string.product);
                     itemTitleHolder.titleName.setText(eduBg);
                 }else{
@@ -607,7 +610,7 @@ public class OtherHomePageFragment extends CubeFragment implements
 
             Intent intent = new Intent(getActivity(),
                     StatusActivity.class);
-            intent.putExtra("is_check_self", true);
+            intent.putExtra("is_check_self", false);
             // All six buttons open StatusActivity. They differ only in the clicked view's id,
             // passed as "personal_action".
             intent.putExtra("personal_action", id);
@@ -617,9 +620,17 @@ public class OtherHomePageFragment extends CubeFragment implements
 
     private class ItemTitleHolder extends RecyclerView.ViewHolder{
         TextView titleName;
+        private int defaultTopMargin;
         public ItemTitleHolder(View itemView) {
             super(itemView);
             titleName = (TextView)itemView.findViewById(R.id.class_item_txt);
+            defaultTopMargin = ((LinearLayout.LayoutParams) titleName.getLayoutParams()).topMargin;
+        }
+
+        private void restoreTopMargin() {
+            LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) titleName.getLayoutParams();
+            ll.topMargin = defaultTopMargin;
+            titleName.setLayoutParams(ll);
         }
     }
 
