@@ -154,6 +154,7 @@ public class OtherPostFragment extends RefreshFragment implements IOne2OneMsgCal
                 itemh.vComment.setTag(position - 1);
                 itemh.vTransmit.setTag(position - 1);
                 itemh.vGreat.setTag(position - 1);
+                itemh.postAttachedLayout.removeAllViews();
                 if (postinfo.attachment != null) {
                     // The view is inflated without a parent, so its layout params are supplied at
                     // addView.
