@@ -128,7 +128,7 @@ public class OtherUserInfoPageFragment extends CubeFragment implements IOne2OneM
         mFragmentList.add(new OtherHomePageFragment());
         mFragmentList.add(OtherDynamicFragment.newInstance());
         mFragmentList.add(new OtherContentFragment());
-        mViewPager.setAdapter(mAdapter = new FragmentViewPagerAdapter(getFragmentManager(), mFragmentList));
+        mViewPager.setAdapter(mAdapter = new FragmentViewPagerAdapter(getChildFragmentManager(), mFragmentList));
 
         mSlidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.id_indicator);
         mSlidingTabLayout.setCustomTabView(R.layout.user_info_tab_layout, R.id.find_password_tab);
@@ -370,6 +370,9 @@ public class OtherUserInfoPageFragment extends CubeFragment implements IOne2OneM
         int rc = CFactory.getResponseRC(str);
         if (rc != 0) {
             ToastInstance.ShowText(CacheError.ErrorNo2String(rc));
+            if (((NetOperator) msg.getIn()).getTag() == NOPT.change_like_or_not) {
+                hasLiked = !hasLiked;
+            }
             return;
         }
         if (((NetOperator) msg.getIn()).getTag() == NOPT.data_profile) {
