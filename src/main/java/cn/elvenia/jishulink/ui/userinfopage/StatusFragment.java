@@ -90,7 +90,7 @@ public class StatusFragment extends RefreshFragment implements IOne2OneMsgCallba
 
     /**
      * Request tags handed to every cache call and read back from the NetOperator in onMsg to pick
-     * the branch. The names mirror the int constants above, but only the names match, not the
+     * the branch. The load names mirror the int constants above, but only the names match, not the
      * numbers.
      */
     private enum NOPT {
@@ -101,7 +101,8 @@ public class StatusFragment extends RefreshFragment implements IOne2OneMsgCallba
         TRAIN_TYPE,
         HUNT_JOB_TYPE,
         PARTTIME_JOB_TYPE,
-        LOOK_CLASS_TYPE
+        LOOK_CLASS_TYPE,
+        DELETE_ITEM
     }
 
     /**
@@ -367,14 +368,14 @@ public class StatusFragment extends RefreshFragment implements IOne2OneMsgCallba
         if (resultCode == Activity.RESULT_OK) {
             if(mViewType == JOB_TYPE)
             {
-                CFactory.getInstance().mCacheMiscs.userRecruitmentList(JslApplicationLike.me().getUserId(), NOPT.JOB_TYPE, this);
+                CFactory.getInstance().mCacheSearch.searchUserRecruitment(JslApplicationLike.me().getUserId(), "", 0, LENGTH, NOPT.JOB_TYPE, this);
             }
             else if(mViewType == OUTrESOURCE_TYPE)
             {
-                CFactory.getInstance().mCacheMiscs.useroutsourceList(JslApplicationLike.me().getUserId(), NOPT.OUTrESOURCE_TYPE, this);
+                CFactory.getInstance().mCacheSearch.searchUseroutsource(JslApplicationLike.me().getUserId(), "", 0, LENGTH ,NOPT.OUTrESOURCE_TYPE, this);
             }else if(mViewType == TRAIN_TYPE)
             {
-                CFactory.getInstance().mCacheMiscs.userTrainingList(JslApplicationLike.me().getUserId(), NOPT.TRAIN_TYPE, this);
+                CFactory.getInstance().mCacheSearch.searchUsertraining(JslApplicationLike.me().getUserId(), "", 0, LENGTH, NOPT.TRAIN_TYPE, this);
             }else if(mViewType == HUNT_JOB_TYPE)
             {
                 CFactory.getInstance().mCacheMiscs.jobDetail(JslApplicationLike.me().getUserId(),NOPT.HUNT_JOB_TYPE, this);
@@ -427,9 +428,10 @@ public class StatusFragment extends RefreshFragment implements IOne2OneMsgCallba
         }
 
         // Each response element is a SearchedWrapData whose data is cast to the entry type.
-        // Results are appended to what the list already holds, not swapped in.
+        // Results replace what the list held before.
         if(((NetOperator) msg.getIn()).getTag() == NOPT.JOB_TYPE)
         {
+            recruitmentList.clear();
             SearchRetData searchretdata = SearchRetData.From(CFactory.getResponseRetString(result));
             List responses = searchretdata.responses;
             if(responses!= null && responses.size() > 0)
@@ -458,6 +460,7 @@ public class StatusFragment extends RefreshFragment implements IOne2OneMsgCallba
             mAdapter.notifyDataSetChanged();
         }else if(((NetOperator) msg.getIn()).getTag() == NOPT.OUTrESOURCE_TYPE)
         {
+            outsourceList.clear();
             SearchRetData searchretdata = SearchRetData.From(CFactory.getResponseRetString(result));
             List responses = searchretdata.responses;
             if(responses!= null && responses.size() > 0)
@@ -484,6 +487,7 @@ public class StatusFragment extends RefreshFragment implements IOne2OneMsgCallba
 
         }else if(((NetOperator) msg.getIn()).getTag() == NOPT.TRAIN_TYPE)
         {
+            trainingList.clear();
             SearchRetData searchretdata = SearchRetData.From(CFactory.getResponseRetString(result));
             List responses = searchretdata.responses;
             if(responses!= null && responses.size() > 0)
@@ -542,6 +546,15 @@ public class StatusFragment extends RefreshFragment implements IOne2OneMsgCallba
                 mDocumentList.addAll(list);
                 mAdapter.notifyDataSetChanged();
             }
+        } else if(((NetOperator) msg.getIn()).getTag() == NOPT.DELETE_ITEM) {
+            // The item chosen by deleteListener is dropped from whichever list holds it.
+            recruitmentList.remove(selectedTag);
+            outsourceList.remove(selectedTag);
+            trainingList.remove(selectedTag);
+            if (jobList != null) jobList.remove(selectedTag);
+            if (partTimeJobList != null) partTimeJobList.remove(selectedTag);
+            if (lessonList != null) lessonList.remove(selectedTag);
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1242,36 +1255,35 @@ public class StatusFragment extends RefreshFragment implements IOne2OneMsgCallba
         if(selectedTag instanceof RecruitmentPost)
         {
             RecruitmentPost item = (RecruitmentPost)selectedTag;
-            // Each delete is tagged with its kind's NOPT, so its reply arrives in the same onMsg
-            // branch as that kind's load.
-            CFactory.getInstance().mCacheMiscs.deleteRecruitment(item.postId,userId,NOPT.JOB_TYPE,this);
+            // Every delete is tagged DELETE_ITEM, so its reply is handled apart from the loads.
+            CFactory.getInstance().mCacheMiscs.deleteRecruitment(item.postId,userId,NOPT.DELETE_ITEM,this);
         }
         else if(selectedTag instanceof OutsourcePost)
         {
             OutsourcePost item = (OutsourcePost)selectedTag;
-            CFactory.getInstance().mCacheMiscs.deleteoutsource(item.postId,userId,NOPT.OUTrESOURCE_TYPE,this);
+            CFactory.getInstance().mCacheMiscs.deleteoutsource(item.postId,userId,NOPT.DELETE_ITEM,this);
         }
         else if(selectedTag instanceof TrainingPost)
         {
             TrainingPost item = (TrainingPost)selectedTag;
-            CFactory.getInstance().mCacheMiscs.deleteTraining(item.postId,userId,NOPT.TRAIN_TYPE,this);
+            CFactory.getInstance().mCacheMiscs.deleteTraining(item.postId,userId,NOPT.DELETE_ITEM,this);
         }
         else if(selectedTag instanceof DataJobInfo)
         {
             DataJobInfo item = (DataJobInfo)selectedTag;
             // The keys differ by kind. Posts are deleted by postId plus userId, the job-hunt
             // record by its id, and the part-time and lesson records by their userId alone.
-            CFactory.getInstance().mCacheMiscs.deleteJob(item.id,NOPT.HUNT_JOB_TYPE,this);
+            CFactory.getInstance().mCacheMiscs.deleteJob(item.id,NOPT.DELETE_ITEM,this);
         }
         else if(selectedTag instanceof DataPartTimeJobInfo)
         {
             DataPartTimeJobInfo item = (DataPartTimeJobInfo)selectedTag;
-            CFactory.getInstance().mCacheMiscs.deleteparttimejob(item.userId,NOPT.PARTTIME_JOB_TYPE,this);
+            CFactory.getInstance().mCacheMiscs.deleteparttimejob(item.userId,NOPT.DELETE_ITEM,this);
         }
         else if(selectedTag instanceof DataFindLessonInfo)
         {
             DataFindLessonInfo item = (DataFindLessonInfo)selectedTag;
-            CFactory.getInstance().mCacheMiscs.userLessonDelete(item.userId,NOPT.LOOK_CLASS_TYPE,this);
+            CFactory.getInstance().mCacheMiscs.userLessonDelete(item.userId,NOPT.DELETE_ITEM,this);
         }
     }
 
