@@ -105,11 +105,10 @@ class UserInfoRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     };
 
     /**
-     * This is static, so it outlives the adapter and is shared by every instance. tabPosition
-     * below is per instance. Both must be set together when the tab changes, or the highlighted
-     * tab and the page shown in row 2 drift apart.
+     * This is per instance, like tabPosition below. Both must be set together when the tab
+     * changes, or the highlighted tab and the page shown in row 2 drift apart.
      */
-    private static TabType currentTabType = TabType.HOME;
+    private TabType currentTabType = TabType.HOME;
 
     /**
      * 0 : home page / 1 : dynamic / 2 : content
@@ -350,6 +349,10 @@ class UserInfoRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             btnRecommend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+
+                    if (userHeadInfo == null) {
+                        return;
+                    }
 
                     BottomDialog dialog = new BottomDialog(context);
 
@@ -1190,8 +1193,8 @@ class UserInfoRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         String strRet = CFactory.getResponseRetString(stringJson);
 
         // The tag given when the request was made comes back on the NetOperator. Each NOPT value
-        // fills one field. The head info and profile refresh row 0; everything else refreshes row
-        // 2.
+        // fills one field. The head info refreshes row 0, the profile refreshes rows 0 and 2, and
+        // everything else refreshes row 2.
         if (((NetOperator) msg.getIn()).getTag() == NOPT.NOPT_USER_HEAD_INFO) {
 
             userHeadInfo = UserHeadInfo.From(strRet);
@@ -1206,6 +1209,7 @@ class UserInfoRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             userProfile = DataProfile.From(strRet);
 
             notifyItemChanged(0);
+            notifyItemChanged(2);
         }
 
         if (((NetOperator) msg.getIn()).getTag() == NOPT.NOPT_SELF_DESCRIPTION) {
