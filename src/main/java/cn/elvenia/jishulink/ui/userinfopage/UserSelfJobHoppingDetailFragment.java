@@ -384,6 +384,7 @@ public class UserSelfJobHoppingDetailFragment extends Fragment implements IOne2O
 				case R.id.cancel:
 					dialog.dismiss();
 				}
+				checkSaveEnable();
 			}
 			
 		}
