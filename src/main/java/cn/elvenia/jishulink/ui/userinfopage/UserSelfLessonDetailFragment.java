@@ -63,7 +63,7 @@ public class UserSelfLessonDetailFragment extends CubeFragment implements IOne2O
 	}
 	
 	private void checkSaveEnable() {
-		if (localLessonInfo == null && remoteLessonInfo == null) {
+		if (localLessonInfo == null || remoteLessonInfo == null) {
 			tvSave.setEnabled(false);
 		} else {
 			// Two nulls count as equal, so Save stays disabled until the text actually changes.
