@@ -75,8 +75,8 @@ public class VipCourseWebActivity extends SimpleWebActivity {
 
     @Override
     public void onBackPressed() {
-        // exiting is set once and never cleared here, so only the first back press runs this
-        // sequence.
+        // exiting is cleared after going back a page, so a later back press runs this sequence
+        // again.
         if (exiting)
             return;
         exiting = true;
@@ -87,9 +87,10 @@ public class VipCourseWebActivity extends SimpleWebActivity {
         DialogUtil.showWaittingDialog(this);
         new Handler().postDelayed(()->{
             DialogUtil.closeWaittingDialog();
-            if (webView.canGoBack())
+            if (webView.canGoBack()) {
                 webView.goBack();
-            else
+                exiting = false;
+            } else
                 finish();
         },300);
     }
