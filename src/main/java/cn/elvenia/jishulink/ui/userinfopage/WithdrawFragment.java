@@ -89,6 +89,7 @@ public class WithdrawFragment extends CubeFragment implements ImgCheckPopWindow.
         // onMsg.
         if(call){
             CFactory.getInstance().mCacheUser.voice_withdrawvcode(JslApplicationLike.me().getUserId(), null, this,mark);
+            call = false;
             securityCodePhone.setText(R.string.pls_check_voice_foe_verifycode);
             securityCodeForPhone.setVisibility(View.GONE);
         }else {
@@ -151,8 +152,6 @@ public class WithdrawFragment extends CubeFragment implements ImgCheckPopWindow.
                 if (Strings.isEmpty(withdrawCount.getText().toString())){
                     ToastInstance.ShowText(R.string.pls_input_money);
                 }else {
-                    // Forces the SMS channel for the code requested after this image check.
-                    call = false;
                     popWindow.setImg();
                     popWindow.setFocusable(true);
                     popWindow.showAtLocation(root, Gravity.CENTER, 0, 0);
@@ -197,7 +196,7 @@ public class WithdrawFragment extends CubeFragment implements ImgCheckPopWindow.
                     } else {
                         // Guards against submitting twice. The flag is re-armed only when the
                         // request fails, so after a success the button does nothing more.
-                        if (onclick) {
+                        if (onclick && account != null) {
                             onclick = false;
                             // The amount is sent as the decimal text of the double, and the
                             // account fields come from the last entry loaded for the COUNT
@@ -240,7 +239,7 @@ public class WithdrawFragment extends CubeFragment implements ImgCheckPopWindow.
                 }
             }
         });
-        vcode1.setFilters(new InputFilter[]{decimalFilter});
+        withdrawCount.setFilters(new InputFilter[]{decimalFilter});
 
     }
 
@@ -316,12 +315,12 @@ public class WithdrawFragment extends CubeFragment implements ImgCheckPopWindow.
                 return null;
             }
             String dValue = dest.toString();
-            String[] splitArray = dValue.split("//.");
+            String[] splitArray = dValue.split("\\.");
             if (splitArray.length > 1) {
                 String dotValue = splitArray[1];
-                int diff = dotValue.length() + 1 - 3;
+                int diff = dotValue.length() + 1 - 2;
                 if (diff > 0) {
-                    return src.subSequence(start, end - diff);
+                    return src.subSequence(start, Math.max(start, end - diff));
                 }
             }
             return null;
