@@ -144,6 +144,7 @@ public class PostContentActivity extends MintsBaseActivity implements IOne2OneMs
 						ivAction.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
+								dialog.dismiss();
 								CFactory.getInstance().mCacheMiscs.deletePost(postId, userId, NOPT.POST_DELETE, PostContentActivity.this);
 							}
 						});
