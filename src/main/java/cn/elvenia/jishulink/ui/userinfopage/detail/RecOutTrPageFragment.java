@@ -353,10 +353,11 @@ public class RecOutTrPageFragment extends CubeFragment implements IOne2OneMsgCal
                     // The list is read from the "results" field of the returned object.
                     returnValue = Utils.optString(jsonObject, "results");
                     replyList = ReplyItem.ToList(returnValue);
-                    // Building page 0 now adds its view and records its height. The pager is then
-                    // resized to that height.
+                    // Building page 0 now adds its view and records its height. If page 0 is on
+                    // screen, the pager is then resized to that height.
                     adapter.instantiateItem(viewPager, 0);
-                    adjustPagerHeight(pagerHeights[0]);
+                    if (viewPager.getCurrentItem() == 0)
+                        adjustPagerHeight(pagerHeights[0]);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -367,6 +368,8 @@ public class RecOutTrPageFragment extends CubeFragment implements IOne2OneMsgCal
                     returnValue = Utils.optString(jsonObject, "results");
                     forwardList = ForwardItem.ToList(returnValue);
                     adapter.instantiateItem(viewPager, 1);
+                    if (viewPager.getCurrentItem() == 1)
+                        adjustPagerHeight(pagerHeights[1]);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
