@@ -107,7 +107,9 @@ public class MasterpiecesFragment extends RefreshFragment implements IOne2OneMsg
     @Override
     public void beginRefresh() {
         // Empties the current list first. The reply in onMsg then replaces it entirely.
-        mDataworks.clear();
+        if (mDataworks != null) {
+            mDataworks.clear();
+        }
         CFactory.getInstance().mCacheMiscs.userWorks(userId, NOPT.masterpieces, this);
     }
 
@@ -135,12 +137,18 @@ public class MasterpiecesFragment extends RefreshFragment implements IOne2OneMsg
      * Builds a new adapter on each successful reply. The adapter reads mDataworks at bind time.
      */
     public void load() {
+        if (getActivity() == null) {
+            return;
+        }
         mListView = (RecyclerView) getActivity().findViewById(R.id.list_item);
         mListView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        boolean firstLoad = mAdapter == null;
         mAdapter = new ViewHolder();
         mListView.setAdapter(mAdapter);
         // The adapter acts as both the paint provider and the visibility provider for the divider.
-        mListView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity()).paintProvider(mAdapter).visibilityProvider(mAdapter).build());
+        if (firstLoad) {
+            mListView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity()).paintProvider(mAdapter).visibilityProvider(mAdapter).build());
+        }
     }
 
 
@@ -183,6 +191,7 @@ public class MasterpiecesFragment extends RefreshFragment implements IOne2OneMsg
             final int size = 80 * mDensity;
             int marginRight = 10 * mDensity;
             DataWorks data = mDataworks.get(i);
+            tecViewHolder.worksLayout.removeAllViews();
             if (data.images != null && data.images.size() != 0) {
                 for (int n = 0; n < data.images.size(); n++) {
                     final DataWorksImage dataimage = data.images.get(n);
@@ -242,7 +251,7 @@ public class MasterpiecesFragment extends RefreshFragment implements IOne2OneMsg
             tecViewHolder.workscontent.setText(mDataworks.get(i).desc);
             List<DataAttachment> listDataatachment = data.attachments;
             // Only the first attachment is shown. When there are no attachments, the attachment
-            // view's visibility is left untouched.
+            // views return to their layout state.
             if (listDataatachment != null && listDataatachment.size() != 0) {
                 DataAttachment dataattachment = listDataatachment.get(0);
                 tecViewHolder.attachtext.setText(dataattachment.name);
@@ -257,6 +266,11 @@ public class MasterpiecesFragment extends RefreshFragment implements IOne2OneMsg
                         getActivity().startActivity(in);
                     }
                 });
+            } else {
+                tecViewHolder.attachtext.setText(tecViewHolder.attachtextDefault);
+                tecViewHolder.attachimg.setVisibility(tecViewHolder.attachimgVisibility);
+                tecViewHolder.attachimg.setTag(null);
+                tecViewHolder.attachimg.setOnClickListener(null);
             }
         }
 
@@ -271,6 +285,8 @@ public class MasterpiecesFragment extends RefreshFragment implements IOne2OneMsg
         LinearLayout worksLayout;
         TextView workstitle, workscontent, attachtext;
         LinearLayout attachimg;
+        CharSequence attachtextDefault;
+        int attachimgVisibility;
 
         public TecNormalViewHolder(View itemView) {
             super(itemView);
@@ -279,6 +295,8 @@ public class MasterpiecesFragment extends RefreshFragment implements IOne2OneMsg
             workscontent = (TextView) itemView.findViewById(R.id.works_show_content);
             attachimg = (LinearLayout) itemView.findViewById(R.id.attach_show_photo);
             attachtext = (TextView) itemView.findViewById(R.id.attach_show_text);
+            attachtextDefault = attachtext.getText();
+            attachimgVisibility = attachimg.getVisibility();
         }
     }
 
