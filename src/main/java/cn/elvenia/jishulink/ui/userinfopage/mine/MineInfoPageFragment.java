@@ -345,11 +345,9 @@ public class MineInfoPageFragment extends RefreshFragment implements
         View v = container.findViewById(R.id.self_description_content);
         TextView tvContent = (TextView) v.findViewById(R.id.content);
 
-        // Empty text leaves whatever the content view already shows. The click handler still
+        // Empty text clears the content view. The click handler still
         // passes the current text, possibly null, to the editor.
-        if (!TextUtils.isEmpty(text)) {
-            tvContent.setText(text);
-        }
+        tvContent.setText(TextUtils.isEmpty(text) ? "" : text);
 
         // The editor gets the current text, a 5-line size and the section title. It returns the
         // edited text in the "CONTENT" extra, which onActivityResult reads.
@@ -411,15 +409,14 @@ public class MineInfoPageFragment extends RefreshFragment implements
 
     private void workExpItem(View container, List<DataWorkExp> exps)
     {
-        // A null or empty list returns before removeAllViews, so rows from an earlier load stay on
-        // screen.
-        if (exps == null || exps.size() == 0) {
-            return;
-        }
-
         LinearLayout workContainer = (LinearLayout) container.findViewById(R.id.work_container);
         // Clears old rows so a refetch after editing does not append duplicates.
         workContainer.removeAllViews();
+
+        // A null or empty list returns after removeAllViews, so the section is left empty.
+        if (exps == null || exps.size() == 0) {
+            return;
+        }
 
         int count = 0;
         for (DataWorkExp exp : exps) {
@@ -455,12 +452,12 @@ public class MineInfoPageFragment extends RefreshFragment implements
 
     private void eduExpItem(View container, List<DataEducationExp> exps)
     {
+        LinearLayout eduContainer = (LinearLayout) container.findViewById(R.id.education_container);
+        eduContainer.removeAllViews();
+
         if (exps == null || exps.size() == 0) {
             return;
         }
-
-        LinearLayout eduContainer = (LinearLayout) container.findViewById(R.id.education_container);
-        eduContainer.removeAllViews();
 
         int count = 0;
         for (DataEducationExp exp : exps) {
@@ -493,12 +490,12 @@ public class MineInfoPageFragment extends RefreshFragment implements
 
     private void projectExpItem(View container, List<DataProjectExp> exps)
     {
+        LinearLayout projectContainer = (LinearLayout) container.findViewById(R.id.project_container);
+        projectContainer.removeAllViews();
+
         if (exps == null || exps.size() == 0) {
             return;
         }
-
-        LinearLayout projectContainer = (LinearLayout) container.findViewById(R.id.project_container);
-        projectContainer.removeAllViews();
 
         int count = 0;
         for (DataProjectExp exp : exps) {
@@ -531,12 +528,12 @@ public class MineInfoPageFragment extends RefreshFragment implements
 
     private void literatureItem(View container, List<DataLiterature> literatures)
     {
+        LinearLayout literatureContainer = (LinearLayout) container.findViewById(R.id.literature_container);
+        literatureContainer.removeAllViews();
+
         if (literatures == null || literatures.size() == 0) {
             return;
         }
-
-        LinearLayout literatureContainer = (LinearLayout) container.findViewById(R.id.literature_container);
-        literatureContainer.removeAllViews();
 
         int count = 0;
         for (DataLiterature literature : literatures) {
@@ -568,12 +565,12 @@ public class MineInfoPageFragment extends RefreshFragment implements
 
     private void workpieceItem(View container, List<DataWorks> works)
     {
+        LinearLayout workpieceContainer = (LinearLayout) container.findViewById(R.id.workpiece_container);
+        workpieceContainer.removeAllViews();
+
         if (works == null || works.size() == 0) {
             return;
         }
-
-        LinearLayout workpieceContainer = (LinearLayout) container.findViewById(R.id.workpiece_container);
-        workpieceContainer.removeAllViews();
 
         // All works go into one horizontal row view rather than one view per work.
         View v = workpieceItemBuilder2(workpieceContainer, works);
@@ -714,10 +711,10 @@ public class MineInfoPageFragment extends RefreshFragment implements
     @Deprecated
     private View workpieceItemBuilder(ViewGroup container, ArrayList<DataWorksImage> images)
     {
-        // Same sizing as workpieceItemBuilder2: density is truncated before multiplying by 80 and
-        // 10.
-        int hw = (int) ThisApplication.mDensity * 80;
-        int margin = (int) ThisApplication.mDensity * 10;
+        // Same sizing as workpieceItemBuilder2: density is multiplied by 80 and 10 before
+        // truncating.
+        int hw = (int) (ThisApplication.mDensity * 80);
+        int margin = (int) (ThisApplication.mDensity * 10);
 
         View workpieceItem = LayoutInflater.from(context).inflate(R.layout.m_user_info_workpiece_layout, container, false);
         LinearLayout layout = (LinearLayout) workpieceItem.findViewById(R.id.workpieces);
@@ -736,11 +733,11 @@ public class MineInfoPageFragment extends RefreshFragment implements
 
     private View workpieceItemBuilder2(ViewGroup container, List<DataWorks> works)
     {
-        // The cast applies to mDensity before multiplying, so the fraction is dropped. For
-        // example, density 2.75 gives (int) 2.75 * 80 = 160 px, and a thumbnail suffix of
-        // "@160w_160h".
-        int hw = (int) ThisApplication.mDensity * 80;
-        int margin = (int) ThisApplication.mDensity * 10;
+        // The cast applies after multiplying, so only the final fraction is dropped. For
+        // example, density 2.75 gives (int) (2.75 * 80) = 220 px, and a thumbnail suffix of
+        // "@220w_220h".
+        int hw = (int) (ThisApplication.mDensity * 80);
+        int margin = (int) (ThisApplication.mDensity * 10);
 
         View workpieceItem = LayoutInflater.from(context).inflate(R.layout.m_user_info_workpiece_layout, container, false);
         LinearLayout layout = (LinearLayout) workpieceItem.findViewById(R.id.workpieces);
