@@ -92,6 +92,11 @@ public class OtherUserInfoPageFragmentRe2 extends RefreshFragment implements IOn
      * onCreateView runs. An empty value closes the screen in initRequiredData.
      */
     private static String otherUserId;
+    /**
+     * The id this instance was opened with, put back into otherUserId when its view is created
+     * again and when it resumes.
+     */
+    private String thisOtherUserId;
     private String userId;
     private UserHeadInfo userHeadInfo;
     private DataProfile userProfile;
@@ -274,6 +279,12 @@ public class OtherUserInfoPageFragmentRe2 extends RefreshFragment implements IOn
         otherUserId = otherId;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        otherUserId = thisOtherUserId;
+    }
+
     private long end;
     private long start;
 
@@ -282,6 +293,10 @@ public class OtherUserInfoPageFragmentRe2 extends RefreshFragment implements IOn
         Date begin = new Date();
         long t1 = begin.getTime();
         start = t1;
+        if (thisOtherUserId == null) {
+            thisOtherUserId = otherUserId;
+        }
+        otherUserId = thisOtherUserId;
         // The completion maps are filled before any request is sent, because replies mark them and
         // the pager adapter reads them while building pages.
         headInfoData = new ConcurrentHashMap<>();
@@ -359,6 +374,9 @@ public class OtherUserInfoPageFragmentRe2 extends RefreshFragment implements IOn
         bottomBar.findViewById(R.id.tv_msg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (userHeadInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), TwoUserMsgActivity.class);
                 intent.putExtra("uid", otherUserId);
                 intent.putExtra("name", userHeadInfo.name);
@@ -368,6 +386,9 @@ public class OtherUserInfoPageFragmentRe2 extends RefreshFragment implements IOn
         bottomBar.findViewById(R.id.tv_ask).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (userHeadInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), PublishQustionActivity.class);
                 intent.putExtra("uid", otherUserId);
                 intent.putExtra("name", userHeadInfo.name);
@@ -378,6 +399,9 @@ public class OtherUserInfoPageFragmentRe2 extends RefreshFragment implements IOn
         bottomBar.findViewById(R.id.tv_recomment).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (userHeadInfo == null) {
+                    return;
+                }
                 dialog = new BottomDialog(getContext());
                 dialog.setLayout(R.layout.dialog_user_recommend_layout);
                 dialog.show();
@@ -809,6 +833,7 @@ public class OtherUserInfoPageFragmentRe2 extends RefreshFragment implements IOn
      */
     private void updateViewPager(ConcurrentHashMap<NOPT, Boolean> pageLoadingCompletion, int pageIndex) {
         if (checkCompletion(pageLoadingCompletion) && !netError) {
+            pagerAdapter.destroyItem(viewPager, pageIndex, pageIndex);
             pagerAdapter.instantiateItem(viewPager, pageIndex);
 
             int curPage = viewPager.getCurrentItem();
