@@ -76,6 +76,7 @@ public class UserInfoContentPageBuilder {
         // Clears rows from any earlier build so that a rebuild does not append a second set of
         // eight.
         contentLayout.removeAllViewsInLayout();
+        totalHeight = 0;
 
         for (int i = 0; i < ITEM_LEN; ++i) {
             View separateLine;
