@@ -210,14 +210,15 @@ public class UserInfoDynamicPageBuilder
 				HomePageWrapFeedData feed = this.wrapFeedDatas.get(i);
 				
 				View view = handleFeedData(feed);
-				// count advances even when an entry yields no row. The first separator is hidden
-				// only when the first list entry produces a view.
+				// count advances only when an entry yields a row. The first separator is hidden
+				// on the first entry that produces a view.
 				if(count == 0)
 				{
 					if(view != null)
 					view.findViewById(R.id.separate_line).setVisibility(View.INVISIBLE);
 				}
-				count++;
+				if(view != null)
+					count++;
 				//计算总高度
 				if(view != null)
 				{
