@@ -274,7 +274,7 @@ class UserInfoHomePageBuilder {
 
         for (DataWorks works : masterpieces){
             if (works.images == null || works.images.size() == 0)
-                break;
+                continue;
 
             // Only the first image of each work is shown. A work whose first image or thumbnail is
             // null is skipped without stopping the loop.
