@@ -108,7 +108,7 @@ public class AtListFragment extends CubeFragment {
 
         // The adapter is attached before the tab strip is bound to the pager below, so page count
         // and titles are already available.
-        mViewPager.setAdapter(mAdapter = new FragmentViewPagerAdapter(getFragmentManager(), mFragmentList));
+        mViewPager.setAdapter(mAdapter = new FragmentViewPagerAdapter(getChildFragmentManager(), mFragmentList));
 
         mSlidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.id_indicator);
         mSlidingTabLayout.setCustomTabView(R.layout.user_info_tab_layout, R.id.find_password_tab);
