@@ -39,6 +39,8 @@ public abstract class BusinessChatFragment extends BaseLoadMoreFragment {
 
     protected List<Team> otherTeams = new ArrayList<>();
 
+    private int teamQueryGeneration;
+
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -115,10 +117,14 @@ public abstract class BusinessChatFragment extends BaseLoadMoreFragment {
 
 
     private void getAllChatData() {
+        final int generation = ++teamQueryGeneration;
         NIMClient.getService(TeamService.class).queryTeamList()
                 .setCallback(new RequestCallback<List<Team>>() {
                     @Override
                     public void onSuccess(List<Team> teams) {
+                        if (generation != teamQueryGeneration) {
+                            return;
+                        }
                         for (int i = 0; i < teams.size(); i++) {
                             if (deleteTeam.getDeleted() != null && deleteTeam.getDeleted().size() != 0) {//删除的列表不为空
                                 boolean deleted = false;
