@@ -213,6 +213,9 @@ public class ChatMsgListActivity extends BaseLayoutActivity {
         chatMsgData.recommend = recommend;
         chatMsgData.direction = direction;
         chatMsgData.messageTime = System.currentTimeMillis();
+        if (mAdapter == null) {
+            return;
+        }
         // Index 0 places the new message at the bottom of the reversed list.
         mAdapter.addData(0,chatMsgData);
         mRecyclerView.smoothScrollToPosition(0);
