@@ -369,6 +369,8 @@ public class CommentForwardFragment extends EditBabseFragment implements Multipa
             options.inSampleSize = 4;
 
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            if (bitmap == null)
+                return;
             saveBitmap(path, bitmap);
             // imagePaths collects what is uploaded. attachPhotoList holds what is shown.
             imagePaths.add(path);
