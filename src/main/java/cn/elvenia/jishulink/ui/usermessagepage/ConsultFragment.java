@@ -63,7 +63,8 @@ public class ConsultFragment extends CubeFragment implements MultipartRequest.Mu
                     // so that remove(int) deletes by index rather than remove(Object) looking for
                     // an equal element.
                     int  tag = (int)itemView.getTag();
-                    attachPhotoList.remove(tag);
+                    AttachInfo removed = attachPhotoList.remove(tag);
+                    imagePaths.remove(removed.path);
                     // A full refresh rebinds every holder, so the remaining items get their
                     // shifted positions as new tags.
                     mAdapter.notifyDataSetChanged();
@@ -139,6 +140,9 @@ public class ConsultFragment extends CubeFragment implements MultipartRequest.Mu
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCameraPath = savedInstanceState.getString("camera_path");
+        }
     }
 
     @Override
@@ -234,6 +238,12 @@ public class ConsultFragment extends CubeFragment implements MultipartRequest.Mu
 }
 
     private String mCameraPath;
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_path", mCameraPath);
+    }
     /**
      * The camera target file is created before the dialog opens, and its path is kept so the
      * camera result can find the photo.
