@@ -36,7 +36,7 @@ import vv.cc.tt.misc.ToastInstance;
 
 /**
  * Two-tab screen of paid-answer and project-order conversations. It logs into NetEase IM on
- * opening when MiPayAnswerActivity.mIsLogin is already set.
+ * opening when MiPayAnswerActivity.mIsLogin is not yet set.
  */
 public class ConversationActivity extends BaseLayoutActivity {
 
@@ -95,7 +95,7 @@ public class ConversationActivity extends BaseLayoutActivity {
         convertb.setupWithViewPager(convervp);
         // mIsLogin is a static flag on another activity, and a successful login here sets it to
         // true.
-        if(MiPayAnswerActivity.mIsLogin){
+        if(!MiPayAnswerActivity.mIsLogin){
             Loginim();
         }
 
