@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -201,9 +202,15 @@ public class DetailROTActivity extends MMintsBaseActivity implements View.OnClic
         mAdapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), fs);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setCurrentItem(0);
-        // Touch interception asks this fragment for top and bottom. This class sets it only here,
-        // to the first page.
+        // Touch interception asks this fragment for top and bottom. It starts at the first page
+        // and follows the selected page.
         mCurrentFragment = fragment;
+        mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mCurrentFragment = (UserMiscListFragment_Detail) mAdapter.getItem(position);
+            }
+        });
 
         // Records the content height once, after the first layout. The listener removes itself, so
         // the resizes made during a drag never overwrite the base height.
@@ -243,9 +250,9 @@ public class DetailROTActivity extends MMintsBaseActivity implements View.OnClic
                 if ((diffY > 0 && !mCurrentFragment.isTop()&&mInterceptionLayout.getTranslationY() < 0))
                     return false;
 
-                // Once the layout sits below its rest position, downward drags are not taken,
-                // which keeps the header from being pulled further down.
-                if ((diffY > 0 && mInterceptionLayout.getTranslationY() > 0))
+                // Once the layout sits at or below its rest position, downward drags are not
+                // taken, which keeps the header from being pulled further down.
+                if ((diffY > 0 && mInterceptionLayout.getTranslationY() >= 0))
                     return false;
 
                 return true;
@@ -258,9 +265,8 @@ public class DetailROTActivity extends MMintsBaseActivity implements View.OnClic
             @Override
             public void onMoveMotionEvent(MotionEvent ev, float diffX, float diffY) {
 
-                // The new offset adds the drag distance and the first page's scroll offset to the
-                // current translation.
-                float translationY = mInterceptionLayout.getTranslationY() + diffY + fragment.getCurrentScrollY();
+                // The new offset adds the drag distance to the current translation.
+                float translationY = mInterceptionLayout.getTranslationY() + diffY;
                 mInterceptionLayout.setTranslationY(translationY);
 
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)mInterceptionLayout.getLayoutParams();
