@@ -192,10 +192,12 @@ public class DiscoverListFragment extends RefreshFragment implements IOne2OneMsg
             CFactory.getInstance().mCacheHotBilliboard.postCommonhotLesson(0, limit_count, NOPT.hotlesson, this);
 
         }
+        mAdapter.notifyDataSetChanged();
     }
 
     void loadmoreData(){
-        if(!mbLoadReachend) {
+        if(!mbLoadReachend && !mbLoadPending) {
+            mbLoadPending = true;
             // Offset paging: the next page starts at the number of items already held. Example:
             // with 60 items loaded, the request asks for 30 items starting at 60.
             miBeginpos = mAdapter.getCount();
@@ -249,6 +251,7 @@ public class DiscoverListFragment extends RefreshFragment implements IOne2OneMsg
 
     @Override
     public void onMsg(One2OneMsg m) {
+        mbLoadPending = false;
         // Replies with no payload are dropped without touching the lists or the end flag.
         if (m == null || m.getOut() == null)
             return;
@@ -256,18 +259,20 @@ public class DiscoverListFragment extends RefreshFragment implements IOne2OneMsg
         // value is an error code string to show.
         if(m.getMsgType()!=One2OneMsg.TYPE.CACHE_UPDATED_REACHEND){
             String ret = (String) m.getOut();
+            refreshComplete();
             ToastInstance.ShowText(CacheError.ErrorNo2String(ret));
             return;
         }
         String ret = (String) m.getOut();
         int rc = CFactory.getResponseRC(ret);
-        // A non-zero response code shows the error and returns before refreshComplete and before
+        // A non-zero response code ends the refresh indicator, shows the error and returns before
         // any list changes.
         if (rc != 0) {
+            refreshComplete();
             ToastInstance.ShowText(CacheError.ErrorNo2String(rc));
             return;
         }
-        // The pull-to-refresh indicator ends only once a valid reply has arrived.
+        // A valid reply also ends the pull-to-refresh indicator.
         refreshComplete();
         // Count taken before appending. On a refresh the list was just cleared, so an empty reply
         // leaves 0 == 0, which marks the end and hides the footer.
@@ -410,6 +415,10 @@ public class DiscoverListFragment extends RefreshFragment implements IOne2OneMsg
      * row. refreshData clears it.
      */
     boolean mbLoadReachend = false;
+    /**
+     * Set while a load-more request awaits its reply, so the same page is not requested twice.
+     */
+    boolean mbLoadPending = false;
 
 
     private void CheckingOther(View v) {
@@ -481,8 +490,10 @@ public class DiscoverListFragment extends RefreshFragment implements IOne2OneMsg
             if (position >= 0) {
                 int pos = position - 0;
                 // The four non-feed lists return their own type for every row, including the
-                // footer row getItemCount may add, so for them this method never reaches the
-                // load-more branch.
+                // footer row getItemCount may add, so for them the next page fetch is started
+                // here when that row is laid out.
+                if(pos>=getCount())
+                    loadmoreData();
                 if(mviewType==TEC_NORMAL_ITEM)
                     return mviewType;
                 if(mviewType==JOBHOPPING_ITEM)
