@@ -279,7 +279,7 @@ public class FeeNoFocusMsgActivity extends BaseActivity implements IOne2OneMsgCa
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
-            // The footer holder gets no binding; only message rows read messages.get(position).
+            // Binding the footer requests the next page; only message rows read messages.get(position).
             if (holder instanceof FocusedMsgItemHolder)
             {
                 FocusedMsgItemHolder itemHolder = (FocusedMsgItemHolder) holder;
@@ -289,6 +289,12 @@ public class FeeNoFocusMsgActivity extends BaseActivity implements IOne2OneMsgCa
                 itemHolder.subTitleView.setText(msg.body);
                 itemHolder.itemView.findViewById(R.id.item_layout).setTag(msg);
                 itemHolder.deleteButton.setTag(msg.userId);
+            }
+            else if (holder instanceof LoadMoreViewHolder && !allLoaded && previousPageOffset != messages.size())
+            {
+                pageOffset = messages.size();
+                previousPageOffset = pageOffset;
+                loadMessages(pageOffset, pageSize);
             }
         }
 
@@ -401,6 +407,9 @@ public class FeeNoFocusMsgActivity extends BaseActivity implements IOne2OneMsgCa
 	                    	for(DataMessageUser dm : tempMsgs) {
 		                    	messages.add(dm);
 		                    }
+	                    }
+	                    if (tempMsgs == null || tempMsgs.size() < pageSize) {
+	                    	allLoaded = true;
 	                    }
 	                } catch (Exception e)
 	                {
