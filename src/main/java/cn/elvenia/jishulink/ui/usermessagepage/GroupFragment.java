@@ -75,7 +75,7 @@ public class GroupFragment extends Fragment
 		mFragmentList.add(GroupSubFragment.newInstance(GROUP_RECOGNIZE));
 		// Keeps a direct reference to the last page.
 		mFragmentList.add(nearbyFragment = GroupSubFragment.newInstance(GROUP_NEARBY));
-		mViewPager.setAdapter(mAdapter = new FragmentViewPagerAdapter(getFragmentManager(), mFragmentList));
+		mViewPager.setAdapter(mAdapter = new FragmentViewPagerAdapter(getChildFragmentManager(), mFragmentList));
         mSlidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.id_indicator);
         mSlidingTabLayout.setCustomTabView(R.layout.user_info_tab_layout, R.id.find_password_tab);
         mSlidingTabLayout.setPerDivider(true);
