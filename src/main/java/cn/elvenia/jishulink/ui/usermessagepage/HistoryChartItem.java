@@ -140,7 +140,7 @@ public class HistoryChartItem implements BindLayoutData {
                     myfiletype.setText(((FileAttachment) msg.getAttachment()).getExtension());
                     myfilesize.setText(getsize(((FileAttachment) msg.getAttachment()).getSize()));
                     // Extensions are matched exactly and case-sensitively; any other extension
-                    // sets no icon here.
+                    // clears the icon here.
                     if (((FileAttachment) msg.getAttachment()).getExtension().equals("doc") || ((FileAttachment) msg.getAttachment()).getExtension().equals("docx")) {
                         myfileic.setImageResource(R.drawable.chart_word);
                     } else if (((FileAttachment) msg.getAttachment()).getExtension().equals("pdf")) {
@@ -149,6 +149,8 @@ public class HistoryChartItem implements BindLayoutData {
                         myfileic.setImageResource(R.drawable.chart_excel);
                     } else if (((FileAttachment) msg.getAttachment()).getExtension().equals("pptx") || ((FileAttachment) msg.getAttachment()).getExtension().equals("ppt")) {
                         myfileic.setImageResource(R.drawable.chart_ppt);
+                    } else {
+                        myfileic.setImageDrawable(null);
                     }
                 }
             } else {
@@ -187,6 +189,8 @@ public class HistoryChartItem implements BindLayoutData {
                         otherfileic.setImageResource(R.drawable.chart_excel);
                     } else if (((FileAttachment) msg.getAttachment()).getExtension().equals("pptx") || ((FileAttachment) msg.getAttachment()).getExtension().equals("ppt")) {
                         otherfileic.setImageResource(R.drawable.chart_ppt);
+                    } else {
+                        otherfileic.setImageDrawable(null);
                     }
 
                 }
