@@ -233,7 +233,7 @@ public class MainPageFragment extends RefreshFragment  implements IOne2OneMsgCal
 		if (miCurLoadingPos==miNextLoadingPos){
 		}else{
 			miCurLoadingPos=miNextLoadingPos;
-			CFactory.getInstance().mCacheMiscs.userfeeds(ConfigDynamic.getInstance().getUserId(), miCurLoadingPos, limitcount_feeds, NOPT.userfeeds, this);
+			CFactory.getInstance().mCacheMiscs.userfeeds(userId, miCurLoadingPos, limitcount_feeds, NOPT.userfeeds, this);
 		}
 	}
 	
@@ -264,6 +264,8 @@ public class MainPageFragment extends RefreshFragment  implements IOne2OneMsgCal
 		if (msg.getMsgType()!= One2OneMsg.TYPE.CACHE_UPDATED_REACHEND) {
 			String sRet = (String)msg.getOut();
 			ToastInstance.ShowText(CacheError.ErrorNo2String(sRet));
+			refreshComplete();
+			hideLoadingLayout();
 			return;
 		}
 		
@@ -272,6 +274,8 @@ public class MainPageFragment extends RefreshFragment  implements IOne2OneMsgCal
 		// A non-zero response code is shown as an error, and the list is left unchanged.
 		if (ccode != 0){
 			ToastInstance.ShowText(CacheError.ErrorNo2String(ccode));
+			refreshComplete();
+			hideLoadingLayout();
 			return;
 		}
 			
@@ -288,11 +292,11 @@ public class MainPageFragment extends RefreshFragment  implements IOne2OneMsgCal
 				// because it counts server items. Example: 20 received with 3 dropped gives 17
 				// shown, and the next offset is still 20.
 				miNextLoadingPos+=limitcount_feeds;
-			// only reset for items that carry data; an item without data keeps the previous decision
+			// reset for every item, so each entry is judged on its own
 			boolean bNeedAdded = true;
 			for (HomePageWrapFeedData x: lst){
+				bNeedAdded = true;
 				if(x.data!=null){
-					bNeedAdded = true;
 					if(((AbstractPostFeedData)x.data).counter==null){
 					}else{
 						DataCount conter =((AbstractPostFeedData)x.data).counter;
@@ -319,6 +323,7 @@ public class MainPageFragment extends RefreshFragment  implements IOne2OneMsgCal
 				}
 			}
 			if (lst != null && lst.size() < limitcount_feeds){
+				mbLoadReachend=true;
 			}
 		}else if(((NetOperator)msg.getIn()).getTag()==NOPT.FOLLOW_USER) {
 			// No branch below matches this response's tag, so it only runs the shared tail:
