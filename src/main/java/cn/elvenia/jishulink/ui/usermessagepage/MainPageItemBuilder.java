@@ -1771,7 +1771,6 @@ public class MainPageItemBuilder {
                 fillInnerViewByData(data, holder.innerView,false);
                 holder.commentCount.setText(""+outsourcePost.counter.replyCount);
                 holder.likeCount.setText(""+outsourcePost.counter.likeCount);
-                holder.likeCount.setText(""+outsourcePost.counter.voteCount);
                 holder.likeIcon.setSelected(false);
                 if(outsourcePost.counter.liked) {
                     holder.likeIcon.setSelected(true);
@@ -1830,7 +1829,7 @@ public class MainPageItemBuilder {
             } else if(data.tag.equals("TRAINING")) {
                 TrainingPost trainingPost = (TrainingPost) data.data;
                 JslUtils.avatarLoader(holder.userIcon, data.user.avatar.getAvatarByDp(AVATAR_WIDTH_DP_UNIT));
-                holder.userName.setText(trainingPost.author.name);
+                holder.userName.setText(data.user.name);
                 holder.feedbackButton.setTag(data.user);
                 holder.jobInfo.setText(AbstractPostFeedData.toLikeStringByTag(data));
 
@@ -1846,7 +1845,7 @@ public class MainPageItemBuilder {
             } else if(data.tag.equals("RECRUITMENT")) {
                 RecruitmentPost recruitmentPost = (RecruitmentPost) data.data;
                 JslUtils.avatarLoader(holder.userIcon, data.user.avatar.getAvatarByDp(AVATAR_WIDTH_DP_UNIT));
-                holder.userName.setText(recruitmentPost.author.name);
+                holder.userName.setText(data.user.name);
                 holder.feedbackButton.setTag(data.user);
                 holder.jobInfo.setText(AbstractPostFeedData.toLikeStringByTag(data));
 
@@ -2096,7 +2095,7 @@ public class MainPageItemBuilder {
         atPostName.setText("@"+post.author.name);
 
         if(post.thumbnail.avatar.length()>0) {
-            thumbnail.setVisibility(View.VISIBLE);
+            frameLayout.setVisibility(View.VISIBLE);
             thumbnail.setVisibility(View.VISIBLE);
             if (post.thumbnail.avatar.split("\\.")[0].equals("http://img")) {
                 thumbnail.loadImage(mImageLoader, post.thumbnail.getAvatarByDp(70));
