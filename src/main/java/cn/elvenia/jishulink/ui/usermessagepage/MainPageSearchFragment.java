@@ -266,8 +266,10 @@ public class MainPageSearchFragment extends RefreshFragment implements IOne2OneM
      */
     void resetSearch() {
         reachedEnd = false;
+        pageOffset = -1;
         postResults.clear();
         userResults.clear();
+        mAdapter.notifyDataSetChanged();
         String uid;
         // In "oldBitchSearch" mode the search is scoped to the user from the "otherId" extra.
         // Otherwise the signed-in user's id is used.
@@ -281,7 +283,7 @@ public class MainPageSearchFragment extends RefreshFragment implements IOne2OneM
 
     void loadMore() {
 
-        if (reachedEnd) {
+        if (reachedEnd || mAdapter.getCount() == pageOffset) {
             return;
         }
 
@@ -658,6 +660,8 @@ public class MainPageSearchFragment extends RefreshFragment implements IOne2OneM
                     similarItemHolder.focusIcon.setTag(position);
                     if (!searchedUser.isFollowed) {
                         similarItemHolder.focusIcon.setImageResource(R.drawable.add_focuse_icon);
+                    } else {
+                        similarItemHolder.focusIcon.setImageResource(R.drawable.group_focus_msg_icon);
                     }
                     similarItemHolder.focusIcon.setOnClickListener(new View.OnClickListener() {
                         @SensorsDataInstrumented
@@ -778,11 +782,13 @@ public class MainPageSearchFragment extends RefreshFragment implements IOne2OneM
             if (getCount() == 0) {
                 return NO_CONTENT;
             }
-            // In user search every row reports SIMILAR, including the extra footer row. That row
-            // binds as a SimilarItemHolder past the end of userResults, and the size check in
-            // onBindViewHolder leaves it blank. No footer holder is created here, so this method
-            // never calls loadMore in user search.
+            // In user search every result row reports SIMILAR. The extra row past the end of
+            // userResults is the footer, and asking for its type requests the next page.
             if (searchCategory == USER_ITEM) {
+                if (position >= userResults.size()) {
+                    loadMore();
+                    return 679045;
+                }
                 return SIMILAR;
             }
 
