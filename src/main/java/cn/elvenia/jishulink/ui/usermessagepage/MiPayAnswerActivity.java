@@ -432,7 +432,7 @@ public class MiPayAnswerActivity extends BaseLayoutActivity {
                 // Text messages are saved locally after a successful send. Only image messages are
                 // added to the on-screen list in this callback.
                 if(message.getMsgType() == MsgTypeEnum.text) {
-                    NIMClient.getService(MsgService.class).saveMessageToLocalEx(message,true,8000);
+                    NIMClient.getService(MsgService.class).saveMessageToLocalEx(message,true,message.getTime());
                 }
                 if(message.getMsgType() == MsgTypeEnum.image) {
                     if(data.isEmpty() || message.getTime() > data.get(data.size() - 1).getTime() + timeGapThreshold) {
@@ -444,10 +444,10 @@ public class MiPayAnswerActivity extends BaseLayoutActivity {
                     }
                     historyadapter.notifyDataSetChanged();
                     mListView.scrollToPosition(historyadapter.getItemCount() -1);
+                    data.add(message);
                 }
-                // Every sent message is appended to data so the time-gap checks see it. The input
+                // Every sent image is appended to data so the time-gap checks see it. The input
                 // is cleared for images as well as for text.
-                data.add(message);
                 JslUtils.hideInputMethod(mSendMsgEdit);
                 mSendMsgEdit.setText("");
             }
@@ -586,11 +586,11 @@ public class MiPayAnswerActivity extends BaseLayoutActivity {
                             } else {
                                 historyadapter.addData(new HistoryChartItem(imMessages.get(i),context,headurl,mTousrName,false),0);
                             }
-                            // This keeps data in the same oldest-first order as the adapter: entry
-                            // i of data receives the i-th oldest message of this page. The status
+                            // This keeps data in the same oldest-first order as the adapter: each
+                            // shown message is inserted at position 0 of data as well. The status
                             // observer and the time-gap checks rely on data and the adapter rows
                             // lining up by index.
-                            data.add(i,imMessages.get(imMessages.size()-1 - i));
+                            data.add(0,imMessages.get(i));
                         }
                         if ((imMessages.get(i).getContent() == null)) {
                             Log.d("消息"+i, "内容空");
@@ -640,12 +640,15 @@ public class MiPayAnswerActivity extends BaseLayoutActivity {
                                     return;
                                 }
                                 // 接收到新的消息状态，修改相应的消息条目，并进行刷新
-                                int index = (0);
+                                int index = (-1);
                                 for (int i = 0; i < data.size(); i++) {
                                     if (message.isTheSame(data.get(i))) {
                                         index = i;
                                         break;
                                     }
+                                }
+                                if (index < 0) {
+                                    return;
                                 }
                                 historyadapter.getData(index).setImg(message);
                                 historyadapter.notifyDataSetChanged();
