@@ -192,7 +192,7 @@ public class MsgSubActivity extends BaseActivity implements IOne2OneMsgCallback 
     void loadMore(){
         // Once the end has been reached, the footer can keep appearing without sending any more
         // requests.
-        if(noMoreData){
+        if(noMoreData || loadOffset == mAdapter.getCount()){
             return;
         }
         // The next page starts right after the items already held. For example, with 20 items
@@ -247,7 +247,7 @@ public class MsgSubActivity extends BaseActivity implements IOne2OneMsgCallback 
                     mAdapter.notifyDataSetChanged();
                 }
             }catch (Exception e){
-
+                return;
             }
         }else if(((NetOperator)_msg.getIn()).getTag() == NOPT.interestme){
             try {
@@ -283,7 +283,7 @@ public class MsgSubActivity extends BaseActivity implements IOne2OneMsgCallback 
                     mAdapter.notifyDataSetChanged();
                 }
             }catch (Exception e){
-
+                return;
             }
         }
         // A successful response that added no rows marks the end, and loadMore then stops asking.
@@ -455,12 +455,14 @@ public class MsgSubActivity extends BaseActivity implements IOne2OneMsgCallback 
                 holder1.outPostTime.setVisibility(View.INVISIBLE);
                 holder1.postTime.setVisibility(View.VISIBLE);
             }
-            // Any row whose layout has a feedback button gets the same handler, whatever holder
-            // built it.
+            // Any row whose layout has a feedback button gets the same handler, except a
+            // MsgItemHolder, which keeps its own.
             View feedbackBtn = holder.itemView.findViewById(R.id.feedback_btn);
             if (feedbackBtn != null) {
                 feedbackBtn.setVisibility(View.VISIBLE);
-                feedbackBtn.setOnClickListener(feedbackOnClick);
+                if (!(holder instanceof MsgItemHolder)) {
+                    feedbackBtn.setOnClickListener(feedbackOnClick);
+                }
             }
 
             // The action bar from the shared item builders is hidden in this message list.
