@@ -228,6 +228,7 @@ public class MyCommentFragment extends BaseFragment implements SwipeRefreshLayou
                         // after the server confirms the delete. The list must not be reordered in
                         // between.
                         commentAdapter.remove(position);
+                        begin--;
                         commentAdapter.notifyDataSetChanged();
                         deletePop.dismiss();
                     }
@@ -248,6 +249,7 @@ public class MyCommentFragment extends BaseFragment implements SwipeRefreshLayou
                     public void onNext(Object o) {
                         super.onNext(o);
                         commentAdapter.remove(position);
+                        begin--;
                         commentAdapter.notifyDataSetChanged();
                         deletePop.dismiss();
                     }
@@ -255,6 +257,7 @@ public class MyCommentFragment extends BaseFragment implements SwipeRefreshLayou
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        deletePop.dismiss();
                     }
                 });
     }
@@ -304,9 +307,11 @@ public class MyCommentFragment extends BaseFragment implements SwipeRefreshLayou
                 holder.setText(R.id.tv_root, textSpan(data.original.author.name, data.original.description, data.original.author.userId));
             } else {
                 // When there is no original post and the comment is not a course reply, tv_root is
-                // not given new text.
+                // cleared.
                 if (data.postType.equals("CourseReply")) {
                     holder.setText(R.id.tv_root, textSpan(data.course.author.name, data.course.title, data.course.author.userId));
+                } else {
+                    holder.setText(R.id.tv_root, "");
                 }
 
             }
