@@ -183,6 +183,7 @@ public class MyNeedNoteFragment extends BaseFragment implements SwipeRefreshLayo
                         // responses append to it.
                         if (noteAdapter == null) {
                             noteAdapter = new WordDataAdapter(R.layout.case_item, response.responses, type);
+                            noteRefresh = false;
                             noteAdapter.setOnLoadMoreListener(MyNeedNoteFragment.this, rvContent);
                             noteAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                 @Override
