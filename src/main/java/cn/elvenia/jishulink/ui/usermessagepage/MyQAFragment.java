@@ -596,6 +596,7 @@ public class MyQAFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         protected void bindFollowQa(BaseViewHolder helper, MajorFollowQaData qaFollowData) {
             helper.setText(R.id.tv_title, qaFollowData.subject);
             TextView tv = helper.getView(R.id.tv_answer);
+            tv.setVisibility(View.VISIBLE);
             //最新回答
             if (qaFollowData.latestReply == null) {
                 // A missing latest reply hides the line. A reply without an author name shows only
