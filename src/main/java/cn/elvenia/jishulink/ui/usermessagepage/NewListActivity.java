@@ -68,6 +68,7 @@ public class NewListActivity extends BaseLayoutActivity implements SwipeRefreshL
     @Override
     protected void initData() {
         Systems.initRefreshLayout(refreshLayout);
+        refreshLayout.setOnRefreshListener(this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         rvActivity.setLayoutManager(mLayoutManager);
         // With null data the adapter starts empty until the request returns.
@@ -83,6 +84,7 @@ public class NewListActivity extends BaseLayoutActivity implements SwipeRefreshL
         // toast is shown.
         if (labels == null) {
             ToastInstance.ShowText("请联系客服");
+            refreshLayout.setRefreshing(false);
             return;
         }
         RetrofitUtil.getApi().getActivityList(labels)
@@ -95,11 +97,13 @@ public class NewListActivity extends BaseLayoutActivity implements SwipeRefreshL
                         // setNewData replaces the whole list, so repeated loads do not append
                         // duplicates.
                         listAdapter.setNewData(list);
+                        refreshLayout.setRefreshing(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        refreshLayout.setRefreshing(false);
                     }
                 });
     }
