@@ -73,6 +73,10 @@ public class NewSystemMsgActivity extends BaseLayoutActivity implements SwipeRef
      * True between a pull-to-refresh and the next successful response.
      */
     private boolean sysRefresh = false;
+    /**
+     * Bumped by onRefresh so responses to requests issued earlier are ignored.
+     */
+    private int requestSeq = 0;
     private DeletePopWindow deletePop;
 
     @Override
@@ -127,12 +131,16 @@ public class NewSystemMsgActivity extends BaseLayoutActivity implements SwipeRef
     }
 
     private void getSystemList(){
+        final int seq = requestSeq;
         RetrofitUtil.getApi().getSystemList(JslApplicationLike.me().getUserId(), begin, length)
                 .compose(new ObjTransform<>(this))
                 .subscribe(new HttpObserver<ListTotalData<SystemMessage>>() {
                     @Override
                     public void onNext(ListTotalData<SystemMessage> systemMessageListTotalData) {
                         super.onNext(systemMessageListTotalData);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // The first successful response creates the adapter and wires load-more
                         // and long-press. Later responses only append to it.
                         if(null == systemAdapter){
@@ -189,6 +197,9 @@ public class NewSystemMsgActivity extends BaseLayoutActivity implements SwipeRef
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // The adapter does not exist if the very first load fails, so only the
                         // refresh spinner is stopped then.
                         if (null != systemAdapter) {
@@ -226,6 +237,8 @@ public class NewSystemMsgActivity extends BaseLayoutActivity implements SwipeRef
         // Restarting at offset 0 pairs with sysRefresh. Together they make the next response
         // replace the list rather than extend it.
         begin = 0;
+        requestSeq++;
+        handler.removeCallbacksAndMessages(null);
         if(null != systemAdapter){
             sysRefresh = true;
         }
@@ -273,23 +286,24 @@ public class NewSystemMsgActivity extends BaseLayoutActivity implements SwipeRef
         }
 
         /**
-         * A null body sets only the title and time. The content view and its movement method are
+         * A null body sets the title and time and clears the content view. Its movement method is
          * not touched.
          */
         protected void bindMessage(final BaseViewHolder helper, SystemMessage item) {
             helper.setText(R.id.tv_title, item.title)
                     .setText(R.id.tv_time, item.occurredOn);
+            TextView textView = helper.getView(R.id.tv_content);
             String html = item.body;
             if (html == null) {
+                textView.setText("");
                 return;
             }
-            TextView textView = helper.getView(R.id.tv_content);
             // The welcome message is not parsed as HTML. Only img tags are stripped, and the first
-            // "网站导航" becomes a link. Without that phrase the content text is not set.
+            // "网站导航" becomes a link. Without that phrase the stripped text is shown without a link.
             if (html.startsWith("欢迎来到技术邻")) {
-                int start = html.indexOf("网站导航");
+                String imgReplaced = imgPattern.matcher(html).replaceAll("");
+                int start = imgReplaced.indexOf("网站导航");
                 if (start != -1) {
-                    String imgReplaced = imgPattern.matcher(html).replaceAll("");
                     SpannableStringBuilder builder = new SpannableStringBuilder(imgReplaced);
                     ClickableSpan userClickableSpan = new ClickableSpan() {
                         @Override
@@ -310,6 +324,8 @@ public class NewSystemMsgActivity extends BaseLayoutActivity implements SwipeRef
                     builder.setSpan(userClickableSpan, start, start + "网站导航".length(),
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     textView.setText(builder);
+                } else {
+                    textView.setText(imgReplaced);
                 }
             } else {
                 String imgReplaced = imgPattern.matcher(html).replaceAll("");
@@ -353,8 +369,8 @@ public class NewSystemMsgActivity extends BaseLayoutActivity implements SwipeRef
                             }
                         }
                     }
-                    // A navigation link becomes "navigation_<href>". onClick later splits on "_"
-                    // and keeps only the second piece.
+                    // A navigation link becomes "navigation_<href>". onClick later splits at the
+                    // first "_" and keeps the rest.
                     if (oriented.equals("navigation")) {
                         Matcher matcher = hrefPattern.matcher(g);
                         String url;
@@ -463,7 +479,7 @@ public class NewSystemMsgActivity extends BaseLayoutActivity implements SwipeRef
                     ToastInstance.ShowText("无法获取到课程");
                 }
             } else if (action.startsWith("navigation")) {
-                String[] arrs = action.split("_");
+                String[] arrs = action.split("_", 2);
                 if (arrs.length > 1) {
                     intent = HtmlActivity.intentFor(context, arrs[1], "网址导航");
                 } else {
