@@ -215,6 +215,9 @@ public class PeersFragment extends CubeFragment implements IOne2OneMsgCallback {
         @Override
         public void onTouchEvent(RecyclerView rv, MotionEvent e) {
             View childView = rv.findChildViewUnder(e.getX(), e.getY());
+            if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
+                moveCount = 0;
+            }
             // While a gesture is intercepted, the RecyclerView passes its events here instead of
             // scrolling, and they are handed on to the carousel.
             if (childView != null && childView instanceof Image3DSwitchView) {
@@ -644,7 +647,9 @@ public class PeersFragment extends CubeFragment implements IOne2OneMsgCallback {
                         if (tmp != null && tmp.size() > 0) {
                             // New users are appended to the list already held, not swapped in.
                             recommendUsers.addAll(tmp);
-                            madapter.notifyDataSetChanged();
+                            if (madapter != null) {
+                                madapter.notifyDataSetChanged();
+                            }
                         }
                     } else if (((NetOperator) msg.getIn()).getTag() == NOPT.peer_count) {
                         peerCount = DataPeerCount.From(CFactory.getResponseRetString(jsonRet));
@@ -661,7 +666,9 @@ public class PeersFragment extends CubeFragment implements IOne2OneMsgCallback {
                         List<DataTechPoint> tmp1 = stat.tpointAgg;
                         if (tmp1 != null && tmp1.size() > 0) {
                             tpointlist = tmp1;
-                            madapter.notifyDataSetChanged();
+                            if (madapter != null) {
+                                madapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 } else {
