@@ -150,10 +150,11 @@ public class PointPolymerizationFragment extends RefreshFragment implements IOne
                     ((TextView) getActivity().findViewById(R.id.qa)).setTextColor(getResources().getColor(R.color.text_black_color));
                     ((TextView) getActivity().findViewById(R.id.document)).setTextColor(getResources().getColor(R.color.text_black_color));
                     ((TextView) getActivity().findViewById(R.id.post)).setTextColor(getResources().getColor(R.color.text_black_color));
-                    ((TextView) getActivity().findViewById(R.id.content_num)).setText(mdataCounter.postCount + "条内容");
-                    // mdataCounter is read here, so the filter bar expects the counter reply to
-                    // have arrived already.
-                    maxlength = mdataCounter.postCount;
+                    // mdataCounter is read here only once the counter reply has arrived.
+                    if (mdataCounter != null) {
+                        ((TextView) getActivity().findViewById(R.id.content_num)).setText(mdataCounter.postCount + "条内容");
+                        maxlength = mdataCounter.postCount;
+                    }
                     ((TextView) getActivity().findViewById(R.id.check)).setText(R.string.all);
                     postType = ALL;
                     check_off();
@@ -175,8 +176,10 @@ public class PointPolymerizationFragment extends RefreshFragment implements IOne
                     ((TextView) getActivity().findViewById(R.id.qa)).setTextColor(getResources().getColor(R.color.cube_mints_white));
                     ((TextView) getActivity().findViewById(R.id.document)).setTextColor(getResources().getColor(R.color.text_black_color));
                     ((TextView) getActivity().findViewById(R.id.post)).setTextColor(getResources().getColor(R.color.text_black_color));
-                    ((TextView) getActivity().findViewById(R.id.content_num)).setText(mdataCounter.qaCount + "条内容");
-                    maxlength = mdataCounter.qaCount;
+                    if (mdataCounter != null) {
+                        ((TextView) getActivity().findViewById(R.id.content_num)).setText(mdataCounter.qaCount + "条内容");
+                        maxlength = mdataCounter.qaCount;
+                    }
                     ((TextView) getActivity().findViewById(R.id.check)).setText(R.string.qa);
                     postType = QA;
                     check_off();
@@ -198,8 +201,10 @@ public class PointPolymerizationFragment extends RefreshFragment implements IOne
                     ((TextView) getActivity().findViewById(R.id.qa)).setTextColor(getResources().getColor(R.color.text_black_color));
                     ((TextView) getActivity().findViewById(R.id.document)).setTextColor(getResources().getColor(R.color.cube_mints_white));
                     ((TextView) getActivity().findViewById(R.id.post)).setTextColor(getResources().getColor(R.color.text_black_color));
-                    ((TextView) getActivity().findViewById(R.id.content_num)).setText(mdataCounter.docCount + "条内容");
-                    maxlength = mdataCounter.docCount;
+                    if (mdataCounter != null) {
+                        ((TextView) getActivity().findViewById(R.id.content_num)).setText(mdataCounter.docCount + "条内容");
+                        maxlength = mdataCounter.docCount;
+                    }
                     ((TextView) getActivity().findViewById(R.id.check)).setText(R.string.document);
                     postType = DOC;
                     check_off();
@@ -221,8 +226,10 @@ public class PointPolymerizationFragment extends RefreshFragment implements IOne
                     ((TextView) getActivity().findViewById(R.id.qa)).setTextColor(getResources().getColor(R.color.text_black_color));
                     ((TextView) getActivity().findViewById(R.id.document)).setTextColor(getResources().getColor(R.color.text_black_color));
                     ((TextView) getActivity().findViewById(R.id.post)).setTextColor(getResources().getColor(R.color.cube_mints_white));
-                    ((TextView) getActivity().findViewById(R.id.content_num)).setText(mdataCounter.articleCount + "条内容");
-                    maxlength = mdataCounter.articleCount;
+                    if (mdataCounter != null) {
+                        ((TextView) getActivity().findViewById(R.id.content_num)).setText(mdataCounter.articleCount + "条内容");
+                        maxlength = mdataCounter.articleCount;
+                    }
                     ((TextView) getActivity().findViewById(R.id.check)).setText(R.string.post);
                     postType = ARTICLE;
                     check_off();
@@ -657,12 +664,14 @@ public class PointPolymerizationFragment extends RefreshFragment implements IOne
                 try {
                     JSONObject jobj = new JSONObject(ret);
                     // Boolean.parseBoolean treats anything but "true" (ignoring case) as false.
-                    // Only the following state changes the icon here, so a false reply leaves the
-                    // current icon.
+                    // The icon is set to match the state in both cases.
                     isfollowing = Boolean.parseBoolean(Utils.optString(jobj, "ret"));
                     if (isfollowing)
                         ((ImageView) getActivity().findViewById(R.id.add_focus_btn)).
                                 setImageResource(R.drawable.cancel_focus);
+                    else
+                        ((ImageView) getActivity().findViewById(R.id.add_focus_btn)).
+                                setImageResource(R.drawable.add_focus_point);
                 } catch (JSONException e) {
                 }
             } else if (((NetOperator) msg.getIn()).getTag() == NOPT.latest_list) {
