@@ -3,6 +3,7 @@ package cn.elvenia.jishulink.ui.usermessagepage;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -227,6 +228,20 @@ public class PublishNeedFragment extends BaseFragment {
      */
     private void addStrRequestBody(Map<String, RequestBody> params ,String key,String value) {
         params.put(key, RequestBody.create(MediaType.parse("text/plain"), Strings.isEmpty(value) ? "" : value));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCameraPath = savedInstanceState.getString("camera_path");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_path", mCameraPath);
     }
 
     @Override
