@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -149,6 +150,7 @@ public class PublishNoteFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 clCover.setVisibility(View.GONE);
+                imgUrl = null;
             }
         });
 
@@ -200,9 +202,9 @@ public class PublishNoteFragment extends BaseFragment {
             // One watcher serves both fields. It only recolours Next, gray while invalid and blue
             // once valid; the click handler still does its own validation.
             if (etTitle.length() < 8 || TextUtils.isEmpty(etContent.getText().toString())) {
-                tvNext.setTextColor(getContext().getColor(R.color.gray_99));
+                tvNext.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_99));
             } else {
-                tvNext.setTextColor(getContext().getColor(R.color.blue_dd));
+                tvNext.setTextColor(ContextCompat.getColor(getContext(), R.color.blue_dd));
             }
         }
     };
