@@ -193,6 +193,7 @@ public class PublishQAFragment extends BaseFragment {
                                         btReward.setText("悬赏" + progress);
                                     else
                                         btReward.setText("悬赏");
+                                    reward = Math.min(progress, myGoldCoin);
                                     // Progress may not exceed the balance: with 50 coins, dragging
                                     // to 80 snaps the bar back to 50.
                                     if (progress > myGoldCoin) {
@@ -228,7 +229,8 @@ public class PublishQAFragment extends BaseFragment {
                 public void onAnimationEnd(Animator animation) {
                     // Hidden only after the slide-out finishes, so the panel stays drawn while it
                     // moves.
-                    llReward.setVisibility(View.GONE);
+                    if (!rewardShowing)
+                        llReward.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -313,7 +315,7 @@ public class PublishQAFragment extends BaseFragment {
                 notifyImgList(imgPath);
             } else if (requestCode == 2000) {
                 // A cancelled or failed capture leaves no file at the path, so nothing is added.
-                if (new File(mCameraPath).exists()) {
+                if (mCameraPath != null && new File(mCameraPath).exists()) {
                     notifyImgList(mCameraPath);
                 }
             }
