@@ -29,9 +29,11 @@ public class RecommendBridgeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
             Intent intent = new Intent(this, RecommendShareActivity.class);
             intent.putExtra("userId",recommendUserInfo.userId);
             startActivityForResult(intent, REQUEST_AT);
+        }
     }
 
     @Override
