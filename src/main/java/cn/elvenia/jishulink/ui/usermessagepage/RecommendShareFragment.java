@@ -106,9 +106,9 @@ public class RecommendShareFragment extends CubeFragment
         mFragmentList.add(PersonListFragment.newInstance(RECENT_AT_));
         mFragmentList.add(PersonListFragment.newInstance(FOCUS_PERSON));
 
-        // The pages are added through the activity-level FragmentManager returned by
-        // getFragmentManager, not the child one.
-        mAdapter = new FragmentViewPagerAdapter(getFragmentManager(), mFragmentList);
+        // The pages are added through the child FragmentManager returned by
+        // getChildFragmentManager.
+        mAdapter = new FragmentViewPagerAdapter(getChildFragmentManager(), mFragmentList);
         mViewPager.setAdapter(mAdapter);
 
         mSlidingTabLayout = (SlidingTabLayout)view.findViewById(R.id.id_indicator);
@@ -192,6 +192,7 @@ public class RecommendShareFragment extends CubeFragment
          */
         final int pageSize = 20;
         boolean noMoreData = false;
+        private boolean loadingMore = false;
         private static final String SUB_TYPE = "sub_type";
         List<DataFollower> followers = new ArrayList<>();
         List<UserHeadInfo> searchResults = new ArrayList<>();
@@ -207,6 +208,7 @@ public class RecommendShareFragment extends CubeFragment
             userIds.clear();
             noMoreData = false;
             followers.clear();
+            searchResults.clear();
             if(keyword != null) {
                 // In searches, RECENT_AT_ maps to "2" and FOCUS_PERSON maps to "1". dosearch and
                 // loadmoreData use the same mapping.
@@ -231,11 +233,12 @@ public class RecommendShareFragment extends CubeFragment
          */
         private void loadmoreData()
         {
-            if(noMoreData)
+            if(noMoreData || loadingMore)
                 return;
-            // The offset is the number of followers already held. For example, after one full page
-            // begin is 20.
-            begin = followers.size();
+            // The offset is the number of rows already held in the active list. For example, after
+            // one full page begin is 20.
+            begin = keyword != null ? searchResults.size() : followers.size();
+            loadingMore = true;
 
             if(keyword != null) {
                 if (mSubType == RECENT_AT_) {
@@ -407,6 +410,7 @@ public class RecommendShareFragment extends CubeFragment
             followers.clear();
             searchResults.clear();
             begin = 0;
+            noMoreData = false;
 
             if (mSubType == RECENT_AT_) {
                 CFactory.getInstance().mCacheMiscs.searchforUserfansOrfollower(JslApplicationLike.me().getUserId(), "2", keyword, begin, pageSize, NOPT.SEARCH, this);
@@ -429,6 +433,7 @@ public class RecommendShareFragment extends CubeFragment
         private  String userId;
         @Override
         public void onMsg(One2OneMsg msg) {
+            loadingMore = false;
             // Replies that carry no payload are ignored.
             if (msg == null || msg.getOut() == null) {
                 return;
@@ -486,6 +491,9 @@ public class RecommendShareFragment extends CubeFragment
                                 searchResults.addAll(userheadinfoTmp);
                             }
                             mAtListAdapter.notifyDataSetChanged();
+                            if (userheadinfoTmp == null || userheadinfoTmp.size() < pageSize) {
+                                noMoreData = true;
+                            }
                         }
                         else if (((NetOperator) msg.getIn()).getTag() == NOPT.TOALL)
                         {
