@@ -1,5 +1,6 @@
 package cn.elvenia.jishulink.ui.usermessagepage;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -236,6 +237,7 @@ public class SortSubFragment extends RefreshFragment implements IOne2OneMsgCallb
                 // change instead.
                 if (SubType == EXPERT_TOTAL || SubType == EXPERT_YEAR) {
                     sortHolder.sortInfoView.setText(dataSortInfo.score + "分");
+                    sortHolder.sortInfoView.setTextColor(sortHolder.defaultInfoColors);
                     sortHolder.sortChangeView.setVisibility(View.GONE);
                     // The badge is found by name: level 3 resolves the drawable "level_3".
                     sortHolder.sortImageView.setImageResource(getResId("level_" + dataSortInfo.level, "drawable"));
@@ -267,6 +269,7 @@ public class SortSubFragment extends RefreshFragment implements IOne2OneMsgCallb
                 sortHolder.sortInfoView.setVisibility(View.VISIBLE);
                 if (SubType == FANS_TOTAL || SubType == FANS_YEAR) {
                     sortHolder.sortInfoView.setText(dataSortInfo.score + "人");
+                    sortHolder.sortInfoView.setTextColor(sortHolder.defaultInfoColors);
                     sortHolder.sortChangeView.setVisibility(View.GONE);
                 } else {
                     sortHolder.sortImageView.setVisibility(View.GONE);
@@ -290,6 +293,7 @@ public class SortSubFragment extends RefreshFragment implements IOne2OneMsgCallb
                 sortHolder.sortInfoView.setVisibility(View.VISIBLE);
                 if (SubType == LIKE_TOTAL || SubType == LIKE_YEAR) {
                     sortHolder.sortInfoView.setText(dataSortInfo.score + "个");
+                    sortHolder.sortInfoView.setTextColor(sortHolder.defaultInfoColors);
                     sortHolder.sortChangeView.setVisibility(View.GONE);
                 } else {
                     sortHolder.sortImageView.setVisibility(View.GONE);
@@ -406,6 +410,7 @@ public class SortSubFragment extends RefreshFragment implements IOne2OneMsgCallb
         ImageView sortChangeView;
         ImageView sortImageView;
         View itemView;
+        ColorStateList defaultInfoColors;
 
         /**
          * Every row shares one click listener, which depends on the user id tag set during
@@ -416,6 +421,7 @@ public class SortSubFragment extends RefreshFragment implements IOne2OneMsgCallb
             sortNumView = (TextView) itemView.findViewById(R.id.sort_num);
             userNameView = (TextView) itemView.findViewById(R.id.user_name);
             sortInfoView = (TextView) itemView.findViewById(R.id.sort_info);
+            defaultInfoColors = sortInfoView.getTextColors();
             userIconView = (CubeImageView) itemView.findViewById(R.id.user_icon);
             sortChangeView = (ImageView) itemView.findViewById(R.id.sort_change);
             sortImageView = (ImageView) itemView.findViewById(R.id.sort_img);
@@ -543,7 +549,7 @@ public class SortSubFragment extends RefreshFragment implements IOne2OneMsgCallb
                 likeList.clear();
             CFactory.getInstance().mCacheMiscs.month_like_count(0, limitcount_feeds, NOPT.LIKE_COUNT, this);
         }
-        // onMsg hides this toast only after a response with RC 0.
+        // onMsg hides this toast when a response or an error arrives.
         ToastInstance.ShowLoading1();
     }
 
@@ -624,13 +630,19 @@ public class SortSubFragment extends RefreshFragment implements IOne2OneMsgCallb
         // For any other message type, the output is an error code string shown as a toast.
         if (msg.getMsgType() != One2OneMsg.TYPE.CACHE_UPDATED_REACHEND) {
             String err = (String) msg.getOut();
+            completeRefresh();
+            ToastInstance.Hide();
+            hideLoading();
             ToastInstance.ShowText(CacheError.ErrorNo2String(err));
         } else {
             String ret = (String) msg.getOut();
             int RC = CFactory.getResponseRC(ret);
-            // A nonzero RC returns before completeRefresh and hideLoading, so the refresh state
-            // and loading indicators are left as they were.
+            // A nonzero RC clears the refresh state and loading indicators, then returns without
+            // touching the lists.
             if (RC != 0) {
+                completeRefresh();
+                ToastInstance.Hide();
+                hideLoading();
                 ToastInstance.ShowText(CacheError.ErrorNo2String(RC));
                 return;
             }
