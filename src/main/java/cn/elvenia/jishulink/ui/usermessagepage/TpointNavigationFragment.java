@@ -56,6 +56,10 @@ public class TpointNavigationFragment extends RefreshFragment implements IOne2On
     private int begin = 0;
     private int length = 20;
     private boolean loadmore = true;
+    // One navigation request is in flight at a time. A search or sort change made meanwhile
+    // sets reload, so the pending reply is dropped and the current key and order are requested.
+    private boolean loading = false;
+    private boolean reload = false;
     private NavigationAdapter mAdapter;
     private List<DataNavigationTpoint> mNavigationTpointList = new ArrayList<>();
     private String tpointname;
@@ -76,8 +80,7 @@ public class TpointNavigationFragment extends RefreshFragment implements IOne2On
         }
         // The first page is requested here, before the view exists. The reply's
         // notifyDataSetChanged depends on mAdapter, which onViewCreated sets.
-        CFactory.getInstance().mCacheMiscs.tpoint_navigation(JslApplicationLike.me()
-                .getUserId(), parentId, ORDER_TYPE, key, begin, length, NOPT.TPOINT_NAVIGATION, this);
+        requestNavigation();
     }
 
     @android.support.annotation.Nullable
@@ -152,8 +155,8 @@ public class TpointNavigationFragment extends RefreshFragment implements IOne2On
         textView.setTextColor(getResources().getColor(R.color.d666));
         textView = (TextView) view;
         textView.setTextColor(getResources().getColor(R.color.title_bg_color));
-        // Sort changes request with a null key, not with the current search key.
-        CFactory.getInstance().mCacheMiscs.tpoint_navigation(JslApplicationLike.me().getUserId(), parentId, ORDER_TYPE, null, begin, length, NOPT.TPOINT_NAVIGATION, this);
+        // Sort changes request with the current search key.
+        requestNavigation();
         vv.cc.tt.misc.ToastInstance.ShowLoading1();
     }
 
@@ -256,9 +259,11 @@ public class TpointNavigationFragment extends RefreshFragment implements IOne2On
 
     private void initView() {
         if (tpointname != null) {
-            // Expects at least three "/"-separated parts, as built in onBindViewHolder. Fewer
-            // parts make strings[1] or strings[2] throw.
-            String[] strings = tpointname.split("/");
+            // Takes the last two "/"-separated parts as the counts and the rest as the name, as
+            // built in onBindViewHolder. Fewer than two "/" make substring throw.
+            int last = tpointname.lastIndexOf('/');
+            int mid = tpointname.lastIndexOf('/', last - 1);
+            String[] strings = {tpointname.substring(0, mid), tpointname.substring(mid + 1, last), tpointname.substring(last + 1)};
             view.findViewById(R.id.parent_item).setVisibility(View.VISIBLE);
             TextView parentname = (TextView) view.findViewById(R.id.parent_tpoint_name);
             parentname.setText(strings[0]);
@@ -311,6 +316,10 @@ public class TpointNavigationFragment extends RefreshFragment implements IOne2On
     @Override
     public void onMsg(One2OneMsg msg) {
         if (msg != null && msg.getOut() != null) {
+            if (msg.getIn() instanceof NetOperator
+                    && ((NetOperator) msg.getIn()).getTag() == NOPT.TPOINT_NAVIGATION && finishNavigation()) {
+                return;
+            }
             // For any message type other than CACHE_UPDATED_REACHEND, getOut carries an error
             // number as a String.
             if (msg.getMsgType() != One2OneMsg.TYPE.CACHE_UPDATED_REACHEND) {
@@ -355,12 +364,35 @@ public class TpointNavigationFragment extends RefreshFragment implements IOne2On
      * 加载更多数据
      */
     private void loadmore() {
-        if (!loadmore) {
+        if (!loadmore || loading) {
             return;
         }
         // The next offset is the number of items already held. After two full pages of 20, begin
         // is 40.
         begin = mAdapter.getListCount();
+        requestNavigation();
+    }
+
+    /**
+     * Ends the pending navigation request. Returns true when a search or sort change came in
+     * while it was pending; its reply is then dropped and the current state is requested.
+     */
+    private boolean finishNavigation() {
+        loading = false;
+        if (!reload) {
+            return false;
+        }
+        reload = false;
+        requestNavigation();
+        return true;
+    }
+
+    private void requestNavigation() {
+        if (loading) {
+            reload = true;
+            return;
+        }
+        loading = true;
         CFactory.getInstance().mCacheMiscs.tpoint_navigation(JslApplicationLike.me()
                 .getUserId(), parentId, ORDER_TYPE, key, begin, length, NOPT.TPOINT_NAVIGATION, this);
     }
@@ -371,8 +403,7 @@ public class TpointNavigationFragment extends RefreshFragment implements IOne2On
         loadmore = true;
         begin = 0;
         mNavigationTpointList.clear();
-        CFactory.getInstance().mCacheMiscs.tpoint_navigation(JslApplicationLike.me()
-                .getUserId(), parentId, ORDER_TYPE, key, begin, length, NOPT.TPOINT_NAVIGATION, this);
+        requestNavigation();
     }
 
     private class TpointViewHolder extends RecyclerView.ViewHolder {
@@ -437,6 +468,10 @@ public class TpointNavigationFragment extends RefreshFragment implements IOne2On
                     // flipped below. Unboxing throws if it is absent.
                     boolean tag = (boolean) v.getTag(R.id.tag_first);
                     String tPointId = v.getTag(R.id.tag_second).toString();
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION && position < mNavigationTpointList.size()) {
+                        mNavigationTpointList.get(position).followed = !tag;
+                    }
                     // The button flips at once, before the server answers. A failed request only
                     // shows an error toast and leaves the flipped state on screen.
                     if (tag) {
