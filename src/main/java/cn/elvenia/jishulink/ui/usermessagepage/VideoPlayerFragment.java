@@ -44,6 +44,7 @@ import in.srain.cube.image.ImageLoaderFactory;
 import in.srain.cube.image.impl.DefaultImageLoadHandler;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -73,6 +74,7 @@ public class VideoPlayerFragment extends CubeFragment implements IOne2OneMsgCall
     private int begin = 0;
     private int length = 20;
     private boolean mbLoadReachend = false;
+    private boolean mbLoading = false;
     private boolean getuserbaseinfo = true;
     public static final String POST_ID = "postId";
     private String postId;
@@ -133,6 +135,9 @@ public class VideoPlayerFragment extends CubeFragment implements IOne2OneMsgCall
     @Override
     public void onStart() {
         super.onStart();
+        // Coming back reloads the replies from the first page, which replaces the list.
+        begin = 0;
+        mbLoadReachend = false;
         CFactory.getInstance().mCacheMiscs.videoReply(postId, begin, length, NOPT.VIDEO_REPLY, this);
     }
 
@@ -140,7 +145,8 @@ public class VideoPlayerFragment extends CubeFragment implements IOne2OneMsgCall
      * Each call moves the window forward by one page: begin goes 0, 20, 40 with length 20.
      */
     private void loadMore() {
-        if (!mbLoadReachend) {
+        if (!mbLoadReachend && !mbLoading) {
+            mbLoading = true;
             begin = begin + length;
             CFactory.getInstance().mCacheMiscs.videoReply(postId, begin, length, NOPT.VIDEO_REPLY, this);
         }
@@ -178,6 +184,8 @@ public class VideoPlayerFragment extends CubeFragment implements IOne2OneMsgCall
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (videoView == null)
+            return;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) videoView.getLayoutParams();
         // In portrait the title bar returns and the player is 180dp tall at full width.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -249,7 +257,8 @@ public class VideoPlayerFragment extends CubeFragment implements IOne2OneMsgCall
 
         // The tag holds the expanded state: false means collapsed to two lines. Each click toggles
         // it and flips the icon vertically to match.
-        moreIcon.setTag(false);
+        if (moreIcon.getTag() == null)
+            moreIcon.setTag(false);
         moreIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -284,6 +293,7 @@ public class VideoPlayerFragment extends CubeFragment implements IOne2OneMsgCall
         userImage.loadImage(imageLoader, basicUserInfoEx.avatar);
         userName.setText(basicUserInfoEx.Realname);
         userDesc.setText(basicUserInfoEx.industry);
+        userImage.setTag(videoInfo.authorId);
         userImage.setOnClickListener(clickListener);
     }
 
@@ -332,6 +342,8 @@ public class VideoPlayerFragment extends CubeFragment implements IOne2OneMsgCall
     public void onMsg(One2OneMsg msg) {
         if (msg == null || msg.getOut() == null)
             return;
+        if (msg.getIn() instanceof NetOperator && ((NetOperator) msg.getIn()).getTag() == NOPT.VIDEO_REPLY)
+            mbLoading = false;
         // Any type other than CACHE_UPDATED_REACHEND is treated as an error, and its output is
         // shown as an error text.
         if (msg.getMsgType() != One2OneMsg.TYPE.CACHE_UPDATED_REACHEND) {
@@ -380,10 +392,16 @@ public class VideoPlayerFragment extends CubeFragment implements IOne2OneMsgCall
                         try {
                             JSONObject jsonObject = new JSONObject(CFactory.getResponseRetString(out));
                             total = jsonObject.getInt("total");
-                            videoReplyLists = DataVideoReplyList.ToList(Utils.optString(jsonObject, "results"));
+                            List<DataVideoReplyList> page = DataVideoReplyList.ToList(Utils.optString(jsonObject, "results"));
+                            if (begin == 0 || videoReplyLists == null) {
+                                videoReplyLists = page;
+                            } else if (page != null) {
+                                videoReplyLists = new ArrayList<DataVideoReplyList>(videoReplyLists);
+                                videoReplyLists.addAll(page);
+                            }
                             // A page shorter than length, or a missing list, means the server has
                             // nothing more, so paging stops.
-                            if (videoReplyLists == null || videoReplyLists.size() < length)
+                            if (page == null || page.size() < length)
                                 mbLoadReachend = true;
                         } catch (JSONException e) {
                         }
@@ -691,6 +709,15 @@ public class VideoPlayerFragment extends CubeFragment implements IOne2OneMsgCall
             textView.setText("该回复已被删除");
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (VideoSelectPopupWindow.activity == getActivity()) {
+            VideoSelectPopupWindow.activity = null;
+            itemView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
