@@ -109,13 +109,12 @@ public class DialogUtil {
         // set after show() to replace that layout.
         mProgressDialog.setContentView(contentView);
         // After 3 seconds the dialog can be cancelled with back. The task runs on the timer thread
-        // and acts on whatever mProgressDialog refers to at that moment.
+        // and acts only on the dialog created by this call.
+        final ProgressDialog dialog = mProgressDialog;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                if (mProgressDialog != null) {
-                    mProgressDialog.setCancelable(true);
-                }
+                dialog.setCancelable(true);
             }
         };
         // A daemon timer, so a pending task does not keep the process alive.
