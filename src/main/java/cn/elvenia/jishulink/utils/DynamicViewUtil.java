@@ -193,6 +193,10 @@ public class DynamicViewUtil {
         ViewGroup vgOriginal = view.findViewById(R.id.rl_l_original);
         vgOriginal.removeAllViews();
         DynamicData data = dynamic.data;
+        if (null == data) {
+            vgOriginal.setVisibility(View.GONE);
+            return;
+        }
         // VIDEO_COLLECT embeds data.original; other tags embed data itself, keyed on its own
         // postType.
         if (TextUtils.equals(dynamic.tag, "VIDEO_COLLECT")) {
