@@ -66,7 +66,13 @@ public class FileUtil {
 
     /** Writes the stream into the file and closes the stream. */
     static void copy(InputStream in, File file) throws IOException {
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int read;
