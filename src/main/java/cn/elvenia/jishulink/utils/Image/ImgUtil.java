@@ -84,12 +84,11 @@ public class ImgUtil {
 
     final List<String> endPaths = new ArrayList<>(paths.size());
 
-    Observable.fromIterable(paths).flatMap(new Function<String, ObservableSource<File>>() {
+    Observable.fromIterable(paths).concatMapEager(new Function<String, ObservableSource<File>>() {
       @Override public ObservableSource<File> apply(@NonNull String path) throws Exception {
         // Paths already under upload_disk_cache are passed through without compressing them again.
         if (path != null && path.contains("upload_disk_cache")) {
-          endPaths.add(path);
-          return Observable.empty();
+          return Observable.just(new File(path));
         }
         return Luban.get()
             .load(new File(path))
@@ -98,7 +97,7 @@ public class ImgUtil {
       }
     }).doOnNext(new Consumer<File>() {
       @Override public void accept(@NonNull File file) throws Exception {
-        // Entries are collected in the order their compression finishes.
+        // Entries are collected in the order of the input list.
         endPaths.add(file.getAbsolutePath());
       }
     }).toList(paths.size()).subscribe(new Consumer<List<File>>() {
