@@ -72,6 +72,7 @@ public class CommunityOneView extends LinearLayout implements SwipeRefreshLayout
     private SwipeRefreshLayout refreshLayout;
     private CommunityAdapter communityAdapter;
     private long time;
+    private int refreshGeneration;
     private ImageView[] imageViews;
     private TPointAdapter tPointAdapter;
     private List<UserInfluenceData> influenceDataList;
@@ -325,15 +326,19 @@ public class CommunityOneView extends LinearLayout implements SwipeRefreshLayout
      * @param type
      */
     private void getCommunityList2(final String type) {
-        // Every section request passes the same time value, set once in initData and never
-        // updated, including on refresh. The first response of any type turns off the refresh
-        // indicator, even while other types are still loading.
+        // Every section request passes the time value set in initData and reset on each refresh.
+        // The first response of any type turns off the refresh indicator, even while other types
+        // are still loading. Responses from requests made before the latest refresh are ignored.
+        final int generation = refreshGeneration;
         RetrofitUtil.getApi().getCommunityList(time, type, (JslApplicationLike.me().getUserId()))
                 .compose(new ObjTransform<ListTotalData<CommunityRecommend>>(getContext()))
                 .subscribe(new HttpObserver<ListTotalData<CommunityRecommend>>() {
                     @Override
                     public void onNext(ListTotalData<CommunityRecommend> data) {
                         super.onNext(data);
+                        if (generation != refreshGeneration) {
+                            return;
+                        }
                         refreshLayout.setRefreshing(false);
                         if (data != null && data.list != null) {
                             // Each type writes into a fixed section index that must match the
@@ -387,10 +392,13 @@ public class CommunityOneView extends LinearLayout implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         begin = 0;
+        time = System.currentTimeMillis();
+        refreshGeneration++;
         // Only the item lists inside each section are emptied. The four section objects stay in
-        // place so getCommunityList2 can keep writing to indices 0 to 3. Nothing is redrawn until
-        // a response calls notifyDataSetChanged.
+        // place so getCommunityList2 can keep writing to indices 0 to 3. The emptied sections are
+        // redrawn at once.
         community2Adapter.clear();
+        community2Adapter.notifyDataSetChanged();
 
         getCommunityList2("RECOMMEND");
         getCommunityList2("QA");
