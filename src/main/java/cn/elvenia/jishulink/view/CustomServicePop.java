@@ -120,6 +120,9 @@ public class CustomServicePop extends PopupWindow{
                     return;
                 }
                 copy(source, file);
+                if (!file.exists()) {
+                    return;
+                }
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -136,12 +139,17 @@ public class CustomServicePop extends PopupWindow{
                     }
                 });
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+            }
         });
     }
 
     /**
-     * Copies src to dst in 1024-byte chunks. Failures are only printed, never thrown, so callers
-     * go on as if the copy had succeeded.
+     * Copies src to dst in 1024-byte chunks. Failures are printed, never thrown, and a partly
+     * written dst is deleted so callers can tell the copy did not succeed.
      */
     public void copy(File src, File dst) {
         FileInputStream inStream = null;
@@ -156,6 +164,7 @@ public class CustomServicePop extends PopupWindow{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dst.delete();
         } finally{
             try {
                 if(inStream != null)
