@@ -187,14 +187,15 @@ public class FollowFeedView extends LinearLayout implements SwipeRefreshLayout.O
                         // Toggles follow state. The local flag flips only after the server call
                         // succeeds, and then the whole list is rebound so every card by this
                         // author updates.
-                        if (feedAdapter.getItem(position).data.author.followed) {
+                        final FeedMessage item = feedAdapter.getItem(position);
+                        if (item.data.author.followed) {
                             RetrofitUtil.getApi().unFollowUser(JslApplicationLike.me().getUserId(), feedAdapter.getItem(position).data.author.userId)
                                     .compose(new ApiTransform<>(null))
                                     .subscribe(new HttpObserver() {
                                         @Override
                                         public void onNext(Object o) {
                                             super.onNext(o);
-                                            feedAdapter.getItem(position).data.author.followed = false;
+                                            item.data.author.followed = false;
                                             feedAdapter.notifyDataSetChanged();
                                         }
 
@@ -206,7 +207,7 @@ public class FollowFeedView extends LinearLayout implements SwipeRefreshLayout.O
                                         @Override
                                         public void onNext(Object o) {
                                             super.onNext(o);
-                                            feedAdapter.getItem(position).data.author.followed = true;
+                                            item.data.author.followed = true;
                                             feedAdapter.notifyDataSetChanged();
                                         }
 
@@ -309,6 +310,8 @@ public class FollowFeedView extends LinearLayout implements SwipeRefreshLayout.O
                         if (Collections.isNotEmpty(messageList)) {
                             oldSequenceId = feed.minSequenceId;
                             feedAdapter.setNewData(messageList);
+                        } else {
+                            emptyView.setTvEmpty("暂无关注动态");
                         }
                         refreshLayout.setRefreshing(false);
                         feedAdapter.loadMoreComplete();
