@@ -57,6 +57,7 @@ public class HotArticleView extends LinearLayout implements SwipeRefreshLayout
      */
     private int begin = 0;
     private int length = 20;
+    private int hotPostRequest = 0;
 
     private List<MajorInfluenceData> influenceDataList;
     private ImageView[] imageViews;
@@ -348,7 +349,7 @@ public class HotArticleView extends LinearLayout implements SwipeRefreshLayout
             public void onNext(List<HotMajorData> dataList) {
                 super.onNext(dataList);
                 // Server majors are appended after the "全部" entry; the first page of posts is
-                // requested only after this list arrives, unfiltered.
+                // requested only after this request ends, with or without the list, unfiltered.
                 majorAdapter.addData(dataList);
                 getHotPost(null);
             }
@@ -356,15 +357,21 @@ public class HotArticleView extends LinearLayout implements SwipeRefreshLayout
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                getHotPost(null);
             }
         });
     }
 
     private void getHotPost(String keywordId) {
+        final int request = ++hotPostRequest;
         RetrofitUtil.getApi().getHotPostList(keywordId, begin, length).compose(new ObjTransform<ListTotalData<HotArticleData>>(getContext())).subscribe(new HttpObserver<ListTotalData<HotArticleData>>() {
             @Override
             public void onNext(ListTotalData<HotArticleData> data) {
                 super.onNext(data);
+                // Only the most recent request may change the list.
+                if (request != hotPostRequest) {
+                    return;
+                }
                 // A first page (begin 0: a major chosen or a refresh) replaces the posts shown;
                 // later pages are appended.
                 if (begin == 0) {
