@@ -108,7 +108,7 @@ public class ImagePop extends PopupWindow {
                             break;
 
                         case "LOTTERY":
-                            LotteryActivity.intentFor(activity, mMainData.target,true);
+                            intent = LotteryActivity.intentFor(activity, mMainData.target,true);
                             break;
 
                         case "REQUIREMENT":
