@@ -532,4 +532,20 @@ public class PaySuccessView
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && animator.isPaused()) {
+            animator.resume();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null && animator.isRunning()) {
+            animator.pause();
+        }
+        super.onDetachedFromWindow();
+    }
+
 }
