@@ -39,6 +39,8 @@ public class RewardCommitPop extends PopupWindow {
 
     private Activity activity;
     private ImageView icon;
+    private Disposable disposable;
+    private boolean reload;
 
     public RewardCommitPop(Activity activity) {
         this.activity = activity;
@@ -90,7 +92,7 @@ public class RewardCommitPop extends PopupWindow {
         .subscribe(new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposable = d;
             }
 
             @Override
@@ -106,12 +108,13 @@ public class RewardCommitPop extends PopupWindow {
 
             @Override
             public void onError(Throwable e) {
-                getWxPic();
+                disposable = null;
+                reload = true;
             }
 
             @Override
             public void onComplete() {
-
+                disposable = null;
             }
         });
     }
@@ -121,6 +124,11 @@ public class RewardCommitPop extends PopupWindow {
         // Restores full opacity. Only showAtLocation dims the window, so the two overrides must
         // stay paired.
         super.dismiss();
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+            reload = true;
+        }
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
         attributes.alpha = 1;
         activity.getWindow().setAttributes(attributes);
@@ -130,6 +138,10 @@ public class RewardCommitPop extends PopupWindow {
     public void showAtLocation(View parent, int gravity, int x, int y) {
         // Dims the host window to 70% opacity; dismiss resets it to 1.
         super.showAtLocation(parent, gravity, x, y);
+        if (reload) {
+            reload = false;
+            getWxPic();
+        }
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
         attributes.alpha = 0.7f;
         activity.getWindow().setAttributes(attributes);
