@@ -108,11 +108,11 @@ public class ScrollRunView extends FrameLayout {
                 super.onAnimationRepeat(animation);
                 Random random = new Random();
                 try {
-                    // Picks a new Y on every reversal, in [childHeight/2, height - childHeight/2).
-                    // For example, height 200 and childHeight 40 gives nextInt(160) + 20, so
-                    // 20..179. When height <= childHeight, nextInt throws, and the catch keeps the
+                    // Picks a new Y on every reversal, in [0, height - childHeight).
+                    // For example, height 200 and childHeight 40 gives nextInt(160), so
+                    // 0..159. When height <= childHeight, nextInt throws, and the catch keeps the
                     // previous Y.
-                    int offsetY = random.nextInt(height - childHeight) + childHeight / 2;
+                    int offsetY = random.nextInt(height - childHeight);
                     tvId.setTranslationY(offsetY);
                 }catch (Exception e){
 
