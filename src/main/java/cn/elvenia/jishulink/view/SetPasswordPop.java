@@ -216,8 +216,6 @@ public class SetPasswordPop extends DialogFragment {
             public void setHttp(String imgPath, String imgCode) {
                 if(call){
                     sendSmsCode("Voice", imgCode);
-                    mtvRetriveCodephone.setText(R.string.pls_check_voice_foe_verifycode);
-                    mtvRetriveCodeForphone.setVisibility(View.GONE);
                 }else {
                     tvSendMsg.setBackground(getResources().getDrawable(R.color.gray_a1));
                     sendSmsCode("Text", imgCode);
