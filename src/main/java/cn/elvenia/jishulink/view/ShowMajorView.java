@@ -53,7 +53,7 @@ public class ShowMajorView extends LinearLayout {
     private String tagId;
 
     public ShowMajorView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public void setViewSet(ViewSet viewSet) {
@@ -180,6 +180,7 @@ public class ShowMajorView extends LinearLayout {
                         majors.addAll(totalData.list);
                         majorAdapter = new MajorShowAdapter(R.layout.major_pop_item, majors);
                         rvMajor.setAdapter(majorAdapter);
+                        selectedIndex = 0;
                         majorAdapter.setSelect(0,true);
                         majorAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                             @Override
