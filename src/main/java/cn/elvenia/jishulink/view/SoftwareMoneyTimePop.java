@@ -154,6 +154,7 @@ public class SoftwareMoneyTimePop extends PopupWindow {
         // Redraws the marks from the confirmed choice, so a tap that was never confirmed is not
         // shown as marked.
         unSelect();
+        time = overTime;
 
         if (overTime != null) {
             switch (overTime) {
