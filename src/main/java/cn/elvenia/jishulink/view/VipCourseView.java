@@ -51,6 +51,7 @@ public class VipCourseView extends LinearLayout {
     private int begin = 0;
     private int length = 20;
     private long id;
+    private int courseRequestSeq;
 
 
     public VipCourseView(Context context) {
@@ -194,12 +195,16 @@ public class VipCourseView extends LinearLayout {
      * Requests length courses starting at begin for the current id.
      */
     private void getCourse() {
+        final int requestSeq = ++courseRequestSeq;
         RetrofitUtil.getApi().getVipCourseList(id, begin, length)
                 .compose(new ObjTransform<>(getContext()))
                 .subscribe(new HttpObserver<ListTotalData<CourseDetail>>() {
                     @Override
                     public void onNext(ListTotalData<CourseDetail> courseDetailListTotalData) {
                         super.onNext(courseDetailListTotalData);
+                        if (requestSeq != courseRequestSeq) {
+                            return;
+                        }
                         // begin advances before the data is added, even on an empty page. For
                         // example, successive pages use offsets 0, 20, 40.
                         begin += length;
@@ -225,6 +230,9 @@ public class VipCourseView extends LinearLayout {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (requestSeq != courseRequestSeq) {
+                            return;
+                        }
                         // begin is not advanced on failure, so a retry requests the same page.
                         collegeAdapter.loadMoreFail();
                         if (refreshListener != null) {
@@ -297,7 +305,7 @@ public class VipCourseView extends LinearLayout {
     }
 
     /**
-     * Called after every course response, whether it succeeded or failed.
+     * Called after the latest course response, whether it succeeded or failed.
      */
     public interface OnRefreshListener {
         void refreshFinish();
