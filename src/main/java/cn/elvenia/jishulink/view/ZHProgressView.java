@@ -27,6 +27,7 @@ public class ZHProgressView extends View {
     private int startAngle = 0;
     private int whiteAngle = 0;
     private ValueAnimator animator;
+    private boolean resumeOnAttach;
     /**
      * 4000 ms per cycle. setSpeed only affects animators created by a later start().
      */
@@ -107,6 +108,9 @@ public class ZHProgressView extends View {
     public void start() {
         // The value runs from 0 to 450. Green reaches 360 while white, lagging by 90, reaches 360
         // only at the end, so the ring ends fully erased.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0f, 450f);
         animator.setDuration(SPEED_ROUND);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -159,9 +163,30 @@ public class ZHProgressView extends View {
     }
 
     public void end() {
+        resumeOnAttach = false;
         if (animator != null && animator.isRunning()) {
             animator.end();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach && animator != null) {
+            resumeOnAttach = false;
+            whiteAngle = 0;
+            startAngle = 0;
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = animator != null && animator.isRunning();
+        if (resumeOnAttach) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 }
