@@ -12,6 +12,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private static Thread.UncaughtExceptionHandler userHandler;
 
 	private CrashHandler() {
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
 	}
 
