@@ -89,8 +89,9 @@ public class One2ManyMsgManager {
 	 * Calls every non-null callback in no fixed order. An empty map does nothing.
 	 */
 	public void handle(IMsg msg) {
-		if (!callbacks.isEmpty()) {
-			Set<Map.Entry<String, IMsgCallback>> set = callbacks.entrySet();
+		ConcurrentHashMap<String, IMsgCallback> current = callbacks;
+		if (current != null && !current.isEmpty()) {
+			Set<Map.Entry<String, IMsgCallback>> set = current.entrySet();
 			for (Map.Entry<String, IMsgCallback> entry : set) {
 				if (null != entry.getValue()) {
 					entry.getValue().onMsg(msg);
