@@ -1,5 +1,6 @@
 package vv.cc.tt.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.elvenia.jishulink.JslApplicationLike;
@@ -123,7 +124,7 @@ public class NetAddrManager {
 		return H5_URL+"userCourseList/"+id+getSuffix();
 	}
 	public static String getSearchCoordination(String key){
-		return H5_URL+"cooperation/list"+getSuffix()+"&key="+key;
+		return H5_URL+"cooperation/list"+getSuffix()+"&key="+Uri.encode(key);
 	}
 	public static String getSearchCourse(String id){
 		return H5_URL+"courseList/"+id+getSuffix();
