@@ -300,10 +300,12 @@ public abstract class NetOperator {
         }
         else if (HttpStatus.SC_GATEWAY_TIMEOUT == statusCode) {
             Trace.e("NetOperator [schedule] gateway  time out!");
+            consumeQuietly(response.getEntity());
             handleError(501);
         }
         else {
             Trace.e("NetOperator [schedule] network error! httpresponse=" + statusCode);
+            consumeQuietly(response.getEntity());
             handleError(502);
         }
     }
@@ -344,6 +346,18 @@ public abstract class NetOperator {
         catch (IOException e) {
             e.printStackTrace();
             handleError(1001);
+        }
+    }
+
+    private void consumeQuietly(HttpEntity entity) {
+        if (entity == null) {
+            return;
+        }
+        try {
+            entity.consumeContent();
+        }
+        catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
