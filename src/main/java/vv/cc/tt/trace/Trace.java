@@ -38,7 +38,7 @@ public final class Trace {
 	
 	public static void v(String value){
 		
-		if( !sbLog && !needLogout(LogLevel.VERBOSE))
+		if( !sbLog || !needLogout(LogLevel.VERBOSE))
 			return;
 		// A single-space tag is used when file and line output is off.
 		String tag = " ";
@@ -54,7 +54,7 @@ public final class Trace {
 	
 	public static void d(String value){
 		
-		if( !sbLog && !needLogout(LogLevel.DEBUG))
+		if( !sbLog || !needLogout(LogLevel.DEBUG))
 			return;
 		String tag = " ";
 		if(sFileLine){
@@ -66,7 +66,7 @@ public final class Trace {
 	}
 	
 	public static void i(String value){
-		if( !sbLog && !(needLogout(LogLevel.INFO)))
+		if( !sbLog || !(needLogout(LogLevel.INFO)))
 			return;
 		String tag = " ";
 		if(sFileLine){
@@ -79,7 +79,7 @@ public final class Trace {
 	}
 	
 	public static void w(String value){
-		if( !sbLog && !(needLogout(LogLevel.WARNING)))
+		if( !sbLog || !(needLogout(LogLevel.WARNING)))
 			return;
 		String tag = " ";
 		if(sFileLine){
@@ -91,7 +91,7 @@ public final class Trace {
 	}
 	
 	public static void e(String value){
-		if( !sbLog && !(needLogout(LogLevel.ERROR)))
+		if( !sbLog || !(needLogout(LogLevel.ERROR)))
 			return;
 		String tag = " ";
 		if(sFileLine){
