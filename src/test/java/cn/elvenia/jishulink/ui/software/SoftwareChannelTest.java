@@ -1,6 +1,7 @@
 package cn.elvenia.jishulink.ui.software;
 
 import android.app.Activity;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -13,10 +14,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -143,5 +148,25 @@ public class SoftwareChannelTest {
         assertTrue(body, body.contains("\"applyType\":\"INQUIRE\"") && body.contains("\"acquirePlan\":\"3M\"")
                 && body.contains("\"acquireType\":2"));
         assertTrue(money.isFinishing());
+    }
+
+    @Test
+    public void aCardPhotoTakenWhileTheFormWasRecreatedIsStillUploaded() throws Exception {
+        ActivityController<SoftwareActionActivity> form = Robolectric.buildActivity(SoftwareActionActivity.class,
+                SoftwareActionActivity.instance(RuntimeEnvironment.getApplication(), 7, "TRIAL_USE", "仿真模块")).setup();
+        form.get().findViewById(R.id.iv_take_photo).performClick();
+        runner.settle();
+        File photo = new File(((DialogFragment) form.get().getSupportFragmentManager().findFragmentByTag("tag_imgs"))
+                .getArguments().getString("camera_path"));
+        AppRunner.tapDialog("拍照");
+        // the camera writes the photo while the system recreates the form behind it
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        form.recreate();
+        form.get().onActivityResult(2000, Activity.RESULT_OK, null);
+        runner.settle();
+
+        String upload = runner.server.findRequests("/portal/file/upload").get(0).body;
+        assertTrue(upload, upload.contains(photo.getName()));
     }
 }

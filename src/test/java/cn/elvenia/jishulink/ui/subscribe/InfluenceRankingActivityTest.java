@@ -61,4 +61,22 @@ public class InfluenceRankingActivityTest {
         assertEquals(false, screen.findViewById(R.id.tv_ten).isSelected());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_ranking).getVisibility());
     }
+
+    @Test
+    public void theFollowButtonOfARowFollowsThatUser() {
+        runner = new AppRunner("{"
+                + "\"/portal/ranking/influence\": {\"@body\": [{\"userId\": \"a1\", \"name\": \"赵工\", \"effectRanking\": 1, \"effectScore\": 980}]},"
+                + "\"/portal/user/u1/influence\": {\"@body\": {\"effectRanking\": 15, \"effectScore\": 120}}"
+                + "}");
+        AppRunner.signIn("u1", null);
+        Activity screen = runner.start(InfluenceRankingActivity.instance(RuntimeEnvironment.getApplication()));
+
+        View follow = AppRunner.row((RecyclerView) screen.findViewById(R.id.recycler_view), 0).findViewById(R.id.bt_follow);
+        follow.performClick();
+        runner.settle();
+        assertEquals(1, runner.server.findRequests("/user/u1/follow_user").size());
+        assertTrue(runner.server.findRequests("/user/u1/follow_user").get(0).query.contains("followedUserId=a1"));
+        follow = AppRunner.row((RecyclerView) screen.findViewById(R.id.recycler_view), 0).findViewById(R.id.bt_follow);
+        assertTrue(follow.isSelected());
+    }
 }

@@ -89,4 +89,21 @@ public class SubscribeListActivityTest {
         assertEquals(2, runner.server.findRequests("/user/u1/follow_tag/T1").size());
         assertEquals(0, runner.server.findRequests("/follow_tags").size());
     }
+
+    @Test
+    public void twoTagsUnsubscribedBeforeTheFirstReplyBothLeaveTheList() {
+        runner = new AppRunner("{\"/portal/user/u1/follow_tag\": [" + TAG + ","
+                + " {\"tPointId\": \"T2\", \"name\": \"疲劳分析\", \"followCount\": 4, \"contentCount\": 1, \"followed\": true}]}");
+        AppRunner.signIn("u1", null);
+        Activity list = runner.start(SubscribeListActivity.instance(RuntimeEnvironment.getApplication()));
+        RecyclerView rows = list.findViewById(R.id.rv_subscribe);
+        AppRunner.row(rows, 0).findViewById(R.id.right).performClick();
+        AppRunner.row(rows, 1).findViewById(R.id.right).performClick();
+        runner.settle();
+
+        assertEquals(1, runner.server.findRequests("/user/u1/follow_tag/T1").size());
+        assertEquals(1, runner.server.findRequests("/user/u1/follow_tag/T2").size());
+        String text = runner.describe();
+        assertTrue(text, !text.contains("有限元") && !text.contains("疲劳分析"));
+    }
 }
