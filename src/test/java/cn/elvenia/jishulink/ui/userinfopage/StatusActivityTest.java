@@ -1,5 +1,6 @@
 package cn.elvenia.jishulink.ui.userinfopage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,5 +47,19 @@ public class StatusActivityTest {
         String screen = runner.describe();
         assertTrue(screen, screen.contains("齿轮工程师") && screen.contains("编辑"));
         assertNotNull(((ImageView) runner.top().findViewById(R.id.back_btn)).getDrawable());
+    }
+
+    @Test
+    public void deletedRecruitmentLeavesTheList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatusActivity.class)
+                .putExtra("is_check_self", true)
+                .putExtra("personal_action", R.id.rl_recruit);
+        Activity activity = runner.start(intent);
+        activity.findViewById(R.id.ll_del).performClick();
+        activity.findViewById(R.id.del_tools).findViewById(R.id.delete_btn).performClick();
+        runner.settle();
+        assertEquals(1, runner.server.findRequests("/portal/recruitment/r1/delete").size());
+        String screen = runner.describe();
+        assertFalse(screen, screen.contains("齿轮工程师"));
     }
 }
