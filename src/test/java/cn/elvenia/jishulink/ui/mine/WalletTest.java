@@ -1,12 +1,15 @@
 package cn.elvenia.jishulink.ui.mine;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.model.entity.UserProfile;
 import cn.elvenia.jishulink.ui.cert.CertIdentityActivity;
 import cn.elvenia.jishulink.ui.userinfopage.BindAccountAvtivity;
+import cn.elvenia.jishulink.ui.userinfopage.WithdrawActivity;
 import cn.elvenia.jishulink.utils.JslUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -74,5 +77,27 @@ public class WalletTest {
         AppRunner.click(wallet, R.id.bt_with_draw);
         runner.settle();
         assertEquals(BindAccountAvtivity.class, runner.top().getClass());
+    }
+
+    @Test
+    public void voiceCodeOptionAsksForAVoiceCode() {
+        Activity withdraw = runner.start(new Intent(RuntimeEnvironment.getApplication(), WithdrawActivity.class));
+        ((EditText) withdraw.findViewById(R.id.withdraw_count)).setText("20");
+        AppRunner.tap(withdraw, "收不到验证码？试试语音验证");
+        AppRunner.click(withdraw, R.id.get_vcode);
+        runner.confirmCaptcha("abcd");
+        String sent = runner.server.findRequests("/vcode/withdraw").toString();
+        assertTrue(sent, sent.contains("sendType=Voice"));
+    }
+
+    @Test
+    public void confirmWithoutALoadedAccountDoesNotCrash() {
+        Activity withdraw = runner.start(new Intent(RuntimeEnvironment.getApplication(), WithdrawActivity.class));
+        ((EditText) withdraw.findViewById(R.id.withdraw_count)).setText("20");
+        ((EditText) withdraw.findViewById(R.id.bind_cvode)).setText("1234");
+        AppRunner.click(withdraw, R.id.confirm);
+        runner.settle();
+        assertTrue(runner.server.findRequests("/wallet/u1/withdraw").isEmpty());
+        assertEquals(WithdrawActivity.class, runner.top().getClass());
     }
 }
