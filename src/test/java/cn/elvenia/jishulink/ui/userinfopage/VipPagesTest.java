@@ -54,4 +54,18 @@ public class VipPagesTest {
         String screen = runner.describe();
         assertTrue(screen, screen.contains("会员截止日期：2030-01-31"));
     }
+
+    @Test
+    public void backLeavesTheCourseDrawAfterGoingBackAPage() {
+        Activity draw = runner.start(VipCourseWebActivity.instance(RuntimeEnvironment.getApplication(), "首页"));
+        WebView web = AppRunner.find(draw.getWindow().getDecorView(), WebView.class);
+        shadowOf(web).pushEntryToHistory("https://m.service.example/m/vip/draw");
+        shadowOf(web).pushEntryToHistory("https://m.service.example/m/vip/rule");
+        draw.onBackPressed();
+        runner.settle();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        draw.onBackPressed();
+        runner.settle();
+        assertTrue(draw.isFinishing());
+    }
 }
