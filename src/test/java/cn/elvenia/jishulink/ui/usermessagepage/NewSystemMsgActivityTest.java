@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.ui.common.HtmlActivity;
 import cn.elvenia.jishulink.ui.cooperation.MyRequirementDetailActivity;
 
 import org.junit.After;
@@ -69,5 +70,30 @@ public class NewSystemMsgActivityTest {
         assertTrue(body, body.contains("Check a weld joint") && body.contains("8000"));
         assertTrue(body, body.contains("name=\"budgetScope\""));
         assertTrue(runner.top() instanceof MyRequirementDetailActivity);
+    }
+
+    @Test
+    public void welcomeMessageWithAPictureLinksItsGuide() {
+        runner = new AppRunner("{\"/portal/systemMessage/list/u1\":{\"total\":1,\"results\":[{\"id\":\"s1\",\"title\":\"Welcome\","
+                + "\"occurredOn\":\"2017-07-14\",\"body\":\"欢迎来到技术邻<img src=\\\"http://img.portal.example/welcome.png\\\"/>，请看网站导航\"}]}}");
+        Activity messages = runner.start(new Intent(RuntimeEnvironment.getApplication(), NewSystemMsgActivity.class));
+        TextView content = (TextView) AppRunner.row((RecyclerView) messages.findViewById(R.id.rv_system), 0).findViewById(R.id.tv_content);
+        Spanned text = (Spanned) content.getText();
+        ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        assertEquals("欢迎来到技术邻，请看网站导航", text.toString());
+        assertEquals("网站导航", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
+    }
+
+    @Test
+    public void navigationLinkOpensItsWholeAddress() {
+        runner = new AppRunner("{\"/portal/systemMessage/list/u1\":{\"total\":1,\"results\":[{\"id\":\"s2\",\"title\":\"Sites\","
+                + "\"occurredOn\":\"2017-07-14\",\"body\":\"常用网址：<a oriented=\\\"navigation\\\" href=\\\"https://www.portal.example/content/site_map\\\">网址导航</a>\"}]}}");
+        Activity messages = runner.start(new Intent(RuntimeEnvironment.getApplication(), NewSystemMsgActivity.class));
+        TextView content = (TextView) AppRunner.row((RecyclerView) messages.findViewById(R.id.rv_system), 0).findViewById(R.id.tv_content);
+        Spanned text = (Spanned) content.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(content);
+        runner.settle();
+        assertTrue(String.valueOf(runner.top()), runner.top() instanceof HtmlActivity);
+        assertEquals("https://www.portal.example/content/site_map", runner.top().getIntent().getStringExtra(HtmlActivity.HTML_URL));
     }
 }
