@@ -3,10 +3,12 @@ package cn.elvenia.jishulink.ui.usermessagepage;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.datastruct.homepage.UserHeadInfo;
+import cn.elvenia.jishulink.standin.ServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,5 +66,32 @@ public class RecommendShareTest {
         // The picker closes without a result, so the bridge opens no chat and closes too.
         assertTrue(share.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(share).getResultCode());
+    }
+
+    @Test
+    public void searchLoadsItsNextPageAfterTheResultsShown() {
+        StringBuilder fans = new StringBuilder();
+        StringBuilder found = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            String user = "{\"userId\":\"z" + i + "\",\"name\":\"Zhou" + i + "\"}";
+            fans.append(i == 0 ? "" : ",").append("{\"userInfo\":").append(user).append("}");
+            found.append(i == 0 ? "" : ",").append(user);
+        }
+        runner = new AppRunner("{\"/portal/user/u1/fans_list\":{\"total\":40,\"results\":[" + fans + "]},"
+                + "\"/portal/userCommon/followList/u1/2\":[" + found + "]}");
+        UserHeadInfo expert = new UserHeadInfo();
+        expert.userId = "e7";
+        RecommendBridgeActivity.recommendUserInfo = expert;
+        Activity share = runner.start(new Intent(RuntimeEnvironment.getApplication(), RecommendBridgeActivity.class));
+        ((EditText) share.findViewById(R.id.search_item)).setText("Zhou");
+        runner.settle();
+        RecyclerView list = (RecyclerView) share.findViewById(R.id.recycler_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 20000);
+        runner.settle();
+
+        // 20 results are held, so the footer asks for the page that starts at 20.
+        List<ServerStandIn.Request> searches = runner.server.findRequests("/portal/userCommon/followList/u1/2");
+        assertTrue(searches.toString(), searches.size() >= 2 && searches.get(1).query.contains("begin=20"));
     }
 }
