@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.ui.main.CommentForwardActivity;
+import cn.elvenia.jishulink.ui.mine.OtherFileActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,5 +88,40 @@ public class VideoPlayerTest {
         assertTrue(body, body.contains("Clear and useful") && body.contains("v1"));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertEquals(player, runner.top());
+    }
+
+    @Test
+    public void tappingTheAuthorOpensTheAuthorsProfile() {
+        Activity player = openVideo();
+        player.findViewById(R.id.user_img).performClick();
+        runner.settle();
+        Activity profile = runner.top();
+        assertTrue(String.valueOf(profile), profile instanceof OtherFileActivity);
+        assertEquals("a1", profile.getIntent().getStringExtra(OtherFileActivity.OTHER_ID));
+    }
+
+    @Test
+    public void secondPageOfRepliesIsAddedBelowTheFirst() {
+        StringBuilder replies = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            replies.append(i == 0 ? "" : ",").append("{\"replyId\":\"r").append(i).append("\",\"bodyText\":\"Reply ").append(i)
+                    .append("\",\"replyTime\":\"2017-07-14\",\"userInfo\":{\"userId\":\"u2\",\"name\":\"Li\"},\"counter\":{\"likeCount\":0,\"replyCount\":0}}");
+        }
+        runner = new AppRunner(SEED.replace("{\"total\":1,\"results\":[{\"replyId\":\"r1\",\"bodyText\":\"Nice work\","
+                + "\"replyTime\":\"2017-07-14\",\"userInfo\":{\"userId\":\"u2\",\"name\":\"Li\"},\"counter\":{\"likeCount\":0,\"replyCount\":0}}]}",
+                "{\"total\":21,\"results\":[" + replies + "]}"));
+        Activity player = runner.start(new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putExtra(VideoPlayerFragment.POST_ID, "v1"));
+        runner.server.seed("/portal/post/v1/reply_list", "{\"total\":21,\"results\":[{\"replyId\":\"r20\",\"bodyText\":\"Last reply\","
+                + "\"replyTime\":\"2017-07-15\",\"userInfo\":{\"userId\":\"u3\",\"name\":\"Wu\"},\"counter\":{\"likeCount\":0,\"replyCount\":0}}]}");
+        RecyclerView list = (RecyclerView) player.findViewById(R.id.list_item);
+        for (int pass = 0; pass < 2; pass++) {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 40000);
+            runner.settle();
+        }
+
+        String screen = runner.describe();
+        assertTrue(screen, screen.contains("Reply 0") && screen.contains("Reply 19") && screen.contains("Last reply"));
     }
 }
