@@ -156,6 +156,12 @@ public class ChooseMajorPop extends PopupWindow {
                     case MajorAdapter.MAJOR_ALL:
                         // Choosing "all" means no topic ids, so dismiss then reports null.
                         chooseMajorIds.clear();
+                        // Copies under "已添加" start at index MAJOR_HEAD and run up to the next header.
+                        while (majorAdapter.getData().size() > MajorAdapter.MAJOR_HEAD
+                                && majorAdapter.getData().get(MajorAdapter.MAJOR_HEAD).getItemType() == MajorAdapter.MAJOR_CONTENT) {
+                            majorAdapter.getData().remove(MajorAdapter.MAJOR_HEAD);
+                        }
+                        refreshData();
                         majorAdapter.notifyDataSetChanged();
                         break;
                 }
@@ -178,6 +184,7 @@ public class ChooseMajorPop extends PopupWindow {
             }
         });
         rvMajor.setLayoutManager(gridLayoutManager);
+        rvMajor.addOnScrollListener(onScrollListener);
 
         // The list is requested as soon as the popup is built, not when it is shown.
         getMajor();
@@ -251,6 +258,9 @@ public class ChooseMajorPop extends PopupWindow {
                         NewMajorData newMajorData = (NewMajorData) multiItemEntity;
                         typePosition = newMajorData.getTypePosition();
                         rvMajorType.scrollToPosition(typePosition);
+                    } else if (multiItemEntity.getItemType() == MajorAdapter.MAJOR_ALL) {
+                        typePosition = 0;
+                        rvMajorType.scrollToPosition(0);
                     } else {
                         NewMajorTypeData newMajorTypeData = (NewMajorTypeData) multiItemEntity;
                         typePosition = newMajorTypeData.typePosition;
