@@ -310,8 +310,8 @@ public class CommunitySubscribeView extends LinearLayout implements BaseQuickAda
                 if (seq != requestSeq) {
                     return;
                 }
-                // Clearing this lets setRefresh run again. It is cleared only here, when a
-                // response arrives.
+                // Clearing this lets setRefresh run again. It is cleared when a response or an
+                // error arrives.
                 click = false;
                 // The first page replaces the list. Later pages append to it.
                 if (begin == 0) {
@@ -325,9 +325,9 @@ public class CommunitySubscribeView extends LinearLayout implements BaseQuickAda
                 // Each item is serialized back to JSON so it can be rebuilt as the right subclass,
                 // chosen by its "postType" field. COURSE yields SubscribeCourse, and anything else
                 // yields SubscribeWord.
-                JsonArray asJsonArray = new JsonParser().parse(gson.toJson(e.list)).getAsJsonArray();
                 List<MultiItemEntity> list = new ArrayList<>();
                 if (Collections.isNotEmpty(e.list)) {
+                    JsonArray asJsonArray = new JsonParser().parse(gson.toJson(e.list)).getAsJsonArray();
                     for (int i = 0; i < asJsonArray.size(); i++) {
                         JsonObject asJsonObject = asJsonArray.get(i).getAsJsonObject();
                         if (asJsonObject.get("postType").getAsString().equals("COURSE")) {
@@ -361,6 +361,7 @@ public class CommunitySubscribeView extends LinearLayout implements BaseQuickAda
                 if (seq != requestSeq) {
                     return;
                 }
+                click = false;
                 emptyView.setTvEmpty("读取失败，请刷新后重试");
                 refreshLayout.setRefreshing(false);
                 communityAdapter.loadMoreFail();
