@@ -103,8 +103,8 @@ public class MainFeedView extends LinearLayout implements SwipeRefreshLayout.OnR
      */
     private int time = 0;
     /**
-     * Cursor for RollDown paging, passed to loadMore. It stays null until a load returns at least
-     * one non-EXPERT message.
+     * Cursor for RollDown paging, passed to loadMore. It stays null until a first or refresh load
+     * returns at least one non-EXPERT message, or loadMore returns any message.
      */
     private Long oldSequenceId = null;
 
@@ -225,7 +225,7 @@ public class MainFeedView extends LinearLayout implements SwipeRefreshLayout.OnR
                         // failure of the retried request goes to super.onError. The lines below
                         // still stop the spinner and mark load-more failed while the retry is in
                         // flight.
-                        if (throwable.getMessage().equals("HTTP 500 ") && time == 0) {
+                        if ("HTTP 500 ".equals(throwable.getMessage()) && time == 0) {
                             getFeed();
                             time++;
                         } else {
@@ -328,8 +328,8 @@ public class MainFeedView extends LinearLayout implements SwipeRefreshLayout.OnR
                                 // everything.
                                 feedAdapter.getData().addAll(msList);
                                 feedAdapter.notifyDataSetChanged();
-                                oldSequenceId = mainFeed.minSequenceId;
                             }
+                            oldSequenceId = mainFeed.minSequenceId;
                         }
                         refreshLayout.setRefreshing(false);
                         // Compares the raw count, taken before EXPERT filtering, with the page
