@@ -139,6 +139,16 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void hotTabListsThePostsWhenTheMajorsCannotBeHad() {
+        View home = homeTab("\"/portal/hot_article/subject_list\": {\"@rc\": 1},"
+                + "\"/portal/hot_article/posts\": {\"total\": 1, \"results\": [{\"contentId\": \"h1\", \"contentType\": \"ARTICLE\", \"title\": \"热门仿真帖\"}]}", 2);
+        HotArticleView hot = AppRunner.find(home, HotArticleView.class);
+
+        assertNotNull(runner.describe(), AppRunner.text(hot, "热门仿真帖"));
+        assertEquals("begin=0&length=20", runner.server.findRequests("/hot_article/posts").get(0).query);
+    }
+
+    @Test
     public void menuOpensQuestionsAndTrainings() {
         MainActivity main = startMain("\"/portal/word/list\": {\"total\": 1, \"results\": [{\"postId\": \"q1\", \"title\": \"如何划分网格\", \"counter\": {}}]},"
                 + "\"/portal/train/list\": {\"total\": 1, \"results\": [{\"postId\": \"t1\", \"subject\": \"有限元入门培训\", \"counter\": {}}]}");
