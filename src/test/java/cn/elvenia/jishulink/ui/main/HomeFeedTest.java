@@ -101,6 +101,15 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void followTabOfAUserWhoFollowsNobodySaysSo() {
+        View home = homeTab("\"/portal/user/u1/follow_feed/refresh\": {\"minSequenceId\": 0, \"messages\": []}", 0);
+
+        FollowFeedView feed = AppRunner.find(home, FollowFeedView.class);
+        assertNotNull(runner.describe(), AppRunner.text(feed, "暂无关注动态"));
+        assertNull(AppRunner.text(feed, "读取中"));
+    }
+
+    @Test
     public void followingAnExpertInTheFeedTogglesOnTheServer() {
         MainActivity main = startMain(FEED);
         MainFeedView feed = AppRunner.find(main.getWindow().getDecorView(), MainFeedView.class);
