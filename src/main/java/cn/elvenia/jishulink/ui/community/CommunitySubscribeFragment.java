@@ -375,9 +375,9 @@ public class CommunitySubscribeFragment extends BaseFragment implements BaseQuic
                     Gson gson = new Gson();
                     // The items are re-read as raw JSON so each one can be parsed by its
                     // "postType". Every element must carry that key.
-                    JsonArray jsonElements = new JsonParser().parse(gson.toJson(listTotalData.list)).getAsJsonArray();
                     List<MultiItemEntity> list = new ArrayList<>();
                     if (Collections.isNotEmpty(listTotalData.list)) {
+                        JsonArray jsonElements = new JsonParser().parse(gson.toJson(listTotalData.list)).getAsJsonArray();
                         for (int i = 0; i < jsonElements.size(); i++) {
                             JsonObject jsonObject = jsonElements.get(i).getAsJsonObject();
                             String postType = jsonObject.get("postType").getAsString();

@@ -580,7 +580,6 @@ public class NewSubscribeDetailActivity extends BaseLayoutActivity {
                         // The list is turned back into JSON so each element can be mapped to its
                         // own class by its postType field. Every element must therefore carry a
                         // postType string.
-                        JsonArray jsonArray = new JsonParser().parse(gson.toJson(listTotalData.list)).getAsJsonArray();
                         List<MultiItemEntity> temp = new ArrayList<>();
                         // The total is shown only from "All" responses and is rewritten by each
                         // page of that tab.
@@ -588,6 +587,7 @@ public class NewSubscribeDetailActivity extends BaseLayoutActivity {
                             tvContentCount.setText(listTotalData.total + "");
                         }
                         if (Collections.isNotEmpty(listTotalData.list)) {
+                            JsonArray jsonArray = new JsonParser().parse(gson.toJson(listTotalData.list)).getAsJsonArray();
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
                                 // "COURSE" elements become SubscribeCourse and all others
@@ -758,12 +758,12 @@ public class NewSubscribeDetailActivity extends BaseLayoutActivity {
                     public void onNext(ListTotalData listTotalData) {
                         super.onNext(listTotalData);
                         Gson gson = new Gson();
-                        JsonArray jsonArray = new JsonParser().parse(gson.toJson(listTotalData.list)).getAsJsonArray();
                         List<MultiItemEntity> temp = new ArrayList<>();
                         if (type.equals("ALL_CONTENT")) {
                             tvContentCount.setText(listTotalData.total + "");
                         }
                         if (Collections.isNotEmpty(listTotalData.list)) {
+                            JsonArray jsonArray = new JsonParser().parse(gson.toJson(listTotalData.list)).getAsJsonArray();
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
                                 if (jsonObject.get("postType").getAsString().equals("COURSE"))

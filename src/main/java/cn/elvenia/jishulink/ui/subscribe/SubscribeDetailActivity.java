@@ -402,12 +402,12 @@ public class SubscribeDetailActivity extends BaseLayoutActivity implements BaseQ
                         // The page is turned back into JSON so each element's "postType" can pick
                         // the class to build. A "COURSE" element becomes a SubscribeCourse and
                         // anything else a SubscribeWord. Every element must carry postType.
-                        JsonArray jsonArray = parser.parse(gson.toJson(data.list)).getAsJsonArray();
                         List<MultiItemEntity> temp = new ArrayList<>();
                         // The offset moves on by one page per response, even an empty one. For
                         // example 0 becomes 10, then 20.
                         allBegin = allBegin + length;
                         if (Collections.isNotEmpty(data.list)) {
+                            JsonArray jsonArray = parser.parse(gson.toJson(data.list)).getAsJsonArray();
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 JsonObject object = jsonArray.get(i).getAsJsonObject();
                                 if (object.get("postType").getAsString().equals(COURSE_TYPE)) {
@@ -422,7 +422,7 @@ public class SubscribeDetailActivity extends BaseLayoutActivity implements BaseQ
                         allAdapter.loadMoreComplete();
                         // A page shorter than length ends paging. Seven items for a page size of
                         // 10 turns load-more off.
-                        allAdapter.setEnableLoadMore(data.list.size() >= length);
+                        allAdapter.setEnableLoadMore(data.list != null && data.list.size() >= length);
                     }
 
                     @Override
