@@ -461,8 +461,8 @@ public class PostDetailActivity extends BasePostActivity {
                     return;
                 }
 
-                // The check uses the cached balance from the last queryGold. doAddGold does not
-                // update mMaxGold.
+                // The check uses the cached balance from the last queryGold, which doAddGold
+                // refreshes after a reward.
                 if (gold > mMaxGold) {
                     hideDoubleDialog();
                     ToastInstance.ShowText("金币余额不足");
@@ -513,6 +513,8 @@ public class PostDetailActivity extends BasePostActivity {
                         // the new total before the next limit check.
                         webView.reload();
                         loadDetail(false);
+                        mMaxGold = -1;
+                        queryGold(false);
                     }
                 });
     }
