@@ -235,6 +235,46 @@ public class PayOrderTest {
     }
 
     @Test
+    public void aVoucherChosenAfterTheCoinsLowersTheCoinsToThePrice() {
+        AppRunner.signIn("U1", null);
+        JsonObject seed = courseOrder();
+        seed.add("GET /portal/user/U1/order/O1/wealth", json("{'balance':'0','frozenBalance':'0','tickets':["
+                + "{'ticketId':'T1','type':'CASH','faceValue':1},{'ticketId':'T8','type':'CASH','faceValue':18}]}"));
+        seed.add("GET /portal/user/U1/influence", json("{'@body':{'activeScore':90}}"));
+        seed.add("GET /portal/user/U1/coin", json("{'goldCoin':1000}"));
+        Activity pay = openPayCourse(seed);
+        pay.findViewById(R.id.view_et).performClick();
+        ((EditText) pay.findViewById(R.id.et_coin)).setText("600");
+        runner.settle();
+        assertEquals("￥13.00", AppRunner.text(pay, R.id.tv_real_pay));
+
+        click(pay, R.id.tv_voucher);
+        Activity chooser = runner.top();
+        assertTrue(runner.describe(), chooser instanceof VoucherChooseActivity);
+        AppRunner.row(AppRunner.find(chooser.getWindow().getDecorView(), RecyclerView.class), 1).performClick();
+        AppRunner.tap(chooser, "完成");
+        runner.settle();
+        // The ￥18 voucher leaves ￥2, so only 200 of the 600 coins can still be used.
+        assertEquals("200", AppRunner.text(pay, R.id.et_coin));
+
+        click(pay, R.id.btn_pay);
+        runner.confirmSmsCode("123456");
+        JsonObject sent = json(runner.server.findRequests("/pay/alipay/video_course").get(0).body).getAsJsonObject();
+        assertEquals("T8", sent.get("ticketId").getAsString());
+        assertEquals(200, sent.get("coins").getAsInt());
+    }
+
+    @Test
+    public void payWithNoMethodTickedPlacesNoOrder() {
+        AppRunner.signIn("U1", null);
+        Activity pay = openPayCourse(courseOrder());
+        click(pay, R.id.cb_alipay);
+        click(pay, R.id.btn_pay);
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        assertTrue(runner.server.findRequests("/pay/").isEmpty());
+    }
+
+    @Test
     public void orderDetailIsRetriedFiveTimesThenFails() {
         AppRunner.signIn("U1", null);
         JsonObject seed = courseOrder();
