@@ -21,6 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,6 +69,29 @@ public class PdfActivityTest {
         Activity again = open(url);
         assertEquals(1, runner.server.findRequests("/files/get").size());
         assertEquals(2, ((PDFView) again.findViewById(R.id.pdf_view)).getPageCount());
+    }
+
+    @Test
+    public void aFailedDownloadIsNotKeptAsTheDocument() throws Exception {
+        MockWebServer files = new MockWebServer();
+        files.enqueue(new MockResponse().setResponseCode(404));
+        files.enqueue(new MockResponse().setBody("%PDF-1.4 1 0 obj << /Type /Page >> endobj"));
+        files.start();
+        try {
+            String url = files.url("/files/get?filename=spec-2.pdf").toString();
+            Activity screen = open(url);
+            assertEquals("加载信息失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(new File(FileUtil.getPdfPath(), "spec-2.pdf").exists());
+            screen.finish();
+            runner.settle();
+
+            // Opening it again downloads it again and shows it.
+            Activity again = open(url);
+            assertEquals(2, files.getRequestCount());
+            assertEquals(1, ((PDFView) again.findViewById(R.id.pdf_view)).getPageCount());
+        } finally {
+            files.shutdown();
+        }
     }
 
     @Test
