@@ -7,9 +7,11 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.entity.LoginData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +125,37 @@ public class PostDetailActivityTest {
         Intent view = runner.outsideIntents().get(runner.outsideIntents().size() - 1);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://files.example/spec.pdf", view.getDataString());
+    }
+
+    /** A VIP user taps download on a document with no form: the page calls the bridge on its own thread. */
+    @Test
+    public void vipDownloadFromThePageShowsTheVipPopup() throws Exception {
+        LoginData vip = AppRunner.user("u1", "Tester");
+        vip.baseInfo.isVip = true;
+        AppRunner.signIn(vip);
+        Activity screen = open("{\"/portal/post/d1/detail\":" + post("d1", "DOC",
+                ",\"attachments\":[{\"id\":\"f1\",\"name\":\"spec.pdf\"}]") + "}", "d1", "DOC");
+        final Object bridge = shadowOf((WebView) screen.findViewById(R.id.web_view)).getJavascriptInterface("android");
+        final Throwable[] thrown = new Throwable[1];
+        Thread page = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    bridge.getClass().getMethod("previewDoc", String.class).invoke(bridge, "x");
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
+            }
+        });
+        page.start();
+        page.join();
+        runner.settle();
+        if (thrown[0] != null) {
+            throw new AssertionError("the bridge call threw", thrown[0]);
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(runner.describe(), popup != null && popup.isShowing());
+        assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.ll_vip).getVisibility());
     }
 
     /** Calls a method of the page's "android" bridge as the page would, then lets the app settle. */
