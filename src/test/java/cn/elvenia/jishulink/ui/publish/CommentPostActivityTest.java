@@ -15,6 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +39,7 @@ public class CommentPostActivityTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         runner.shutdown();
     }
 
@@ -76,5 +82,15 @@ public class CommentPostActivityTest {
         assertTrue(body, body.contains("\"reportedId\":\"p1\"") && body.contains("广告"));
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         assertFalse(runner.top() instanceof ReportActivity);
+    }
+
+    @Test
+    public void reportingAPostWithoutATypeDoesNotCrash() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        runner = new AppRunner("{\"/portal/post/p1/detail\":{\"postId\":\"p1\",\"subject\":\"Gear design\"}}");
+        Activity report = runner.start(ReportActivity.instance(RuntimeEnvironment.getApplication(), "p1", "POST"));
+        assertTrue(crashes.toString(), crashes.isEmpty());
+        assertTrue(runner.describe(), report instanceof ReportActivity);
     }
 }
