@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Paid Q&A orders of the buyer and of the expert (issue 9, job 5), opened from the trade menu. */
+/** Paid Q&A orders of the buyer and of the expert, opened from the trade menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PaidQaOrdersTest {
     private static final String ORDER = "{\"orderId\": \"o1\", \"price\": 200, \"answerContent\": \"螺栓强度怎么算\","

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** An expert sets up paid services (issue 9, job 3), opened from the "me" page. */
+/** An expert sets up paid services, opened from the "me" page. */
 @RunWith(RobolectricTestRunner.class)
 public class PaidServicesTest {
     private static final String COMPLETE = "{\"completeDescription\": true, \"completeTPoints\": true,"

@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Case and document lists of the community "more" links (issue 9, job 7). */
+/** Case and document lists of the community "more" links. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseAndDocListsTest {
     private static final String SEED = "{\"/portal/word/list\": {\"total\": 1, \"results\": [{\"postId\": \"w1\","

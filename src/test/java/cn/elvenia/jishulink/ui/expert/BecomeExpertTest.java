@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Become an expert: pick technical points, create a missing one, submit (issue 9, job 2). */
+/** Become an expert: pick technical points, create a missing one, submit. */
 @RunWith(RobolectricTestRunner.class)
 public class BecomeExpertTest {
     private static final String ASPECT = "[{\"id\": 1, \"tPointId\": \"g1\", \"name\": \"结构\", \"relatives\": ["

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The last step of becoming an expert (issue 9, job 2): the texts follow the stored progress and drafts are sent. */
+/** The last step of becoming an expert: the texts follow the stored progress and drafts are sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertApplySuccessActivityTest {
     private AppRunner runner;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Browse and search experts (issue 9, job 1); consult an expert through his paid Q&A (job 4). */
+/** Browse and search experts; consult an expert through his paid Q&A. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertChannelTest {
     private static final String EXPERT = "{\"userId\": \"e1\", \"realName\": \"李工\", \"description\": \"结构仿真\","

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2 of issue 11: the gold coin centre (NewGoldActivity, opened from the "me" page), the coin
+ * The gold coin centre (NewGoldActivity, opened from the "me" page), the coin
  * shop and the web pages around it, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3 of issue 11: the lottery wheel, the record list and claiming a prize.
+ * The lottery wheel, the record list and claiming a prize.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {

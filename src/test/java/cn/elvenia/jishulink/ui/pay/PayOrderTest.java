@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1 of issue 11: paying an order from the screen the course page opens (PayCourseActivity,
+ * Paying an order from the screen the course page opens (PayCourseActivity,
  * started as CoursePlayActivity starts it), against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

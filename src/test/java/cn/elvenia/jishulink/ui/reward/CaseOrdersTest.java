@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Bought and sold cases (issue 9, job 6), opened from the trade menu. */
+/** Bought and sold cases, opened from the trade menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseOrdersTest {
     private static final String SEED = "{"

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Software channel (issue 9, job 8), opened the way the main page opens it. */
+/** Software channel, opened the way the main page opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareChannelTest {
     private static final String SEED = "{"

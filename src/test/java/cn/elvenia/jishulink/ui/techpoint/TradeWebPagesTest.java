@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Cooperation, order and course-trade web pages (issue 9, job 10), opened from the trade menu. */
+/** Cooperation, order and course-trade web pages, opened from the trade menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeWebPagesTest {
     private AppRunner runner;

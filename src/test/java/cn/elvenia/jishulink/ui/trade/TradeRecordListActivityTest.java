@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Wallet flow records (issue 9, job 9), opened the way the trade menu (TradeManageHolder) opens them. */
+/** Wallet flow records, opened the way the trade menu (TradeManageHolder) opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeRecordListActivityTest {
     private static final String FLOW = "/portal/wallet/u9/flow";
