@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: identity certification as the Me tab opens it (openType -1), then on to the career step. */
+/** Identity certification as the Me tab opens it (openType -1), then on to the career step. */
 @RunWith(RobolectricTestRunner.class)
 public class CertIdentityActivityTest {
     private AppRunner runner;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the image chooser sheet, as the avatar row of the basic-info editor opens it. */
+/** The image chooser sheet, as the avatar row of the basic-info editor opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageChooseDialogTest {
     private AppRunner runner;

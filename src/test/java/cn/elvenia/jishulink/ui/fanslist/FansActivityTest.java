@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: my fans (type 0) and follows (type 1), as the Me tab opens them. */
+/** My fans (type 0) and follows (type 1), as the Me tab opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class FansActivityTest {
     private static final String SEED = "{"

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: my collections and my browse history, as the Me tab opens them. */
+/** My collections and my browse history, as the Me tab opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsAndHistoryTest {
     private static final String SEED = "{"

@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: editing the basic info, with the city picker chain and the gender sheet, then saving. */
+/** Editing the basic info, with the city picker chain and the gender sheet, then saving. */
 @RunWith(RobolectricTestRunner.class)
 public class EditBasicInfoActivityTest {
     private static final String SEED = "{"

@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the job editor (with the duty hints) and the education editor save to the server. */
+/** The job editor (with the duty hints) and the education editor save to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class EditJobAndEducationTest {
     private static final String SEED = "{"

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the good-at text and the skill labels, edited from the profile hub. */
+/** The good-at text and the skill labels, edited from the profile hub. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodAtAndSkillsTest {
     private static final String SEED = "{"

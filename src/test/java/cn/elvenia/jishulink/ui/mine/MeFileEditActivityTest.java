@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the profile hub, opened from the Me tab, shows each section from its own request. */
+/** The profile hub, opened from the Me tab, shows each section from its own request. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFileEditActivityTest {
     private static final String SEED = "{"

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: another user's page, opened by OtherFileActivity.intentFor as the feeds do. */
+/** Another user's page, opened by OtherFileActivity.intentFor as the feeds do. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherFileActivityTest {
     private static final String SEED = "{"
@@ -74,7 +74,7 @@ public class OtherFileActivityTest {
         assertTrue(runner.describe(), runner.describe().contains("粉丝 12"));
     }
 
-    /** Job 13: the user's documents open in the older list screen (UserMicsListActivity, msg_type 9). */
+    /** The user's documents open in the older list screen (UserMicsListActivity, msg_type 9). */
     @Test
     public void documentsOpenInTheUserList() {
         runner.server.seed("POST /portal/search/u2/document", "{\"responses\": [{\"postType\": \"DOC\", \"postId\": \"d1\","
@@ -90,7 +90,7 @@ public class OtherFileActivityTest {
         assertEquals(1, rows.getAdapter().getItemCount());
     }
 
-    /** Job 16: "课程 更多" opens the user's course list, which asks for their published courses. */
+    /** "课程 更多" opens the user's course list, which asks for their published courses. */
     @Test
     public void coursesOpenInTheCourseList() {
         runner.server.seed("/portal/user/u2/courses", "{\"total\": 0, \"results\": []}");

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: the wallet and the trade menu the Me tab opens, and who may withdraw. */
+/** The wallet and the trade menu the Me tab opens, and who may withdraw. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private static final String SEED = "{"

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: adding a work from the profile hub, and the work's image editor. */
+/** Adding a work from the profile hub, and the work's image editor. */
 @RunWith(RobolectricTestRunner.class)
 public class WorksTest {
     private static final String SEED = "{"

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: deleting the account in three steps, as the settings page opens it. */
+/** Deleting the account in three steps, as the settings page opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutActivityTest {
     private AppRunner runner;
@@ -50,7 +50,7 @@ public class LogoutActivityTest {
         runner.settle();
         assertEquals("您已绑定QQ，请先解绑", ShadowToast.getTextOfLatestToast());
 
-        // Job 16: once QQ is unbound in the settings, the deletion goes on to its next step.
+        // Once QQ is unbound in the settings, the deletion goes on to its next step.
         Activity settings = runner.start(new Intent(RuntimeEnvironment.getApplication(), MineSettingActivity.class));
         assertTrue(((Switch) settings.findViewById(R.id.switch_qq)).isChecked());
         AppRunner.click(settings, R.id.switch_qq);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the settings page the Me tab opens, its feedback page, the e-mail check and logging out. */
+/** The settings page the Me tab opens, its feedback page, the e-mail check and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingActivityTest {
     private AppRunner runner;

@@ -89,7 +89,7 @@ public class MessageCentreTest {
         assertTrue(runner.describe(), runner.describe().contains("3"));
     }
 
-    /** Job 16: a question page's bridge call h_inviteToAnwer opens the invite screen, which lists experts for the question. */
+    /** A question page's bridge call h_inviteToAnwer opens the invite screen, which lists experts for the question. */
     @Test
     public void questionPageOpensTheInviteList() {
         runner = new AppRunner("{\"/portal/post/q1/detail\":{\"postId\":\"q1\",\"postType\":\"QA\",\"counter\":{\"status\":\"NORMAL\"}},"

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the search inside one user's content, as OtherFileActivity's menu starts it. */
+/** The search inside one user's content, as OtherFileActivity's menu starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchInUserActivityTest {
     private AppRunner runner;

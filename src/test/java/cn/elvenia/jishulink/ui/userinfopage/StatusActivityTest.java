@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13 (older screens): my published recruitments open in StatusActivity, as the old content tab starts it. */
+/** My published recruitments open in StatusActivity (an older screen), as the old content tab starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusActivityTest {
     private AppRunner runner;

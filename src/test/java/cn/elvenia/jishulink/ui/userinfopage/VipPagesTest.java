@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the VIP web page with its record page, and my VIP details. */
+/** The VIP web page with its record page, and my VIP details. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPagesTest {
     private AppRunner runner;
