@@ -842,13 +842,13 @@ public class MainPageItemBuilder {
                     // cast to DataVideoInfo only when postType is exactly VIDEO, and to CommonPost
                     // otherwise. So VIDEO_LIKE, VIDEO_COLLECT, VIDEO_COURSE and COURSE_REPLY
                     // originals must be CommonPost instances, or the cast throws.
-                    if (((AbstractPostFeedData)forwardData.original).postType.equals("ARTICLE") ||
-                            ((AbstractPostFeedData)forwardData.original).postType.equals("QA") ||
-                            ((AbstractPostFeedData)forwardData.original).postType.equals("VIDEO") ||
-                            ((AbstractPostFeedData)forwardData.original).postType.equals("VIDEO_LIKE") ||
-                            ((AbstractPostFeedData)forwardData.original).postType.equals("VIDEO_COLLECT") ||
-                            ((AbstractPostFeedData)forwardData.original).postType.equals("VIDEO_COURSE") ||
-                            ((AbstractPostFeedData)forwardData.original).postType.equals("COURSE_REPLY")
+                    if (forwardData.original.postType.equals("ARTICLE") ||
+                            forwardData.original.postType.equals("QA") ||
+                            forwardData.original.postType.equals("VIDEO") ||
+                            forwardData.original.postType.equals("VIDEO_LIKE") ||
+                            forwardData.original.postType.equals("VIDEO_COLLECT") ||
+                            forwardData.original.postType.equals("VIDEO_COURSE") ||
+                            forwardData.original.postType.equals("COURSE_REPLY")
                             ) {
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -859,13 +859,13 @@ public class MainPageItemBuilder {
                         viewHolder.statusContent.removeAllViews();
                         viewHolder.statusContent.addView(innerView, layoutParams);
 
-                        if (((AbstractPostFeedData)forwardData.original).postType.equals("VIDEO")) {
+                        if (forwardData.original.postType.equals("VIDEO")) {
                             fillVideoInfoView((DataVideoInfo) forwardData.original, innerView, mImageLoader, true);
                         } else {
                             fillCommonPostView((CommonPost) forwardData.original, innerView, mImageLoader, true);
                         }
 
-                    } else if (((AbstractPostFeedData) forwardData.original).postType.equals("DOC")) {
+                    } else if (forwardData.original.postType.equals("DOC")) {
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         innerView = LayoutInflater.from(context).inflate(
@@ -873,9 +873,9 @@ public class MainPageItemBuilder {
                         viewHolder.statusContent.removeAllViews();
                         viewHolder.statusContent.addView(innerView, layoutParams);
                         fillDocInfoView((DocInfo) forwardData.original, innerView, true);
-                    } else if (((AbstractPostFeedData) forwardData.original).postType.equals("OUTSOURCE") ||
-                            ((AbstractPostFeedData) forwardData.original).postType.equals("RECRUITMENT") ||
-                            ((AbstractPostFeedData) forwardData.original).postType.equals("TRAINING")) {
+                    } else if (forwardData.original.postType.equals("OUTSOURCE") ||
+                            forwardData.original.postType.equals("RECRUITMENT") ||
+                            forwardData.original.postType.equals("TRAINING")) {
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         innerView = LayoutInflater.from(context).inflate(
@@ -1179,21 +1179,21 @@ public class MainPageItemBuilder {
                 // types match none of the lists and leave statusContent unchanged.
                 if (forward.original != null) {
 
-                    if (((AbstractPostFeedData)forward.original).postType.equals("ARTICLE") ||
-                            ((AbstractPostFeedData)forward.original).postType.equals("QA") ||
-                            ((AbstractPostFeedData)forward.original).postType.equals("VIDEO")) {
+                    if (forward.original.postType.equals("ARTICLE") ||
+                            forward.original.postType.equals("QA") ||
+                            forward.original.postType.equals("VIDEO")) {
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         innerView = LayoutInflater.from(context).inflate(R.layout.main_page_post_item_innerreplay, null);
                         viewHolder.statusContent.removeAllViews();
                         viewHolder.statusContent.addView(innerView, layoutParams);
-                        if (((AbstractPostFeedData)forward.original).postType.equals("VIDEO")) {
+                        if (forward.original.postType.equals("VIDEO")) {
                             fillVideoInfoView((DataVideoInfo) forward.original, innerView, mImageLoader, true);
                         } else {
                             fillCommonPostView((CommonPost) forward.original, innerView, mImageLoader, true);
                         }
 
-                    } else if (((AbstractPostFeedData)forward.original).postType.equals("DOC")) {
+                    } else if (forward.original.postType.equals("DOC")) {
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         innerView = LayoutInflater.from(context).inflate(
@@ -1201,9 +1201,9 @@ public class MainPageItemBuilder {
                         viewHolder.statusContent.removeAllViews();
                         viewHolder.statusContent.addView(innerView, layoutParams);
                         fillDocInfoView((DocInfo) forward.original, innerView, true);
-                    } else if (((AbstractPostFeedData)forward.original).postType.equals("OUTSOURCE") ||
-                            ((AbstractPostFeedData)forward.original).postType.equals("RECRUITMENT") ||
-                            ((AbstractPostFeedData)forward.original).postType.equals("TRAINING")) {
+                    } else if (forward.original.postType.equals("OUTSOURCE") ||
+                            forward.original.postType.equals("RECRUITMENT") ||
+                            forward.original.postType.equals("TRAINING")) {
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         innerView = LayoutInflater.from(context).inflate(R.layout.main_page_adv_job_train_out_item_inner, null);
@@ -1400,8 +1400,8 @@ public class MainPageItemBuilder {
 
                     // Liked rows draw post cards for ARTICLE and QA originals only. Video
                     // originals leave statusContent unchanged.
-                    if (((AbstractPostFeedData)forward.original).postType.equals("ARTICLE") ||
-                            ((AbstractPostFeedData)forward.original).postType.equals("QA") ) {
+                    if (forward.original.postType.equals("ARTICLE") ||
+                            forward.original.postType.equals("QA") ) {
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         innerView = LayoutInflater.from(context).inflate(R.layout.main_page_post_item_innerreplay, null);
@@ -1409,7 +1409,7 @@ public class MainPageItemBuilder {
                         viewHolder.statusContent.addView(innerView, layoutParams);
 
                         fillCommonPostView((CommonPost) forward.original, innerView, mImageLoader, true);
-                    } else if (((AbstractPostFeedData)forward.original).postType.equals("DOC")) {
+                    } else if (forward.original.postType.equals("DOC")) {
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         innerView = LayoutInflater.from(context).inflate(
@@ -1417,9 +1417,9 @@ public class MainPageItemBuilder {
                         viewHolder.statusContent.removeAllViews();
                         viewHolder.statusContent.addView(innerView, layoutParams);
                         fillDocInfoView((DocInfo) forward.original, innerView, true);
-                    } else if (((AbstractPostFeedData)forward.original).postType.equals("OUTSOURCE") ||
-                            ((AbstractPostFeedData)forward.original).postType.equals("RECRUITMENT") ||
-                            ((AbstractPostFeedData)forward.original).postType.equals("TRAINING")) {
+                    } else if (forward.original.postType.equals("OUTSOURCE") ||
+                            forward.original.postType.equals("RECRUITMENT") ||
+                            forward.original.postType.equals("TRAINING")) {
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         innerView = LayoutInflater.from(context).inflate(R.layout.main_page_adv_job_train_out_item_inner, null);
