@@ -147,7 +147,7 @@ public class AtListFragment extends CubeFragment {
         @Override
         public Fragment getItem(int position) {
             // Returns the prebuilt instance at this index rather than creating a new fragment.
-            return (Fragment) mViewPagerFragments.get(position);
+            return mViewPagerFragments.get(position);
         }
 
         @Override
