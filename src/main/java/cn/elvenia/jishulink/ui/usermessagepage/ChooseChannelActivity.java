@@ -110,7 +110,7 @@ public class ChooseChannelActivity extends BaseLayoutActivity {
         historyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ChannelData chooseBean = (ChannelData) historyAdapter.getItem(position);
+                ChannelData chooseBean = historyAdapter.getItem(position);
                 tvChooseChannel.setText(chooseBean.showText);
                 postReq.labelId = chooseBean.id;
                 tvNext.setTextColor(getColor(R.color.blue_dd));
