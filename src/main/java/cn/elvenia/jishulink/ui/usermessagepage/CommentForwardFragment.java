@@ -1,5 +1,6 @@
 package cn.elvenia.jishulink.ui.usermessagepage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -280,8 +281,8 @@ public class CommentForwardFragment extends EditBabseFragment implements Multipa
             ToastInstance.ShowText(CacheError.ErrorNo2String(rc));
         } else {
             ToastInstance.ShowText(R.string.publish_succeeded);
-            // -1 is Activity.RESULT_OK, which tells the caller a comment was published.
-            getContext().setResult(-1);
+            // RESULT_OK tells the caller a comment was published.
+            getContext().setResult(Activity.RESULT_OK);
             getContext().finish();
             if (sOperateData != null && sOperateData instanceof AbstractPostFeedData) {
                 AbstractPostFeedData data = (AbstractPostFeedData) sOperateData;
@@ -336,8 +337,8 @@ public class CommentForwardFragment extends EditBabseFragment implements Multipa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. A cancelled pick or capture adds nothing.
-        if (resultCode != -1) return;
+        // A cancelled pick or capture adds nothing.
+        if (resultCode != Activity.RESULT_OK) return;
 
         switch (requestCode) {
             case 2000://拍照
