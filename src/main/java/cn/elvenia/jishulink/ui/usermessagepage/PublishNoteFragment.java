@@ -170,7 +170,7 @@ public class PublishNoteFragment extends BaseFragment {
                                     // on, the MediaStore external images collection is used.
                                     // Request code 1555 keeps the cover result apart from the
                                     // 2000/2001 attachment results.
-                                    if (Build.VERSION.SDK_INT < 19) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                         intent = new Intent(Intent.ACTION_GET_CONTENT);
                                         intent.setType("image/*");
                                     } else {
