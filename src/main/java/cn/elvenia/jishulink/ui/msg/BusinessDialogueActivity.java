@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.BusinessOrderDetail;
 import cn.elvenia.jishulink.model.entity.DialogueMsg;
 import cn.elvenia.jishulink.model.entity.DialogueMsgRet;
@@ -305,12 +306,12 @@ public class BusinessDialogueActivity extends BaseActivity {
         switch (requestCode) {
             // 2000 reads the capture file at mCameraPath. 2001 reads the path from the returned
             // Uri and needs non-null data.
-            case 2000:
+            case Constants.ImageReq.REQUEST_CAMERA:
                 if (new File(mCameraPath).exists()) {
                     beginSendImg(mCameraPath);
                 }
                 break;
-            case 2001:
+            case Constants.ImageReq.REQUEST_FILE:
                 if (data == null) {
                     return;
                 }
