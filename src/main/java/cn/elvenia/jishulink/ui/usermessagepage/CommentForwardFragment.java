@@ -43,6 +43,7 @@ import cn.elvenia.jishulink.datastruct.homepage.OutsourcePost;
 import cn.elvenia.jishulink.datastruct.homepage.ParttimeJobPost;
 import cn.elvenia.jishulink.datastruct.homepage.RecruitmentPost;
 import cn.elvenia.jishulink.datastruct.homepage.TrainingPost;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.ui.dialog.ImageChooseDialog;
 import cn.elvenia.jishulink.ui.userinfopage.EditBabseFragment;
 import cn.elvenia.jishulink.utils.FileUtil;
@@ -341,13 +342,13 @@ public class CommentForwardFragment extends EditBabseFragment implements Multipa
         if (resultCode != Activity.RESULT_OK) return;
 
         switch (requestCode) {
-            case 2000://拍照
+            case Constants.ImageReq.REQUEST_CAMERA:
                 if (new File(mCameraPath).exists()) {
 
                     onImageChoose(mCameraPath);
                 }
                 break;
-            case 2001://本地图片
+            case Constants.ImageReq.REQUEST_FILE:
                 // A gallery result without an Intent carries no Uri to resolve.
                 if (data == null) return;
                 Uri uri = data.getData();
