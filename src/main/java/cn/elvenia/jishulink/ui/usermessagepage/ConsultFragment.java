@@ -24,6 +24,7 @@ import cn.elvenia.jishulink.cache.CFactory;
 import cn.elvenia.jishulink.cache.CacheError;
 import cn.elvenia.jishulink.cache.MultipartRequest;
 import cn.elvenia.jishulink.datastruct.MultipartRequestBodys.RequirementBody;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.ui.cooperation.MyRequirementDetailActivity;
 import cn.elvenia.jishulink.ui.dialog.ImageChooseDialog;
 import cn.elvenia.jishulink.utils.FileUtil;
@@ -266,13 +267,13 @@ public class ConsultFragment extends CubeFragment implements MultipartRequest.Mu
             return;
 
         switch (requestCode) {
-            case 2000: // photo taken with the camera
+            case Constants.ImageReq.REQUEST_CAMERA:
                 // A camera result only counts if the photo file was actually written.
                 if (new File(mCameraPath).exists()) {
                     onImageChoose(mCameraPath);
                 }
                 break;
-            case 2001: // image picked from the gallery
+            case Constants.ImageReq.REQUEST_FILE:
                 if (data == null) {
                     return;
                 }
