@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.BaseUserInfo;
 import cn.elvenia.jishulink.model.entity.NimInfo;
 import cn.elvenia.jishulink.model.entity.UserProfile;
@@ -381,7 +382,7 @@ public class MiPayAnswerActivity extends BaseLayoutActivity {
         switch (requestCode){
             // This is the camera result: the photo is expected at the path chosen in opencamera
             // just before takePhoto. Nothing is sent if that file does not exist.
-            case 2000:
+            case Constants.ImageReq.REQUEST_CAMERA:
                 Log.d("ActivityResult","拍照成功");
                 if(new File(mCameraPath).exists()){
                     File avatar = new File(mCameraPath);
@@ -391,7 +392,7 @@ public class MiPayAnswerActivity extends BaseLayoutActivity {
                     Log.d("ActivityResult","获得到图片");
                 }
                 break;
-            case 2001:
+            case Constants.ImageReq.REQUEST_FILE:
                 if (data != null) {
                     // This is the album result: the returned URI is resolved to a file path, and
                     // mCameraPath is reused for it so the sent item shows the picked file.
