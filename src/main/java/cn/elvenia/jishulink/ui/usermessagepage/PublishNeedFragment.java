@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.ui.base.adapter.Action0;
 import cn.elvenia.jishulink.ui.base.adapter.Action1;
 import cn.elvenia.jishulink.ui.base.adapter.BaseSimpleAdapter;
@@ -251,7 +252,7 @@ public class PublishNeedFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             // 2001 carries the chosen image as a Uri in data. 2000 has no data to read; the image
             // is expected at mCameraPath.
-            if(requestCode == 2001){
+            if(requestCode == Constants.ImageReq.REQUEST_FILE){
                 if (data == null) {
                     return;
                 }
@@ -263,7 +264,7 @@ public class PublishNeedFragment extends BaseFragment {
                 if (file.exists()) {
                     notifyImgList(imageFilePath);
                 }
-            }else if (requestCode == 2000) {
+            }else if (requestCode == Constants.ImageReq.REQUEST_CAMERA) {
                 File file = new File(mCameraPath);
                 if (file.exists()) {
                     notifyImgList(mCameraPath);
