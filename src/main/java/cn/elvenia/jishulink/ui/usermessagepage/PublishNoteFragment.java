@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.UpdateResponse;
 import cn.elvenia.jishulink.model.params.PostReq;
 import cn.elvenia.jishulink.ui.base.adapter.Action1;
@@ -221,11 +222,11 @@ public class PublishNoteFragment extends BaseFragment {
         Log.d("onActivityResult", "enter");
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 2000:
+                case Constants.ImageReq.REQUEST_CAMERA:
                     // Uses the path that choosePics created and gave to the dialog.
                     notifyImgList(mCameraPath);
                     break;
-                case 2001:
+                case Constants.ImageReq.REQUEST_FILE:
                     if (data == null) {
                         return;
                     }
