@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.Coin;
 import cn.elvenia.jishulink.model.params.PostReq;
 import cn.elvenia.jishulink.ui.base.adapter.Action1;
@@ -306,14 +307,14 @@ public class PublishQAFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             // 2001 returns a content Uri in data; 2000 relies on the file choosePics created at
             // mCameraPath.
-            if (requestCode == 2001) {
+            if (requestCode == Constants.ImageReq.REQUEST_FILE) {
                 if (data == null) return;
                 Uri uri = data.getData();
                 String imgPath = UriUtil.getPath(getContext(), uri);
                 File vFile = new File(imgPath);
                 if (!vFile.exists()) return;
                 notifyImgList(imgPath);
-            } else if (requestCode == 2000) {
+            } else if (requestCode == Constants.ImageReq.REQUEST_CAMERA) {
                 // A cancelled or failed capture leaves no file at the path, so nothing is added.
                 if (mCameraPath != null && new File(mCameraPath).exists()) {
                     notifyImgList(mCameraPath);
