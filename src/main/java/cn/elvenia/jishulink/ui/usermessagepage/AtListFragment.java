@@ -215,8 +215,7 @@ public class AtListFragment extends CubeFragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
                 savedInstanceState) {
-            View mView = inflater.inflate(R.layout.group_sub_recycler_view,container,false);
-            return mView;
+            return inflater.inflate(R.layout.group_sub_recycler_view,container,false);
         }
 
         @Override
@@ -366,8 +365,7 @@ public class AtListFragment extends CubeFragment {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 // Every row uses at_list_item, whatever viewType is.
-                RecyclerView.ViewHolder viewHolder = new AtItemHolder(LayoutInflater.from(getActivity()).inflate(R.layout.at_list_item, parent, false));
-                return viewHolder;
+                return new AtItemHolder(LayoutInflater.from(getActivity()).inflate(R.layout.at_list_item, parent, false));
             }
 
             @Override
