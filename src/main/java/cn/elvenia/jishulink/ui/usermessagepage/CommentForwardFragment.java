@@ -494,8 +494,7 @@ public class CommentForwardFragment extends EditBabseFragment implements Multipa
     }
 
     private List<String> toAtIdsList(String replyBody) {
-        ArrayList<String> atIdsList = new ArrayList<>();
-        return atIdsList;
+        return new ArrayList<>();
     }
 
 
