@@ -316,8 +316,7 @@ public class HistoryChartItem implements BindLayoutData {
     private String longtostring(long time) {
         Date date = new Date(time);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String d = dateFormat.format(date);  //输出字符串
-        return d;
+        return dateFormat.format(date);  //输出字符串
     }
 
     /**
