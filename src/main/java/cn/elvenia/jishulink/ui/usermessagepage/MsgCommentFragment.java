@@ -26,8 +26,7 @@ public class MsgCommentFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.msg_sub_layout,container,false);
-        return view;
+        return inflater.inflate(R.layout.msg_sub_layout,container,false);
     }
 
     @Override
