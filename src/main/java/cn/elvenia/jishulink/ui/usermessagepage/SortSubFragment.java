@@ -69,8 +69,7 @@ public class SortSubFragment extends RefreshFragment implements IOne2OneMsgCallb
     int likeOffset = 0;
     boolean loading = false;
     /**
-     * Page size for every request. getItemCount checks a literal 20 for the footer, so change both
-     * together.
+     * Page size for every request. getItemCount also uses it to decide on the footer.
      */
     private final static int limitcount_feeds = 20;//排行榜默认分页为20
     private View view;
@@ -353,7 +352,7 @@ public class SortSubFragment extends RefreshFragment implements IOne2OneMsgCallb
             // The footer appears only when at least 20 rows are loaded. With 20 rows there are 21
             // items and the last is the footer; with 19 rows there are 19 items and paging stops.
             int count = getCount();
-            if (count >= 20)
+            if (count >= limitcount_feeds)
                 return count + 1;
             else
                 return count;
