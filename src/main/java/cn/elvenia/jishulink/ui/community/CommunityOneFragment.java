@@ -113,7 +113,7 @@ public class CommunityOneFragment extends BaseFragment implements SwipeRefreshLa
                     // The "more" target is chosen by the section title, so each case label must
                     // exactly match a string in strs. A title with no case does nothing when
                     // tapped.
-                    switch (((CommunityRecommendType) community2Adapter.getItem(position)).type) {
+                    switch (community2Adapter.getItem(position).type) {
                         case "问答":
                             startActivity(QaShowActivity.instance(getContext()));
                             break;
