@@ -126,7 +126,7 @@ public class CommunitySubscribeFragment extends BaseFragment implements BaseQuic
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Position 0 is the fixed "all subscriptions" entry, which has no detail page.
                 if (position != 0) {
-                    TagData tagData = (TagData) subscribeAdapter.getItem(position);
+                    TagData tagData = subscribeAdapter.getItem(position);
                     startActivity(NewSubscribeDetailActivity.instance(getContext(), tagData.tPointId));
                 }
             }
@@ -163,7 +163,7 @@ public class CommunitySubscribeFragment extends BaseFragment implements BaseQuic
         commonAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Common common = (Common) commonAdapter.getItem(position);
+                Common common = commonAdapter.getItem(position);
                 chooseCommon = common;
                 // Rebind all rows so the highlight and underline move to the new choice.
                 commonAdapter.notifyDataSetChanged();
@@ -184,7 +184,7 @@ public class CommunitySubscribeFragment extends BaseFragment implements BaseQuic
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ThisApplication.site_entrance = "标签";
-                MultiItemEntity multiItemEntity = (MultiItemEntity) communityAdapter.getItem(position);
+                MultiItemEntity multiItemEntity = communityAdapter.getItem(position);
                 if (multiItemEntity != null) {
                     switch (multiItemEntity.getItemType()) {
                     // The casts assume type 0 items are SubscribeWord and type 1 items are
