@@ -349,7 +349,7 @@ public class MajorFollowFragment extends BaseFragment {
             articleMajorAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    startActivity(MajorDetailActivity.getInstance(mContext,((NewMajorData) articleMajorAdapter.getItem(position)).getTopicId()));
+                    startActivity(MajorDetailActivity.getInstance(mContext,articleMajorAdapter.getItem(position).getTopicId()));
                 }
             });
             // A count is shown only when it is non-zero.
