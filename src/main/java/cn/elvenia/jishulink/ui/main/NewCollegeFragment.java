@@ -363,7 +363,7 @@ public class NewCollegeFragment extends BaseFragment implements SwipeRefreshLayo
                 ThisApplication.site_entrance = "学院";
                 // Reads from the adapter this listener belongs to, so position i refers to that
                 // list's data.
-                startActivity(CoursePlayActivity.intentFor(getContext(), ((CourseDetail) collegeAdapter.getData().get(i)).courseId));
+                startActivity(CoursePlayActivity.intentFor(getContext(), collegeAdapter.getData().get(i).courseId));
             }
         });
     }
