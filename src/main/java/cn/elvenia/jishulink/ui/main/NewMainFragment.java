@@ -331,7 +331,7 @@ public class NewMainFragment extends BaseFragment implements SwipeRefreshLayout.
         mainAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MainData mainData = (MainData) mainAdapter.getItem(position);
+                MainData mainData = mainAdapter.getItem(position);
                 if (mainData == null) return;
                 // Dispatch is by the display label. Each case string must match its entry in
                 // menuNames exactly, or that menu item does nothing when tapped.
