@@ -82,7 +82,7 @@ public class QaRankingActivity extends BaseLayoutActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Opens the tapped user's profile page, looked up by adapter position.
-                startActivity(OtherFileActivity.intentFor(QaRankingActivity.this, ((MajorInfluenceData) influenceAdapter.getItem(position)).userId));
+                startActivity(OtherFileActivity.intentFor(QaRankingActivity.this, influenceAdapter.getItem(position).userId));
             }
         });
         influenceAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
