@@ -697,7 +697,7 @@ public class MajorDetailActivity extends BaseLayoutActivity {
                         Paint paint = new Paint();
                         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
                         canvas.drawBitmap(bmp, 0, 0, paint);
-                        bmp = FastBlur.doBlur(background, (int) 10, true);
+                        bmp = FastBlur.doBlur(background, 10, true);
                         emitter.onNext(bmp);
                         emitter.onComplete();
                     }
