@@ -69,7 +69,7 @@ public class HotSubscribeActivity extends BaseLayoutActivity implements BaseQuic
         tPointAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                startActivity(NewSubscribeDetailActivity.instance(HotSubscribeActivity.this, ((DataNavigationTpoint) tPointAdapter.getItem(position)).tPointId));
+                startActivity(NewSubscribeDetailActivity.instance(HotSubscribeActivity.this, tPointAdapter.getItem(position).tPointId));
             }
         });
 
