@@ -14,7 +14,6 @@ import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.adapter.salvage.ArticleMajorAdapter;
 import cn.elvenia.jishulink.model.entity.HotArticleData;
 import cn.elvenia.jishulink.model.entity.ListTotalData;
-import cn.elvenia.jishulink.model.entity.NewMajorData;
 import cn.elvenia.jishulink.model.entity.TagData;
 import cn.elvenia.jishulink.ui.base.activity.BaseLayoutActivity;
 import cn.elvenia.jishulink.ui.major.MajorDetailActivity;
@@ -76,7 +75,7 @@ public class NewNewSubscribeDetailActivity extends BaseLayoutActivity implements
         majorAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                startActivity(MajorDetailActivity.getInstance(NewNewSubscribeDetailActivity.this,((NewMajorData) majorAdapter.getItem(position)).getTopicId()));
+                startActivity(MajorDetailActivity.getInstance(NewNewSubscribeDetailActivity.this,majorAdapter.getItem(position).getTopicId()));
             }
         });
         subscribeAdapter.addHeaderView(headerView);
