@@ -195,7 +195,7 @@ public class NewSubscribeDetailActivity extends BaseLayoutActivity {
                     ThisApplication.site_entrance = "标签";
                 }
                 // getItem may return null for a position outside the data, hence the check below.
-                MultiItemEntity m = (MultiItemEntity) allAdapter.getItem(position);
+                MultiItemEntity m = allAdapter.getItem(position);
                 if (m != null) {
                     // The casts rely on item type 0 being a SubscribeWord and type 1 a
                     // SubscribeCourse. The parsing in first/getList picks the class from postType
