@@ -958,26 +958,26 @@ public class MajorDetailActivity extends BaseLayoutActivity {
     }
 
     /**
-     * The numeric channel codes go to OpenShare as they are. Rows without a case do nothing.
+     * Rows without a case do nothing.
      */
     private View.OnClickListener shareOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.share_with_weibo_layout:
-                    OpenShare.shareMajor(5, MajorDetailActivity.this, detail);
+                    OpenShare.shareMajor(OpenShare.SHARE_WEIBO, MajorDetailActivity.this, detail);
                     break;
                 case R.id.share_with_qq_layout:
-                    OpenShare.shareMajor(1, MajorDetailActivity.this, detail);
+                    OpenShare.shareMajor(OpenShare.SHARE_QQ, MajorDetailActivity.this, detail);
                     break;
                 case R.id.share_with_qqzone_layout:
-                    OpenShare.shareMajor(2, MajorDetailActivity.this, detail);
+                    OpenShare.shareMajor(OpenShare.SHARE_QQ_ZONE, MajorDetailActivity.this, detail);
                     break;
                 case R.id.share_wechat_layout:
-                    OpenShare.shareMajor(3, MajorDetailActivity.this, detail);
+                    OpenShare.shareMajor(OpenShare.SHARE_WE_CHAT, MajorDetailActivity.this, detail);
                     break;
                 case R.id.share_friends_in_wechat_layout:
-                    OpenShare.shareMajor(4, MajorDetailActivity.this, detail);
+                    OpenShare.shareMajor(OpenShare.SHARE_WE_CHAT_TIMELINE, MajorDetailActivity.this, detail);
                     break;
             }
         }
