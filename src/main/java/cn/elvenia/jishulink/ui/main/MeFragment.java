@@ -395,15 +395,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             mBottomDialog.addItemHolder(new BottomSharePersonHeadHolder("把" + userInfo.realName + "推荐给"));
             // 分隔线
             mBottomDialog.addItemHolder(new SimpleDividerHolder(Color.GRAY, 1));
-            // The numbers 1 to 3 passed to these holders are the values bottomAction switches on.
-            mBottomDialog.addItemHolder(new BottomSharePersonHolder(1, bottomAction()));
+            mBottomDialog.addItemHolder(new BottomSharePersonHolder(BottomSharePersonHolder.TYPE_INNER, bottomAction()));
             // 分隔线
             mBottomDialog.addItemHolder(new SimpleDividerHolder(Color.GRAY, 1));
-            mBottomDialog.addItemHolder(new BottomSharePersonHolder(2, bottomAction()));
+            mBottomDialog.addItemHolder(new BottomSharePersonHolder(BottomSharePersonHolder.TYPE_WECHAT, bottomAction()));
 
             // 分隔线
             mBottomDialog.addItemHolder(new SimpleDividerHolder(Color.GRAY, 1));
-            mBottomDialog.addItemHolder(new BottomSharePersonHolder(3, bottomAction()));
+            mBottomDialog.addItemHolder(new BottomSharePersonHolder(BottomSharePersonHolder.TYPE_QQ, bottomAction()));
 
         }
         mBottomDialog.show();
@@ -420,14 +419,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     mBottomDialog.dismiss();
                 }
                 switch (integer) {
-                    case 1:
+                    case BottomSharePersonHolder.TYPE_INNER:
                         TempUtil.startRecommend(getContext(), userInfo);
                         break;
-                    case 2:
-                        OpenShare.shareFile(3, getActivity(), userInfo);
+                    case BottomSharePersonHolder.TYPE_WECHAT:
+                        OpenShare.shareFile(OpenShare.SHARE_WE_CHAT, getActivity(), userInfo);
                         break;
-                    case 3:
-                        OpenShare.shareFile(1, getActivity(), userInfo);
+                    case BottomSharePersonHolder.TYPE_QQ:
+                        OpenShare.shareFile(OpenShare.SHARE_QQ, getActivity(), userInfo);
                         break;
                     default:
                         break;
