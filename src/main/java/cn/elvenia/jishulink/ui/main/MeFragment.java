@@ -469,13 +469,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(CertIdentityActivity.intentFor(getContext(), -1));
                 break;
             case 1:
-                startCertTabActivity(0);
+                startCertTabActivity(CertCareerActivity.TYPE_CERT_CAREER);
                 break;
             case 5:
                 startActivity(CertEducationActivity.intentFor(getContext()));
                 break;
             case 7:
-                startCertTabActivity(2);
+                startCertTabActivity(CertCareerActivity.TYPE_CERT_ALL);
                 break;
             default:
                 break;
