@@ -503,7 +503,7 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener 
 
             case 1:
 //                                            认证执业专家
-                startCertTabActivity(0);
+                startCertTabActivity(CertCareerActivity.TYPE_CERT_CAREER);
                 break;
 
             case 5:
@@ -512,7 +512,7 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener 
                 break;
             case 7:
 //                                            认证执业专家和教育导师
-                startCertTabActivity(2);
+                startCertTabActivity(CertCareerActivity.TYPE_CERT_ALL);
                 break;
         }
     }
