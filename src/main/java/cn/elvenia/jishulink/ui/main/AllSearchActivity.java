@@ -626,8 +626,8 @@ public class AllSearchActivity extends BaseLayoutActivity implements BaseQuickAd
                                         // 用户
                                         ListTotalData<UserInSearch> userInSearchListTotalData = new ListTotalData<>();
                                         // The type is set by hand so that "show more" opens the
-                                        // single-type search for users. "USER" equals TYPE_EXPERT.
-                                        userInSearchListTotalData.type = "USER";
+                                        // single-type search for users.
+                                        userInSearchListTotalData.type = TYPE_EXPERT;
                                         userInSearchListTotalData.list = gson.fromJson(json, new TypeToken<List<UserInSearch>>() {
                                         }.getType());
                                         result.add(userInSearchListTotalData);
@@ -635,7 +635,7 @@ public class AllSearchActivity extends BaseLayoutActivity implements BaseQuickAd
                                     case 1:
                                         // 课程
                                         ListTotalData<CourseDetail> courseDetailNewFormat = new ListTotalData<>();
-                                        courseDetailNewFormat.type = "COURSE";
+                                        courseDetailNewFormat.type = TYPE_COURSE;
                                         courseDetailNewFormat.list = gson.fromJson(json, new TypeToken<List<CourseDetail>>() {
                                         }.getType());
                                         result.add(courseDetailNewFormat);
@@ -652,7 +652,7 @@ public class AllSearchActivity extends BaseLayoutActivity implements BaseQuickAd
                                         // A DOC group goes to index 2 once at least three rows
                                         // exist; otherwise it is appended. Example: rows [USER,
                                         // COURSE, CASE] become [USER, COURSE, DOC, CASE].
-                                        if (result.size() >= 3 && simplePlatFormDataNewFormat.type.equals("DOC")) {
+                                        if (result.size() >= 3 && simplePlatFormDataNewFormat.type.equals(TYPE_DOC)) {
                                             result.add(2, simplePlatFormDataNewFormat);
                                         } else {
                                             result.add(simplePlatFormDataNewFormat);
