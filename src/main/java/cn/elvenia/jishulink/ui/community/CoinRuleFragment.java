@@ -310,8 +310,7 @@ public class CoinRuleFragment extends BaseFragment implements PlaySpeedPop.OnSpe
                     public void onNext(CourseDetail bean) {
                         super.onNext(bean);
                         if (bean != null) {
-                            String cover = bean.cover;
-                            PhotoLoader.display(getContext(), ivCover, cover);
+                            PhotoLoader.display(getContext(), ivCover, bean.cover);
                             getVideoList();
                         }
                     }
