@@ -163,8 +163,7 @@ public class CommunitySubscribeFragment extends BaseFragment implements BaseQuic
         commonAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Common common = commonAdapter.getItem(position);
-                chooseCommon = common;
+                chooseCommon = commonAdapter.getItem(position);
                 // Rebind all rows so the highlight and underline move to the new choice.
                 commonAdapter.notifyDataSetChanged();
                 begin = 0;
