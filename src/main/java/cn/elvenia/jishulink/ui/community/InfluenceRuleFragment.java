@@ -94,8 +94,7 @@ public class InfluenceRuleFragment extends BaseFragment implements PlaySpeedPop.
 
 
     public static InfluenceRuleFragment instance() {
-        InfluenceRuleFragment fragment = new InfluenceRuleFragment();
-        return fragment;
+        return new InfluenceRuleFragment();
     }
 
 
@@ -343,8 +342,7 @@ public class InfluenceRuleFragment extends BaseFragment implements PlaySpeedPop.
                     public void onNext(CourseDetail detail) {
                         super.onNext(detail);
                         if (detail != null) {
-                            String cover = detail.cover;
-                            PhotoLoader.display(InfluenceRuleFragment.this.getContext(), ivCover, cover);
+                            PhotoLoader.display(InfluenceRuleFragment.this.getContext(), ivCover, detail.cover);
                             // The chapter list is only requested once a non-null course detail
                             // arrives.
                             getVideoList();
