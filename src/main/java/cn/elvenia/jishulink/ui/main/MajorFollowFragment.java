@@ -59,8 +59,7 @@ public class MajorFollowFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private String mUrl;
     public static MajorFollowFragment getInstance() {
-        MajorFollowFragment majorFollowFragment = new MajorFollowFragment();
-        return majorFollowFragment;
+        return new MajorFollowFragment();
     }
 
     private FeedAdapter feedAdapter;
