@@ -57,8 +57,7 @@ public class TrainShowActivity extends BaseLayoutActivity implements SwipeRefres
     private Handler handler = new Handler();
 
     public static Intent instance(Context context) {
-        Intent intent = new Intent(context, TrainShowActivity.class);
-        return intent;
+        return new Intent(context, TrainShowActivity.class);
     }
 
     @Override
