@@ -27,7 +27,7 @@ public class CoordinationFragment extends RefreshHeadWebFragment {
     @Override
     protected View createHeaderView() {
         // mHeadView stays null until the header is built here.
-        mHeadView = new MainHeadView(2);
+        mHeadView = new MainHeadView(MainHeadView.HeadType.COORDINATION);
         View view = mHeadView.build(getContext(), getFragmentManager());
         view.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.blue_24));
         return view;
