@@ -29,7 +29,7 @@ public class QAFragment extends RefreshHeadWebFragment {
 
     @Override
     protected View createHeaderView() {
-        mHeadView = new MainHeadView(4);
+        mHeadView = new MainHeadView(MainHeadView.HeadType.QA);
         View headView = mHeadView.build(getContext(), getFragmentManager());
         headView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.blue_24));
         return headView;
