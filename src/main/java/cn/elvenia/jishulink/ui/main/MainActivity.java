@@ -473,7 +473,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.message_item:
                 findViewById(R.id.message_item).setVisibility(View.GONE);
-                startActivity(TechCooperationActivity.intentFor(this, 0));
+                startActivity(TechCooperationActivity.intentFor(this, TechCooperationActivity.COOPERATION_REQUIREMENT));
                 break;
             default:
                 break;
