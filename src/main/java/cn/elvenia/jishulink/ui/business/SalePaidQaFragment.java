@@ -137,7 +137,7 @@ public class SalePaidQaFragment extends BaseLoadMoreFragment{
                 }
 
                 if (Collections.isNotEmpty(businessQas.list)){
-                    postCount((int) businessQas.total);
+                    postCount(businessQas.total);
                     handleList(businessQas);
                 }else {
                     getAdapter().disableLoadMore();
