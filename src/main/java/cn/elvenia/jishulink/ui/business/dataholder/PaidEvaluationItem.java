@@ -36,7 +36,7 @@ public class PaidEvaluationItem implements BindLayoutData {
             holder.setText(R.id.tv_name, user.name);
         }
         RatingBar ratingBar = holder.findView(R.id.rb_star);
-        ratingBar.setRating((float) data.stars);
+        ratingBar.setRating(data.stars);
         holder.setText(R.id.tv_time, data.createOn);
         TextView evaluationView = holder.findView(R.id.tv_evaluation);
         // The prefix is 4 characters, so the orange span covers [0,4). A null description leaves
