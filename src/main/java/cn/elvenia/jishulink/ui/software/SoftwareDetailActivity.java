@@ -121,7 +121,7 @@ public class SoftwareDetailActivity extends BaseLayoutActivity implements ShowSo
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // getItem yields null for a position outside the list, so such clicks are ignored.
-                MultiItemEntity item = (MultiItemEntity) detailAdapter.getItem(position);
+                MultiItemEntity item = detailAdapter.getItem(position);
                 if (item == null)
                     return;
 
@@ -161,7 +161,7 @@ public class SoftwareDetailActivity extends BaseLayoutActivity implements ShowSo
         detailAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                MultiItemEntity item = (MultiItemEntity) detailAdapter.getItem(position);
+                MultiItemEntity item = detailAdapter.getItem(position);
                 if (item == null)
                     return;
 
