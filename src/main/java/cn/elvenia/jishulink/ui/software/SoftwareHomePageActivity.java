@@ -141,7 +141,7 @@ public class SoftwareHomePageActivity extends BaseLayoutActivity implements Base
         homePageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SoftwareData softwareData =(SoftwareData) homePageAdapter.getItem(position);
+                SoftwareData softwareData =homePageAdapter.getItem(position);
                 startActivity(SoftwareDetailActivity.instance(SoftwareHomePageActivity.this,softwareData.id));
             }
         });
