@@ -111,7 +111,7 @@ public class TradeRecordListActivity extends BaseLayoutActivity implements View.
         mIvDirection = (ImageView) findViewById(R.id.iv_direction);
         mIvCalendar = (ImageView) findViewById(R.id.iv_calendar);
         mTvPeriod = (TextView) findViewById(R.id.tv_period);
-        mSplit = (View) findViewById(R.id.split);
+        mSplit = findViewById(R.id.split);
         mTvTotalDebit = (TextView) findViewById(R.id.tv_total_debit);
         mRlyTab = (RelativeLayout) findViewById(R.id.rly_tab);
         mTvType = (TextView) findViewById(R.id.tv_type);
