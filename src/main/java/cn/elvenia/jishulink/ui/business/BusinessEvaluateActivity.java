@@ -146,9 +146,8 @@ public class BusinessEvaluateActivity extends BaseLayoutActivity {
         Intent intent = new Intent();
         intent.putExtra("intent_result_paid_qa_vote_txt", content);
         intent.putExtra("intent_result_paid_qa_vote_star", star);
-        // -1 is Activity.RESULT_OK. The caller reads the text and the star under the two keys
-        // above.
-        setResult(-1, intent);
+        // The caller reads the text and the star under the two keys above.
+        setResult(RESULT_OK, intent);
 
         finish();
     }
