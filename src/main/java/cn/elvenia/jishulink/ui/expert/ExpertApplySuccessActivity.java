@@ -59,8 +59,7 @@ public class ExpertApplySuccessActivity extends BaseLayoutActivity implements Vi
     }
 
     public static Intent intentFor(Context context) {
-        Intent intent = new Intent(context, ExpertApplySuccessActivity.class);
-        return intent;
+        return new Intent(context, ExpertApplySuccessActivity.class);
     }
 
     /**
