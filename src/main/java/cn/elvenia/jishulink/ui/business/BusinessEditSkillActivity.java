@@ -8,6 +8,7 @@ import android.view.View;
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.eventdto.ChangeSkillEvent;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.ExpertCapabilitiesRet;
 import cn.elvenia.jishulink.model.entity.Tpoint;
 import cn.elvenia.jishulink.model.response.ObjResponse;
@@ -298,7 +299,7 @@ public class BusinessEditSkillActivity extends BaseLayoutActivity implements Vie
                         public void onNext(ObjResponse objResponse) {
                             super.onNext(objResponse);
                             // openType is only forwarded to the next screen.
-                            int openType = getIntent().getIntExtra(OPEN_TYPE, 10045);
+                            int openType = getIntent().getIntExtra(OPEN_TYPE, Constants.OPEN_TYPE_QA);
 
                             // Without an identity cert the flow goes to identity certification.
                             // With an identity cert, a career or education cert goes straight to
