@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.eventdto.ChangePaidBusinessEvent;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.CertProgress;
 import cn.elvenia.jishulink.model.entity.Counter;
 import cn.elvenia.jishulink.model.entity.PayAnswer;
@@ -503,7 +504,7 @@ public class BusinessInfoActivity extends BaseLayoutActivity implements View.OnC
     private void doOpen(int type) {
         switch (type){
             // paid Q&A
-            case 10045:
+            case Constants.OPEN_TYPE_QA:
                 if (mCertProgress.completeDescription
                         && mCertProgress.completeTPoints
                         && mCertProgress.completeIdentity
@@ -525,7 +526,7 @@ public class BusinessInfoActivity extends BaseLayoutActivity implements View.OnC
                 }
                 break;
             // paid project cooperation
-            case 10046:
+            case Constants.OPEN_TYPE_PROJECT:
                 if (mCertProgress.completeDescription
                         && mCertProgress.completeTPoints
                         && mCertProgress.completeIdentity
@@ -558,7 +559,7 @@ public class BusinessInfoActivity extends BaseLayoutActivity implements View.OnC
     private void showCompleteInfoActivity(final int type) {
         String project = getString(R.string.project_accept);
         DialogHelper.showMaterialCommon(this,
-                "开通" + (type == 10045 ?
+                "开通" + (type == Constants.OPEN_TYPE_QA ?
                         getString(R.string.paid_qa) : project) + "功能，" +
                         "需完善\"技术专长\"和\"技能标签\"，并且需通过职场认证",
                 null, new Action0() {
@@ -654,7 +655,7 @@ public class BusinessInfoActivity extends BaseLayoutActivity implements View.OnC
                 break;
             // The open flow needs cert progress, which may come from the cache or a new fetch.
             case R.id.btn_qa:
-                queryCertProgress(10045);
+                queryCertProgress(Constants.OPEN_TYPE_QA);
                 break;
             case R.id.tv_project_desp:
                 if (null == mPayProject){
@@ -668,7 +669,7 @@ public class BusinessInfoActivity extends BaseLayoutActivity implements View.OnC
                 }
                 break;
             case R.id.btn_project:
-                queryCertProgress(10046);
+                queryCertProgress(Constants.OPEN_TYPE_PROJECT);
                 break;
             // This is the header's left button, wired through setLeftListener in initHeader.
             case R.id.hiv_left:
