@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.eventdto.ChangePaidBusinessEvent;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.PayAnswer;
 import cn.elvenia.jishulink.model.entity.PayProject;
 import cn.elvenia.jishulink.ui.base.activity.BaseLayoutActivity;
@@ -67,7 +68,7 @@ public class EditBusinessDetailActivity extends BaseLayoutActivity implements Vi
 
     @Override
     protected void initIntentData() {
-        mType = getIntent().getIntExtra(OPERATE_TYPE, 10045);
+        mType = getIntent().getIntExtra(OPERATE_TYPE, Constants.OPEN_TYPE_QA);
         // Decides which of mPayProject and mPayAnswer is set. At most one is set; if neither is,
         // saving does nothing.
         Serializable serializableExtra = getIntent().getSerializableExtra(DETAIL_OBJ);
@@ -129,7 +130,7 @@ public class EditBusinessDetailActivity extends BaseLayoutActivity implements Vi
     protected void initHeader() {
         HeadRelative headerLayout = (HeadRelative) findViewById(R.id.header_layout);
         headerLayout.setLeftListener(this);
-        headerLayout.setCenterTxt(getString(mType == 10046 ? R.string.project_accept : R.string.paid_qa));
+        headerLayout.setCenterTxt(getString(mType == Constants.OPEN_TYPE_PROJECT ? R.string.project_accept : R.string.paid_qa));
     }
 
     @Override
@@ -160,7 +161,7 @@ public class EditBusinessDetailActivity extends BaseLayoutActivity implements Vi
     private void doSave() {
         String content = mEtContent.getText();
         if (checkValid()) {
-            if (mType == 10046)
+            if (mType == Constants.OPEN_TYPE_PROJECT)
                 updateProject(content, mPrice);
             else updateQa(content, mPrice);
         }
@@ -168,7 +169,7 @@ public class EditBusinessDetailActivity extends BaseLayoutActivity implements Vi
 
     private boolean checkValid() {
         String content = mEtContent.getText();
-        if (mType == 10046) {
+        if (mType == Constants.OPEN_TYPE_PROJECT) {
             if (mPrice <= 0) {
                 ToastInstance.ShowText("请输入价格标准");
                 return false;
@@ -266,7 +267,7 @@ public class EditBusinessDetailActivity extends BaseLayoutActivity implements Vi
     private void setPrice(float price) {
         if (price > 0) {
             mPrice = price;
-            int resId = mType == 10046 ? R.string.money_per_day : R.string.money_per_time_complete;
+            int resId = mType == Constants.OPEN_TYPE_PROJECT ? R.string.money_per_day : R.string.money_per_time_complete;
             mTvPrice.setText(getString(resId, JslUtils.getPaidQaPriceStr(price)));
         }
     }
