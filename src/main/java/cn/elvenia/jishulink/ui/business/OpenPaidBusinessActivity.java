@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.elvenia.jishulink.AppManager;
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.CertProgress;
 import cn.elvenia.jishulink.model.entity.PayProject;
 import cn.elvenia.jishulink.model.response.ObjResponse;
@@ -70,11 +71,11 @@ public class OpenPaidBusinessActivity extends BaseLayoutActivity implements View
      * 10056.
      */
     public static Intent intentFor(Context context, @OperateType int operateType, String description, float price, String payAnswerId) {
-        if (operateType == 10045 && !TextUtils.isEmpty(payAnswerId)) {
-            operateType = 10047;
+        if (operateType == Constants.OPEN_TYPE_QA && !TextUtils.isEmpty(payAnswerId)) {
+            operateType = Constants.REOPEN_TYPE_QA;
         }
-        if (operateType == 10055 && !TextUtils.isEmpty(payAnswerId)) {
-            operateType = 10056;
+        if (operateType == Constants.EXPERT_OPEN_QA && !TextUtils.isEmpty(payAnswerId)) {
+            operateType = Constants.EXPRET_REOPEN_QA;
         }
         return new Intent(context, OpenPaidBusinessActivity.class)
             .putExtra(PRICE, price)
@@ -86,7 +87,7 @@ public class OpenPaidBusinessActivity extends BaseLayoutActivity implements View
     @Override
     protected void initIntentData() {
         // If the extra is missing, the type is treated as 10046.
-        mType = getIntent().getIntExtra(OPERATE_TYPE, 10046);
+        mType = getIntent().getIntExtra(OPERATE_TYPE, Constants.OPEN_TYPE_PROJECT);
     }
 
     @Override
@@ -107,7 +108,7 @@ public class OpenPaidBusinessActivity extends BaseLayoutActivity implements View
         HeadRelative headRelative = findViewById(R.id.header_layout);
         headRelative.setLeftListener(this);
         // 10046 and 10057 get the project title. Every other type gets the Q&A title.
-        headRelative.setCenterTxt(mType == 10046 || mType == 10057 ? "开通项目接单" : "开通付费答疑");
+        headRelative.setCenterTxt(mType == Constants.OPEN_TYPE_PROJECT || mType == Constants.EXPERT_OPEN_PROJECT ? "开通项目接单" : "开通付费答疑");
     }
 
     @Override
@@ -128,7 +129,7 @@ public class OpenPaidBusinessActivity extends BaseLayoutActivity implements View
         int head_price;
         // Same split as the title: 10046 and 10057 use the project (pro) strings, and all others
         // use the Q&A strings.
-        if (mType == 10046 || mType == 10057) {
+        if (mType == Constants.OPEN_TYPE_PROJECT || mType == Constants.EXPERT_OPEN_PROJECT) {
             title = "服务内容";
             priceHint = "元/天 起";
             deespHint = getString(R.string.open_pro_desp_hint);
@@ -199,12 +200,12 @@ public class OpenPaidBusinessActivity extends BaseLayoutActivity implements View
      */
     private void leftClick() {
         switch (mType) {
-            case 10055:
-            case 10056:
+            case Constants.EXPERT_OPEN_QA:
+            case Constants.EXPRET_REOPEN_QA:
                 ExpertSpUtil.clearQa();
                 toEditPro();
                 break;
-            case 10057:
+            case Constants.EXPERT_OPEN_PROJECT:
                 ExpertSpUtil.clearPro();
                 afterExpertEdit();
             default:
@@ -219,23 +220,23 @@ public class OpenPaidBusinessActivity extends BaseLayoutActivity implements View
     private void rightClick() {
         if (checkValid()) {
             switch (mType) {
-                case 10045:
+                case Constants.OPEN_TYPE_QA:
                     openQA();
                     break;
-                case 10047:
+                case Constants.REOPEN_TYPE_QA:
                     reOpenQa();
                     break;
-                case 10046:
+                case Constants.OPEN_TYPE_PROJECT:
                     openProject();
                     break;
-                case 10055:
-                case 10056:
+                case Constants.EXPERT_OPEN_QA:
+                case Constants.EXPRET_REOPEN_QA:
                     ExpertSpUtil.putString(ExpertSpUtil.SP_GUIDE_QA_ID,getIntent().getStringExtra(PAY_ANSWER_ID));
                     ExpertSpUtil.putString(ExpertSpUtil.SP_GUIDE_QA_DESP, mEtDesp.getText());
                     ExpertSpUtil.putFloat(ExpertSpUtil.SP_GUIDE_QA_PRICE, mPrice);
                     toEditPro();
                     break;
-                case 10057:
+                case Constants.EXPERT_OPEN_PROJECT:
                     ExpertSpUtil.putString(ExpertSpUtil.SP_GUIDE_PRO_DESP, mEtDesp.getText());
                     ExpertSpUtil.putFloat(ExpertSpUtil.SP_GUIDE_PRO_PRICE, mPrice);
                     afterExpertEdit();
@@ -263,7 +264,7 @@ public class OpenPaidBusinessActivity extends BaseLayoutActivity implements View
                 }
             }
             // With a null pay answer id, intentFor keeps 10057 unchanged.
-            startActivity(intentFor(this, 10057, desp, price, null));
+            startActivity(intentFor(this, Constants.EXPERT_OPEN_PROJECT, desp, price, null));
         }
     }
 
@@ -347,7 +348,7 @@ public class OpenPaidBusinessActivity extends BaseLayoutActivity implements View
 
     private void showRuleActivity() {
         // Only 10046 passes 0. Every other type, 10057 included, passes 1.
-        startActivity(BusinessDescriptionActivity.intentFor(this, mType == 10046 ? 0 : 1));
+        startActivity(BusinessDescriptionActivity.intentFor(this, mType == Constants.OPEN_TYPE_PROJECT ? 0 : 1));
     }
 
     /**
@@ -356,7 +357,7 @@ public class OpenPaidBusinessActivity extends BaseLayoutActivity implements View
      */
     private boolean checkValid() {
         String desp = mEtDesp.getText();
-        if (mType == 10046) {
+        if (mType == Constants.OPEN_TYPE_PROJECT) {
             if (mPrice <= 0) {
                 ToastInstance.ShowText("请输入价格标准");
                 return false;
@@ -399,7 +400,7 @@ public class OpenPaidBusinessActivity extends BaseLayoutActivity implements View
         // Non-positive prices change nothing. Only 10046 uses the per-day format.
         if (price > 0) {
             mPrice = price;
-            int priceHint = mType == 10046 ? R.string.money_per_day : R.string.money_per_time_complete;
+            int priceHint = mType == Constants.OPEN_TYPE_PROJECT ? R.string.money_per_day : R.string.money_per_time_complete;
             mTvPrice.setText(getString(priceHint, JslUtils.getPaidQaPriceStr(price)));
         }
     }
