@@ -10,6 +10,7 @@ import android.view.View;
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.eventdto.ChangePaidBusinessEvent;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.EvaluationListData;
 import cn.elvenia.jishulink.model.entity.ListTotalData;
 import cn.elvenia.jishulink.model.entity.PayAnswer;
@@ -56,9 +57,9 @@ public class PaidBusinessDetailActivity extends BaseLoadMoreActivity {
             int answerType_1 = 0;
             boolean isMe = TextUtils.equals(JslApplicationLike.me().getUserId(), visitedId);
             if (isMe) {
-                answerType_1 = mType == 10046 ? 0 : 1;
+                answerType_1 = mType == Constants.OPEN_TYPE_PROJECT ? 0 : 1;
             } else {
-                answerType_1 = mType == 10046 ? 2 : 3;
+                answerType_1 = mType == Constants.OPEN_TYPE_PROJECT ? 2 : 3;
             }
             startActivity(BusinessDescriptionActivity.intentFor(PaidBusinessDetailActivity.this, answerType_1));
         }
@@ -76,7 +77,7 @@ public class PaidBusinessDetailActivity extends BaseLoadMoreActivity {
 
     @Override
     protected void initData() {
-        mType = getIntent().getIntExtra(OPERATE_TYPE, 10045);
+        mType = getIntent().getIntExtra(OPERATE_TYPE, Constants.OPEN_TYPE_QA);
         visitedId = getIntent().getStringExtra(USER_ID);
         Serializable value = getIntent().getSerializableExtra(DETAIL_OBJ);
         if (value == null) {
@@ -87,17 +88,17 @@ public class PaidBusinessDetailActivity extends BaseLoadMoreActivity {
         // This overrides whatever the OPERATE_TYPE extra said.
         if (value instanceof PayAnswer) {
             mPayAnswer = (PayAnswer) value;
-            mType = 10045;
+            mType = Constants.OPEN_TYPE_QA;
         } else if (value instanceof PayProject) {
             mPayProject = (PayProject) value;
-            mType = 10046;
+            mType = Constants.OPEN_TYPE_PROJECT;
         }
     }
 
     @Override
     protected void setHeaderBackListener(HeadRelative headRelative) {
         super.setHeaderBackListener(headRelative);
-        headRelative.setCenterTxt(mType == 10045 ? getString(R.string.paid_qa) : "项目");
+        headRelative.setCenterTxt(mType == Constants.OPEN_TYPE_QA ? getString(R.string.paid_qa) : "项目");
         // Only the owner of the item, whose id matches the visited user id, gets the edit action.
         if (TextUtils.equals(visitedId, JslApplicationLike.me().getUserId())) {
             headRelative.setRightTxt(getString(R.string.edit));
@@ -109,15 +110,15 @@ public class PaidBusinessDetailActivity extends BaseLoadMoreActivity {
                     // The project is checked before the answer. initData sets at most one of them,
                     // so the order only matters if both are ever set.
                     if (mPayProject != null) {
-                        type = 10046;
+                        type = Constants.OPEN_TYPE_PROJECT;
                         se = mPayProject;
                     } else if (mPayAnswer != null) {
-                        type = 10045;
+                        type = Constants.OPEN_TYPE_QA;
                         se = mPayAnswer;
                     } else {
                         type = -1;
                     }
-                    if ((type == 10046 || type == 10045) && se != null)
+                    if ((type == Constants.OPEN_TYPE_PROJECT || type == Constants.OPEN_TYPE_QA) && se != null)
                         startActivity(EditBusinessDetailActivity.intentFor(PaidBusinessDetailActivity.this, se, type));
                 }
             });
@@ -126,9 +127,9 @@ public class PaidBusinessDetailActivity extends BaseLoadMoreActivity {
 
     @Override
     protected void loadData() {
-        if (mType == 10046) {
+        if (mType == Constants.OPEN_TYPE_PROJECT) {
             loadProList();
-        } else if (mType == 10045) {
+        } else if (mType == Constants.OPEN_TYPE_QA) {
             loadQaList();
         }
     }
@@ -226,11 +227,11 @@ public class PaidBusinessDetailActivity extends BaseLoadMoreActivity {
         Serializable se = event.se;
         // An event only applies if its bean matches this screen's type, so a project edit never
         // replaces an answer head.
-        if (mType == 10046 && se instanceof PayProject) {
+        if (mType == Constants.OPEN_TYPE_PROJECT && se instanceof PayProject) {
             mPayProject = (PayProject) se;
 
             headItem = new PaidInfoHeadItem(se, visitedId, showDialog);
-        } else if (mType == 10045 && se instanceof PayAnswer) {
+        } else if (mType == Constants.OPEN_TYPE_QA && se instanceof PayAnswer) {
             mPayAnswer = (PayAnswer) se;
 
             headItem = new PaidInfoHeadItem(se, visitedId, showDialog);
