@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.AspectLimitation;
 import cn.elvenia.jishulink.model.entity.CertProgress;
 import cn.elvenia.jishulink.model.entity.PayAnswer;
@@ -440,14 +441,14 @@ public class MainTpointPreviewActivity extends BaseLayoutActivity implements Vie
                         } catch (NumberFormatException e) {
                         }
                     }
-                    startActivity(OpenPaidBusinessActivity.intentFor(this, 10057, mDes, mPrice, null));
+                    startActivity(OpenPaidBusinessActivity.intentFor(this, Constants.EXPERT_OPEN_PROJECT, mDes, mPrice, null));
                     return;
                 }
 
                 String qaDes = mPayAnswer != null ? mPayAnswer.description : null;
                 float qaPrice = mPayAnswer != null ? mPayAnswer.price : 0;
                 String id = mPayAnswer != null ? mPayAnswer.payAnswerId : null;
-                startActivity(OpenPaidBusinessActivity.intentFor(this, 10055, qaDes, qaPrice, id));
+                startActivity(OpenPaidBusinessActivity.intentFor(this, Constants.EXPERT_OPEN_QA, qaDes, qaPrice, id));
                 break;
             case 1:
             case 2:
