@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.eventdto.PayOrderSuccessEvent;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.CertProgress;
 import cn.elvenia.jishulink.ui.base.activity.RefreshHeadWebActivity;
 import cn.elvenia.jishulink.ui.base.adapter.Action0;
@@ -97,7 +98,7 @@ public class TechCooperationActivity extends RefreshHeadWebActivity {
 
         if (completeInfo) {
             startActivity(OpenPaidBusinessActivity
-                    .intentFor(this, 10046,
+                    .intentFor(this, Constants.OPEN_TYPE_PROJECT,
                             "", 0.0F, from));
         } else {
             showCompleteInfoActivity(certProgress);
@@ -124,7 +125,7 @@ public class TechCooperationActivity extends RefreshHeadWebActivity {
                     if (!idCert) {
                         startActivity(CertIdentityActivity
                                 .intentFor(TechCooperationActivity.this,
-                                        10046));
+                                        Constants.OPEN_TYPE_PROJECT));
                     } else {
                         // This branch is only reached when the info is incomplete. With skills,
                         // tags and identity done, that means both career and education are
@@ -133,12 +134,12 @@ public class TechCooperationActivity extends RefreshHeadWebActivity {
                             startActivity(CertCareerActivity
                                     .intentFor(TechCooperationActivity.this,
                                             2,
-                                            10046));
+                                            Constants.OPEN_TYPE_PROJECT));
                         }
                     }
                 } else {
                     startActivity(BusinessEditSkillActivity.intentFor(TechCooperationActivity.this,
-                            10046,
+                            Constants.OPEN_TYPE_PROJECT,
                             idCert, careerCert, eduCert));
                 }
             }
