@@ -271,7 +271,7 @@ public class OpenPaidBusinessActivity extends BaseLayoutActivity implements View
     private void afterExpertEdit() {
         CertProgress progressData = ExpertSpUtil.getProgress();
         // Passes the saved progress description, or null when no progress is stored.
-        startActivity(EditGoodAtFieldActivity.intentFor(this, progressData != null ? progressData.description : null, 1));
+        startActivity(EditGoodAtFieldActivity.intentFor(this, progressData != null ? progressData.description : null, EditGoodAtFieldActivity.TYPE_EXPERT));
     }
 
     private void openQA() {
