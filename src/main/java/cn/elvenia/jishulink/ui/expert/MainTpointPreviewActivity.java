@@ -426,7 +426,7 @@ public class MainTpointPreviewActivity extends BaseLayoutActivity implements Vie
                         if (certProgress == null) {
                             return;
                         }
-                        startActivity(EditGoodAtFieldActivity.intentFor(this, certProgress.description, 1));
+                        startActivity(EditGoodAtFieldActivity.intentFor(this, certProgress.description, EditGoodAtFieldActivity.TYPE_EXPERT));
                         return;
                     }
 
