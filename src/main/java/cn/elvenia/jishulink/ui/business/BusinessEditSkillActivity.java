@@ -313,7 +313,7 @@ public class BusinessEditSkillActivity extends BaseLayoutActivity implements Vie
                                     startActivity(OpenPaidBusinessActivity.intentFor(BusinessEditSkillActivity.this, openType, null, 0, null));
                                 } else {
                                     startActivity(CertCareerActivity.intentFor(BusinessEditSkillActivity.this,
-                                            2, openType));
+                                            CertCareerActivity.TYPE_CERT_ALL, openType));
                                 }
                             } else {//未过实名认证
                                 startActivity(CertIdentityActivity.intentFor(BusinessEditSkillActivity.this,
