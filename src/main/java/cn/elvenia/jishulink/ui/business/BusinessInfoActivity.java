@@ -585,7 +585,7 @@ public class BusinessInfoActivity extends BaseLayoutActivity implements View.OnC
                             }
                             else if (!completeCareer && !completeEducation){
                                 startActivity(CertCareerActivity
-                                        .intentFor(BusinessInfoActivity.this,2,type));
+                                        .intentFor(BusinessInfoActivity.this,CertCareerActivity.TYPE_CERT_ALL,type));
                             }
                         }
                         // The cache is cleared so the next click refetches progress. The user may
