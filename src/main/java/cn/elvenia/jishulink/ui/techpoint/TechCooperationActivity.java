@@ -133,7 +133,7 @@ public class TechCooperationActivity extends RefreshHeadWebActivity {
                         if (!careerCert && !eduCert) {
                             startActivity(CertCareerActivity
                                     .intentFor(TechCooperationActivity.this,
-                                            2,
+                                            CertCareerActivity.TYPE_CERT_ALL,
                                             Constants.OPEN_TYPE_PROJECT));
                         }
                     }
