@@ -347,8 +347,8 @@ public class OpenPaidBusinessActivity extends BaseLayoutActivity implements View
     }
 
     private void showRuleActivity() {
-        // Only 10046 passes 0. Every other type, 10057 included, passes 1.
-        startActivity(BusinessDescriptionActivity.intentFor(this, mType == Constants.OPEN_TYPE_PROJECT ? 0 : 1));
+        // Only 10046 passes EXPERT_PRO. Every other type, 10057 included, passes EXPERT_QA.
+        startActivity(BusinessDescriptionActivity.intentFor(this, mType == Constants.OPEN_TYPE_PROJECT ? BusinessDescriptionActivity.EXPERT_PRO : BusinessDescriptionActivity.EXPERT_QA));
     }
 
     /**
