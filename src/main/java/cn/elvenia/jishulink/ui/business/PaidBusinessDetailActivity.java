@@ -48,8 +48,7 @@ public class PaidBusinessDetailActivity extends BaseLoadMoreActivity {
     private int mType;
     private String visitedId;
     /**
-     * Opens the rules description. The mode depends on whose page this is and on the item kind:
-     * own project 0, own answer 1, another user's project 2, another user's answer 3.
+     * Opens the rules description. The mode depends on whose page this is and on the item kind.
      */
     private Action0 showDialog = new Action0() {
         @Override
@@ -57,9 +56,9 @@ public class PaidBusinessDetailActivity extends BaseLoadMoreActivity {
             int answerType_1 = 0;
             boolean isMe = TextUtils.equals(JslApplicationLike.me().getUserId(), visitedId);
             if (isMe) {
-                answerType_1 = mType == Constants.OPEN_TYPE_PROJECT ? 0 : 1;
+                answerType_1 = mType == Constants.OPEN_TYPE_PROJECT ? BusinessDescriptionActivity.EXPERT_PRO : BusinessDescriptionActivity.EXPERT_QA;
             } else {
-                answerType_1 = mType == Constants.OPEN_TYPE_PROJECT ? 2 : 3;
+                answerType_1 = mType == Constants.OPEN_TYPE_PROJECT ? BusinessDescriptionActivity.CUSTOMER_PRO : BusinessDescriptionActivity.CUSTOMER_QA;
             }
             startActivity(BusinessDescriptionActivity.intentFor(PaidBusinessDetailActivity.this, answerType_1));
         }
