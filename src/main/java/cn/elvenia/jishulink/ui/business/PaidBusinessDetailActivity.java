@@ -53,14 +53,14 @@ public class PaidBusinessDetailActivity extends BaseLoadMoreActivity {
     private Action0 showDialog = new Action0() {
         @Override
         public void call() {
-            int answerType_1 = 0;
+            int showType = 0;
             boolean isMe = TextUtils.equals(JslApplicationLike.me().getUserId(), visitedId);
             if (isMe) {
-                answerType_1 = mType == Constants.OPEN_TYPE_PROJECT ? BusinessDescriptionActivity.EXPERT_PRO : BusinessDescriptionActivity.EXPERT_QA;
+                showType = mType == Constants.OPEN_TYPE_PROJECT ? BusinessDescriptionActivity.EXPERT_PRO : BusinessDescriptionActivity.EXPERT_QA;
             } else {
-                answerType_1 = mType == Constants.OPEN_TYPE_PROJECT ? BusinessDescriptionActivity.CUSTOMER_PRO : BusinessDescriptionActivity.CUSTOMER_QA;
+                showType = mType == Constants.OPEN_TYPE_PROJECT ? BusinessDescriptionActivity.CUSTOMER_PRO : BusinessDescriptionActivity.CUSTOMER_QA;
             }
-            startActivity(BusinessDescriptionActivity.intentFor(PaidBusinessDetailActivity.this, answerType_1));
+            startActivity(BusinessDescriptionActivity.intentFor(PaidBusinessDetailActivity.this, showType));
         }
     };
 
