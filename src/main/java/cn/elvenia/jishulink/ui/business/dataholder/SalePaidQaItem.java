@@ -11,6 +11,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.BaseUser;
 import cn.elvenia.jishulink.model.entity.IMUserInfo;
 import cn.elvenia.jishulink.model.entity.PayAnswerDetail;
@@ -89,9 +90,9 @@ public class SalePaidQaItem implements BindLayoutData {
         switch (type) {
             default:
                 break;
-            // 101 means waiting to be accepted. Reject calls rejectAction directly, while accept
+            // Reject calls rejectAction directly, while accept
             // first asks for confirmation in a dialog.
-            case 101:
+            case Constants.SaleQaType.TYPE_EXPERT_TO_ACC:
                 status = "等待接单";
                 time = data.placedTime;
                 leftText = "拒绝";
@@ -121,9 +122,8 @@ public class SalePaidQaItem implements BindLayoutData {
                     }
                 };
                 break;
-            // 102 means accepted. There is only the right button, and completing asks for
-            // confirmation first.
-            case 102:
+            // There is only the right button, and completing asks for confirmation first.
+            case Constants.SaleQaType.TYPE_EXPERT_ACC_ING:
                 status = "已接单";
                 time = data.placedTime;
                 rightText = "确认完成";
@@ -142,11 +142,11 @@ public class SalePaidQaItem implements BindLayoutData {
                     }
                 };
                 break;
-            case 103:
+            case Constants.SaleQaType.TYPE_EXPERT_COMPLETE:
                 status = "已确认完成";
                 time = data.placedTime;
                 break;
-            case 104:
+            case Constants.SaleQaType.TYPE_EXPERT_REJECTED:
                 status = "已拒绝";
                 time = data.placedTime;
                 reasonHint = "【拒单原因】";
@@ -155,27 +155,27 @@ public class SalePaidQaItem implements BindLayoutData {
                 // appears. Cancellations (105) show fixed placeholder text instead.
                 reason = TextUtils.isEmpty(reason) ? "" : reason;
                 break;
-            case 105:
+            case Constants.SaleQaType.TYPE_CUSTOMER_CANCELLED:
                 status = "对方取消预约";
                 time = data.placedTime;
                 reasonHint = "【取消原因】";
                 reason = TextUtils.isEmpty(data.cancelReason) ? "没有填写取消原因" : data.cancelReason;
                 break;
-            case 106:
+            case Constants.SaleQaType.TYPE_CUSTOMER_INCOMPLAINT:
                 status = "对方申诉中";
                 time = data.placedTime;
                 break;
-            case 107:
+            case Constants.SaleQaType.TYPE_CUSTOMER_CANCEL_COMPLAINT:
                 status = "申诉已结束";
                 time = data.placedTime;
                 break;
-            case 108:
+            case Constants.SaleQaType.TYPE_CUSTOMER_VOTE:
                 status = "已评价";
                 time = data.placedTime;
                 star = data.star;
                 voteText = data.voteText;
                 break;
-            case 109:
+            case Constants.SaleQaType.TYPE_SUCCESS:
                 status = "订单已完成";
                 time = data.placedTime;
                 star = data.star;
