@@ -451,7 +451,7 @@ public class CoursePlayActivity extends BaseLayoutActivity implements CheckSetSt
                     ToastInstance.ShowText("请先购买课程");
                     return;
                 }
-                AttachBody attachBody = (AttachBody) fileAdapter.getItem(position);
+                AttachBody attachBody = fileAdapter.getItem(position);
                 String url = attachBody.url;
                 if (!TextUtils.isEmpty(url)) {
                     Uri uri = Uri.parse(url);
@@ -1556,8 +1556,8 @@ public class CoursePlayActivity extends BaseLayoutActivity implements CheckSetSt
 
     void onVideoPrepared() {
         ToastInstance.ShowText("准备完成");
-        sbVideo.setMax((int) mPlayer.getDuration());
-        tvAllTime.setText("/" + DateUtil.getVideoTime((int) mPlayer.getDuration()));
+        sbVideo.setMax(mPlayer.getDuration());
+        tvAllTime.setText("/" + DateUtil.getVideoTime(mPlayer.getDuration()));
         tvProcessTime.setText(DateUtil.getVideoTime(0));
         sbVideo.setProgress(0);
         isPlaying = true;
