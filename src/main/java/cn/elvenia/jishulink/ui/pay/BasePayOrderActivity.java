@@ -725,7 +725,7 @@ public abstract class BasePayOrderActivity extends BaseLayoutActivity implements
         tvReplaceMoney = (TextView) findViewById(R.id.tv_replace_money);
         tvCoinCount = (TextView) findViewById(R.id.tv_coin_count);
         switchUseCoin = (Switch) findViewById(R.id.switch_use_coin);
-        viewEt = (View) findViewById(R.id.view_et);
+        viewEt = findViewById(R.id.view_et);
         ivAsk = (ImageView) findViewById(R.id.iv_ask);
         tvMaxUse = (TextView) findViewById(R.id.tv_max_use);
         cbAlipay = (CheckBox) findViewById(R.id.cb_alipay);
