@@ -111,19 +111,19 @@ public class CourseDetailActivity extends RefreshHeadWebActivity {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.share_wechat_layout:
-                    OpenShare.shareVideo(3,CourseDetailActivity.this,mCourseDetail);
+                    OpenShare.shareVideo(OpenShare.SHARE_WE_CHAT,CourseDetailActivity.this,mCourseDetail);
                     break;
                 case R.id.share_friends_in_wechat_layout:
-                    OpenShare.shareVideo(4,CourseDetailActivity.this,mCourseDetail);
+                    OpenShare.shareVideo(OpenShare.SHARE_WE_CHAT_TIMELINE,CourseDetailActivity.this,mCourseDetail);
                     break;
                 case R.id.share_with_qq_layout:
-                    OpenShare.shareVideo(1,CourseDetailActivity.this,mCourseDetail);
+                    OpenShare.shareVideo(OpenShare.SHARE_QQ,CourseDetailActivity.this,mCourseDetail);
                     break;
                 case R.id.share_with_qqzone_layout:
-                    OpenShare.shareVideo(2,CourseDetailActivity.this,mCourseDetail);
+                    OpenShare.shareVideo(OpenShare.SHARE_QQ_ZONE,CourseDetailActivity.this,mCourseDetail);
                     break;
                 case R.id.share_with_weibo_layout:
-                    OpenShare.shareVideo(5,CourseDetailActivity.this,mCourseDetail);
+                    OpenShare.shareVideo(OpenShare.SHARE_WEIBO,CourseDetailActivity.this,mCourseDetail);
                     break;
                 case R.id.share_with_email_layout:
                     break;
