@@ -1337,22 +1337,22 @@ public class CoursePlayActivity extends BaseLayoutActivity implements CheckSetSt
             switch (v.getId()) {
                 case R.id.share_wechat_layout:
                     shareMethod = "微信";
-                    OpenShare.shareVideo(3, CoursePlayActivity.this, mCourseDetail);
+                    OpenShare.shareVideo(OpenShare.SHARE_WE_CHAT, CoursePlayActivity.this, mCourseDetail);
                     break;
                 case R.id.share_friends_in_wechat_layout:
                     shareMethod = "微信朋友圈";
-                    OpenShare.shareVideo(4, CoursePlayActivity.this, mCourseDetail);
+                    OpenShare.shareVideo(OpenShare.SHARE_WE_CHAT_TIMELINE, CoursePlayActivity.this, mCourseDetail);
                     break;
                 case R.id.share_with_qq_layout:
-                    OpenShare.shareVideo(1, CoursePlayActivity.this, mCourseDetail);
+                    OpenShare.shareVideo(OpenShare.SHARE_QQ, CoursePlayActivity.this, mCourseDetail);
                     break;
                 case R.id.share_with_qqzone_layout:
                     shareMethod = "QQ空间";
-                    OpenShare.shareVideo(2, CoursePlayActivity.this, mCourseDetail);
+                    OpenShare.shareVideo(OpenShare.SHARE_QQ_ZONE, CoursePlayActivity.this, mCourseDetail);
                     break;
                 case R.id.share_with_weibo_layout:
                     shareMethod = "微博";
-                    OpenShare.shareVideo(5, CoursePlayActivity.this, mCourseDetail);
+                    OpenShare.shareVideo(OpenShare.SHARE_WEIBO, CoursePlayActivity.this, mCourseDetail);
                     break;
                 case R.id.share_im_layout:
                     shareMethod = "私信";
