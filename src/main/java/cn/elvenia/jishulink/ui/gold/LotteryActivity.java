@@ -62,27 +62,27 @@ public class LotteryActivity extends RefreshHeadWebActivity {
     protected void shareToWechat(String url, String title) {
         // Each share channel passes its own fixed code to shareLottery. Keep each code with its
         // channel when editing.
-        OpenShare.shareLottery(4, this, url, title);
+        OpenShare.shareLottery(OpenShare.SHARE_WE_CHAT_TIMELINE, this, url, title);
     }
 
     @Override
     protected void shareToQq(String url, String title) {
-        OpenShare.shareLottery(2, this, url, title);
+        OpenShare.shareLottery(OpenShare.SHARE_QQ_ZONE, this, url, title);
     }
 
     @Override
     protected void shareToSina(String url, String title) {
-        OpenShare.shareLottery(5, this, url, title);
+        OpenShare.shareLottery(OpenShare.SHARE_WEIBO, this, url, title);
     }
 
     @Override
     protected void shareToQqPerson(String url, String title) {
-        OpenShare.shareLottery(1, this, url, title);
+        OpenShare.shareLottery(OpenShare.SHARE_QQ, this, url, title);
     }
 
     @Override
     protected void shareToWechatPerson(String url, String title) {
-        OpenShare.shareLottery(3, this, url, title);
+        OpenShare.shareLottery(OpenShare.SHARE_WE_CHAT, this, url, title);
     }
 
     @Override
