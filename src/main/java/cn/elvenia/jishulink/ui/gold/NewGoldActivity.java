@@ -1089,23 +1089,22 @@ public class NewGoldActivity extends BaseLayoutActivity {
         @JavascriptInterface
         public void inviteType(String type) {
             jsLog("inviteType, value = " + type);
-            // The channel numbers match h_share: qq 1, qZone 2, wechat 3, wechatTimeLine 4, sina
-            // 5. Other types are ignored.
+            // The channels match h_share. Other types are ignored.
             switch (type) {
                 case "qZone":
-                    OpenShare.shareInvite(2, getActivity());
+                    OpenShare.shareInvite(OpenShare.SHARE_QQ_ZONE, getActivity());
                     break;
                 case "qq":
-                    OpenShare.shareInvite(1, getActivity());
+                    OpenShare.shareInvite(OpenShare.SHARE_QQ, getActivity());
                     break;
                 case "wechat":
-                    OpenShare.shareInvite(3, getActivity());
+                    OpenShare.shareInvite(OpenShare.SHARE_WE_CHAT, getActivity());
                     break;
                 case "wechatTimeLine":
-                    OpenShare.shareInvite(4, getActivity());
+                    OpenShare.shareInvite(OpenShare.SHARE_WE_CHAT_TIMELINE, getActivity());
                     break;
                 case "sina":
-                    OpenShare.shareInvite(5, getActivity());
+                    OpenShare.shareInvite(OpenShare.SHARE_WEIBO, getActivity());
                     break;
             }
         }
@@ -1230,24 +1229,24 @@ public class NewGoldActivity extends BaseLayoutActivity {
                 return;
             }
             ShareObj obj = new ShareObj(shareType, title, shareUrl, shareDes, null);
-            // Starts at 1, so "UMShareToEmail" and any unknown channel share through channel 1,
-            // the same slot as "UMShareToQQ".
-            int channel = 1;
+            // Starts at SHARE_QQ, so "UMShareToEmail" and any unknown channel share through the
+            // same slot as "UMShareToQQ".
+            int channel = OpenShare.SHARE_QQ;
             switch (channelType) {
                 case "UMShareToQQ":
-                    channel = 1;
+                    channel = OpenShare.SHARE_QQ;
                     break;
                 case "UMShareToQzone":
-                    channel = 2;
+                    channel = OpenShare.SHARE_QQ_ZONE;
                     break;
                 case "UMShareToWechatSession":
-                    channel = 3;
+                    channel = OpenShare.SHARE_WE_CHAT;
                     break;
                 case "UMShareToWechatTimeline":
-                    channel = 4;
+                    channel = OpenShare.SHARE_WE_CHAT_TIMELINE;
                     break;
                 case "UMShareToSina_old":
-                    channel = 5;
+                    channel = OpenShare.SHARE_WEIBO;
                     break;
                 case "UMShareToEmail":
                     break;
