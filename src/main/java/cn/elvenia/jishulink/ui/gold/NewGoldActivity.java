@@ -1028,7 +1028,7 @@ public class NewGoldActivity extends BaseLayoutActivity {
         @JavascriptInterface
         public void goToGoldExplain() {
             jsLog("goToGoldExplain, no value");
-            startActivity(GoldDetailActivity.intentFor(getActivity(), 2));
+            startActivity(GoldDetailActivity.intentFor(getActivity(), GoldDetailActivity.TYPE_NO_FIRST));
         }
 
         @JavascriptInterface
