@@ -517,14 +517,14 @@ public class AppLiveActivity extends BaseLayoutActivity {
     private void showShare() {
         if (mShareDialog == null) {
             mShareDialog = new BottomShareLiveDialog(this);
-            mShareDialog.addItemHolder(new BottomShareItem(4,
+            mShareDialog.addItemHolder(new BottomShareItem(OpenShare.SHARE_WE_CHAT_TIMELINE,
                     shareAction));
-            mShareDialog.addItemHolder(new BottomShareItem(3, shareAction));
-            mShareDialog.addItemHolder(new BottomShareItem(1,
+            mShareDialog.addItemHolder(new BottomShareItem(OpenShare.SHARE_WE_CHAT, shareAction));
+            mShareDialog.addItemHolder(new BottomShareItem(OpenShare.SHARE_QQ,
                     shareAction));
-            mShareDialog.addItemHolder(new BottomShareItem(2,
+            mShareDialog.addItemHolder(new BottomShareItem(OpenShare.SHARE_QQ_ZONE,
                     shareAction));
-            mShareDialog.addItemHolder(new BottomShareItem(5, shareAction));
+            mShareDialog.addItemHolder(new BottomShareItem(OpenShare.SHARE_WEIBO, shareAction));
         }
         mShareDialog.show();
     }
