@@ -471,11 +471,11 @@ public class LiveActivity extends BaseLayoutActivity implements View.OnClickList
         // The share dialog and its items are built once, then reused on every tap.
         if (mShareDialog == null) {
             mShareDialog = new BottomShareLiveDialog(this);
-            mShareDialog.addItemHolder(new BottomShareItem(4, shareAction));
-            mShareDialog.addItemHolder(new BottomShareItem(3, shareAction));
-            mShareDialog.addItemHolder(new BottomShareItem(1, shareAction));
-            mShareDialog.addItemHolder(new BottomShareItem(2, shareAction));
-            mShareDialog.addItemHolder(new BottomShareItem(5, shareAction));
+            mShareDialog.addItemHolder(new BottomShareItem(OpenShare.SHARE_WE_CHAT_TIMELINE, shareAction));
+            mShareDialog.addItemHolder(new BottomShareItem(OpenShare.SHARE_WE_CHAT, shareAction));
+            mShareDialog.addItemHolder(new BottomShareItem(OpenShare.SHARE_QQ, shareAction));
+            mShareDialog.addItemHolder(new BottomShareItem(OpenShare.SHARE_QQ_ZONE, shareAction));
+            mShareDialog.addItemHolder(new BottomShareItem(OpenShare.SHARE_WEIBO, shareAction));
         }
         mShareDialog.show();
     }
