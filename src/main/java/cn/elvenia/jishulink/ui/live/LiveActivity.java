@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.PowerManager;
@@ -347,11 +348,11 @@ public class LiveActivity extends BaseLayoutActivity implements View.OnClickList
     }
 
     /**
-     * Both containers are emptied first, so only one SurfaceView is ever attached. 0xff000000 is
-     * opaque black in ARGB. A fresh view means surfaceCreated fires again once it is laid out.
+     * Both containers are emptied first, so only one SurfaceView is ever attached. A fresh view
+     * means surfaceCreated fires again once it is laid out.
      */
     private void createVideoSurface(FrameLayout parentLayout) {
-        parentLayout.setBackgroundColor(0xff000000);
+        parentLayout.setBackgroundColor(Color.BLACK);
         mSurfaceView = new SurfaceView(this);
         mFlNormalContainer.removeAllViews();
         mFlFullContainer.removeAllViews();
