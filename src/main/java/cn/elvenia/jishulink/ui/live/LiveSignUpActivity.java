@@ -90,10 +90,10 @@ public class LiveSignUpActivity extends BaseLayoutActivity implements View.OnCli
             case R.id.tv_company:
                 // Company and duty use EditHintsActivity, whose result comes back under
                 // "hint_result" instead of "intent_result_edit_text".
-                startActivityForResult(EditHintsActivity.intentFor(this, 1, Systems.getTxt(mTvCompany)), REQUEST_COMPANY);
+                startActivityForResult(EditHintsActivity.intentFor(this, EditHintsActivity.TYPE_COMPANY, Systems.getTxt(mTvCompany)), REQUEST_COMPANY);
                 break;
             case R.id.tv_duty:
-                startActivityForResult(EditHintsActivity.intentFor(this, 2, Systems.getTxt(mTvDuty)), REQUEST_DUTY);
+                startActivityForResult(EditHintsActivity.intentFor(this, EditHintsActivity.TYPE_DUTY, Systems.getTxt(mTvDuty)), REQUEST_DUTY);
                 break;
             case R.id.tv_mail:
                 startActivityForResult(EditTxtActivity.intentFor(this, "邮箱", null, Systems.getTxt(mTvMail)), REQUEST_MAIL);
@@ -102,7 +102,7 @@ public class LiveSignUpActivity extends BaseLayoutActivity implements View.OnCli
                 startActivityForResult(EditTxtActivity.intentFor(this, "QQ", null, Systems.getTxt(mTvQq)), REQUEST_QQ);
                 break;
             case R.id.tv_phone:
-                startActivityForResult(EditTxtActivity.intentFor(this, Systems.getTxt(mTvPhone), 5), REQUEST_PHONE);
+                startActivityForResult(EditTxtActivity.intentFor(this, Systems.getTxt(mTvPhone), EditTxtActivity.TYPE_PHONE), REQUEST_PHONE);
                 break;
             default:
                 break;
