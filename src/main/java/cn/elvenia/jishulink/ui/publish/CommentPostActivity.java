@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.eventdto.CommentEvent;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.HomePostDetail;
 import cn.elvenia.jishulink.model.entity.Image;
 import cn.elvenia.jishulink.ui.base.activity.BaseLayoutActivity;
@@ -114,7 +115,7 @@ public class CommentPostActivity extends BaseLayoutActivity implements View.OnCl
         String path;
         File file;
         switch (requestCode) {
-            case 2001:  //相册
+            case Constants.ImageReq.REQUEST_FILE:  //相册
                 // Only the gallery result carries data; the camera writes to the file named by
                 // mCameraPath.
                 if (data == null) return;
@@ -124,7 +125,7 @@ public class CommentPostActivity extends BaseLayoutActivity implements View.OnCl
                     onImageChoose(path);
                 }
                 break;
-            case 2000:  //相机
+            case Constants.ImageReq.REQUEST_CAMERA:  //相机
                 // mCameraPath is set in chooseImgFile before the dialog opens. The exists check
                 // skips the case where the camera returned OK but wrote no file.
                 file = new File(mCameraPath);
