@@ -64,8 +64,7 @@ public class LiveListActivity extends BaseLayoutActivity implements SwipeRefresh
     private boolean liveRefresh = false;
 
     public static Intent instance(Context context) {
-        Intent intent = new Intent(context, LiveListActivity.class);
-        return intent;
+        return new Intent(context, LiveListActivity.class);
     }
 
     @Override
