@@ -467,8 +467,6 @@ public class NewGoldActivity extends BaseLayoutActivity {
                     public void onNext(Coin coin) {
                         super.onNext(coin);
                         if (coin != null) {
-                            int totalCoin = coin.goldCoin;
-                            int freezeCoin = coin.freezeCoin;
                             // Only the goldCoin value is shown.
                             tvCoinCount.setText("" + coin.goldCoin);
                         }
