@@ -245,7 +245,7 @@ public class HorizontalLiveActivity extends BaseLayoutActivity {
         }
     }
 
-    private void destroy_2() {
+    private void releasePlayer() {
         if (null != mPlayer) {
             mPlayer.stop();
             mPlayer.destroy();
@@ -269,7 +269,7 @@ public class HorizontalLiveActivity extends BaseLayoutActivity {
         Toast.makeText(getApplicationContext(), "播放失败：" + msg, Toast.LENGTH_SHORT).show();
     }
 
-    void onPrepared2() {
+    void onPlayerPrepared() {
         Toast.makeText(getApplicationContext(), "准备完成", Toast.LENGTH_SHORT).show();
     }
 
@@ -302,11 +302,11 @@ public class HorizontalLiveActivity extends BaseLayoutActivity {
         }
     }
 
-    void onStopped2() {
+    void onPlayerStopped() {
 
     }
 
-    void onSeekCompleted5() {
+    void onPlayerSeekCompleted() {
 
     }
 
@@ -316,7 +316,7 @@ public class HorizontalLiveActivity extends BaseLayoutActivity {
         // call isPlaying on a destroyed player.
         netWatchdog.stopWatch();
         this.stop();
-        this.destroy_2();
+        this.releasePlayer();
         super.onDestroy();
     }
 
@@ -336,7 +336,7 @@ public class HorizontalLiveActivity extends BaseLayoutActivity {
         public void onPrepared() {
             HorizontalLiveActivity activity = activityWeakReference.get();
             if (null != activity) {
-                activity.onPrepared2();
+                activity.onPlayerPrepared();
             }
         }
     }
@@ -386,7 +386,7 @@ public class HorizontalLiveActivity extends BaseLayoutActivity {
         public void onSeekCompleted() {
             HorizontalLiveActivity activity = activityWeakReference.get();
             if (null != activity) {
-                activity.onSeekCompleted5();
+                activity.onPlayerSeekCompleted();
             }
         }
     }
@@ -402,7 +402,7 @@ public class HorizontalLiveActivity extends BaseLayoutActivity {
         public void onStopped() {
             HorizontalLiveActivity activity = activityWeakReference.get();
             if (null != activity) {
-                activity.onStopped2();
+                activity.onPlayerStopped();
             }
         }
     }
