@@ -685,7 +685,7 @@ public class AppLiveActivity extends BaseLayoutActivity {
         mPlayer.getAllDebugInfo();
     }
 
-    void onSeekCompleted4() {
+    void onPlayerSeekCompleted() {
 
     }
 
@@ -754,7 +754,7 @@ public class AppLiveActivity extends BaseLayoutActivity {
         public void onSeekCompleted() {
             AppLiveActivity activity = activityWeakReference.get();
             if (activity != null) {
-                activity.onSeekCompleted4();
+                activity.onPlayerSeekCompleted();
             }
         }
     }
