@@ -356,12 +356,12 @@ public class HorizontalCourseActivity extends BaseLayoutActivity implements Play
     protected void onDestroy() {
 
         // Stop network watching first, so no 4G dialog can be raised for a destroyed activity.
-        // destroy_2() then stops the player again before destroying it.
+        // destroyPlayer() then stops the player again before destroying it.
         netWatchdog.stopWatch();
 
         stop();
 
-        destroy_2();
+        destroyPlayer();
 
         super.onDestroy();
     }
@@ -408,7 +408,7 @@ public class HorizontalCourseActivity extends BaseLayoutActivity implements Play
         }
     }
 
-    private void destroy_2() {
+    private void destroyPlayer() {
         if (mPlayer != null) {
             isPlaying = false;
             mPlayer.stop();
@@ -534,7 +534,7 @@ public class HorizontalCourseActivity extends BaseLayoutActivity implements Play
         finish();
     }
 
-    void onSeekCompleted3() {
+    void onVideoSeekCompleted() {
 
     }
 
@@ -591,7 +591,7 @@ public class HorizontalCourseActivity extends BaseLayoutActivity implements Play
         public void onSeekCompleted() {
             HorizontalCourseActivity activity = activityWeakReference.get();
             if (activity != null) {
-                activity.onSeekCompleted3();
+                activity.onVideoSeekCompleted();
             }
         }
     }
