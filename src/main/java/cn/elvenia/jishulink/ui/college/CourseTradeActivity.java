@@ -35,12 +35,9 @@ public class CourseTradeActivity extends RefreshHeadWebActivity {
     @Retention(RetentionPolicy.SOURCE)
     @interface CourseType{}
 
-    /**
-     * The argument named courseId is the course type, stored under COURSE_TYPE.
-     */
-    public static Intent intentFor(Context mContext, @CourseType String courseId) {
+    public static Intent intentFor(Context mContext, @CourseType String courseType) {
         return new Intent(mContext, CourseTradeActivity.class)
-                .putExtra(COURSE_TYPE,courseId);
+                .putExtra(COURSE_TYPE,courseType);
     }
 
 
