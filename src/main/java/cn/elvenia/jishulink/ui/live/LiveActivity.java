@@ -423,9 +423,9 @@ public class LiveActivity extends BaseLayoutActivity implements View.OnClickList
      * INVISIBLE rather than GONE keeps the cover's space in the layout.
      */
     private void setCoverVisible(boolean visible) {
-        int gone = visible ? View.VISIBLE : View.INVISIBLE;
-        mIvCover.setVisibility(gone);
-        mIvTitleCover.setVisibility(gone);
+        int visibility = visible ? View.VISIBLE : View.INVISIBLE;
+        mIvCover.setVisibility(visibility);
+        mIvTitleCover.setVisibility(visibility);
     }
 
     private void setCoverVisible() {
