@@ -184,9 +184,9 @@ public class QaSuccessActivity extends BaseLayoutActivity {
                 .filter(QaSuccessActivity.this.<InviteListTotal<ExpertInfo>>lifecycleFilter())
                 .subscribe(new HttpObserver<InviteListTotal<ExpertInfo>>() {
                     @Override
-                    public void onNext(InviteListTotal<ExpertInfo> cardCoupons) {
-                        super.onNext(cardCoupons);
-                        expertAdapter = new ExpertAdapter(R.layout.invite_qa_expert_item, cardCoupons.list);
+                    public void onNext(InviteListTotal<ExpertInfo> experts) {
+                        super.onNext(experts);
+                        expertAdapter = new ExpertAdapter(R.layout.invite_qa_expert_item, experts.list);
                         expertAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                             @Override
                             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
