@@ -178,8 +178,8 @@ public class CommentPostActivity extends BaseLayoutActivity implements View.OnCl
         // The whole list is rebuilt from mAllList on every change, so mAllList is the only record
         // of the chosen images.
         mAdapter.clearDatas();
-        for (Image path : mAllList) {
-            mAdapter.addData(new CommentImageItem(path, removeImage()));
+        for (Image image : mAllList) {
+            mAdapter.addData(new CommentImageItem(image, removeImage()));
         }
         mAdapter.notifyDataSetChanged();
     }
