@@ -187,10 +187,10 @@ public class CommentPostActivity extends BaseLayoutActivity implements View.OnCl
     private Action1<String> removeImage() {
         return new Action1<String>() {
             @Override
-            public void call(String path) {
+            public void call(String imageId) {
                 for (int i = 0; i < mAllList.size(); i++) {
                     Image temp = mAllList.get(i);
-                    if (temp != null && TextUtils.equals(path, temp.imageId)) {
+                    if (temp != null && TextUtils.equals(imageId, temp.imageId)) {
                         mAllList.remove(i);
                         showImages();
                     }
