@@ -268,8 +268,8 @@ public class MoreCommentActivity extends BaseLayoutActivity implements BaseQuick
                 helper.setText(R.id.tv_name, item.userInfo.name);
             }
             if (item.userInfo.avatar != null) {
-                ImageView headUrl = helper.getView(R.id.iv_avatar);
-                PhotoLoader.displayRound(mContext, headUrl, item.userInfo.avatar);
+                ImageView ivAvatar = helper.getView(R.id.iv_avatar);
+                PhotoLoader.displayRound(mContext, ivAvatar, item.userInfo.avatar);
             }
             // Registers the like icon for the activity's child-click listener, which chooses like
             // or cancel from item.liked.
