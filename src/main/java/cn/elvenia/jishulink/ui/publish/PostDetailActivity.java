@@ -530,12 +530,12 @@ public class PostDetailActivity extends BasePostActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentSuccessEvent(CommentSuccessEvent event) {
         // Arguments are quoted as JS string literals so that user text cannot break out of them
-        String shareUrl = "javascript:refreshReplies(" + JSONObject.quote(String.valueOf(event.commentId)) + ","
+        String method = "javascript:refreshReplies(" + JSONObject.quote(String.valueOf(event.commentId)) + ","
                 + JSONObject.quote(String.valueOf(event.commentContent)) + ","
                 + JSONObject.quote(String.valueOf(JslApplicationLike.me().getUser().realName)) + ","
                 + JSONObject.quote(String.valueOf(JslApplicationLike.me().getUser().avatar)) + ")";
-        webView.loadUrl(shareUrl);
-        SensorsDataAutoTrackHelper.loadUrl2(webView,shareUrl);
+        webView.loadUrl(method);
+        SensorsDataAutoTrackHelper.loadUrl2(webView,method);
 
     }
 
