@@ -69,7 +69,7 @@ public class ChooseChannelPop extends PopupWindow {
         channelAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                listener.onChannelChoose((ChannelData) channelAdapter.getItem(position));
+                listener.onChannelChoose(channelAdapter.getItem(position));
                 dismiss();
             }
         });
