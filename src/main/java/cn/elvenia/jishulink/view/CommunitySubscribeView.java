@@ -186,7 +186,7 @@ public class CommunitySubscribeView extends LinearLayout implements BaseQuickAda
 
                 // A new tag restarts paging. The adapter is redrawn so the highlight moves to the
                 // tapped tag.
-                chooseTag = (TagData) subscribeAdapter.getItem(position);
+                chooseTag = subscribeAdapter.getItem(position);
                 subscribeAdapter.notifyDataSetChanged();
                 begin = 0;
                 getList();
@@ -219,7 +219,7 @@ public class CommunitySubscribeView extends LinearLayout implements BaseQuickAda
         commonAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                chooseCommon = (Common) commonAdapter.getItem(position);
+                chooseCommon = commonAdapter.getItem(position);
                 commonAdapter.notifyDataSetChanged();
                 begin = 0;
                 getList();
@@ -235,7 +235,7 @@ public class CommunitySubscribeView extends LinearLayout implements BaseQuickAda
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ThisApplication.site_entrance = "标签";
-                MultiItemEntity multiItemEntity = (MultiItemEntity) communityAdapter.getItem(position);
+                MultiItemEntity multiItemEntity = communityAdapter.getItem(position);
                 if (multiItemEntity != null) {
                     // The casts assume item type 0 is always a SubscribeWord and type 1 a
                     // SubscribeCourse. Other types are ignored.
