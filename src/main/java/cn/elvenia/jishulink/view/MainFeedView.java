@@ -398,7 +398,7 @@ public class MainFeedView extends LinearLayout implements SwipeRefreshLayout.OnR
         mainAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MainData mainData = (MainData) mainAdapter.getItem(position);
+                MainData mainData = mainAdapter.getItem(position);
                 if (mainData == null) {
                     return;
                 }
