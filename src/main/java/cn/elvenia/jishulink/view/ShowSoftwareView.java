@@ -124,7 +124,7 @@ public class ShowSoftwareView extends LinearLayout {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // getItem can give null for a position outside the list, and viewSet stays null
                 // until setViewSet is called.
-                SoftwareData data = (SoftwareData) softwareAdapter.getItem(position);
+                SoftwareData data = softwareAdapter.getItem(position);
                 if (viewSet != null && data != null) {
                     viewSet.setPoint(data.id, data.name);
                 }
