@@ -52,7 +52,7 @@ public class SignDayView extends ConstraintLayout {
         ivSigned = (ImageView) view.findViewById(R.id.iv_signed);
         tvUnSign = (TextView) view.findViewById(R.id.tv_un_sign);
         tvSignDay = (TextView) view.findViewById(R.id.tv_sign_day);
-        viewShowSign = (View) view.findViewById(R.id.view_show_sign);
+        viewShowSign = view.findViewById(R.id.view_show_sign);
 
     }
 
