@@ -118,7 +118,7 @@ public class SortChannelPop extends PopupWindow {
                 if (ani) {
                     return;
                 }
-                ChannelData data = (ChannelData) channelAdapter.getItem(position);
+                ChannelData data = channelAdapter.getItem(position);
 
                 if (data == null) {
                     return;
