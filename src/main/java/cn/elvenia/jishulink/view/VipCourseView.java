@@ -138,7 +138,7 @@ public class VipCourseView extends LinearLayout {
                 // The entrance label is stored in the application-wide field before the course
                 // screen opens.
                 ThisApplication.site_entrance = "学院";
-                startActivity(CoursePlayActivity.intentFor(getContext(), ((CourseDetail) collegeAdapter.getData().get(position)).courseId));
+                startActivity(CoursePlayActivity.intentFor(getContext(), collegeAdapter.getData().get(position).courseId));
             }
         });
         // Each load-more request fetches the next page from the current begin.
