@@ -40,7 +40,7 @@ public class ProgressPop
     }
 
     /**
-     * Statuses 1 and 2 match PaySuccessView.SUCCESS and FAILED; other values leave the text
+     * Statuses other than PaySuccessView.SUCCESS and FAILED leave the text
      * unchanged. The text changes even when the view ignores end because its spinner is not
      * running.
      */
@@ -48,11 +48,11 @@ public class ProgressPop
         paySuccessView.end(status);
 
         switch (status) {
-            case 1:
+            case PaySuccessView.SUCCESS:
                 tvContent.setText("提交成功");
                 break;
 
-            case 2:
+            case PaySuccessView.FAILED:
                 tvContent.setText("提交失败");
                 break;
         }
