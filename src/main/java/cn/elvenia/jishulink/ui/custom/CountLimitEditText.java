@@ -53,10 +53,9 @@ public class CountLimitEditText extends LinearLayout {
 
     private void findAttr(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CountLimitEdit, defStyleAttr, 0);
-        // Indices are positions in R.styleable.CountLimitEdit and must match that array's order.
-        mMaxCount = typedArray.getInt(0, DEFAULT_MAX);
-        mHint = typedArray.getString(1);
-        mTxt = typedArray.getString(2);
+        mMaxCount = typedArray.getInt(R.styleable.CountLimitEdit_cleMaxCount, DEFAULT_MAX);
+        mHint = typedArray.getString(R.styleable.CountLimitEdit_cleHint);
+        mTxt = typedArray.getString(R.styleable.CountLimitEdit_cleText);
         // TypedArray is pooled, so it is released once all three values are read.
         typedArray.recycle();
     }
