@@ -43,13 +43,11 @@ public class HeadRelative extends RelativeLayout{
 
     private void findAttr(Context context, AttributeSet attrs, int defStyleAttr){
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HeadRelative, defStyleAttr, 0);
-        // Index 0 is title, 1 is right text, 2 is left image and 3 is right image. Changing the
-        // attribute order in the styleable breaks these reads. The left icon defaults to new_back,
-        // and the right icon defaults to -1, which hides it.
-        leftImg = typedArray.getResourceId(2, R.drawable.new_back);
-        rightImg = typedArray.getResourceId(3, -1);
-        title = typedArray.getString(0);
-        rightTxt = typedArray.getString(1);
+        // The left icon defaults to new_back, and the right icon defaults to -1, which hides it.
+        leftImg = typedArray.getResourceId(R.styleable.HeadRelative_hrLeftImage, R.drawable.new_back);
+        rightImg = typedArray.getResourceId(R.styleable.HeadRelative_hrRightImage, -1);
+        title = typedArray.getString(R.styleable.HeadRelative_hrTitle);
+        rightTxt = typedArray.getString(R.styleable.HeadRelative_hrRightText);
         typedArray.recycle();
     }
 
