@@ -64,7 +64,7 @@ public class SetPasswordPop extends DialogFragment {
         @Override
         public void run() {
             elapsedSeconds++;
-            if (elapsedSeconds >= 60) {
+            if (elapsedSeconds >= totalSeconds) {
                 String text = getResources().getString(R.string.retrive_verifycode);
                 tvSendMsg.setText(text);
                 tvSendMsg.setEnabled(true);
