@@ -794,19 +794,19 @@ public abstract class BaseWebActivity extends BaseActivity {
             jsLog("inviteType, value = " + value);
             switch (value) {
                 case "qq":
-                    OpenShare.shareInvite(1, getActivity());
+                    OpenShare.shareInvite(OpenShare.SHARE_QQ, getActivity());
                     break;
                 case "wechat":
-                    OpenShare.shareInvite(3, getActivity());
+                    OpenShare.shareInvite(OpenShare.SHARE_WE_CHAT, getActivity());
                     break;
                 case "wechatTimeLine":
-                    OpenShare.shareInvite(4, getActivity());
+                    OpenShare.shareInvite(OpenShare.SHARE_WE_CHAT_TIMELINE, getActivity());
                     break;
                 case "qZone":
-                    OpenShare.shareInvite(2, getActivity());
+                    OpenShare.shareInvite(OpenShare.SHARE_QQ_ZONE, getActivity());
                     break;
                 case "sina":
-                    OpenShare.shareInvite(5, getActivity());
+                    OpenShare.shareInvite(OpenShare.SHARE_WEIBO, getActivity());
                     break;
             }
         }
@@ -1060,19 +1060,19 @@ public abstract class BaseWebActivity extends BaseActivity {
             jsLog("h_share");
             if (!TextUtils.isEmpty(imgUrl) && !TextUtils.isEmpty(platform)) {
                 ShareObj obj = new ShareObj(title, content, imgUrl, link, null);
-                int type = 1;
+                int type = OpenShare.SHARE_QQ;
                 switch (platform) {
                     case "UMShareToWechatSession":
-                        type = 3;
+                        type = OpenShare.SHARE_WE_CHAT;
                         break;
                     case "UMShareToWechatTimeline":
-                        type = 4;
+                        type = OpenShare.SHARE_WE_CHAT_TIMELINE;
                         break;
                     case "UMShareToQzone":
-                        type = 2;
+                        type = OpenShare.SHARE_QQ_ZONE;
                         break;
                     case "UMShareToSina_old":
-                        type = 5;
+                        type = OpenShare.SHARE_WEIBO;
                         break;
                 }
                 OpenShare.share(type, obj, getActivity());
