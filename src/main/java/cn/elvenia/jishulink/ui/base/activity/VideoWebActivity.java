@@ -223,12 +223,12 @@ public class VideoWebActivity extends SimpleWebActivity {
     private void showShare(){
         if (mShareDialog == null) {
             mShareDialog = new BottomShareLiveDialog(this);
-            mShareDialog.addItemHolder(new BottomShareItem(4, shareAction));
-            mShareDialog.addItemHolder(new BottomShareItem(3, shareAction));
-            mShareDialog.addItemHolder(new BottomShareItem(1, shareAction));
-            mShareDialog.addItemHolder(new BottomShareItem(2, shareAction));
-            mShareDialog.addItemHolder(new BottomShareItem(5, shareAction));
-            mShareDialog.addItemHolder(new BottomShareItem(7, shareAction));
+            mShareDialog.addItemHolder(new BottomShareItem(OpenShare.SHARE_WE_CHAT_TIMELINE, shareAction));
+            mShareDialog.addItemHolder(new BottomShareItem(OpenShare.SHARE_WE_CHAT, shareAction));
+            mShareDialog.addItemHolder(new BottomShareItem(OpenShare.SHARE_QQ, shareAction));
+            mShareDialog.addItemHolder(new BottomShareItem(OpenShare.SHARE_QQ_ZONE, shareAction));
+            mShareDialog.addItemHolder(new BottomShareItem(OpenShare.SHARE_WEIBO, shareAction));
+            mShareDialog.addItemHolder(new BottomShareItem(OpenShare.SHARE_IM, shareAction));
 
         }
         mShareDialog.show();
@@ -242,8 +242,8 @@ public class VideoWebActivity extends SimpleWebActivity {
         public void call(Integer integer) {
             if (mShareDialog != null) mShareDialog.dismiss();
             if (mLiveDetail == null) return;
-            // 7: share to an in-app user
-            if (integer == 7) {
+            // Share to an in-app user
+            if (integer == OpenShare.SHARE_IM) {
                 startActivity(SearchImUserActivity.instance(VideoWebActivity.this, mLiveId, "LIVE"));
                 return;
             }
