@@ -575,19 +575,19 @@ public abstract class BaseWebFragment extends BaseFragment {
             jsLog("inviteType, value = " + type);
             switch (type) {
                 case "wechatTimeLine":///h5传递的字段
-                    OpenShare.shareInvite(4, getActivity()); //分享到朋友圈
+                    OpenShare.shareInvite(OpenShare.SHARE_WE_CHAT_TIMELINE, getActivity());
                     break;
                 case "wechat":///h5传递的字段
-                    OpenShare.shareInvite(3, getActivity()); //分享给微信好友
+                    OpenShare.shareInvite(OpenShare.SHARE_WE_CHAT, getActivity());
                     break;
                 case "qq":///h5传递的字段
-                    OpenShare.shareInvite(1, getActivity()); //QQ好友
+                    OpenShare.shareInvite(OpenShare.SHARE_QQ, getActivity());
                     break;
                 case "qZone":///h5传递的字段
-                    OpenShare.shareInvite(2, getActivity()); //QQ空间
+                    OpenShare.shareInvite(OpenShare.SHARE_QQ_ZONE, getActivity());
                     break;
                 case "sina":///h5传递的字段
-                    OpenShare.shareInvite(5, getActivity()); //微博
+                    OpenShare.shareInvite(OpenShare.SHARE_WEIBO, getActivity());
                     break;
                 default:
                     break;
@@ -825,23 +825,23 @@ public abstract class BaseWebFragment extends BaseFragment {
             int msgType;
             switch (type) {
                 case "UMShareToQQ":///h5传递的字段
-                    msgType = 1;
+                    msgType = OpenShare.SHARE_QQ;
                     break;
                 case "UMShareToQzone":///h5传递的字段
-                    msgType = 2;
+                    msgType = OpenShare.SHARE_QQ_ZONE;
                     break;
                 case "UMShareToWechatSession":///h5传递的字段
-                    msgType = 3;
+                    msgType = OpenShare.SHARE_WE_CHAT;
                     break;
                 case "UMShareToWechatTimeline":///h5传递的字段
-                    msgType = 4;
+                    msgType = OpenShare.SHARE_WE_CHAT_TIMELINE;
                     break;
                 case "UMShareToSina_old":///h5传递的字段
-                    msgType = 5;
+                    msgType = OpenShare.SHARE_WEIBO;
                     break;
                 case "UMShareToEmail":///h5传递的字段
                 default:
-                    msgType = 1;
+                    msgType = OpenShare.SHARE_QQ;
             }
             OpenShare.share(msgType, shareObj, getActivity());
         }
