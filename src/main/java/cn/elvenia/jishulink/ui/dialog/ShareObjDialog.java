@@ -112,25 +112,23 @@ public class ShareObjDialog extends BottomSheetDialog implements View.OnClickLis
                 this.dismiss();
                 break;
             case R.id.share_wechat_layout:
-                // The numeric code for each row must stay matched to the platform codes OpenShare
-                // understands.
-                OpenShare.share(3, shareObj, activity, isBigImg);
+                OpenShare.share(OpenShare.SHARE_WE_CHAT, shareObj, activity, isBigImg);
                 this.dismiss();
                 break;
             case R.id.share_friends_in_wechat_layout:
-                OpenShare.share(4, shareObj, activity, isBigImg);
+                OpenShare.share(OpenShare.SHARE_WE_CHAT_TIMELINE, shareObj, activity, isBigImg);
                 this.dismiss();
                 break;
             case R.id.share_with_qq_layout:
-                OpenShare.share(1, shareObj, activity, isBigImg);
+                OpenShare.share(OpenShare.SHARE_QQ, shareObj, activity, isBigImg);
                 this.dismiss();
                 break;
             case R.id.share_with_qqzone_layout:
-                OpenShare.share(2, shareObj, activity, isBigImg);
+                OpenShare.share(OpenShare.SHARE_QQ_ZONE, shareObj, activity, isBigImg);
                 this.dismiss();
                 break;
             case R.id.share_with_weibo_layout:
-                OpenShare.share(5, shareObj, activity, isBigImg);
+                OpenShare.share(OpenShare.SHARE_WEIBO, shareObj, activity, isBigImg);
                 this.dismiss();
                 break;
             default:
