@@ -133,29 +133,28 @@ public class SharePostDialog extends BottomSheetDialog implements View.OnClickLi
                 this.dismiss();
                 break;
             case R.id.share_wechat_layout:
-                // These platform codes match those used in ShareObjDialog. Tracking happens after
-                // the share starts, and the sheet closes right after.
-                OpenShare.shareNewPost(3, activity, mDetail);
+                // Tracking happens after the share starts, and the sheet closes right after.
+                OpenShare.shareNewPost(OpenShare.SHARE_WE_CHAT, activity, mDetail);
                 track("微信");
                 this.dismiss();
                 break;
             case R.id.share_friends_in_wechat_layout:
-                OpenShare.shareNewPost(4, activity, mDetail);
+                OpenShare.shareNewPost(OpenShare.SHARE_WE_CHAT_TIMELINE, activity, mDetail);
                 track("微信朋友圈");
                 this.dismiss();
                 break;
             case R.id.share_with_qq_layout:
-                OpenShare.shareNewPost(1, activity, mDetail);
+                OpenShare.shareNewPost(OpenShare.SHARE_QQ, activity, mDetail);
                 track("QQ");
                 this.dismiss();
                 break;
             case R.id.share_with_qqzone_layout:
-                OpenShare.shareNewPost(2, activity, mDetail);
+                OpenShare.shareNewPost(OpenShare.SHARE_QQ_ZONE, activity, mDetail);
                 track("QQ空间");
                 this.dismiss();
                 break;
             case R.id.share_with_weibo_layout:
-                OpenShare.shareNewPost(5, activity, mDetail);
+                OpenShare.shareNewPost(OpenShare.SHARE_WEIBO, activity, mDetail);
                 track("微博");
                 this.dismiss();
                 break;
