@@ -3,6 +3,7 @@ package cn.elvenia.jishulink.ui.dialog.holder;
 import android.view.View;
 
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.thirdparty.OpenShare;
 import cn.elvenia.jishulink.ui.base.adapter.Action1;
 import cn.elvenia.jishulink.ui.base.adapter.BaseViewHolder;
 import cn.elvenia.jishulink.ui.base.adapter.BindLayoutData;
@@ -25,34 +26,34 @@ public class BottomShareItem  implements BindLayoutData {
         if(holder == null)return ;
         String title = "";
         int resId = 0;
-        // Codes 1 to 5 and 7 each get a title and an icon. Any other code leaves an empty title
+        // Each OpenShare code but SHARE_INSIDE gets a title and an icon. Any other code leaves an empty title
         // and resource id 0.
         switch (data){
-            case 1:
+            case OpenShare.SHARE_QQ:
                 title = "QQ";
                 resId = R.drawable.ic_expert_share_qq;
                 break;
-            case 2:
+            case OpenShare.SHARE_QQ_ZONE:
                 title = "QQ空间";
                 resId = R.drawable.ic_expert_share_qzone;
 
                 break;
-            case 3:
+            case OpenShare.SHARE_WE_CHAT:
                 title = "微信好友";
                 resId = R.drawable.ic_expert_share_wechat;
 
                 break;
-            case 4:
+            case OpenShare.SHARE_WE_CHAT_TIMELINE:
                 title = "朋友圈";
                 resId = R.drawable.ic_expert_share_timeline;
 
                 break;
-            case 5:
+            case OpenShare.SHARE_WEIBO:
                 title = "微博";
                 resId = R.drawable.ic_expert_share_weibo;
 
                 break;
-            case 7:
+            case OpenShare.SHARE_IM:
                 title = "私信";
                 resId = R.drawable.share_im;
             default:
