@@ -732,7 +732,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         @JavascriptInterface
         public void goToGoldExplain() {
             jsLog("goToGoldExplain, no value");
-            startActivity(GoldDetailActivity.intentFor(getActivity(), 2));
+            startActivity(GoldDetailActivity.intentFor(getActivity(), GoldDetailActivity.TYPE_NO_FIRST));
         }
 
         @JavascriptInterface
