@@ -509,7 +509,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         @JavascriptInterface
         public void goToGoldExplain() {
             jsLog("goToGoldExplain, no value");
-            startActivity(GoldDetailActivity.intentFor(getActivity(), 2));
+            startActivity(GoldDetailActivity.intentFor(getActivity(), GoldDetailActivity.TYPE_NO_FIRST));
         }
 
 
