@@ -31,7 +31,7 @@ public class GoldNotifyDialog extends Dialog {
         // activity without dismissing it.
         this.setCancelable(false);
         findViewById(R.id.btn_to_detail).setOnClickListener(v -> {
-            getContext().startActivity(GoldDetailActivity.intentFor(getContext(), 1));
+            getContext().startActivity(GoldDetailActivity.intentFor(getContext(), GoldDetailActivity.TYPE_FIRST));
         });
     }
 }
