@@ -70,7 +70,7 @@ public class MainHeadView {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    int type = mType == HeadType.COORDINATION ? 6 : 1;
+                    int type = mType == HeadType.COORDINATION ? SearchDetailActivity.TYPE.COORDINATE : SearchDetailActivity.TYPE.VIP;
                     context.startActivity(SearchDetailActivity.intentFor(context, type));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
