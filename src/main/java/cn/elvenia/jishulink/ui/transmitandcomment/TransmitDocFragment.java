@@ -51,8 +51,7 @@ public class TransmitDocFragment extends EditBabseFragment implements MultipartR
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.createView(inflater, container, savedInstanceState);
-        return view;
+        return super.createView(inflater, container, savedInstanceState);
     }
 
     @Override
