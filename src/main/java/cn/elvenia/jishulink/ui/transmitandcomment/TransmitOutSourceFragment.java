@@ -51,8 +51,7 @@ public class TransmitOutSourceFragment extends EditBabseFragment implements Mult
     
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.createView(inflater, container, savedInstanceState);
-        return view;
+        return super.createView(inflater, container, savedInstanceState);
     }
 
     @Override
