@@ -54,8 +54,7 @@ public class TransmitPostFragment extends EditBabseFragment implements View.OnCl
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.createView(inflater, container, savedInstanceState);
-        return view;
+        return super.createView(inflater, container, savedInstanceState);
     }
 
     @Override
