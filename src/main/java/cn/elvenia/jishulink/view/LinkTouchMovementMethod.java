@@ -43,8 +43,7 @@ public class LinkTouchMovementMethod extends LinkMovementMethod {
 
         // After an up or cancel the span is cleared, so this always returns false for the end of a
         // gesture.
-        boolean flag=mPressedSpan != null;
-        return flag;
+        return mPressedSpan != null;
     }
 
     private ClickableSpan getPressedSpan(TextView textView, Spannable spannable, MotionEvent event) {
