@@ -510,8 +510,7 @@ public class PaySuccessView
         // Interpolates a straight line through the two points. Points with equal x give an
         // infinite or NaN value, not an exception. Example: through (50,100) and (83,132), x = 60
         // gives 32 * 10 / 33 + 100 ≈ 109.7.
-        float y = ((point2.y - point1.y) * (x - point1.x)) / (point2.x - point1.x) + point1.y;
-        return y;
+        return ((point2.y - point1.y) * (x - point1.x)) / (point2.x - point1.x) + point1.y;
     }
 
     @Retention(RetentionPolicy.SOURCE)
