@@ -109,8 +109,7 @@ public class SelectEducationDialog extends DialogFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.select_education_dialog, null);
-        return view;
+        return inflater.inflate(R.layout.select_education_dialog, null);
     }
 
     @Override
