@@ -29,11 +29,11 @@ public class WithDrawOkDialog extends DialogFragment {
         @Override
         public
         @SensorsDataInstrumented
-        void onClick(View one) {
+        void onClick(View v) {
             // Requires the fragment to still be attached, because getActivity() is dereferenced.
             dismiss();
             getActivity().finish();
-            SensorsDataAutoTrackHelper.trackViewOnClick(one);
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     };
 
