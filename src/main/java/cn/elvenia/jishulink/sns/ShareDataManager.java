@@ -116,8 +116,7 @@ public class ShareDataManager {
 	private boolean mCheck;
 	
 	public ShareDataManager(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		mSnsPres = context.getSharedPreferences(SNS_PRES_CONFIG, 0);
+		mSnsPres = context.getSharedPreferences(SNS_PRES_CONFIG, Context.MODE_PRIVATE);
 	}
 	
 	/**
