@@ -8,6 +8,8 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
+import cn.elvenia.jishulink.model.bean.Constants;
+
 import java.io.File;
 
 import vv.cc.tt.misc.ToastInstance;
@@ -28,9 +30,8 @@ public class ChoosePhotoUtil {
         Uri uri = getUriForFile(activity, file);
         if (uri != null) {
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            // Request code 2000 is for the camera and 2001 for the picker. onActivityResult has to
-            // match these exact values.
-            activity.startActivityForResult(cameraIntent, 2000);
+            // onActivityResult has to match these exact values.
+            activity.startActivityForResult(cameraIntent, Constants.ImageReq.REQUEST_CAMERA);
         } else {
             // The file is always created above, so a null Uri here only comes from a null
             // activity.
@@ -51,7 +52,7 @@ public class ChoosePhotoUtil {
             getImageByalbum = new Intent(Intent.ACTION_GET_CONTENT);
             getImageByalbum.setType("image/*");
         }
-        activity.startActivityForResult(getImageByalbum, 2001);
+        activity.startActivityForResult(getImageByalbum, Constants.ImageReq.REQUEST_FILE);
 
     }
 
@@ -67,7 +68,7 @@ public class ChoosePhotoUtil {
             return null;
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority must match the FileProvider declared in the manifest. Otherwise
             // FileProvider throws IllegalArgumentException.
             uri = FileProvider.getUriForFile(context.getApplicationContext(), "cn.elvenia.jishulink.fileprovider", file);
