@@ -3,6 +3,7 @@ package cn.elvenia.jishulink.adapter.salvage;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 /**
  * Base pager that reuses page views removed from the container, grouped by view type.
@@ -43,8 +44,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
 
         final int viewType = getItemViewType(position);
 
-        // -1: view type that is not recycled
-        if (viewType != -1) {
+        if (viewType != AdapterView.ITEM_VIEW_TYPE_IGNORE) {
             // Views of type -1 are never put in scrap, and instantiateItem never asks scrap for
             // them.
             recycleBin.addScrapView(view, position, viewType);
@@ -56,7 +56,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
         View view = null;
 
         final int viewType = getItemViewType(position);
-        if (viewType != -1) {
+        if (viewType != AdapterView.ITEM_VIEW_TYPE_IGNORE) {
             View recycledView = recycleBin.getScrapView(position, viewType);
             view = getView(position, recycledView, container);
         } else {
