@@ -2,6 +2,7 @@ package cn.elvenia.jishulink.utils.http.rx;
 
 import android.content.Context;
 
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.response.ObjResponse;
 
 import io.reactivex.Observable;
@@ -32,7 +33,7 @@ public class ObjTransform<T> implements ObservableTransformer<ObjResponse<T>, T>
                         // A success with a missing or unparsable ret ends here with -10086. It
                         // gets no generic toast, so callers must handle it in their own onError.
                         if (tObjResponse == null || tObjResponse.ret == null) {
-                            throw new EmptyDataException(-10086, "返回数据为空");
+                            throw new EmptyDataException(Constants.DEFAULT_EMPTY_RC, "返回数据为空");
                         }
                         return Observable.just(tObjResponse.ret);
                     }
