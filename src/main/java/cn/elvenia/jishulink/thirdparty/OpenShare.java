@@ -33,6 +33,7 @@ import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.sina.weibo.sdk.utils.Utility;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -534,8 +535,7 @@ public class OpenShare {
                     out.flush();
                     out.close();
                     Bundle params = new Bundle();
-                    // req_type 5 is the SDK's image-only share type.
-                    params.putInt("req_type", 5);
+                    params.putInt("req_type", QQShare.SHARE_TO_QQ_TYPE_IMAGE);
                     params.putString("imageLocalUrl", fileName);
                     tencent.shareToQQ(activity, params, new IUiListener() {
                         @Override
