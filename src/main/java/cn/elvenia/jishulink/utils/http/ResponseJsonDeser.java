@@ -2,6 +2,7 @@ package cn.elvenia.jishulink.utils.http;
 
 import android.util.Log;
 
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.response.ObjResponse;
 import cn.elvenia.jishulink.utils.Strings;
 
@@ -32,136 +33,136 @@ public class ResponseJsonDeser implements JsonDeserializer<ObjResponse<?>> {
             if (res.rc != 0) {
                 // map the server's result code to a user-facing message
                 switch (res.rc) {
-                    case 10:
+                    case Constants.RcErrorCode.NO_ENTITY:
                         res.errorMsg = "实体不存在";
                         break;
-                    case 11:
+                    case Constants.RcErrorCode.NO_BLANK:
                         res.errorMsg = "内容不能为空";
                         break;
-                    case 12:
+                    case Constants.RcErrorCode.LOTTERY_GET_PHONE_ERROR:
                         res.errorMsg = "请输入正确的手机号码";
                         break;
-                    case 1000:
+                    case Constants.RcErrorCode.NOT_REGISTER:
                         res.errorMsg = "账号未注册";
                         break;
-                    case 1001:
+                    case Constants.RcErrorCode.PHONE_REGISTERED:
                         res.errorMsg = "手机号已注册";
                         break;
-                    case 1002:
+                    case Constants.RcErrorCode.ERROR_VERIFY:
                         res.errorMsg = "验证码错误";
                         break;
-                    case 1003:
+                    case Constants.RcErrorCode.SAME_NAME_PWD:
                         res.errorMsg = "密码和用户名相同";
                         break;
-                    case 1004:
+                    case Constants.RcErrorCode.SAME_PHONE_PWD:
                         res.errorMsg = "密码和手机号相同";
                         break;
-                    case 1005:
+                    case Constants.RcErrorCode.ERROR_PWD:
                         res.errorMsg = "密码错误";
                         break;
-                    case 1006:
+                    case Constants.RcErrorCode.ACCOUNT_DELETED:
                         res.errorMsg = "账号被删除";
                         break;
-                    case 1007:
+                    case Constants.RcErrorCode.ACCOUNT_FROZEN:
                         res.errorMsg = "账号被冻结";
                         break;
-                    case 1008:
+                    case Constants.RcErrorCode.ACCOUNT_NO_ACTIVE:
                         res.errorMsg = "账号未激活";
                         break;
-                    case 1009:
+                    case Constants.RcErrorCode.VERIFY_EXPIRED:
                         res.errorMsg = "验证码过期";
                         break;
-                    case 1010:
+                    case Constants.RcErrorCode.VERIFY_FAILED:
                         res.errorMsg = "验证失败，用户名或密码错误";
                         break;
-                    case 1011:
+                    case Constants.RcErrorCode.SIMPLE_PWD:
                         res.errorMsg = "密码太简单，长度小于6位";
                         break;
-                    case 1012:
+                    case Constants.RcErrorCode.AVATAR_FAIL:
                         res.errorMsg = "头像上传失败";
                         break;
-                    case 2001:
+                    case Constants.RcErrorCode.SEND_MSG_FAIL:
                         res.errorMsg = "短信发送失败";
                         break;
-                    case 2002:
+                    case Constants.RcErrorCode.WRONG_PHONE:
                         res.errorMsg = "手机号码格式不正确";
                         break;
-                    case 2003:
+                    case Constants.RcErrorCode.UPLOAD_FILE_FAIL:
                         res.errorMsg = "上传文件到服务器失败";
                         break;
-                    case 2004:
+                    case Constants.RcErrorCode.UPLOAD_FILE_OVERFLOW:
                         res.errorMsg = "文件超出最多允许范围";
                         break;
-                    case 2005:
+                    case Constants.RcErrorCode.FILE_STYLE_NOT_MATCH:
                         res.errorMsg = "文件类型不匹配";
                         break;
-                    case 4001:
+                    case Constants.RcErrorCode.BASIC_DATA_ERROR:
                         res.errorMsg = "基础数据查询失败";
                         break;
-                    case 4002:
+                    case Constants.RcErrorCode.NO_AREA_LEVEL:
                         res.errorMsg = "无此地区等级，地区等级必须为1、2、3";
                         break;
-                    case 4003:
+                    case Constants.RcErrorCode.NO_DUTY_LEVEL:
                         res.errorMsg = "无此相关职务组别代码，组别代码必须在1至10之间";
                         break;
-                    case 1013:
+                    case Constants.RcErrorCode.SKILL_CONTAINED:
                         res.errorMsg = "您的技术点列表已经包含该技术点";
                         break;
-                    case 5000:
+                    case Constants.RcErrorCode.ERROR_THIRD_LINK:
                         res.errorMsg = "链接第三方失败";
                         break;
-                    case 5001:
+                    case Constants.RcErrorCode.ERROR_THIRD_VERIFY:
                         res.errorMsg = "第三方验证失败或者此号已经绑定，请换个号重试";
                         break;
-                    case 10001:
+                    case Constants.RcErrorCode.SCHOOL_EMPTY:
                         res.errorMsg = "学校为空";
                         break;
-                    case 10002:
+                    case Constants.RcErrorCode.PROJECT_NAME_EMPTY:
                         res.errorMsg = "项目名为空";
                         break;
-                    case 10003:
+                    case Constants.RcErrorCode.WORKS_NOT_EXIST:
                         res.errorMsg = "作品不存在";
                         break;
-                    case 10004:
+                    case Constants.RcErrorCode.WORKS_NAME_EMPTY:
                         res.errorMsg = "作品名称为空";
                         break;
-                    case 1014:
+                    case Constants.RcErrorCode.INVITE_CODE_NOT_EXIST:
                         res.errorMsg = "邀请码不存在";
                         break;
-                    case 14:
+                    case Constants.RcErrorCode.ILLEGAL_STATE:
                         res.errorMsg = "当前有未完成认证";
                         break;
-                    case 1026:
+                    case Constants.RcErrorCode.ERROR_BINDING_PHONE_NO_PASSWORD:
                         res.errorMsg = "无密码";
                         break;
-                    case 1022:
+                    case Constants.RcErrorCode.USER_BIND_PASSWORD:
                         res.errorMsg = "你已绑定过密码";
                         break;
-                    case 1039:
+                    case Constants.RcErrorCode.ERROR_ALREADY_BIND:
                         res.errorMsg = "对不起，该账号已被其他账号绑定";
                         break;
-                    case 1024:
+                    case Constants.RcErrorCode.USER_BIND_PHONE_REGISTER:
                         res.errorMsg = "手机号已被注册";
                         break;
-                    case 3001:
+                    case Constants.RcErrorCode.POINT_EXISTED:
                         res.errorMsg = "技术点已存在";
                         break;
-                    case 8002:
+                    case Constants.RcErrorCode.NOT_ORDER_ME:
                         res.errorMsg = "自己不能给自己下单";
                         break;
-                    case 9002:
+                    case Constants.RcErrorCode.ORDER_HAS_PAID:
                         res.errorMsg = "订单已支付";
                         break;
-                    case 18003:
+                    case Constants.RcErrorCode.ADD_COURSE_PLAN_FAIL:
                         res.errorMsg = "课程已加入学习计划，不要重复添加";
                         break;
-                    case 21001:
+                    case Constants.RcErrorCode.PLAY_COURSE_WRITE_FORM:
                         res.errorMsg = "请先填写表单，才可观看课程";
                         break;
-                    case 1016:
+                    case Constants.RcErrorCode.USER_NAME_CONTAINED:
                         res.errorMsg = "用户名已存在";
                         break;
-                    case 1:
+                    case Constants.RcErrorCode.NETWORK_ERROR:
                         // the server sends its own message in "ret"
                         try {
                             res.errorMsg = jo.get("ret").getAsString();
