@@ -105,9 +105,7 @@ public class PostBody extends MultipartPostBody {
 	}
 	
 	private String toAtsString(List<String> list){
-		String str =TextUtils.join(",", list.toArray());
-		String ret = str;
-		return ret;
+		return TextUtils.join(",", list.toArray());
 	}
 
 }
