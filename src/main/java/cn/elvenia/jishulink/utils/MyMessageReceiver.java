@@ -9,9 +9,7 @@ import android.widget.Toast;
 import cn.elvenia.jishulink.AppManager;
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.cache.CFactory;
-import cn.elvenia.jishulink.model.entity.BaseUserInfo;
 import cn.elvenia.jishulink.model.entity.LoginData;
-import cn.elvenia.jishulink.model.entity.RegisterInfo;
 import cn.elvenia.jishulink.ui.base.activity.SimpleWebActivity;
 import cn.elvenia.jishulink.ui.base.activity.VideoWebActivity;
 import cn.elvenia.jishulink.ui.course.CoursePlayActivity;
@@ -255,10 +253,6 @@ public class MyMessageReceiver extends MessageReceiver {
         JslApplicationLike.me().setLoginInfo(loginData);
 
         CFactory.getInstance().mCacheMiscs.reportTerminalInfo(JslApplicationLike.me().getUserId(), "5.4.3", null, null);
-
-        RegisterInfo registerInfo = loginData.registerInfo;
-
-        BaseUserInfo userInfo = loginData.baseInfo;
     }
 
     /**
