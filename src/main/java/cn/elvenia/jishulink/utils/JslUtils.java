@@ -253,8 +253,7 @@ public final class JslUtils {
             }
         } else {
             List<IdNameValue> points = data.tpoints;
-            String point = null;
-            if (points == null) return point;
+            if (points == null) return null;
             List<String> tpointStrs = new ArrayList<>();
             for (IdNameValue idNameVal : points) {
                 if (!TextUtils.isEmpty(idNameVal.value)) {
