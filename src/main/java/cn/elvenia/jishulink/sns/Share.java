@@ -492,14 +492,14 @@ public class Share {
         @Override
         public void handleMessage(Message m) {
 
-        	mActivity.showDialog(17);
+        	mActivity.showDialog(ShareDataManager.DIALOG_SNS_WAITING);
         }
     };
 
     Handler removeDialogHandler = new Handler() {
         @Override
         public void handleMessage(Message m) {
-        	mActivity.removeDialog(17);
+        	mActivity.removeDialog(ShareDataManager.DIALOG_SNS_WAITING);
         }
     };
     
