@@ -37,6 +37,7 @@ import cn.elvenia.jishulink.ThisApplication;
 import cn.elvenia.jishulink.common.MyClickableSpan;
 import cn.elvenia.jishulink.datastruct.IdNameValue;
 import cn.elvenia.jishulink.datastruct.homepage.UserHeadInfo;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.BaseUser;
 import cn.elvenia.jishulink.model.entity.CertAttach;
 import cn.elvenia.jishulink.model.entity.DialogueMsg;
@@ -751,32 +752,32 @@ public final class JslUtils {
         String cancelAction = detail.cancelAction;
         if (TextUtils.equals("Placed", status)) {
             if (!TextUtils.isEmpty(detail.paymentTradeId))
-                return 202;
-            return 201;
+                return Constants.BuyQaType.TYPE_PAID_WAIT_ACC;
+            return Constants.BuyQaType.TYPE_NO_PAY;
         } else if (TextUtils.equals("Cancelled", status)) {
             if (TextUtils.equals("PayAnswerOrderAbandoned", cancelAction)) {
-                return 203;
+                return Constants.BuyQaType.TYPE_CUSTOMER_CANCELED;
             } else if (TextUtils.equals("PayAnswerOrderRefused", cancelAction)) {
-                return 204;
+                return Constants.BuyQaType.TYPE_EXPERT_REJECTED;
             }
         } else if (TextUtils.equals("Accepted", status)) {
-            return 205;
+            return Constants.BuyQaType.TYPE_EXPERT_ACCEPTED;
         } else if (TextUtils.equals("CompletionConfirmed", status)) {
 
             final int inComplaint = detail.inComplaint;
             if (inComplaint == 1) {
-                return 207;
+                return Constants.BuyQaType.TYPE_CUSTOMER_INCOMPLAINT;
             } else if (inComplaint == 2) {
                 // A complaint-state result of 2 splits on the rating. A missing voteText or a star
                 // of 0 counts as unrated.
                 if (TextUtils.isEmpty(detail.voteText) || detail.star == 0)
-                    return 208;
-                return 209;
+                    return Constants.BuyQaType.TYPE_CUSTOMER_CANCEL_COMPLAINT;
+                return Constants.BuyQaType.TYPE_CUSTOMER_VOTE;
             } else {
-                return 206;
+                return Constants.BuyQaType.TYPE_EXPERT_COMPLETE;
             }
         } else if (TextUtils.equals("Success", status)) {
-            return 210;
+            return Constants.BuyQaType.TYPE_SUCCESS;
         }
         return -1;
     }
@@ -794,29 +795,29 @@ public final class JslUtils {
 
         if (TextUtils.equals("Cancelled", status)) {
             if (TextUtils.equals("PayAnswerOrderAbandoned", cancelAction))
-                return 105;
+                return Constants.SaleQaType.TYPE_CUSTOMER_CANCELLED;
             else if (TextUtils.equals("PayAnswerOrderRefused", cancelAction))
-                return 104;
+                return Constants.SaleQaType.TYPE_EXPERT_REJECTED;
         } else if (TextUtils.equals("Placed", status)) {
-            return 101;
+            return Constants.SaleQaType.TYPE_EXPERT_TO_ACC;
         } else if (TextUtils.equals("Accepted", status)) {
             if (TextUtils.equals("NOTSTART", commissionStatus))
-                return 102;
+                return Constants.SaleQaType.TYPE_EXPERT_ACC_ING;
         } else if (TextUtils.equals("CompletionConfirmed", status)) {
             final int inComplaint = detail.inComplaint;
             if (inComplaint == 1) {
-                return 106;
+                return Constants.SaleQaType.TYPE_CUSTOMER_INCOMPLAINT;
             } else if (inComplaint == 2) {
                 if (TextUtils.isEmpty(detail.voteText) || detail.star == 0)
-                    return 107;
-                return 108;
+                    return Constants.SaleQaType.TYPE_CUSTOMER_CANCEL_COMPLAINT;
+                return Constants.SaleQaType.TYPE_CUSTOMER_VOTE;
             } else {
                 if (TextUtils.isEmpty(detail.voteText) || detail.star == 0)
-                    return 103;
-                return 108;
+                    return Constants.SaleQaType.TYPE_EXPERT_COMPLETE;
+                return Constants.SaleQaType.TYPE_CUSTOMER_VOTE;
             }
         } else if (TextUtils.equals("Success", status)) {
-            return 109;
+            return Constants.SaleQaType.TYPE_SUCCESS;
         }
         return -1;
     }
