@@ -396,13 +396,13 @@ public final class JslUtils {
         String msg = dialogueMsg.message;
         int type;
         if (msg.startsWith("<attach")) {
-            type = 4;
+            type = Constants.DialogueMsgType.IN_ATTACH;
         } else if (msg.startsWith("<img")) {
-            type = 2;
+            type = Constants.DialogueMsgType.IN_IMAGE;
         } else if (msg.length() > 0 && msg.charAt(0) == 2) {
-            type = 1;
+            type = Constants.DialogueMsgType.IN_EMPTY;
         } else {
-            type = 3;
+            type = Constants.DialogueMsgType.IN_TXT;
         }
         if (TextUtils.equals("OUT", dialogueMsg.direction)) {
             type += 10;
