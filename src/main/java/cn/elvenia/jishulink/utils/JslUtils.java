@@ -695,45 +695,45 @@ public final class JslUtils {
         if (selfStatus == null) selfStatus = "";
         if (myselfStatus == null) myselfStatus = "";
         if (othersStatus == null) othersStatus = "";
-        int state = 0;
+        int state = Constants.CertSelfType.ALL_NO;
         if (TextUtils.equals(selfStatus, "APPROVED")) {
             switch (myselfStatus) {
                 case "APPROVED":
                     switch (othersStatus) {
                         case "APPROVED":
-                            state = 9;
+                            state = Constants.CertSelfType.ALL_CERTED;
                             break;
                         case "APPLIED":
-                            state = 2;
+                            state = Constants.CertSelfType.EDU_ED_CAREER_ING;
                             break;
                         default:
-                            state = 1;
+                            state = Constants.CertSelfType.EDU_ED_CAREER_NO;
                             break;
                     }
                     break;
                 case "APPLIED":
                     switch (othersStatus) {
                         case "APPROVED":
-                            state = 3;
+                            state = Constants.CertSelfType.EDU_ING_CAREER_ED;
                             break;
                         case "APPLIED":
-                            state = 8;
+                            state = Constants.CertSelfType.EDU_ING_CAREER_ING;
                             break;
                         default:
-                            state = 4;
+                            state = Constants.CertSelfType.EDU_ING_CAREER_NO;
                             break;
                     }
                     break;
                 default:
                     switch (othersStatus) {
                         case "APPROVED":
-                            state = 5;
+                            state = Constants.CertSelfType.EDU_NO_CAREER_ED;
                             break;
                         case "APPLIED":
-                            state = 6;
+                            state = Constants.CertSelfType.EDU_NO_CAREER_ING;
                             break;
                         default:
-                            state = 7;
+                            state = Constants.CertSelfType.EDU_NO_CAREER_NO;
                             break;
                     }
                     break;
