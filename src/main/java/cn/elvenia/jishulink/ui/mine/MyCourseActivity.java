@@ -78,7 +78,7 @@ public class MyCourseActivity extends BaseLayoutActivity implements BaseQuickAda
                 // The position indexes the adapter's own data list, which holds only CourseDetail
                 // items.
                 startActivity(CoursePlayActivity.intentFor(MyCourseActivity.this,
-                        ((CourseDetail) collegeAdapter.getData().get(position)).courseId));
+                        collegeAdapter.getData().get(position).courseId));
             }
         });
         collegeAdapter.setOnLoadMoreListener(this,rvCourse);
