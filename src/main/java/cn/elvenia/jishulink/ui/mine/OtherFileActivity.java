@@ -1105,7 +1105,7 @@ public class OtherFileActivity extends BaseLayoutActivity implements View.OnClic
     private void showPopupWindow() {
         if (mPopupWindow == null) {
             View popView = LayoutInflater.from(this).inflate(R.layout.popup_other_header, null);
-            mPopupWindow = new PopupWindow(popView, (int) Systems.dpToPx(this, 120), LinearLayout.LayoutParams.WRAP_CONTENT);
+            mPopupWindow = new PopupWindow(popView, Systems.dpToPx(this, 120), LinearLayout.LayoutParams.WRAP_CONTENT);
             mPopupWindow.setTouchable(true); // 设置可触摸
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(0)); // 设置背景透明
             mPopupWindow.setFocusable(true);
