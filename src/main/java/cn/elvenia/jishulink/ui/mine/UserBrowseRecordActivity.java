@@ -88,7 +88,7 @@ public class UserBrowseRecordActivity extends BaseLayoutActivity implements Base
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
                 // Taps on a position that has no item are ignored.
-                BrowseRecordData record = (BrowseRecordData) recordAdapter.getItem(position);
+                BrowseRecordData record = recordAdapter.getItem(position);
                 if (record == null)
                     return;
 
