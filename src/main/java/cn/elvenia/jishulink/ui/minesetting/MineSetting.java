@@ -1,6 +1,7 @@
 package cn.elvenia.jishulink.ui.minesetting;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -603,13 +604,13 @@ public class MineSetting extends PersonBaseFragment implements WXIBridge, IWXAPI
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. personal_action holds the view id of the row that opened the
+        // personal_action holds the view id of the row that opened the
         // editor, and that id picks the field to refresh. A missing extra gives -1 and is skipped.
-        if ((requestCode == 131073) && (resultCode == -1) && (data != null)) {
+        if ((requestCode == 131073) && (resultCode == Activity.RESULT_OK) && (data != null)) {
             String userid = JslApplicationLike.me().getUserId();
             int personal_extra_flag = data.getIntExtra("personal_action", -1);
             String text;
-            if (personal_extra_flag > 0 && resultCode == -1) {
+            if (personal_extra_flag > 0 && resultCode == Activity.RESULT_OK) {
                 text = data.getStringExtra("set_result");
                 switch (personal_extra_flag) {
                     case R.id.person_mail_layout:
