@@ -308,7 +308,7 @@ public class MajorFragment extends BaseFragment {
         if (state) {
             // From API 24 on, the host must be an InterestActivity or the casts below throw
             // ClassCastException.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 mPop.showAsDropDown(showChooseMajor);
             } else {
                 DisplayMetrics metrics = new DisplayMetrics();
