@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.CertAttach;
 import cn.elvenia.jishulink.model.entity.CertInfo;
 import cn.elvenia.jishulink.model.entity.CertTotalInfo;
@@ -160,7 +161,7 @@ public class CertCareerActivity extends BaseLayoutActivity implements View.OnCli
         // A missing type means both certifications. A missing openType is -1, meaning no business
         // flow follows.
         mCertType = getIntent().getIntExtra(TYPE_CERT, TYPE_CERT_ALL);
-        openType = getIntent().getIntExtra(OPEN_TYPE, -1);
+        openType = getIntent().getIntExtra(OPEN_TYPE, Constants.OPEN_NORMAL);
     }
 
     @Override
@@ -511,7 +512,7 @@ public class CertCareerActivity extends BaseLayoutActivity implements View.OnCli
             return;
         }
         // --------------------专家开通--------业务计费-----于此处分岔-----------------
-        if (openType == 10048 && mCertTotalInfo != null) {
+        if (openType == Constants.EXPERT_GUIDE && mCertTotalInfo != null) {
             // 判断当前这项认证（教育认证 / 职场认证）是否已经通过
             if (isStudent) {
                 // Set on the education tab before the approval check, so it is stored whether or
@@ -705,14 +706,14 @@ public class CertCareerActivity extends BaseLayoutActivity implements View.OnCli
         // 2 is education and 1 is career here. This is the reverse of TYPE_CERT_EDUCATION and
         // TYPE_CERT_CAREER.
         int certType = isStudent ? 2 : 1;
-        if (openType != -1) {
+        if (openType != Constants.OPEN_NORMAL) {
             switch (openType) {
-                case 10045:
-                case 10046:
-                case 10047:
+                case Constants.OPEN_TYPE_QA:
+                case Constants.OPEN_TYPE_PROJECT:
+                case Constants.REOPEN_TYPE_QA:
                     startActivity(OpenPaidBusinessActivity.intentFor(this, openType, null, 0.0F, null));
                     break;
-                case 10048: {
+                case Constants.EXPERT_GUIDE: {
                     expertNext();
                     break;
                 }
