@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.eventdto.ChangeBaseInfoEvent;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.RegisterInfo;
 import cn.elvenia.jishulink.model.entity.UserProfile;
 import cn.elvenia.jishulink.model.response.ObjResponse;
@@ -393,11 +394,11 @@ public class CertIdentityActivity extends BaseLayoutActivity
             profile.identityCert = "APPROVED";
             JslUtils.writeProfile(profile);
             finish();
-        } else if (openType == 10018) {
+        } else if (openType == Constants.BACK_EDU_CERT) {
             startActivity(CertEducationActivity.intentFor(this));
             finish();
         } else {
-            startActivity(CertCareerActivity.intentFor(this, 2, openType));
+            startActivity(CertCareerActivity.intentFor(this, CertCareerActivity.TYPE_CERT_ALL, openType));
             EventBus.getDefault().post(new ChangeBaseInfoEvent());
             finish();
         }
