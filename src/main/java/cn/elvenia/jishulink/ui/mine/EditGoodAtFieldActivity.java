@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.CertTotalInfo;
 import cn.elvenia.jishulink.ui.base.activity.BaseLayoutActivity;
 import cn.elvenia.jishulink.ui.cert.CertCareerActivity;
@@ -234,10 +235,10 @@ public class EditGoodAtFieldActivity extends BaseLayoutActivity implements View.
 							}
 						});
 			} else {
-				startActivity(CertCareerActivity.intentFor(this, 2, 10048));
+				startActivity(CertCareerActivity.intentFor(this, CertCareerActivity.TYPE_CERT_ALL, Constants.EXPERT_GUIDE));
 			}
 		} else {
-			startActivity(CertIdentityActivity.intentFor(this, 10048));
+			startActivity(CertIdentityActivity.intentFor(this, Constants.EXPERT_GUIDE));
 		}
 	}
 }
