@@ -465,7 +465,7 @@ public class CertCareerActivity extends BaseLayoutActivity implements View.OnCli
                 startEditActivity(REQUEST_DUTY, mTvDuty);
                 break;
             case R.id.tv_year:
-                startActivityForResult(EditTxtActivity.intentFor(this, Systems.getTxt(mTvYear), 1), REQUEST_YEAR);
+                startActivityForResult(EditTxtActivity.intentFor(this, Systems.getTxt(mTvYear), EditTxtActivity.TYPE_WORK_YEAR), REQUEST_YEAR);
                 break;
             case R.id.tv_industry:
                 startActivityForResult(ChooseIndustryListActivity.intentFor(this, Systems.getTxt(mTvIndustry)), REQUEST_INDUSTRY);
@@ -748,20 +748,19 @@ public class CertCareerActivity extends BaseLayoutActivity implements View.OnCli
     }
 
     /**
-     * The request code doubles as the result route. School uses edit type 3, major 4 and company
-     * 1, and everything else, such as duty, uses 2.
+     * The request code doubles as the result route.
      */
     public void startEditActivity(int type, TextView textView) {
-        int editType = 2;
+        int editType = EditHintsActivity.TYPE_DUTY;
         switch (type) {
             case REQUEST_SCHOOL:
-                editType = 3;
+                editType = EditHintsActivity.TYPE_SCHOOL;
                 break;
             case REQUEST_MAJOR:
-                editType = 4;
+                editType = EditHintsActivity.TYPE_MAJOR;
                 break;
             case REQUEST_COMPANY:
-                editType = 1;
+                editType = EditHintsActivity.TYPE_COMPANY;
                 break;
         }
         startActivityForResult(EditHintsActivity.intentFor(this, editType, Systems.getTxt(textView)), type);
