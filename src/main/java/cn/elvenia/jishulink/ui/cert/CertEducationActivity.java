@@ -268,11 +268,10 @@ public class CertEducationActivity extends BaseLayoutActivity implements View.On
     }
 
     private void startEditHint(int request,String now){
-        // Type 3 is used for school; every other request, including major, uses 4.
-        int type=4;
+        int type=EditHintsActivity.TYPE_MAJOR;
         switch (request){
             case REQUEST_SCHOOL:
-                type=3;
+                type=EditHintsActivity.TYPE_SCHOOL;
                 break;
         }
         startActivityForResult(EditHintsActivity.intentFor(this,type,now),request);
