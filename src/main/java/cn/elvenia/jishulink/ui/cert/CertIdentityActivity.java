@@ -153,10 +153,10 @@ public class CertIdentityActivity extends BaseLayoutActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_number:
-                startActivityForResult(EditTxtActivity.intentFor(this, Systems.getTxt(mTvNumber), 7), REQUEST_ID);
+                startActivityForResult(EditTxtActivity.intentFor(this, Systems.getTxt(mTvNumber), EditTxtActivity.TYPE_ID), REQUEST_ID);
                 break;
             case R.id.tv_phone:
-                startActivityForResult(EditTxtActivity.intentFor(this, Systems.getTxt(mTvPhone), 5), REQUEST_PHONE);
+                startActivityForResult(EditTxtActivity.intentFor(this, Systems.getTxt(mTvPhone), EditTxtActivity.TYPE_PHONE), REQUEST_PHONE);
                 break;
             case R.id.tv_name:
                 startActivityForResult(EditTxtActivity.intentFor(this, "真实姓名", null, Systems.getTxt(mTvName)), REQUEST_NAME);
