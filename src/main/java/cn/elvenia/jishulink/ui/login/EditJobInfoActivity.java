@@ -108,12 +108,11 @@ public class EditJobInfoActivity extends EditRegisterBaseActivity implements Vie
 	}
 
 	private void startHints(int requestCode, String curContent) {
-		// Hint types are 1 for company and 2 for position. Any other request code falls back to 1.
-		int type = 1;
+		int type = EditHintsActivity.TYPE_COMPANY;
 		if(requestCode == REQUEST_COMPANY) {
-			type = 1;
+			type = EditHintsActivity.TYPE_COMPANY;
 		} else if(requestCode == REQUEST_POSITION) {
-			type = 2;
+			type = EditHintsActivity.TYPE_DUTY;
 		}
 		Intent intent = EditHintsActivity.intentFor(this, type, curContent);
 		startActivityForResult(intent, requestCode);
