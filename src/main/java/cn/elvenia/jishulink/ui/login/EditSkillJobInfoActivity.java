@@ -107,7 +107,7 @@ public class EditSkillJobInfoActivity extends EditRegisterBaseActivity implement
 				startHint(REQUEST_COMPANY, Systems.getTxt(mTvCompany));
 				break;
 			case R.id.tv_year:
-				Intent intent = EditTxtActivity.intentFor(this, "工作年限", "请输入工作年限", Systems.getTxt(mTvYear), 1);
+				Intent intent = EditTxtActivity.intentFor(this, "工作年限", "请输入工作年限", Systems.getTxt(mTvYear), EditTxtActivity.TYPE_WORK_YEAR);
 				startActivityForResult(intent, REQUEST_YEAR);
 				break;
 			case R.id.tv_education:
@@ -158,14 +158,13 @@ public class EditSkillJobInfoActivity extends EditRegisterBaseActivity implement
 	}
 
 	private void startHint(int requestCode, String curContent) {
-		// Hint types are 1 for company and 2 for position. Major, or any other code, gets 4.
-		int type = 4;
+		int type = EditHintsActivity.TYPE_MAJOR;
 		switch (requestCode) {
 			case REQUEST_COMPANY:
-				type = 1;
+				type = EditHintsActivity.TYPE_COMPANY;
 				break;
 			case REQUEST_POSITION:
-				type = 2;
+				type = EditHintsActivity.TYPE_DUTY;
 				break;
 			default:
 				break;
