@@ -132,8 +132,7 @@ public class EditStudentEduInfoActivity extends EditRegisterBaseActivity impleme
      * the returned text. Any code other than REQUEST_MAJOR is treated as school.
      */
     private void startEditHint(int requestId, String content) {
-        // hint type: 4 for major, 3 for school
-        int type = requestId == REQUEST_MAJOR ? 4 : 3;
+        int type = requestId == REQUEST_MAJOR ? EditHintsActivity.TYPE_MAJOR : EditHintsActivity.TYPE_SCHOOL;
         Intent intent = EditHintsActivity.intentFor(this, type, content);
         startActivityForResult(intent, requestId);
     }
