@@ -130,7 +130,7 @@ public class EditBaseJobActivity extends BaseLayoutActivity implements View.OnCl
                 // The result comes back under "intent_result_edit_text" and is checked as an
                 // integer before use.
                 startActivityForResult(EditTxtActivity.intentFor(this, "工作年限",
-                        null, Systems.getTxt(mTvYear), 1), REQUEST_YEAR);
+                        null, Systems.getTxt(mTvYear), EditTxtActivity.TYPE_WORK_YEAR), REQUEST_YEAR);
                 break;
             case R.id.rl_industry:
                 // Passes the current industry so the list pre-checks it. The choice comes back
@@ -181,11 +181,10 @@ public class EditBaseJobActivity extends BaseLayoutActivity implements View.OnCl
     }
 
     public void startEditActivity(int requestCode, TextView view) {
-        // Type 2 is for duty. Company and any other code use type 1.
-        int type = 1;
+        int type = EditHintsActivity.TYPE_COMPANY;
         switch (requestCode) {
             case REQUEST_DUTY:
-                type = 2;
+                type = EditHintsActivity.TYPE_DUTY;
                 break;
         }
         startActivityForResult(EditHintsActivity.intentFor(this, type,
