@@ -272,10 +272,10 @@ public class EditBasicInfoActivity extends BaseLayoutActivity implements View.On
                 chooseImgFile();
                 break;
             case R.id.rl_nick_name:
-                startActivityForResult(EditTxtActivity.intentFor(this, Systems.getTxt(mTvNickname), 6), REQUEST_NICK_NAME);
+                startActivityForResult(EditTxtActivity.intentFor(this, Systems.getTxt(mTvNickname), EditTxtActivity.TYPE_NICK_NAME), REQUEST_NICK_NAME);
                 break;
             case R.id.rl_main:
-                startActivityForResult(EditTxtActivity.intentFor(this, "机构主体", null, Systems.getTxt(tvMain), 9), REQUEST_ORGANIZE);
+                startActivityForResult(EditTxtActivity.intentFor(this, "机构主体", null, Systems.getTxt(tvMain), EditTxtActivity.TYPE_ORGANIZE), REQUEST_ORGANIZE);
                 break;
             case R.id.rl_real_name:
                 startActivityForResult(EditTxtActivity.intentFor(this, "真实姓名", null, Systems.getTxt(mTvRealName)), REQUEST_REAL_NAME);
@@ -284,7 +284,7 @@ public class EditBasicInfoActivity extends BaseLayoutActivity implements View.On
                 showGenderDialog();
                 break;
             case R.id.rl_birth:
-                startActivityForResult(EditTxtActivity.intentFor(this, Systems.getTxt(mTvBirth), 4), REQUEST_YEAR);
+                startActivityForResult(EditTxtActivity.intentFor(this, Systems.getTxt(mTvBirth), EditTxtActivity.TYPE_AGE), REQUEST_YEAR);
                 break;
             case R.id.rl_city:
                 startActivityForResult(ChooseLocationActivity.intentFor(this), REQUEST_LOCATION);
