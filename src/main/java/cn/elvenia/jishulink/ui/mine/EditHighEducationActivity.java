@@ -414,15 +414,14 @@ public class EditHighEducationActivity extends BaseLayoutActivity implements Vie
 	}
 
 	private void startEditHint(int requestCode, String input) {
-		// School uses hint type 3. Major and any other request code use 4.
-		int hintType = 4;
+		int hintType = EditHintsActivity.TYPE_MAJOR;
 		switch (requestCode) {
 			case REQUEST_SCHOOL:
-				hintType = 3;
+				hintType = EditHintsActivity.TYPE_SCHOOL;
 				break;
 
 			case REQUEST_MAJOR:
-				hintType = 4;
+				hintType = EditHintsActivity.TYPE_MAJOR;
 				break;
 		}
 		startActivityForResult(EditHintsActivity.intentFor(this, hintType, input), requestCode);
