@@ -17,6 +17,7 @@ import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.eventdto.ChangeBaseInfoEvent;
 import cn.elvenia.jishulink.eventdto.ChangeSkillEvent;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.BaseUserInfo;
 import cn.elvenia.jishulink.model.entity.CertAttach;
 import cn.elvenia.jishulink.model.entity.CertInfo;
@@ -671,20 +672,20 @@ public class MeFileEditActivity extends BaseLayoutActivity implements View.OnCli
                 finish();
                 break;
             case R.id.tv_job_un_cert:
-                startActivityForResult(CertCareerActivity.intentFor(this, 0, -1), CHANGE_CERT);
+                startActivityForResult(CertCareerActivity.intentFor(this, CertCareerActivity.TYPE_CERT_CAREER, Constants.OPEN_NORMAL), CHANGE_CERT);
                 break;
             case R.id.rl_edu_header:
             case R.id.iv_edu_edit:
                 eduEditClick();
                 break;
             case R.id.tv_edu_un_cert:
-                startActivityForResult(EditHighEducationActivity.intentFor(this, 1), CHANGE_CERT);
+                startActivityForResult(EditHighEducationActivity.intentFor(this, EditHighEducationActivity.TYPE_CERT), CHANGE_CERT);
                 break;
             case R.id.rl_good_at_header:
             case R.id.iv_good_at_edit:
                 // The text currently shown is passed along, so the editor starts from what the
                 // user sees.
-                startActivityForResult(EditGoodAtFieldActivity.intentFor(this, Systems.getTxt(mTvGoodAt), 0), CHANGE_GOOD_AT);
+                startActivityForResult(EditGoodAtFieldActivity.intentFor(this, Systems.getTxt(mTvGoodAt), EditGoodAtFieldActivity.TYPE_NORMAL), CHANGE_GOOD_AT);
                 break;
             case R.id.rl_skill_header:
             case R.id.iv_skill_edit:
@@ -717,17 +718,17 @@ public class MeFileEditActivity extends BaseLayoutActivity implements View.OnCli
     }
 
     private void eduEditClick() {
-        // Approved education needs confirmation and then opens the editor with 1. Unapproved
-        // education opens it directly with 2.
+        // Approved education needs confirmation and then opens the editor. Unapproved
+        // education opens it directly.
         if (mCertTotalInfo != null && isCerted(mCertTotalInfo.eduCert)) {
             showCertedChangeDialog(new Action0() {
                 @Override
                 public void call() {
-                    startActivityForResult(EditHighEducationActivity.intentFor(MeFileEditActivity.this, 1), CHANGE_CERT);
+                    startActivityForResult(EditHighEducationActivity.intentFor(MeFileEditActivity.this, EditHighEducationActivity.TYPE_CERT), CHANGE_CERT);
                 }
             });
         } else {
-            startActivityForResult(EditHighEducationActivity.intentFor(this, 2), CHANGE_CERT);
+            startActivityForResult(EditHighEducationActivity.intentFor(this, EditHighEducationActivity.TYPE_EDIT), CHANGE_CERT);
         }
     }
 
@@ -738,7 +739,7 @@ public class MeFileEditActivity extends BaseLayoutActivity implements View.OnCli
             showCertedChangeDialog(new Action0() {
                 @Override
                 public void call() {
-                    startActivityForResult(CertCareerActivity.intentFor(MeFileEditActivity.this, 0, -1), CHANGE_CERT);
+                    startActivityForResult(CertCareerActivity.intentFor(MeFileEditActivity.this, CertCareerActivity.TYPE_CERT_CAREER, Constants.OPEN_NORMAL), CHANGE_CERT);
                 }
             });
         } else {
