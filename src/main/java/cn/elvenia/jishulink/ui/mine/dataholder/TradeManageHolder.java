@@ -58,7 +58,7 @@ public class TradeManageHolder implements BindLayoutData {
                     imageRes = R.drawable.ic_trade_upload_requirement;
                     // Each intent is built once per bind and captured by its listener. The null
                     // check skips the launch if no intent was built.
-                    final Intent uploadRequire = TechCooperationActivity.intentFor(context, 0);
+                    final Intent uploadRequire = TechCooperationActivity.intentFor(context, TechCooperationActivity.COOPERATION_REQUIREMENT);
                     onClickListener = new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
@@ -109,7 +109,7 @@ public class TradeManageHolder implements BindLayoutData {
                 case 3:
                     titleText = context.getString(R.string.published_task);
                     imageRes = R.drawable.ic_trade_publish_task;
-                    final Intent publishTask = TechCooperationActivity.intentFor(context, 1);
+                    final Intent publishTask = TechCooperationActivity.intentFor(context, TechCooperationActivity.COOPERATION_SERVICE);
                     onClickListener = new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
