@@ -1107,7 +1107,7 @@ public class OtherFileActivity extends BaseLayoutActivity implements View.OnClic
             View popView = LayoutInflater.from(this).inflate(R.layout.popup_other_header, null);
             mPopupWindow = new PopupWindow(popView, Systems.dpToPx(this, 120), LinearLayout.LayoutParams.WRAP_CONTENT);
             mPopupWindow.setTouchable(true); // 设置可触摸
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0)); // 设置背景透明
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 设置背景透明
             mPopupWindow.setFocusable(true);
             popView.findViewById(R.id.ll_p_search).setOnClickListener(this);
             popView.findViewById(R.id.ll_p_share).setOnClickListener(this);
