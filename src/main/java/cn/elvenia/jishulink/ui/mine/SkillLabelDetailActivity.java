@@ -175,9 +175,9 @@ public class SkillLabelDetailActivity extends BaseLayoutActivity implements View
      */
     private void removeFromNet(final String str, final ArrayList<Tpoint> list, final int type) {
 
-        final String sys = getIdFromList(str, list);
+        final String tPointId = getIdFromList(str, list);
 
-        RetrofitUtil.getApi().removeCapability(JslApplicationLike.me().getUserId(), sys)
+        RetrofitUtil.getApi().removeCapability(JslApplicationLike.me().getUserId(), tPointId)
                 .compose(new ApiTransform<>(this))
                 .filter(lifecycleFilter())
                 .subscribe(new HttpObserver() {
