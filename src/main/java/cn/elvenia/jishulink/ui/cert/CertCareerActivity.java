@@ -376,20 +376,20 @@ public class CertCareerActivity extends BaseLayoutActivity implements View.OnCli
                     if (!removeOk) { // 要删除的是外链
                         // Subtracts the attachment and image counts to get a position among the
                         // links. For example, with 2 attachments, 1 image and 3 saved links, index
-                        // 4 gives way 1, which removes the second saved link. Index 7 gives way 4,
+                        // 4 gives linkIndex 1, which removes the second saved link. Index 7 gives linkIndex 4,
                         // which removes the second new link (4 - 3 = 1).
-                        int way = index - (Collections.isEmpty(mJobAttachs) ? 0 : mJobAttachs.size()) -
+                        int linkIndex = index - (Collections.isEmpty(mJobAttachs) ? 0 : mJobAttachs.size()) -
                                 (Collections.isEmpty(mJobImgs) ? 0 : mJobImgs.size());
-                        if (way >= 0) {
+                        if (linkIndex >= 0) {
                             if (Collections.isNotEmpty(mBeforeLinks)) {
-                                if (way < mBeforeLinks.size()) {
-                                    mBeforeLinks.remove(way);
-                                } else if(way - mBeforeLinks.size() < mNewPages.size()){
-                                    mNewPages.remove(way - mBeforeLinks.size());
+                                if (linkIndex < mBeforeLinks.size()) {
+                                    mBeforeLinks.remove(linkIndex);
+                                } else if(linkIndex - mBeforeLinks.size() < mNewPages.size()){
+                                    mNewPages.remove(linkIndex - mBeforeLinks.size());
                                 }
                             } else {
-                                if(way < mNewPages.size()){
-                                    mNewPages.remove(way);
+                                if(linkIndex < mNewPages.size()){
+                                    mNewPages.remove(linkIndex);
                                 }
                             }
                         }
