@@ -105,8 +105,7 @@ public class UserBrowseRecordActivity extends BaseLayoutActivity implements Base
 
                         } else if (record.contentType.equals("LIVE")) {
                             //直播
-                            String params = record.contentId;
-                            startActivity(VideoWebActivity.intentFor(context, NetAddrManager.getLiveUrl(params), "直播", record.contentId));
+                            startActivity(VideoWebActivity.intentFor(context, NetAddrManager.getLiveUrl(record.contentId), "直播", record.contentId));
 
                         } else if (record.contentType.equals("POST")) {
                             //帖子 包含 NEWS, QA, CASE, ARTICLE, TRAINS, DOC 几种类型
