@@ -123,8 +123,7 @@ public class MeFileEditActivity extends BaseLayoutActivity implements View.OnCli
     }
 
     public static Intent intentFor(Context context) {
-        Intent intent = new Intent(context, MeFileEditActivity.class);
-        return intent;
+        return new Intent(context, MeFileEditActivity.class);
     }
 
     @Override
