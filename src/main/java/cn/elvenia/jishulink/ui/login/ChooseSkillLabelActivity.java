@@ -18,8 +18,7 @@ import vv.cc.tt.net.NetAddrManager;
 public class ChooseSkillLabelActivity extends RefreshHeadWebActivity {
 
 	public static Intent intentFor(Context context) {
-		Intent intent = new Intent(context, ChooseSkillLabelActivity.class);
-		return intent;
+		return new Intent(context, ChooseSkillLabelActivity.class);
 	}
 
 	@Override
