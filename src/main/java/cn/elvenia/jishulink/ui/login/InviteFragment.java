@@ -168,9 +168,9 @@ public class InviteFragment extends BaseFragment {
             startInterest();
     }
     private void startInterest() {
-        Intent isReg = new Intent(getContext(), InterestActivity.class);
-        isReg.putExtra("isRegister", true);
-        startActivity(isReg);
+        Intent intent = new Intent(getContext(), InterestActivity.class);
+        intent.putExtra("isRegister", true);
+        startActivity(intent);
     }
 
 }
