@@ -192,9 +192,9 @@ public class ChooseIndustryListActivity extends BaseLayoutActivity {
                 }).filter(lifecycleFilter())
                 .subscribe(new HttpObserver<List<Industry>>() {
                     @Override
-                    public void onNext(List<Industry> client) {
-                        super.onNext(client);
-                        handleAllIndustry(client);
+                    public void onNext(List<Industry> industries) {
+                        super.onNext(industries);
+                        handleAllIndustry(industries);
                     }
                 });
 
