@@ -874,14 +874,14 @@ public class CertCareerActivity extends BaseLayoutActivity implements View.OnCli
                 mTvYear.setText(getTxtFromResult(data, "intent_result_edit_text"));
                 break;
             // 拍照返回
-            case 2000:
+            case Constants.ImageReq.REQUEST_CAMERA:
                 // The file is checked because the camera may not have written to the path.
                 if (mCameraPath != null && new File(mCameraPath).exists()) {
                     onImageChoose(mCameraPath);
                 }
                 break;
             // 相册选择返回
-            case 2001:
+            case Constants.ImageReq.REQUEST_FILE:
                 if (data != null) {
                     String albumPath = UriUtil.getPath(this, data.getData());
                     if (new File(albumPath).exists()) {
