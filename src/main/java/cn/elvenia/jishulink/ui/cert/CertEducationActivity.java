@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.CertAttach;
 import cn.elvenia.jishulink.model.entity.CertInfo;
 import cn.elvenia.jishulink.model.entity.CertTotalInfo;
@@ -296,7 +297,7 @@ public class CertEducationActivity extends BaseLayoutActivity implements View.On
                 }
                 break;
             // photo taken with the camera
-            case 2000:
+            case Constants.ImageReq.REQUEST_CAMERA:
                 File file = new File(mCameraPath);
                 // The camera may not have written the file, so it is added only if it exists.
                 if (file.exists()) {
@@ -304,7 +305,7 @@ public class CertEducationActivity extends BaseLayoutActivity implements View.On
                 }
                 break;
             // file picked from storage
-            case 2001:
+            case Constants.ImageReq.REQUEST_FILE:
                 if (data != null) {
                     Uri u=data.getData();
                     String path= UriUtil.getPath(this,u);
