@@ -286,13 +286,13 @@ public class CertIdentityActivity extends BaseLayoutActivity
         switch (requestCode) {
             // Codes 2000 and 2001 are not declared here. The camera case checks the file at
             // mCameraPath, so choosePics must have set that path before the dialog opened.
-            case 2000:
+            case Constants.ImageReq.REQUEST_CAMERA:
                 if (mCameraPath != null && new File(mCameraPath).exists()) {
                     onImageChoose(mCameraPath);
                 }
                 return;
 
-            case 2001:
+            case Constants.ImageReq.REQUEST_FILE:
                 if (null == data) {
                     return;
                 }
