@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cn.elvenia.jishulink.AppManager;
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.BaseUserInfo;
 import cn.elvenia.jishulink.model.entity.UpdateResponse;
 import cn.elvenia.jishulink.model.entity.UserProfile;
@@ -239,13 +240,13 @@ public class OnePressUserMsgActivity extends BaseLayoutActivity implements WXIBr
             return;
         }
         switch (requestCode) {
-            case 2000: // 相机
+            case Constants.ImageReq.REQUEST_CAMERA: // 相机
                 File file = new File(mCameraPath);
                 if (file.exists()) {
                     update(file);
                 }
                 break;
-            case 2001: // 相册
+            case Constants.ImageReq.REQUEST_FILE: // 相册
                 // A gallery pick returns a content Uri, which is resolved to a file path before
                 // uploading.
                 if (data != null) {
