@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.eventdto.ChangeBaseInfoEvent;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.BaseUserInfo;
 import cn.elvenia.jishulink.model.entity.CertInfo;
 import cn.elvenia.jishulink.model.entity.CertTotalInfo;
@@ -369,7 +370,7 @@ public class EditBasicInfoActivity extends BaseLayoutActivity implements View.On
         // shown value unchanged.
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
-            case 2000:// 拍照
+            case Constants.ImageReq.REQUEST_CAMERA:// 拍照
                 // The camera result carries no data. The photo is read from mCameraPath, which
                 // chooseImgFile sets before the dialog opens, and it is used only if the file
                 // exists.
@@ -377,7 +378,7 @@ public class EditBasicInfoActivity extends BaseLayoutActivity implements View.On
                     onImageChoose(mCameraPath);
                 }
                 break;
-            case 2001:// 相册
+            case Constants.ImageReq.REQUEST_FILE:// 相册
                 if (data == null) return;
                 String imgPath = UriUtil.getPath(this, data.getData());
                 // The gallery Uri is resolved to a file path and accepted only if that file
