@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.CertAttach;
 import cn.elvenia.jishulink.model.entity.CertInfo;
 import cn.elvenia.jishulink.model.entity.CertTotalInfo;
@@ -474,7 +475,7 @@ public class EditHighEducationActivity extends BaseLayoutActivity implements Vie
 
 		switch (requestCode) {
 			// 拍照
-			case 2000:
+			case Constants.ImageReq.REQUEST_CAMERA:
 				// The path was created before the camera ran, so only a file that actually exists
 				// is added.
 				if (mCameraPath != null && new File(mCameraPath).exists()) {
@@ -482,7 +483,7 @@ public class EditHighEducationActivity extends BaseLayoutActivity implements Vie
 				}
 				break;
 			// 相册选择
-			case 2001:
+			case Constants.ImageReq.REQUEST_FILE:
 				if (data != null) {
 					// The gallery returns a URI, so it is turned into a file path before the
 					// existence check.
