@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.Image;
 import cn.elvenia.jishulink.ui.base.activity.BaseScrollActivity;
 import cn.elvenia.jishulink.ui.base.adapter.Action0;
@@ -177,7 +178,7 @@ public class EditProductImageActivity extends BaseScrollActivity implements View
 
         switch (requestCode) {
             // photo taken with the camera
-            case 2000:
+            case Constants.ImageReq.REQUEST_CAMERA:
                 // The photo is taken only if the file was actually written. An OK result with no
                 // file adds nothing.
                 File file = new File(mCameraPath);
@@ -186,7 +187,7 @@ public class EditProductImageActivity extends BaseScrollActivity implements View
                 }
                 break;
             // image picked from the gallery
-            case 2001:
+            case Constants.ImageReq.REQUEST_FILE:
                 if (data == null) return;
                 Uri uri = data.getData();
                 String path = UriUtil.getPath(this, uri);
