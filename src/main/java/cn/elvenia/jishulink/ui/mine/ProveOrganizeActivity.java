@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.CertTotalInfo;
 import cn.elvenia.jishulink.model.entity.District;
 import cn.elvenia.jishulink.model.entity.Industry;
@@ -537,7 +538,7 @@ public class ProveOrganizeActivity extends BaseLayoutActivity {
         }
         File file;
         switch (requestCode) {
-            case 2000:
+            case Constants.ImageReq.REQUEST_CAMERA:
                 file = new File(mCameraPath);
                 // The limit is 2 * 1024 * 1024 = 2,097,152 bytes, and a file of exactly that size
                 // is accepted. A rejected file leaves the earlier imgUrl in place.
@@ -552,7 +553,7 @@ public class ProveOrganizeActivity extends BaseLayoutActivity {
                 ivCover.setVisibility(View.VISIBLE);
                 btUpload.setText("重新选择");
                 break;
-            case 2001:
+            case Constants.ImageReq.REQUEST_FILE:
                 if (data == null) {
                     return;
                 }
