@@ -294,7 +294,7 @@ public class CertCareerActivity extends BaseLayoutActivity implements View.OnCli
                 for (LinkPage page : mBeforeLinks) {
                     if (page != null) {
                         mFileAdapter.addData(new ItemCertFile(page.linkage,
-                                page.linkage, 1, delFileAction()));
+                                page.linkage, Constants.CertFileType.LINK, delFileAction()));
                     }
                 }
             }
@@ -302,7 +302,7 @@ public class CertCareerActivity extends BaseLayoutActivity implements View.OnCli
                 for (LinksReq page : mNewPages) {
                     if (page != null) {
                         mFileAdapter.addData(new ItemCertFile(page.linkage,
-                                page.linkage, 1, delFileAction()));
+                                page.linkage, Constants.CertFileType.LINK, delFileAction()));
                     }
                 }
             }
@@ -322,12 +322,12 @@ public class CertCareerActivity extends BaseLayoutActivity implements View.OnCli
                     String fileType = certAttach.mediaType;
                     if (fileType != null){
                         if(fileType.contains("pdf")){
-                            type = 2;
+                            type = Constants.CertFileType.PDF;
                         }else{
-                            type = 0;
+                            type = Constants.CertFileType.IMAGE;
                         }
                     }else{
-                        type = 0;
+                        type = Constants.CertFileType.IMAGE;
                     }
                     mFileAdapter.addData(new ItemCertFile(certAttach.localKey,
                             certAttach.filename, type, delFileAction()));
@@ -351,7 +351,7 @@ public class CertCareerActivity extends BaseLayoutActivity implements View.OnCli
                     fileName = file.substring(index + 1);
                 }
                 mFileAdapter.addData(new ItemCertFile(file,
-                        fileName, 0, delFileAction()));
+                        fileName, Constants.CertFileType.IMAGE, delFileAction()));
             }
         }
     }
