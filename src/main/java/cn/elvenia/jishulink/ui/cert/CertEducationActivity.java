@@ -151,7 +151,7 @@ public class CertEducationActivity extends BaseLayoutActivity implements View.On
                 int type;
                 for (CertAttach attach:mBeforeAttachs){
                     if (attach!=null){
-                        type=(attach.mediaType!=null&&attach.mediaType.contains("pdf"))?2:0;
+                        type=(attach.mediaType!=null&&attach.mediaType.contains("pdf"))?Constants.CertFileType.PDF:Constants.CertFileType.IMAGE;
                         mFileAdapter.addData( new ItemCertFile(attach.localKey, attach.filename,
                                 type, delImgAction()));
                     }
@@ -328,7 +328,7 @@ public class CertEducationActivity extends BaseLayoutActivity implements View.On
         File file=new File(path);
         if (file.exists()) {
             mFileAdapter.addData(new ItemCertFile(file.getAbsolutePath(), file.getName(),
-                    0, delImgAction()));
+                    Constants.CertFileType.IMAGE, delImgAction()));
             mFileAdapter.notifyDataSetChanged();
         }
     }
