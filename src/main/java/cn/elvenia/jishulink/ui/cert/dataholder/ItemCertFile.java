@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.ui.base.adapter.Action1;
 import cn.elvenia.jishulink.ui.base.adapter.BaseViewHolder;
 import cn.elvenia.jishulink.ui.base.adapter.BindLayoutData;
@@ -43,13 +44,13 @@ public class ItemCertFile implements BindLayoutData {
                 return;
             }
             switch (type) {
-                case 2:
+                case Constants.CertFileType.PDF:
                     context.startActivity(PdfActivity.intentFor(context, url, name));
                     break;
-                case 0:
+                case Constants.CertFileType.IMAGE:
                     context.startActivity(BigImageActivity.intentFor(context, url));
                     break;
-                case 1:
+                case Constants.CertFileType.LINK:
                     context.startActivity(HtmlActivity.intentFor(context, url,"认证网站"));
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -59,8 +60,8 @@ public class ItemCertFile implements BindLayoutData {
         // value is always overwritten.
         int resId=R.drawable.ic_jpg_orange;
         switch (type){
-            case 0:
-            case 2: resId=R.drawable.ic_jpg_orange; break;
+            case Constants.CertFileType.IMAGE:
+            case Constants.CertFileType.PDF: resId=R.drawable.ic_jpg_orange; break;
             default: resId=R.drawable.ic_link_blue; break;
         }
         holder.loadImgRes(R.id.image,resId);
