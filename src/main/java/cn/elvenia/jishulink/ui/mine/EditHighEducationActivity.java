@@ -193,7 +193,7 @@ public class EditHighEducationActivity extends BaseLayoutActivity implements Vie
 			mBeforeAttachs.removeAll(java.util.Collections.singleton((CertAttach) null));
 			for (CertAttach attach : mBeforeAttachs) {
 				if (null != attach) {
-					mFileAdapter.addData(new ItemCertFile(attach.localKey, attach.filename, 0, delImgAction()));
+					mFileAdapter.addData(new ItemCertFile(attach.localKey, attach.filename, Constants.CertFileType.IMAGE, delImgAction()));
 				}
 			}
 			mFileAdapter.notifyDataSetChanged();
@@ -520,7 +520,7 @@ public class EditHighEducationActivity extends BaseLayoutActivity implements Vie
 		ImgUtil.compressImg(mChooseImgs, filePath);
 		File file = new File(filePath);
 		if (file.exists()) {
-			mFileAdapter.addData(new ItemCertFile(file.getAbsolutePath(), file.getName(), 0, delImgAction()));
+			mFileAdapter.addData(new ItemCertFile(file.getAbsolutePath(), file.getName(), Constants.CertFileType.IMAGE, delImgAction()));
 			mFileAdapter.notifyDataSetChanged();
 		}
 	}
