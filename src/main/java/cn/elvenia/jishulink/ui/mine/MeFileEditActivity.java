@@ -329,7 +329,7 @@ public class MeFileEditActivity extends BaseLayoutActivity implements View.OnCli
                 // Links are appended after addAttachs, because addAttachs clears the adapter
                 // first. Swapping the two calls would wipe the links. Each link uses its URL as
                 // both key and name, with type 1, next to 0 for plain files and 2 for PDFs.
-                mJobAdapter.addData(new ItemCertFile(linkPage.linkage, linkPage.linkage, 1, null));
+                mJobAdapter.addData(new ItemCertFile(linkPage.linkage, linkPage.linkage, Constants.CertFileType.LINK, null));
             }
         }
         // The list shows whenever it holds attachments or links. Checking the adapter instead of
@@ -397,7 +397,7 @@ public class MeFileEditActivity extends BaseLayoutActivity implements View.OnCli
                     // Any mediaType containing "pdf" counts as a PDF (type 2). A null mediaType,
                     // or any other, gives type 0.
                     boolean isPdf = attachment.mediaType != null && attachment.mediaType.contains("pdf");
-                    adapter.addData(new ItemCertFile(attachment.localKey, attachment.filename, isPdf ? 2 : 0, null));
+                    adapter.addData(new ItemCertFile(attachment.localKey, attachment.filename, isPdf ? Constants.CertFileType.PDF : Constants.CertFileType.IMAGE, null));
                 }
             }
         }
