@@ -483,7 +483,7 @@ public class InfluenceRuleFragment extends BaseFragment implements PlaySpeedPop.
         public void onSeekCompleted() {
             InfluenceRuleFragment activity = activityWeakReference.get();
             if (activity != null) {
-                activity.onSeekCompleted2();
+                activity.onVideoSeekCompleted();
             }
         }
     }
@@ -578,7 +578,7 @@ public class InfluenceRuleFragment extends BaseFragment implements PlaySpeedPop.
 
     }
 
-    void onSeekCompleted2() {
+    void onVideoSeekCompleted() {
     }
 
     private void start() {
