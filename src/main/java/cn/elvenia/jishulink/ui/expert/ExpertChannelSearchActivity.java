@@ -266,7 +266,7 @@ public class ExpertChannelSearchActivity extends BaseLayoutActivity implements V
     }
 
     /**
-     * LEFT and RIGHT travel as Parcelables and are read back in g().
+     * LEFT and RIGHT travel as Parcelables and are read back in readExtras().
      */
     public static Intent intentFor(Context context, String type, Tpoint leftTPoint, Tpoint rightTPoint) {
         return new Intent(context, ExpertChannelSearchActivity.class)
@@ -282,7 +282,7 @@ public class ExpertChannelSearchActivity extends BaseLayoutActivity implements V
     }
 
     @Override
-    protected void g() {
+    protected void readExtras() {
         currentType = getIntent().getStringExtra(TYPE);
         // FROM 0 means search entry and 1 means another list. Only the latter preloads the
         // intent's tpoints.
@@ -295,7 +295,7 @@ public class ExpertChannelSearchActivity extends BaseLayoutActivity implements V
     }
 
     @Override
-    protected void a() {
+    protected void initHeader() {
         //章节一
         mRlySearch = findViewById(R.id.rly_search);
         mHeadLayout = findViewById(R.id.header_layout);
@@ -313,7 +313,7 @@ public class ExpertChannelSearchActivity extends BaseLayoutActivity implements V
     }
 
     @Override
-    protected void f() {
+    protected void findViews() {
         //章节一:搜索
         mTvCancel = findViewById(R.id.tv_cancel);
         mRcvRecord = findViewById(R.id.rcv_search_record);
@@ -347,7 +347,7 @@ public class ExpertChannelSearchActivity extends BaseLayoutActivity implements V
     }
 
     @Override
-    protected void e() {
+    protected void initListener() {
         //章节一
         mTvCancel.setOnClickListener(this);
         //章节三
@@ -385,7 +385,7 @@ public class ExpertChannelSearchActivity extends BaseLayoutActivity implements V
     }
 
     @Override
-    protected void d() {
+    protected void initData() {
         // Search entry opens on the history list. List entry searches at once with the passed
         // tpoints. Filter data is built afterwards, so that first query carries no filter values.
         if (type == 0) {//搜索进入

@@ -68,7 +68,7 @@ public class LoginBindPhoneActivity extends BaseLayoutActivity implements ImgChe
      * activity.
      */
     @Override
-    protected void a() {
+    protected void initHeader() {
         ImageView backBtn = (ImageView) findViewById(R.id.close_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class LoginBindPhoneActivity extends BaseLayoutActivity implements ImgChe
     }
 
     /**
-     * The extra keys here must match the ones read back in d(). When isRegister is absent it reads
+     * The extra keys here must match the ones read back in initData(). When isRegister is absent it reads
      * as false.
      */
     public static Intent instance(Context context, String type, String openID, String token, boolean isRegister) {
@@ -92,7 +92,7 @@ public class LoginBindPhoneActivity extends BaseLayoutActivity implements ImgChe
     }
 
     @Override
-    protected void d() {
+    protected void initData() {
         type = getIntent().getStringExtra("type");
         openId = getIntent().getStringExtra("openId");
         token = getIntent().getStringExtra("token");
@@ -111,7 +111,7 @@ public class LoginBindPhoneActivity extends BaseLayoutActivity implements ImgChe
     }
 
     @Override
-    protected void f() {
+    protected void findViews() {
         mBind = (Button) findViewById(R.id.bind_telephone);
         mPhoneNum = (EditText) findViewById(R.id.telephone);
         mCheckNum = (EditText) findViewById(R.id.check_et);
@@ -122,7 +122,7 @@ public class LoginBindPhoneActivity extends BaseLayoutActivity implements ImgChe
     }
 
     @Override
-    protected void e() {
+    protected void initListener() {
         mSendNum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -80,14 +80,14 @@ public class SoftwareDetailActivity extends BaseLayoutActivity implements ShowSo
     }
 
     @Override
-    protected void a() {
+    protected void initHeader() {
         ivBack = findViewById(R.id.iv_back);
         tvTitle = findViewById(R.id.tv_title);
         ivMore = findViewById(R.id.iv_more);
     }
 
     @Override
-    protected void f() {
+    protected void findViews() {
         clGetMoney = findViewById(R.id.cl_get_money);
         clUser = findViewById(R.id.cl_user);
         clTrain = findViewById(R.id.cl_train);
@@ -98,7 +98,7 @@ public class SoftwareDetailActivity extends BaseLayoutActivity implements ShowSo
     }
 
     @Override
-    protected void d() {
+    protected void initData() {
         // Kept for building intents inside anonymous listeners, where this would refer to the
         // listener.
         context = this;
@@ -184,7 +184,7 @@ public class SoftwareDetailActivity extends BaseLayoutActivity implements ShowSo
     }
 
     @Override
-    protected void e() {
+    protected void initListener() {
         showSoftwareView.setViewSet(this);
 
         ivBack.setOnClickListener(new View.OnClickListener() {

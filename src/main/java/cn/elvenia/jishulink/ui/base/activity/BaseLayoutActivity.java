@@ -30,7 +30,6 @@ public abstract class BaseLayoutActivity extends BaseActivity {
         updateView();
         showTypeFragment();
         showCollegeFragment();
-        d();
         fillData();
         initContent();
         loadData();
@@ -54,7 +53,6 @@ public abstract class BaseLayoutActivity extends BaseActivity {
         initListening();
         setupViewsAndListeners();
         registerConnectionReceiver();
-        e();
     }
 
     @Override
@@ -78,7 +76,6 @@ public abstract class BaseLayoutActivity extends BaseActivity {
         loadExtras();
         loadArguments();
         loadLiveId();
-        g();
 
         onPreInit();
         initBackButton();
@@ -87,12 +84,10 @@ public abstract class BaseLayoutActivity extends BaseActivity {
         initTitleBar();
         initTopViews();
         bindHeader();
-        a();
 
         findViews();
         findContentView();
         bindViews();
-        f();
         initView();
         initViews();
     }
@@ -224,15 +219,4 @@ public abstract class BaseLayoutActivity extends BaseActivity {
     protected void setupViewsAndListeners() {}
 
     protected void registerConnectionReceiver() {}
-
-    /** Hooks under short names: g reads the extras, a the header, f the views, d the data, e the listeners. */
-    protected void g() {}
-
-    protected void a() {}
-
-    protected void f() {}
-
-    protected void d() {}
-
-    protected void e() {}
 }
