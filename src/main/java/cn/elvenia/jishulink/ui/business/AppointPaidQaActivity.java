@@ -19,6 +19,7 @@ import cn.elvenia.jishulink.ui.base.adapter.Action0;
 import cn.elvenia.jishulink.ui.base.adapter.Action1;
 import cn.elvenia.jishulink.ui.base.adapter.BaseSimpleAdapter;
 import cn.elvenia.jishulink.ui.custom.CountLimitEditText;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.ui.dialog.ImageChooseDialog;
 import cn.elvenia.jishulink.ui.mine.dataholder.AddWorkImageHolder;
 import cn.elvenia.jishulink.ui.mine.dataholder.EditWorkImageHolder;
@@ -163,8 +164,7 @@ public class AppointPaidQaActivity extends BaseLayoutActivity {
             return;
         }
         switch (requestCode) {
-            // photo taken with the camera
-            case 2000:
+            case Constants.ImageReq.REQUEST_CAMERA:
                 // Relies on mCameraPath from chooseImgFile. The image is added only if the camera
                 // actually wrote the file.
                 String path = mCameraPath;
@@ -172,8 +172,7 @@ public class AppointPaidQaActivity extends BaseLayoutActivity {
                     onImageChoose(path);
                 }
                 break;
-            // photo picked from the gallery
-            case 2001:
+            case Constants.ImageReq.REQUEST_FILE:
                 if (data != null) {
                     // The gallery returns a content Uri, which is resolved to a file path before
                     // the existence check.
