@@ -15,6 +15,7 @@ import cn.elvenia.jishulink.ui.base.activity.BaseLayoutActivity;
 import cn.elvenia.jishulink.ui.base.adapter.Action0;
 import cn.elvenia.jishulink.ui.base.adapter.Action1;
 import cn.elvenia.jishulink.ui.base.adapter.BaseSimpleAdapter;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.ui.dialog.ImageChooseDialog;
 import cn.elvenia.jishulink.ui.mine.dataholder.AddWorkImageHolder;
 import cn.elvenia.jishulink.ui.mine.dataholder.EditWorkImageHolder;
@@ -242,13 +243,13 @@ public class BusinessAppealActivity extends BaseLayoutActivity {
         }
 
         switch (requestCode) {
-            case 2000:
+            case Constants.ImageReq.REQUEST_CAMERA:
                 // Request 2000 is accepted only if a file now exists at the prepared camera path.
                 if (new File(mCameraPath).exists()) {
                     onImageChoose(mCameraPath);
                 }
                 break;
-            case 2001:
+            case Constants.ImageReq.REQUEST_FILE:
                 // Request 2001 carries the picked image as a data Uri, which is resolved to a file
                 // path before the existence check.
                 if (data != null) {
