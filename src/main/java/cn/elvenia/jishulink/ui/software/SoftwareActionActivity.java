@@ -15,6 +15,7 @@ import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.eventdto.SoftwareFinishEvent;
 import cn.elvenia.jishulink.model.entity.UpdateResponse;
 import cn.elvenia.jishulink.ui.base.activity.BaseLayoutActivity;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.ui.dialog.ImageChooseDialog;
 import cn.elvenia.jishulink.utils.FileUtil;
 import cn.elvenia.jishulink.utils.Image.PhotoLoader;
@@ -251,8 +252,7 @@ public class SoftwareActionActivity extends BaseLayoutActivity {
         Log.d("onActivityResult", "enter");
         // A cancelled pick leaves cardFile and the preview unchanged.
         if (resultCode == RESULT_OK) {
-            // 2001: picked from album, 2000: taken with camera
-            if (requestCode == 2001) {
+            if (requestCode == Constants.ImageReq.REQUEST_FILE) {
                 if (data == null) {
                     return;
                 }
@@ -267,7 +267,7 @@ public class SoftwareActionActivity extends BaseLayoutActivity {
                         PhotoLoader.displayFileCorner(this, ivTakePhoto, cardFile);
                     }
                 }
-            } else if (requestCode == 2000) {
+            } else if (requestCode == Constants.ImageReq.REQUEST_CAMERA) {
                 // The camera result doesn't read data; it uses the path reserved in choosePics.
                 cardFile = new File(mCameraPath);
                 ivCamera.setVisibility(View.GONE);
