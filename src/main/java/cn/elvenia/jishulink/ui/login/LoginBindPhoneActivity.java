@@ -15,6 +15,7 @@ import cn.elvenia.jishulink.AppManager;
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.cache.CFactory;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.LoginData;
 import cn.elvenia.jishulink.model.entity.UserProfile;
 import cn.elvenia.jishulink.model.response.ObjResponse;
@@ -267,7 +268,7 @@ public class LoginBindPhoneActivity extends BaseLayoutActivity implements ImgChe
                             // With rc 1001 this screen closes and shows the already-registered
                             // message instead of offering a retry. Every other failure refreshes
                             // the image code.
-                            if(((MeNetException) e).getRc() == 1001) {
+                            if(((MeNetException) e).getRc() == Constants.RcErrorCode.PHONE_REGISTERED) {
                                 ToastInstance.ShowText("手机号已注册，请用手机号登录。");
                                 popWindow.dismiss();
                                finish();
