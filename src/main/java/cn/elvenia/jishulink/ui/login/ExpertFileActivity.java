@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.model.entity.BaseUserInfo;
 import cn.elvenia.jishulink.model.entity.ExpertCapabilitiesRet;
 import cn.elvenia.jishulink.model.entity.Tpoint;
@@ -185,7 +186,7 @@ public class ExpertFileActivity extends BaseActivity implements View.OnClickList
             case R.id.rl_education:
                 // The reply is matched by result code 1007 in onActivityResult, not by this
                 // request code.
-                startActivityForResult(ChooseEducationActivity.intentFor(this, Systems.getTxt(mTvEducation)), 1006);
+                startActivityForResult(ChooseEducationActivity.intentFor(this, Systems.getTxt(mTvEducation)), Constants.ExpertComplete.COMPLETE_REQUEST_CODE);
                 break;
             case R.id.rl_student:
                 showYesDialog();
@@ -318,12 +319,12 @@ public class ExpertFileActivity extends BaseActivity implements View.OnClickList
                 Systems.setTxt(mTvDuty, duty);
                 break;
             }
-            case 1007: {
+            case Constants.ExpertComplete.RESPONSE_CODE_EDUCATION: {
                 String education = data.getStringExtra("intent_response_education");
                 Systems.setTxt(mTvEducation, education);
                 break;
             }
-            case 1008: {
+            case Constants.ExpertComplete.RESPONSE_CODE_LEVEL: {
                 String level = data.getStringExtra("INTENT_RESPONSE_LEVEL");
                 Systems.setTxt(mTvDutyLevel, level);
                 break;
