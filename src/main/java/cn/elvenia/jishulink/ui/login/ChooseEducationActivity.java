@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.ui.base.activity.BaseScrollActivity;
 import cn.elvenia.jishulink.ui.base.adapter.Action1;
 import cn.elvenia.jishulink.ui.base.adapter.BaseSimpleAdapter;
@@ -64,7 +65,7 @@ public static final String INTENT_CHOOSE_TITLE = "INTENT_CHOOSE_TITLE";
                 data.putExtra("intent_response_education", s);
                 // The result code is 1007, not RESULT_OK. Callers must match 1007 and read
                 // "intent_response_education".
-                setResult(1007, data);
+                setResult(Constants.ExpertComplete.RESPONSE_CODE_EDUCATION, data);
                 finish();
             }
         };
