@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.bean.Constants;
 import cn.elvenia.jishulink.ui.base.SimpleDividerHolder;
 import cn.elvenia.jishulink.ui.base.adapter.Action1;
 import cn.elvenia.jishulink.ui.base.adapter.BaseSimpleAdapter;
@@ -74,7 +75,7 @@ public class ChooseLevelFragment extends BaseScrollFragment {
 				Intent intent = new Intent();
 				intent.putExtra("INTENT_RESPONSE_LEVEL", s);
 				// The caller reads result code 1008 and the extra "INTENT_RESPONSE_LEVEL".
-				getActivity().setResult(1008, intent);
+				getActivity().setResult(Constants.ExpertComplete.RESPONSE_CODE_LEVEL, intent);
 				getActivity().finish();
 			}
 		};
