@@ -139,17 +139,17 @@ public class EditPersonProjectionFragment extends EditBabseFragment {
             // tick.
             mcbSofar.setChecked(obj.endTime == 1000L);
             ((TextView)view.findViewById(R.id.projection_detail_des_txt)).setText(obj.desc);
-            ((View)view.findViewById(R.id.next_step_btn)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.next_step_btn).setVisibility(View.VISIBLE);
         } else {
             ((TextView)view.findViewById(R.id.projection_name)).setText("");
             ((TextView)view.findViewById(R.id.projection_detail_des_txt)).setText("");
-            ((View)view.findViewById(R.id.next_step_btn)).setVisibility(View.GONE);
+            view.findViewById(R.id.next_step_btn).setVisibility(View.GONE);
         }
-        ((View)view.findViewById(R.id.projection_name_set)).setOnClickListener(mOnclickListern);
-        ((View)view.findViewById(R.id.start_projection_set)).setOnClickListener(mOnclickListern);
-        ((View)view.findViewById(R.id.end_projection_set)).setOnClickListener(mOnclickListern);
-        ((View)view.findViewById(R.id.projection_detail_set)).setOnClickListener(mOnclickListern);
-        ((View)view.findViewById(R.id.next_step_btn)).setOnClickListener(mOnclickListern);
+        view.findViewById(R.id.projection_name_set).setOnClickListener(mOnclickListern);
+        view.findViewById(R.id.start_projection_set).setOnClickListener(mOnclickListern);
+        view.findViewById(R.id.end_projection_set).setOnClickListener(mOnclickListern);
+        view.findViewById(R.id.projection_detail_set).setOnClickListener(mOnclickListern);
+        view.findViewById(R.id.next_step_btn).setOnClickListener(mOnclickListern);
     }
 
     @Override
