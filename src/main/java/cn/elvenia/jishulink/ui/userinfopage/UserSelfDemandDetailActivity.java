@@ -82,7 +82,7 @@ public class UserSelfDemandDetailActivity extends FragmentActivity implements IO
 		userId = (String) this.getIntent().getExtras().get("USER_ID");
 		// A missing type reads as -1. That matches no case in startFragment, so the container
 		// stays empty.
-		type = (int) getIntent().getIntExtra(INTENT_POST_TYPE, -1);
+		type = getIntent().getIntExtra(INTENT_POST_TYPE, -1);
 
 		setContentView(R.layout.toolbar_fragment_container);
 		tvTitle = (TextView) findViewById(R.id.title);
