@@ -1,5 +1,6 @@
 package cn.elvenia.jishulink.ui.userinfopage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -119,9 +120,8 @@ public class EditBookAndProductFragment extends EditBabseFragment {
 				if( ((NetOperator)msg.getIn()).getTag() == NOPT.DEL)
 				{
 					String delId = mDelIds.remove( msg.getIn() );
-					// Result -1 (Activity.RESULT_OK) tells the calling activity that the list
-					// changed.
-					getActivity().setResult( -1 );
+					// RESULT_OK tells the calling activity that the list changed.
+					getActivity().setResult( Activity.RESULT_OK );
 					for( DataLiterature v:mlistLiteratures)
 					{
 						// Ids are compared without regard to case. The loop must stop right after
@@ -202,7 +202,7 @@ public class EditBookAndProductFragment extends EditBabseFragment {
 				@Override
 				public void onClick(View view) {
 					DataLiterature obj = (DataLiterature) view.getTag();
-					getActivity().setResult(-1);
+					getActivity().setResult(Activity.RESULT_OK);
 					mDelIds.put( CFactory.getInstance().mCacheMiscs
 							.delUserLiterature( ConfigDynamic.getInstance().getUserId(), obj.literatureId,
 									NOPT.DEL, EditBookAndProductFragment.this ), obj.literatureId );
