@@ -15,6 +15,7 @@ import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.ThisApplication;
 import cn.elvenia.jishulink.datastruct.DataProfile;
 import cn.elvenia.jishulink.ui.mine.UserMicsListActivity;
+import cn.elvenia.jishulink.ui.mine.UserMiscListFragment;
 
 import junit.framework.Assert;
 
@@ -153,7 +154,7 @@ public class UserInfoContentPageBuilder {
                 {
                     Intent i = new Intent(context, UserMicsListActivity.class);
                     i.putExtra("msg_type",
-                            107);
+                            UserMiscListFragment.REPLY);
                     i.putExtra("see_whom", otherUserId);
                     context.startActivity(i);
 
@@ -163,7 +164,7 @@ public class UserInfoContentPageBuilder {
                 {
                     Intent i = new Intent(context, UserMicsListActivity.class);
                     i.putExtra("msg_type",
-                            108);
+                            UserMiscListFragment.FORWARD);
                     i.putExtra("see_whom", otherUserId);
                     context.startActivity(i);
 
@@ -173,7 +174,7 @@ public class UserInfoContentPageBuilder {
                 {
                     Intent i = new Intent(context, UserMicsListActivity.class);
                     i.putExtra("msg_type",
-                            14);
+                            UserMiscListFragment.ARTICAL_ITEM);
                     i.putExtra("see_whom", otherUserId);
                     context.startActivity(i);
 
@@ -183,7 +184,7 @@ public class UserInfoContentPageBuilder {
                 {
                     Intent i = new Intent(context, UserMicsListActivity.class);
                     i.putExtra("msg_type",
-                            9);
+                            UserMiscListFragment.DOC_POST_ITEM);
                     i.putExtra("see_whom", otherUserId);
                     context.startActivity(i);
 
@@ -193,7 +194,7 @@ public class UserInfoContentPageBuilder {
                 {
                     Intent i = new Intent(context, UserMicsListActivity.class);
                     i.putExtra("msg_type",
-                            10);
+                            UserMiscListFragment.REC_POST_ITEM);
                     i.putExtra("see_whom", otherUserId);
                     context.startActivity(i);
 
@@ -203,7 +204,7 @@ public class UserInfoContentPageBuilder {
                 {
                     Intent i = new Intent(context, UserMicsListActivity.class);
                     i.putExtra("msg_type",
-                            12);
+                            UserMiscListFragment.OUT_POST_ITEM);
                     i.putExtra("see_whom", otherUserId);
                     context.startActivity(i);
 
@@ -213,7 +214,7 @@ public class UserInfoContentPageBuilder {
                 {
                     Intent i = new Intent(context, UserMicsListActivity.class);
                     i.putExtra("msg_type",
-                            11);
+                            UserMiscListFragment.TRAIN_POST_ITEM);
                     i.putExtra("see_whom", otherUserId);
                     context.startActivity(i);
 
@@ -223,7 +224,7 @@ public class UserInfoContentPageBuilder {
                 {
                     Intent i = new Intent(context, UserMicsListActivity.class);
                     i.putExtra("msg_type",
-                            7);
+                            UserMiscListFragment.QUESTION_POST_ITEM);
                     i.putExtra("see_whom", otherUserId);
                     context.startActivity(i);
 
