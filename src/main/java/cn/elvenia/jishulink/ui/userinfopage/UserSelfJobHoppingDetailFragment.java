@@ -151,15 +151,15 @@ public class UserSelfJobHoppingDetailFragment extends Fragment implements IOne2O
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d(TAG, "onActivityResult + requestCode is " + requestCode + " and the resultCode is " + resultCode);
 		if (resultCode == Activity.RESULT_OK) {
-			// Codes 1 and 2 must match the startActivityForResult calls in the view holder, and
+			// The codes must match the startActivityForResult calls in the view holder, and
 			// the edited text comes back in the "CONTENT" extra.
 			switch (requestCode) {
 			
-			case 1:
+			case ItemEditActivity.JOB_HOPPING_TARGET_DUTY:
 				setTargetDuty(data.getStringExtra("CONTENT"));
 
 				break;
-			case 2:
+			case ItemEditActivity.JOB_HOPPING_INTENTION:
 
 				setIntention(data.getStringExtra("CONTENT"));
 
@@ -314,8 +314,8 @@ public class UserSelfJobHoppingDetailFragment extends Fragment implements IOne2O
 				inDuty.putExtra("CONTENT", localJobInfo.intention_duties);
 				inDuty.putExtra("TITLE", getResources().getString(R.string.fill_with_your_job_hopping_target_duty));
 				inDuty.setClass(getActivity(), ItemEditActivity.class);
-				// Request code 1 is read back in onActivityResult as the target duty.
-				startActivityForResult(inDuty, 1);
+				// Read back in onActivityResult as the target duty.
+				startActivityForResult(inDuty, ItemEditActivity.JOB_HOPPING_TARGET_DUTY);
 				
 				break;
 				
@@ -327,9 +327,8 @@ public class UserSelfJobHoppingDetailFragment extends Fragment implements IOne2O
 				inIntention.putExtra("TITLE", ThisApplication.mApplication.getResources().getString(R.string.fill_with_your_job_hopping_intention));
 				inIntention.putExtra("TEXT_LINE", 4);
 				inIntention.setClass(getActivity(), ItemEditActivity.class);
-				// Request code 2 is read back as the intention text. TEXT_LINE asks the editor for
-				// four lines.
-				startActivityForResult(inIntention, 2);
+				// Read back as the intention text. TEXT_LINE asks the editor for four lines.
+				startActivityForResult(inIntention, ItemEditActivity.JOB_HOPPING_INTENTION);
 				
 				break;
 			}
