@@ -106,8 +106,8 @@ public class UserSelfPartTimeDetailFragment extends CubeFragment implements IOne
 				in.putExtra("TITLE",
 						ThisApplication.mApplication.getResources().getString(R.string.part_time_job_desc_title));
 				in.setClass(getActivity(), ItemEditActivity.class);
-				// Request code 3 is matched in onActivityResult to read the edited text back.
-				startActivityForResult(in, 3);
+				// Matched in onActivityResult to read the edited text back.
+				startActivityForResult(in, ItemEditActivity.PART_TIME_DESCRIPTION);
 			}
 		});
 		btnDelete = (Button) mainView.findViewById(R.id.btn_delete);
@@ -140,7 +140,7 @@ public class UserSelfPartTimeDetailFragment extends CubeFragment implements IOne
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 3:
+			case ItemEditActivity.PART_TIME_DESCRIPTION:
 				setPartTimeJobDescription(data.getStringExtra("CONTENT"));
 				break;
 			}
