@@ -97,8 +97,8 @@ public class UserSelfLessonDetailFragment extends CubeFragment implements IOne2O
 				in.putExtra("TEXT_LINE", 4);
 				in.putExtra("TITLE", ThisApplication.mApplication.getResources().getString(R.string.lesson_infomation));
 				in.setClass(getActivity(), ItemEditActivity.class);
-				// Request code 4 must match the case in onActivityResult.
-				startActivityForResult(in, 4);
+				// The request code must match the case in onActivityResult.
+				startActivityForResult(in, ItemEditActivity.LESSON_DESCRIPTION);
 			}
 			
 		});
@@ -156,7 +156,7 @@ public class UserSelfLessonDetailFragment extends CubeFragment implements IOne2O
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 4:
+			case ItemEditActivity.LESSON_DESCRIPTION:
 				setLessonDescription(data.getStringExtra("CONTENT"));
 				break;
 
