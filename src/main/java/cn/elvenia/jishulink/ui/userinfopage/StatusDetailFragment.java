@@ -179,11 +179,11 @@ public class StatusDetailFragment extends CubeFragment implements IOne2OneMsgCal
             RecyclerView.ViewHolder holder = null;
             // Header types 0 to 5 line up with mViewType values. DEFAULT_MESSAGE_ITEM builds the
             // message rows.
-            if (viewType == 0) {
+            if (viewType == JOB_TYPE) {
                 holder = new JobItemHolder(LayoutInflater.from(getActivity()).inflate(R.layout.jobs_item_layout, parent, false));
-            } else if (viewType == 1) {
+            } else if (viewType == OUTrESOURCE_TYPE) {
                 holder = new OutResourceItemHolder(LayoutInflater.from(getActivity()).inflate(R.layout.outresource_item_layout, parent, false));
-            } else if (viewType == 2) {
+            } else if (viewType == TRAIN_TYPE) {
                 holder = new TrainItemHolder(LayoutInflater.from(getActivity()).inflate(R.layout.train_item_layout, parent, false));
             } else if (viewType == DEFAULT_MESSAGE_ITEM) {
                 holder = new MessageItemHolder(LayoutInflater.from(getActivity()).inflate(R.layout.status_detail_message_item, parent, false));
