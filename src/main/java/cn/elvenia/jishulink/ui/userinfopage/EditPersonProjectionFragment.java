@@ -118,7 +118,7 @@ public class EditPersonProjectionFragment extends EditBabseFragment {
             @Override
             public void onClick(View view) {
                 if (mcbSofar.isChecked()) {
-                  Utils.initTimeCtrlYYYYMM(1000L, getTextView(R.id.end_projection_time));
+                  Utils.initTimeCtrlYYYYMM(Utils.TIME_SO_FAR, getTextView(R.id.end_projection_time));
                 }
             }
         });
@@ -135,9 +135,9 @@ public class EditPersonProjectionFragment extends EditBabseFragment {
             ((TextView)view.findViewById(R.id.projection_name)).setText(obj.project);
             Utils.initTimeCtrlYYYYMM(obj.startTime, getTextView(R.id.start_projection_time));
             Utils.initTimeCtrlYYYYMM(obj.endTime, getTextView(R.id.end_projection_time));
-            // 1000 is the end-time value the cb_sofar box writes, so reading it back restores the
-            // tick.
-            mcbSofar.setChecked(obj.endTime == 1000L);
+            // TIME_SO_FAR is the end-time value the cb_sofar box writes, so reading it back
+            // restores the tick.
+            mcbSofar.setChecked(obj.endTime == Utils.TIME_SO_FAR);
             ((TextView)view.findViewById(R.id.projection_detail_des_txt)).setText(obj.desc);
             view.findViewById(R.id.next_step_btn).setVisibility(View.VISIBLE);
         } else {
@@ -244,12 +244,12 @@ public class EditPersonProjectionFragment extends EditBabseFragment {
             return;
         }
 
-        // A time that getTimeMillis turns into 0 counts as not chosen.
-        if (Utils.getTimeMillis(strStartTime) == 0l) {
+        // A time that getTimeMillis turns into TIME_UN_FILL counts as not chosen.
+        if (Utils.getTimeMillis(strStartTime) == Utils.TIME_UN_FILL) {
             ToastInstance.ShowText(R.string.project_save_lost_starttime);
             return;
         }
-        if (Utils.getTimeMillis(strEndTime) == 0l) {
+        if (Utils.getTimeMillis(strEndTime) == Utils.TIME_UN_FILL) {
             ToastInstance.ShowText(R.string.project_save_lost_endtime);
             return;
         }
@@ -258,8 +258,8 @@ public class EditPersonProjectionFragment extends EditBabseFragment {
             return;
         }
         // The end must be strictly after the start. For example, a start and end in the same month
-        // give equal millis and are rejected. The 1000 marker skips this check.
-        if (Utils.getTimeMillis(strEndTime) != 1000 && Utils.getTimeMillis(strEndTime) <= Utils.getTimeMillis(strStartTime)) {
+        // give equal millis and are rejected. The TIME_SO_FAR marker skips this check.
+        if (Utils.getTimeMillis(strEndTime) != Utils.TIME_SO_FAR && Utils.getTimeMillis(strEndTime) <= Utils.getTimeMillis(strStartTime)) {
             ToastInstance.ShowText("开始时间必须小于结束时间");
             return;
         }
