@@ -68,9 +68,8 @@ public class EditPersonEduFragment extends EditBabseFragment implements IDialogC
 			
 			@Override
 			public void onClick(View view) {
-				// 1000 is the marker value for an open-ended ("so far") end time
 				if (mcbSofar.isChecked()){
-					Utils.initTimeCtrlYYYYMM(1000L, getTextView(R.id.end_study_time));
+					Utils.initTimeCtrlYYYYMM(Utils.TIME_SO_FAR, getTextView(R.id.end_study_time));
 				}
 		         
 			}
@@ -97,7 +96,7 @@ public class EditPersonEduFragment extends EditBabseFragment implements IDialogC
 			Utils.initTimeCtrlYYYYMM(obj.graduationTime, getTextView(R.id.end_study_time));		
 			// Restores "so far" when the stored end time is the marker. Through the change
 			// listener this also disables the end-time row.
-			mcbSofar.setChecked(obj.graduationTime==1000L);
+			mcbSofar.setChecked(obj.graduationTime==Utils.TIME_SO_FAR);
 			
 			view.findViewById(R.id.next_step_btn).setVisibility(View.VISIBLE);
 		}else{
@@ -242,13 +241,13 @@ public class EditPersonEduFragment extends EditBabseFragment implements IDialogC
 			return;
 		}
 		
-		if (Utils.getTimeMillis(strStartTime)==0){
+		if (Utils.getTimeMillis(strStartTime)==Utils.TIME_UN_FILL){
 			ToastInstance.ShowText(R.string.edu_save_lost_starttime);
 			return;
 		}
 		
-		if (Utils.getTimeMillis(strEndTime)==0
-				|| (!mcbSofar.isChecked() && Utils.getTimeMillis(strEndTime)==1000L)){
+		if (Utils.getTimeMillis(strEndTime)==Utils.TIME_UN_FILL
+				|| (!mcbSofar.isChecked() && Utils.getTimeMillis(strEndTime)==Utils.TIME_SO_FAR)){
 			ToastInstance.ShowText(R.string.edu_save_lost_endtime);
 			return;
 		}
@@ -263,8 +262,8 @@ public class EditPersonEduFragment extends EditBabseFragment implements IDialogC
 			return;
 		}
 		
-		// an open-ended end time (1000) skips the ordering check
-		if (Utils.getTimeMillis(strEndTime)!= 1000L && Utils.getTimeMillis(strEndTime)<=Utils.getTimeMillis(strStartTime)){
+		// an open-ended end time skips the ordering check
+		if (Utils.getTimeMillis(strEndTime)!= Utils.TIME_SO_FAR && Utils.getTimeMillis(strEndTime)<=Utils.getTimeMillis(strStartTime)){
 			// Equal times are rejected too, for example start and end both set to the same month.
 			ToastInstance.ShowText("入学时间必须小于毕业时间");
 			return;
