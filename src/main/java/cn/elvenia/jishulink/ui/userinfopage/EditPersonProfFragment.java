@@ -89,9 +89,8 @@ public class EditPersonProfFragment extends EditBabseFragment{
 			
 			@Override
 			public void onClick(View view) {
-				// 1000 is the marker value for an open-ended ("so far") end time
 				if (mcbSofar.isChecked()){
-					Utils.initTimeCtrlYYYYMM(1000L, getTextView(R.id.end_job_time));
+					Utils.initTimeCtrlYYYYMM(Utils.TIME_SO_FAR, getTextView(R.id.end_job_time));
 				}
 		         
 			}
@@ -338,12 +337,12 @@ public class EditPersonProfFragment extends EditBabseFragment{
 			return;
 		}
 		
-		if (Utils.getTimeMillis(strStartTime)==0){
+		if (Utils.getTimeMillis(strStartTime)==Utils.TIME_UN_FILL){
 			ToastInstance.ShowText(R.string.work_save_lost_starttime);
 			return;
 		}
 		
-		if (Utils.getTimeMillis(strEndTime)==0){
+		if (Utils.getTimeMillis(strEndTime)==Utils.TIME_UN_FILL){
 			ToastInstance.ShowText(R.string.work_save_lost_endtime);
 			return;
 		}
@@ -358,8 +357,8 @@ public class EditPersonProfFragment extends EditBabseFragment{
 			return;
 		}
 		
-		// an open-ended end time (1000) skips the ordering check
-		if (Utils.getTimeMillis(strEndTime)!= 1000L && Utils.getTimeMillis(strEndTime)<=Utils.getTimeMillis(strStartTime)){
+		// an open-ended end time skips the ordering check
+		if (Utils.getTimeMillis(strEndTime)!= Utils.TIME_SO_FAR && Utils.getTimeMillis(strEndTime)<=Utils.getTimeMillis(strStartTime)){
 			// An end equal to the start is also rejected, because the comparison is <=.
 			ToastInstance.ShowText("入职时间必须小于离职时间");
 			return;
