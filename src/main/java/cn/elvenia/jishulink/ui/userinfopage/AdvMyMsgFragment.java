@@ -75,8 +75,7 @@ public class AdvMyMsgFragment extends EditBabseFragment
 	@Override
 	protected View createView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		View retvalue = super.createView(inflater,container, savedInstanceState);
-		return retvalue;
+		return super.createView(inflater,container, savedInstanceState);
 	}
 
 	@Override
