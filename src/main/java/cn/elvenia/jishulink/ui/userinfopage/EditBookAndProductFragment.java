@@ -156,9 +156,8 @@ public class EditBookAndProductFragment extends EditBabseFragment {
 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			ItemHolder viewHolder = new ItemHolder(LayoutInflater.from(getActivity())
+			return new ItemHolder(LayoutInflater.from(getActivity())
 					.inflate(R.layout.edit_book_info_item, parent, false));
-			return viewHolder;
 		}
 
 		@Override
