@@ -45,7 +45,7 @@ public class MakeTermsActivity extends RefreshHeadWebActivity {
         super.bindHeader(headRelative);
 
         // Only the exact value "make" gives "拟定协议". A null or any other value gives "更改协议".
-        boolean andTexts = TextUtils.equals("make", getIntent().getStringExtra(TYPE));
-        headRelative.setCenterTxt(andTexts ? "拟定协议" : "更改协议");
+        boolean isMake = TextUtils.equals("make", getIntent().getStringExtra(TYPE));
+        headRelative.setCenterTxt(isMake ? "拟定协议" : "更改协议");
     }
 }
