@@ -149,9 +149,9 @@ public class UserSelfPartTimeDetailFragment extends CubeFragment implements IOne
 		}
 	}
 
-	private void setPartTimeJobDescription(String distribution) {
-		tvDescription.setText(distribution);
-		localPartTimeJobInfo.description = distribution;
+	private void setPartTimeJobDescription(String description) {
+		tvDescription.setText(description);
+		localPartTimeJobInfo.description = description;
 	}
 
 	@Override
