@@ -125,7 +125,7 @@ public class CreateTechnicalPointActivity extends Activity {
     private void buildTechnicalPointsBlock(ViewGroup container, List<CacheMiscs.TechPoint> techPoints){
         // A null or empty list adds no rows.
         if(techPoints==null || techPoints.size()==0) return;
-        final int lineHeight = 3;
+        final int pointsPerLine = 3;
 
         int gapBetweenLine = (int)(12 * getResources().getDisplayMetrics().density);
         // One params object is shared by every row. Each row gets a bottom margin of
@@ -135,16 +135,16 @@ public class CreateTechnicalPointActivity extends Activity {
 
         // Splits the list into rows of three. For example, seven points give rows of 3, 3 and 1.
         // The last subList ends exactly at size().
-        for(int i=0; i<techPoints.size(); i+=lineHeight)
+        for(int i=0; i<techPoints.size(); i+=pointsPerLine)
         {
             int restSize = techPoints.size()-i;
             LinearLayout ll = new LinearLayout(this);
             ll.setLayoutParams(params);
             ll.setOrientation(LinearLayout.HORIZONTAL);
-            if(restSize < lineHeight){
+            if(restSize < pointsPerLine){
                 buildTechnicalPointsLine(ll, techPoints.subList(i, i+restSize));
             }else{
-                buildTechnicalPointsLine(ll, techPoints.subList(i, i+lineHeight));
+                buildTechnicalPointsLine(ll, techPoints.subList(i, i+pointsPerLine));
             }
             container.addView(ll);
         }
