@@ -43,7 +43,7 @@ public class TradeManageHolder implements BindLayoutData {
             int imageRes = 0;
             String titleText = "";
             View.OnClickListener onClickListener = null;
-            int bottomLineMargin = 0;
+            int bottomLineVisibility = View.VISIBLE;
             //设置相关的文本
             View layout = holder.getContentView();
             final Context context = holder.getContext();
@@ -162,7 +162,7 @@ public class TradeManageHolder implements BindLayoutData {
                     imageRes = R.drawable.ic_trade_buy_paid_qa;
                     // Rows 6 to 9 set 8, which hides the bottom line. Rows 0 to 5 keep 0 and show
                     // it.
-                    bottomLineMargin = 8;
+                    bottomLineVisibility = View.GONE;
                     final Intent myBuyPaidQa = QaBusinessListActivity.intentFor(context, 0);
                     onClickListener = new View.OnClickListener() {
                         @Override
@@ -180,7 +180,7 @@ public class TradeManageHolder implements BindLayoutData {
                 case 7:
                     titleText = context.getString(R.string.saled_paid_qa);
                     imageRes = R.drawable.ic_trade_sale_paid_qa;
-                    bottomLineMargin = 8;
+                    bottomLineVisibility = View.GONE;
                     final Intent saledPaidQa = QaBusinessListActivity.intentFor(context, 1);
                     onClickListener = new View.OnClickListener() {
                         @Override
@@ -198,7 +198,7 @@ public class TradeManageHolder implements BindLayoutData {
                 case 8:
                     titleText = context.getString(R.string.live_training);
                     imageRes = R.drawable.ic_trade_live_traning;
-                    bottomLineMargin = 8;
+                    bottomLineVisibility = View.GONE;
                     final Intent liveTraning = LiveOrderListActivity.intentFor(context);
                     onClickListener = new View.OnClickListener() {
                         @Override
@@ -216,7 +216,7 @@ public class TradeManageHolder implements BindLayoutData {
                 case 9:
                     titleText = context.getString(R.string.trade_record);
                     imageRes = R.drawable.ic_trade_record;
-                    bottomLineMargin = 8;
+                    bottomLineVisibility = View.GONE;
                     final Intent tradeRecord = TradeRecordListActivity.intentFor(context);
                     onClickListener = new View.OnClickListener() {
                         @Override
@@ -246,9 +246,7 @@ public class TradeManageHolder implements BindLayoutData {
             //设置图片和文字
             holder.setText(R.id.tv_title, titleText);
             holder.loadImgRes(R.id.image, imageRes);
-            // The value goes straight to setVisibility, where 0 is View.VISIBLE and 8 is
-            // View.GONE. It acts as a visibility flag, not a margin.
-            holder.findView(R.id.view_bottom).setVisibility(bottomLineMargin);
+            holder.findView(R.id.view_bottom).setVisibility(bottomLineVisibility);
             // This is always called, even for the default case, so every bind replaces the
             // previous listener.
             layout.setOnClickListener(onClickListener);
