@@ -127,17 +127,14 @@ public class TwoUserMsgActivity extends BaseActivity implements IOne2OneMsgCallb
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Sends the text as typed, without URL-encoding and without the certification
-                // check. Returns true even on empty text, so the send action is consumed either
-                // way.
+                // Sends the text the way the send button does, through the certification check
+                // and URL-encoding. Returns true even on empty text, so the send action is
+                // consumed either way.
                 if (actionId == EditorInfo.IME_ACTION_SEND) {// 点击发送时
                     String txt = mSendMsgEdit.getText().toString();
                     if (! "".equals(txt)) {
-                        ArrayList<String> uids = new ArrayList<String>();
-                        uids.add(mTousrid);
-                        CFactory.getInstance().mCacheMessage.sendMessage(JslApplicationLike.me().getUserId(), uids, txt, NOPT.sendmsg, TwoUserMsgActivity.this);
+                        findViewById(R.id.send_msg_edit_layout).findViewById(R.id.btn_send_msg).performClick();
                         JslUtils.hideInputMethod(mSendMsgEdit);
-                        mSendMsgEdit.setText("");
                     }
                     return true;
                 }
