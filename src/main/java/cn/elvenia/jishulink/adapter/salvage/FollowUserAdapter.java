@@ -103,9 +103,10 @@ public class FollowUserAdapter extends BaseQuickAdapter<UserInSearch, BaseViewHo
     }
 
     /**
-     * Clears only the adapter data; the flag list keeps its entries.
+     * Clears the adapter data and its flags, so the next rows start again at flag 0.
      */
     public void clear() {
         mData.clear();
+        viewVisible.clear();
     }
 }

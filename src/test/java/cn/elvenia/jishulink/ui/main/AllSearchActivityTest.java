@@ -70,4 +70,28 @@ public class AllSearchActivityTest {
         follow = AppRunner.rowOf(AppRunner.text(root, "赵工")).findViewById(R.id.bt_invite_expert);
         assertEquals("关注", follow.getText().toString());
     }
+
+    @Test
+    public void aNewUserSearchShowsEachNewResultsOwnFollowState() {
+        runner = new AppRunner("{\"POST /portal/search/user\": {\"total\": 1, \"results\": [{\"userId\": \"e5\", \"username\": \"赵工\","
+                + " \"followed\": true}]}}");
+        AppRunner.signIn("u1", "张工");
+        AllSearchActivity search = (AllSearchActivity) runner.start(
+                AllSearchActivity.instance(RuntimeEnvironment.getApplication(), AllSearchActivity.TYPE_EXPERT, "赵"));
+        View root = search.getWindow().getDecorView();
+        TextView follow = AppRunner.rowOf(AppRunner.text(root, "赵工")).findViewById(R.id.bt_invite_expert);
+        assertEquals("已关注", follow.getText().toString());
+
+        runner.server.seed("POST /portal/search/user", "{\"total\": 1, \"results\": [{\"userId\": \"e6\", \"username\": \"钱工\"}]}");
+        EditText key = AppRunner.find(root, EditText.class);
+        key.setText("钱");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        runner.settle();
+
+        follow = AppRunner.rowOf(AppRunner.text(root, "钱工")).findViewById(R.id.bt_invite_expert);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        runner.settle();
+        assertEquals("followedUserId=e6", runner.server.findRequests("/user/u1/follow_user").get(0).query);
+    }
 }
