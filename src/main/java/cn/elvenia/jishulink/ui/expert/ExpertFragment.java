@@ -797,6 +797,7 @@ public class ExpertFragment extends BaseFragment implements View.OnClickListener
         addStr2Map("degree", mDegrees.get(mDegreeTitle), map);
         addStr2Map("ranges", mYears.get(mYearTitle), map);
         addStr2Map("category", mCategory.get(mCategoryTitle), map);
+        addStr2Map("cities", mCityTitle, map);
         addStr2Map("vocation", getIndustryIdReq(), map);
         addStr2Map("userId", JslApplicationLike.me().getUserId(), map);
 
