@@ -66,6 +66,12 @@ public class ChooseLocationActivity extends BaseLayoutActivity implements View.O
         district.code = -1;
         setChosenLocation(district);
         break;
+      case R.id.tv_current:
+        // The shown current location, by name only; its code stays 0.
+        District current = new District();
+        current.name = mTvCurrent.getText().toString();
+        setChosenLocation(current);
+        break;
       case R.id.rl_china:
         // DEFAULT_ALL makes the level screen load the top-level list instead of the children of a
         // code. Its result comes back under REQUEST_SUB.

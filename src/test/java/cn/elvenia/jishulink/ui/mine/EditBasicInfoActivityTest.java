@@ -73,4 +73,23 @@ public class EditBasicInfoActivityTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
     }
+
+    @Test
+    public void theShownCurrentLocationCanBeChosen() {
+        Activity edit = runner.start(EditBasicInfoActivity.intentFor(RuntimeEnvironment.getApplication()));
+        AppRunner.click(edit, R.id.rl_city);
+        runner.settle();
+        assertEquals(ChooseLocationActivity.class, runner.top().getClass());
+        String current = AppRunner.text(runner.top(), R.id.tv_current);
+        AppRunner.click(runner.top(), R.id.tv_current);
+        runner.settle();
+        assertEquals(edit, runner.top());
+        assertEquals(current, AppRunner.text(edit, R.id.tv_city));
+
+        AppRunner.click(edit, R.id.htv_right);
+        runner.settle();
+        List<ServerStandIn.Request> saved = runner.server.findRequests("/portal/user/u1/cert/base_identity");
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).body, saved.get(0).body.contains(current));
+    }
 }
