@@ -337,6 +337,8 @@ public class MyCollectionActivity extends BaseLayoutActivity implements SwipeRef
 			case TYPE_COURSE:begin = courseBegin;break;
 			case TYPE_QA:begin = qaBegin;break;
 		}
+		// The reply goes to the tab the request was sent for, even if another tab is selected by then.
+		final String sentType = type;
 		RetrofitUtil.getApi().getCollection(JslApplicationLike.me().getUserId(), type, begin, length)
 				.compose(new ObjTransform<OnlyOneList<CollectionData>>(null))
 				.subscribe(new HttpObserver<OnlyOneList<CollectionData>>()
@@ -349,10 +351,7 @@ public class MyCollectionActivity extends BaseLayoutActivity implements SwipeRef
 						// unchanged. Only the spinner stops.
 						if (Collections.isNotEmpty(ret.results))
 						{
-							// The type is read when the reply arrives, not when the request was
-							// sent. A reply therefore lands in whichever tab is selected at that
-							// moment.
-							switch (type)
+							switch (sentType)
 							{
 								case TYPE_ARTICLE:
 									if (noteRefresh)
@@ -416,9 +415,9 @@ public class MyCollectionActivity extends BaseLayoutActivity implements SwipeRef
 					{
 						super.onError(e);
 						refreshLayout.setRefreshing(false);
-						// On failure only the current tab's adapter is marked. Its offset is
+						// On failure only the requested tab's adapter is marked. Its offset is
 						// unchanged, so a retry asks for the same page.
-						switch (type)
+						switch (sentType)
 						{
 							case TYPE_ARTICLE:
 								if (noteAdapter != null)

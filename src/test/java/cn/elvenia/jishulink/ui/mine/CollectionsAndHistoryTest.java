@@ -9,6 +9,8 @@ import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.standin.ServerStandIn;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import java.util.List;
 
 import org.junit.After;
@@ -69,6 +71,21 @@ public class CollectionsAndHistoryTest {
         runner.settle();
         String screen = runner.describe();
         assertTrue(screen, screen.contains("焊缝怎么检") && !screen.contains("按扭矩系数算"));
+    }
+
+    @Test
+    public void aPageAnsweredAfterATabSwitchStaysInItsOwnTab() {
+        Activity collection = runner.start(MyCollectionActivity.instance(RuntimeEnvironment.getApplication()));
+        RecyclerView list = (RecyclerView) collection.findViewById(R.id.rv_collection);
+        // The case page is still on its way when the user moves on to the article tab.
+        AppRunner.click(collection, R.id.tv_case);
+        AppRunner.click(collection, R.id.tv_note);
+        runner.settle();
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        AppRunner.click(collection, R.id.tv_case);
+        runner.settle();
+        List<ServerStandIn.Request> requests = runner.server.findRequests("/portal/u1/my_collection");
+        assertEquals("type=Case&begin=10&length=10", requests.get(requests.size() - 1).query);
     }
 
     @Test
