@@ -110,11 +110,12 @@ public class UserCommentActivity extends BaseLoadMoreActivity<UserCommentItem> i
     private Observable<ObjResponse<ListTotalData<EvaluationListData>>> getRequest() {
         switch (mType) {
             case TYPE_ALL:
+                // UserCommentItem.TYPE is static and shared by every item. TYPE_ALL clears it, so
+                // these items go by their own type, not the last filter's.
+                UserCommentItem.TYPE = null;
                 return RetrofitUtil.getApi().getCoopAndQaComment(mUserId, pageIndex, 20);
             case TYPE_PRO:
                 if (!TextUtils.isEmpty(mProId)) {
-                    // UserCommentItem.TYPE is static and shared by every item. Only the project
-                    // and Q&A branches set it, so TYPE_ALL keeps the last value set.
                     UserCommentItem.TYPE = "cooperation";
                     return RetrofitUtil.getApi().getAnswerEvaluations(mProId, pageIndex, 20);
                 }else{

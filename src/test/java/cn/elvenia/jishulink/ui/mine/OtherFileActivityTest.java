@@ -1,6 +1,7 @@
 package cn.elvenia.jishulink.ui.mine;
 
 import android.app.Activity;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.elvenia.jishulink.AppRunner;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Another user's page, opened by OtherFileActivity.intentFor as the feeds do. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,29 @@ public class OtherFileActivityTest {
         assertTrue(body, body.contains("u1"));
         android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) list.findViewById(R.id.search_list);
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    /** Back on the all filter after the Q&A one, the comments are tagged as before, not as Q&A. */
+    @Test
+    public void allCommentsKeepTheirTagAfterTheQaFilter() {
+        runner.server.seed("/portal/user/u2/pay_answer", "{\"payAnswerId\": \"qa1\", \"auditStatus\": 1, \"description\": \"结构答疑\"}");
+        runner.server.seed("/portal/user/u2/cooperation", "{\"answerId\": \"pro1\", \"status\": 1, \"publish\": true, \"price\": \"100\"}");
+        runner.server.seed("/portal/user/u2/evaluations", "{\"total\": 1, \"results\": [{\"description\": \"图纸讲得清楚\", \"stars\": 5}]}");
+        runner.server.seed("/portal/pay_answer/qa1/votes", "{\"total\": 1, \"results\": [{\"description\": \"答得好\", \"stars\": 5}]}");
+        Activity page = runner.start(OtherFileActivity.intentFor(RuntimeEnvironment.getApplication(), "u2"));
+        AppRunner.click(page, R.id.fl_evaluation_more);
+        runner.settle();
+        Activity comments = runner.top();
+        assertEquals(UserCommentActivity.class, comments.getClass());
+        assertEquals("[项目]图纸讲得清楚", AppRunner.text(comments.getWindow().getDecorView(), "图纸讲得清楚").getText().toString());
+
+        for (int filter : new int[]{R.id.tv_p_qa, R.id.tv_p_all}) {
+            AppRunner.click(comments, R.id.hiv_right);
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            pop.getContentView().findViewById(filter).performClick();
+            runner.settle();
+        }
+        assertEquals("[项目]图纸讲得清楚", AppRunner.text(comments.getWindow().getDecorView(), "图纸讲得清楚").getText().toString());
     }
 
     /** "课程 更多" opens the user's course list, which asks for their published courses. */
