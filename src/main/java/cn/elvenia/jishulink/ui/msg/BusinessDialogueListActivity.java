@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import cn.elvenia.jishulink.JslApplicationLike;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.model.entity.ListTotalData;
 import cn.elvenia.jishulink.model.entity.QaOrderDialogueMsg;
@@ -30,7 +31,7 @@ public class BusinessDialogueListActivity extends BaseLoadMoreActivity {
 
     @Override
     protected void loadData() {
-        RetrofitUtil.getApi().getQaOrderList("00000000-0000-4000-8000-000000000001", pageIndex, 20)
+        RetrofitUtil.getApi().getQaOrderList(JslApplicationLike.me().getUserId(), pageIndex, 20)
                 .compose(new ObjTransform<ListTotalData<QaOrderDialogueMsg>>(null))
                 .filter(lifecycleFilter())
                 .subscribe(new RefreshHttpObserver<ListTotalData<QaOrderDialogueMsg>>(getRefreshLayout()) {
