@@ -332,7 +332,6 @@ public class FragmentLoginSNS extends CubeFragment implements IOne2OneMsgCallbac
                                                 Activity.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp.edit();//获取编辑器
                                 editor.putString("USERNAME", metPhone.getText().toString());
-                                editor.putString("USERPASS", metPass.getText().toString());
                                 editor.commit();//提交修改
                             }
 
