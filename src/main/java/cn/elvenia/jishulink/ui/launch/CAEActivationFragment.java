@@ -163,14 +163,15 @@ public class CAEActivationFragment extends CubeFragment implements IOne2OneMsgCa
             }
             NetOperator noptr  = (NetOperator)msg.getIn();
 
-            // A successful send cancels the countdown and re-enables the button at once, so the
-            // lock lasts only until the server replies.
+            // A successful send keeps a single countdown running with the button disabled, so the
+            // lock lasts the whole minute.
             if(noptr.getTag() == NOPT.SENDCODE){
                 ToastInstance.ShowText(R.string.pls_check_phone_for_verifycode);
                 String strRetrivecode = String.format(getContext().getResources().getString(R.string.retrive_verifycode));
                 mRetriveCodeHandler.removeCallbacks(mRetriveCodeRunnable);
+                mRetriveCodeHandler.postDelayed(mRetriveCodeRunnable,1000);
                 mtvRetriveCode.setText(strRetrivecode);
-                mtvRetriveCode.setEnabled(true);
+                mtvRetriveCode.setEnabled(false);
             }else if(noptr.getTag() == NOPT.CHECKCODE){
                 CacheUser.UserInfoEx info = CacheUser.UserInfoEx.From(CFactory.getResponseRetString(str));
                 // The user stays on this screen when no user info can be parsed.
