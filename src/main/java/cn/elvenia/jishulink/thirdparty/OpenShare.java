@@ -186,7 +186,7 @@ public class OpenShare {
         try {
             // Each segment is URL-encoded as UTF-8, so spaces become '+' and Chinese characters
             // become %XX sequences. If encoding fails, url stays empty.
-            url = "https://m.sharesite.example/prizeResult/" + URLEncoder.encode(type2, "utf-8") + "/" + URLEncoder.encode(title, "utf-8");
+            url = "https://m.sharesite.example/prizeResult/" + URLEncoder.encode(type2 == null ? "大奖" : type2, "utf-8") + "/" + URLEncoder.encode(title, "utf-8");
         } catch (UnsupportedEncodingException e) {
         }
         String msg2 = "从事工程技术的朋友们一起来吧";

@@ -46,6 +46,15 @@ public class OpenShareTest {
         assertEquals(1, photos.list().length);
     }
 
+    /** The lottery page's share without a prize name still goes out. */
+    @Test
+    public void lotteryShareWithoutPrizeNameStillShares() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenShare.shareLottery(OpenShare.SHARE_WE_CHAT, activity, null, "大转盘");
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.no_weixin_installed), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void qqImageLinksEncodeOnlyChinese() {
         assertEquals("http://img.example/%E5%9B%BE%E7%89%87-a.png?x=%E5%9B%BE",
