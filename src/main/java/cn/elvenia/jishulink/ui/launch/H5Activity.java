@@ -92,7 +92,7 @@ public class H5Activity extends Activity {
                     }
                     else
                     {
-                        CFactory.getInstance().mCacheMiscs.postUnLike(ConfigDynamic.getInstance().getUserId(),p.postId,null,null);
+                        CFactory.getInstance().mCacheMiscs.postLike(ConfigDynamic.getInstance().getUserId(),p.postId,null,null);
                         p.counter.liked=true;
                     }
                     ivbottom_collection.setSelected(p.counter.liked);
