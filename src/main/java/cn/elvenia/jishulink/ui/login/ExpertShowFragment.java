@@ -151,7 +151,7 @@ public class ExpertShowFragment extends BaseFragment {
         params.put("begin", begin);
         Log.d("begin", begin + "");
         params.put("length", LENGTH);
-        RetrofitUtil.getApi().getRegisterUsers(JslApplicationLike.me().getUserId()).compose(new ObjTransform<>(getContext()))
+        RetrofitUtil.getApi().getRegisterUsers(JslApplicationLike.me().getUserId(), params).compose(new ObjTransform<>(getContext()))
                 .subscribe(new HttpObserver<List<ExpertInfo>>() {
                     @Override
                     public void onNext(List<ExpertInfo> list) {

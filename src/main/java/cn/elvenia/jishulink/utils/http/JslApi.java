@@ -721,7 +721,7 @@ public interface JslApi {
     Observable<ObjResponse<List<NewMajorData>>> getRecommendMajor(@Path("userId") String userId);
 
     @GET("user/{userId}/register_users")
-    Observable<ObjResponse<List<ExpertInfo>>> getRegisterUsers(@Path("userId") String userId);
+    Observable<ObjResponse<List<ExpertInfo>>> getRegisterUsers(@Path("userId") String userId, @QueryMap Map<String, Object> params);
 
     @GET("tpoint/{tPointId}/relative")
     Observable<ObjResponse<Tpoint>> getRelativeTPoint(@Path("tPointId") String tPointId, @Query("type") String type, @Query("userId") String userId);

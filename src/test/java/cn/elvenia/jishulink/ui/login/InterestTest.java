@@ -68,6 +68,17 @@ public class InterestTest {
     }
 
     @Test
+    public void expertsAreAskedForWithTheChosenMajorsPoints() {
+        Activity interests = open("{\"/portal/major/list\":{\"total\":1,\"results\":[{\"tagId\":\"t1\",\"name\":\"Structure\",\"tPointId\":\"p1\",\"aspect\":\"a1\"}]},"
+                + "\"/portal/tag/t1/login_tags\":[{\"tPointId\":\"p7\",\"name\":\"FEA\"}]}", "PERSON");
+        pickTheMajor(interests);
+        ((FragmentActivity) interests).getSupportFragmentManager().findFragmentById(R.id.id_fragment).getView().findViewById(R.id.bt_next).performClick();
+        runner.settle();
+        String query = runner.server.findRequests("/portal/user/42/register_users").get(0).query;
+        assertTrue(query, query.contains("tPointIds=p1") && query.contains("aspects=a1"));
+    }
+
+    @Test
     public void nextWithoutAMajorOnlyTells() {
         Activity interests = open("{" + MAJORS + "}", "PERSON");
         interests.findViewById(R.id.next_bt).performClick();
