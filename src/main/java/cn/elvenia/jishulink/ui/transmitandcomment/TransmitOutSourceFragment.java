@@ -130,7 +130,8 @@ public class TransmitOutSourceFragment extends EditBabseFragment implements Mult
 				ToastInstance.ShowLoading1();
 			}else if(EditInfoActivity.sopttype == EditInfoActivity.OPT_TYPE.transmit_post){
 				DataPostInfo dr = (DataPostInfo)EditInfoActivity.sEditObject;
-				new ForwardPostRequest(JslApplicationLike.me().getUserId(), dr.postId, content,false, false, null);
+				ForwardPostRequest forwardPostRequest = new ForwardPostRequest(JslApplicationLike.me().getUserId(), dr.postId, content,false, false, null);
+				CFactory.getInstance().mCacheMiscs.postForward(getActivity(), this, forwardPostRequest, null, null);
 				ToastInstance.ShowLoading1();
 			}else if (EditInfoActivity.sopttype == EditInfoActivity.OPT_TYPE.commet_doc) {
 				

@@ -141,6 +141,7 @@ public class TransmitRecruitmentFragment extends EditBabseFragment implements Mu
             DataPostInfo mObject = (DataPostInfo)EditInfoActivity.sEditObject;
             ForwardPostRequest body = new ForwardPostRequest(JslApplicationLike.me().getUserId(),mObject.postId,msg,
                     false,false,null);
+            CFactory.getInstance().mCacheMiscs.postForward(getActivity(), this, body, null, null);
             ToastInstance.ShowLoading1();
         } else if (EditInfoActivity.sopttype == EditInfoActivity.OPT_TYPE.commet_doc) {
 

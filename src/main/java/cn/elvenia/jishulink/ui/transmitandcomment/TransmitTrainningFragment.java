@@ -143,6 +143,7 @@ public class TransmitTrainningFragment extends EditBabseFragment implements Mult
             DataPostInfo mObject = (DataPostInfo)EditInfoActivity.sEditObject;
             ForwardPostRequest body = new ForwardPostRequest(JslApplicationLike.me().getUserId(),mObject.postId,msg,
                     false,false,null);
+            CFactory.getInstance().mCacheMiscs.postForward(getActivity(), this, body, null, null);
             ToastInstance.ShowLoading1();
         } else if (EditInfoActivity.sopttype == EditInfoActivity.OPT_TYPE.commet_doc) {
 

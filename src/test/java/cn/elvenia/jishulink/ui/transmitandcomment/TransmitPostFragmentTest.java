@@ -2,12 +2,14 @@ package cn.elvenia.jishulink.ui.transmitandcomment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.datastruct.DataPostInfo;
+import cn.elvenia.jishulink.ui.userinfopage.EditBabseFragment;
 import cn.elvenia.jishulink.ui.userinfopage.EditInfoActivity;
 
 import org.junit.After;
@@ -81,5 +83,22 @@ public class TransmitPostFragmentTest {
         String body = runner.server.findRequests("/portal/post/forward").get(0).body;
         assertTrue(body, body.contains("Worth reading") && body.contains("p7"));
         assertFalse(runner.top() instanceof EditInfoActivity);
+    }
+
+    /** The recruitment and training editors, hosted where EditInfoActivity hosts its editors, send their forward too. */
+    @Test
+    public void otherEditorsSendTheirForward() {
+        EditBabseFragment[] fragments = {new TransmitRecruitmentFragment(), new TransmitTrainningFragment()};
+        for (int i = 0; i < fragments.length; i++) {
+            Activity editor = open(EditInfoActivity.OPT_TYPE.transmit_post, 0);
+            ((FragmentActivity) editor).getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, fragments[i]).commitNow();
+            ((EditText) editor.findViewById(R.id.edit_page)).setText("Worth reading " + i);
+            fragments[i].onConfirmClick();
+            runner.settle();
+            String body = runner.server.findRequests("/portal/post/forward").get(i).body;
+            assertTrue(body, body.contains("Worth reading " + i) && body.contains("p7"));
+            assertTrue(editor.isFinishing());
+        }
     }
 }
