@@ -307,7 +307,7 @@ public class EditHomePageFragment extends CubeFragment implements IOne2OneMsgCal
      * EditBaseActivity.stype, a static field holding whatever the last click handler assigned. It
      * is tested before requestCode, so the skill branch runs only when stype is none of WORK, EDU
      * and PRJ, nor BASICINFO. The self-description branch runs only when stype is also neither
-     * BOOK nor PRODUCT.
+     * BOOK nor PRODUCT. The skill and self-description launches therefore clear stype.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -533,6 +533,7 @@ public class EditHomePageFragment extends CubeFragment implements IOne2OneMsgCal
                         arg = descriptionTv.getText().toString();
                     }
                     Intent editIntent = new Intent(getActivity(), EditDetailInfoActivity.class);
+                    EditBaseActivity.stype = null;
                     editIntent.putExtra("personal_action", R.id.self_description);
                     editIntent.putExtra("title_name", getString(R.string.self_description));
                     editIntent.putExtra("content", arg);
@@ -564,6 +565,7 @@ public class EditHomePageFragment extends CubeFragment implements IOne2OneMsgCal
                         skillList.add(v.name);
                     }
                     Intent skillIntent = new Intent(getActivity(), CreateSkillActivity.class);
+                    EditBaseActivity.stype = null;
                     skillIntent.putStringArrayListExtra("skill_list", skillList);
                     startActivityForResult(skillIntent, requestcode_creat_skill);
                 }
@@ -649,6 +651,7 @@ public class EditHomePageFragment extends CubeFragment implements IOne2OneMsgCal
             if(position == 2) {
                 // Unlike a tap on the skill row, this launch passes no skill list.
                 Intent skillIntent = new Intent(EditHomePageFragment.this.getActivity(), CreateSkillActivity.class);
+                EditBaseActivity.stype = null;
                 startActivityForResult(skillIntent, requestcode_creat_skill);
             } else if (position == 5){
                 EditBaseActivity.sEditObjet = null;
