@@ -10,8 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.elvenia.jishulink.R;
-import cn.elvenia.jishulink.cache.CFactory;
 import cn.elvenia.jishulink.ui.usermessagepage.TwoUserMsgActivity;
+import cn.elvenia.jishulink.utils.http.RetrofitUtil;
+import cn.elvenia.jishulink.utils.http.rx.ApiTransform;
+import cn.elvenia.jishulink.utils.http.rx.HttpObserver;
+import cn.elvenia.jishulink.utils.http.rx.ObjTransform;
 
 import vv.cc.tt.misc.ConfigDynamic;
 
@@ -28,7 +31,8 @@ public class OtherUserInfoPageFragmentRe extends RefreshFragment{
     private String hostUserId;
     private String otherUserId;
     /**
-     * Starts false, so the first tap on tv_focus always sends a follow request.
+     * Whether the logged-in user follows otherUserId, as the server last answered. It is false
+     * until the answer to the is-followed request arrives.
      */
     boolean mbfoucsed=false;
 
@@ -69,26 +73,46 @@ public class OtherUserInfoPageFragmentRe extends RefreshFragment{
             }
         });
 
-        // tv_focus toggles between follow and cancel-follow. No callback is passed, so the flag
-        // and label flip straight away, whatever the request's outcome.
+        // tv_focus starts from the server's answer on whether otherUserId is followed, and toggles
+        // between follow and cancel-follow. The flag and label change only when the server
+        // accepts the request.
         adapter.setTitleName(contentView);
+        RetrofitUtil.getApi().isFollowed(ConfigDynamic.getInstance().getUserId(), otherUserId)
+                .compose(new ObjTransform<Boolean>(null))
+                .subscribe(new HttpObserver<Boolean>() {
+                    @Override
+                    public void onNext(Boolean followed) {
+                        mbfoucsed=followed;
+                        ((TextView)contentView.findViewById(R.id.tv_focus)).setText(followed ? R.string.str_cancel_fouces : R.string.str_focus);
+                    }
+                });
         contentView.findViewById(R.id.tv_focus).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
                 if(!mbfoucsed){
-                    CFactory.getInstance().mCacheMiscs.userFollow(
+                    RetrofitUtil.getApi().followUser(
                             ConfigDynamic.getInstance().getUserId(),
-                            otherUserId, NOPT.follow_user, null);
-                    mbfoucsed=true;
-                    ((TextView)contentView.findViewById(R.id.tv_focus)).setText(getString(R.string.str_cancel_fouces));
+                            otherUserId).compose(new ApiTransform<Object>(getActivity()))
+                            .subscribe(new HttpObserver<Object>() {
+                                @Override
+                                public void onNext(Object response) {
+                                    mbfoucsed=true;
+                                    ((TextView)contentView.findViewById(R.id.tv_focus)).setText(R.string.str_cancel_fouces);
+                                }
+                            });
                 }
                 else {
-                    CFactory.getInstance().mCacheMiscs.userFollow(
+                    RetrofitUtil.getApi().unFollowUser(
                             ConfigDynamic.getInstance().getUserId(),
-                            otherUserId, NOPT.cancel_follow_user, null);
-                    mbfoucsed=false;
-                    ((TextView)contentView.findViewById(R.id.tv_focus)).setText(getString(R.string.str_focus));
+                            otherUserId).compose(new ApiTransform<Object>(getActivity()))
+                            .subscribe(new HttpObserver<Object>() {
+                                @Override
+                                public void onNext(Object response) {
+                                    mbfoucsed=false;
+                                    ((TextView)contentView.findViewById(R.id.tv_focus)).setText(R.string.str_focus);
+                                }
+                            });
                 }
             }
         });
