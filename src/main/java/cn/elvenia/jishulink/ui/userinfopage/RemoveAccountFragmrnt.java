@@ -107,7 +107,7 @@ public class RemoveAccountFragmrnt extends CubeFragment implements IOne2OneMsgCa
 
     @Override
     public boolean isQXActive() {
-        return true;
+        return isAdded();
     }
 
     @Override
