@@ -274,6 +274,7 @@ public class UserSelfDemandDetailFragment extends EditBabseFragment {
 
 		public PartTimeJobViewHolder(View itemView) {
 			super(itemView);
+			tvPartTimeInfo = (TextView) itemView.findViewById(R.id.part_time_info);
 		}
 
 		public void setData(DataPartTimeJobInfo partTimeInfo) {
@@ -291,6 +292,7 @@ public class UserSelfDemandDetailFragment extends EditBabseFragment {
 
 		public LessonViewHolder(View itemView) {
 			super(itemView);
+			tvLessonInfo = (TextView) itemView.findViewById(R.id.lesson_detail);
 		}
 
 		public void setData(DataFindLessonInfo lessonInfo) {
