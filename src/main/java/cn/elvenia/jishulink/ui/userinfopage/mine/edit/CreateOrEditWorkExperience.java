@@ -95,12 +95,12 @@ public class CreateOrEditWorkExperience extends Activity {
         tvCompany.setText(workExp.company);
         tvEntryDate.setText(Utils.dateToString(workExp.entryDate));
         tvLeaveDate.setText(Utils.dateToString(workExp.leaveDate));
-        // If the box is checked at click time, it is unchecked and the stored leave date is shown
-        // again. Otherwise it is checked and the leave date shows the "so far" text.
+        // The box has already toggled when the click arrives. Unchecked, the stored leave date is
+        // shown again; checked, the leave date shows the "so far" text.
         cbSoFar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cbSoFar.isChecked()) {
+                if (!cbSoFar.isChecked()) {
                     cbSoFar.setChecked(false);
                     tvLeaveDate.setText(Utils.dateToString(workExp.leaveDate));
                 } else {
