@@ -58,6 +58,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         descriptionView = (TextView)findViewById(R.id.line5);
         extraView = (TextView)findViewById(R.id.line6);
         timeView = (TextView)findViewById(R.id.time);
+        replyCountView = (TextView)findViewById(R.id.reply_count);
+        forwardCountView = (TextView)findViewById(R.id.forward_count);
+        likeCountView = (TextView)findViewById(R.id.like_count);
 
 
         // A value of any other type, or null, leaves every row at its layout default.

@@ -47,6 +47,15 @@ public class LegacyDetailTest {
     }
 
     @Test
+    public void outsourceItemShowsItsCounts() {
+        DetailActivity.sViewedObj = AbstractPostFeedData.From("{\"postId\":\"o1\",\"postType\":\"OUTSOURCE\","
+                + "\"project\":\"Gearbox\",\"counter\":{\"replyCount\":4,\"forwardCount\":1,\"likeCount\":97}}");
+        runner.start(new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class));
+        String screen = runner.describe();
+        assertTrue(screen, screen.contains("Gearbox") && screen.contains("97"));
+    }
+
+    @Test
     public void recruitmentDetailShowsItAndAsksForItsReplies() {
         DetailROTActivity.sViewedObj = DataRecruitmentInfo.From("{\"recruitmentId\":\"r5\",\"duty\":{\"value\":\"Gear engineer\"},"
                 + "\"company\":{\"value\":\"Acme\"},\"contact\":\"13800000000\",\"description\":\"Design reducers\","
