@@ -829,7 +829,7 @@ public class DiscoverFragment extends RefreshFragment implements IOne2OneMsgCall
                 resultViewType = DOC_POST_ITEM;
             } else if (position >= 22 && position <= 38) {//招聘培训外包
                 // Rows 22 and 23 take their per-item type from mlistHotRecuitment, rows 26 and 27
-                // from mlistHotTrainning, and rows 30 and 31 from mlistHotOutSource.
+                // from mlistHotOutSource, and rows 30 and 31 from mlistHotTrainning.
                 if(position >= 22 && position <= 23){
                     if (mlistHotRecuitment.size() > position - 22) {
                         SearchedWrapData wd = mlistHotRecuitment.get(position-22);
@@ -838,15 +838,15 @@ public class DiscoverFragment extends RefreshFragment implements IOne2OneMsgCall
                             return tag;
                     }
                 }else if(position >= 26 && position <= 27){
-                    if (mlistHotTrainning.size() > position - 26) {
-                        SearchedWrapData wd = mlistHotTrainning.get(position-26);
+                    if (mlistHotOutSource.size() > position - 26) {
+                        SearchedWrapData wd = mlistHotOutSource.get(position-26);
                         int tag = handleTagStyle(wd);
                         if (tag !=0)
                             return tag;
                     }
                 }else if(position >= 30 && position <= 31){
-                    if(mlistHotOutSource.size() > position - 30){
-                        SearchedWrapData wd = mlistHotOutSource.get(position-30);
+                    if(mlistHotTrainning.size() > position - 30){
+                        SearchedWrapData wd = mlistHotTrainning.get(position-30);
                         int tag = handleTagStyle(wd);
                         if (tag !=0)
                             return tag;
