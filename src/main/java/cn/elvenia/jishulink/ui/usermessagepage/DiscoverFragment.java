@@ -333,10 +333,10 @@ public class DiscoverFragment extends RefreshFragment implements IOne2OneMsgCall
                 } else if (((NetOperator) msg.getIn()).getTag() == NOPT.totalDemandCount) {
                     String ret = CFactory.getResponseRetString(str);
                     // FacetsCount.From fills the static map that is read on the next line. The
-                    // counts row reads countMap only when it is bound, and this branch does not
-                    // notify the adapter.
+                    // counts row reads countMap only when it is bound, so the adapter is notified.
                     CacheMiscs.FacetsCount.From(ret);
                     countMap = CacheMiscs.FacetsCount.map;
+                    mAdapter.notifyDataSetChanged();
                 }
 
             }
