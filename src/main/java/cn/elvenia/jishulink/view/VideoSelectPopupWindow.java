@@ -95,6 +95,10 @@ public class VideoSelectPopupWindow extends AppCompatActivity implements View.On
                 // not assigned in this class.
                 MainPageItemBuilder.Comment(dataVideoReplyList,activity);
                 break;
+            case R.id.like:
+                VideoPlayerFragment.clickLike();
+                CFactory.getInstance().mCacheMiscs.postLike(JslApplicationLike.me().getUserId(),dataVideoReplyList.replyId,null,null);
+                break;
             case R.id.delete:
                 VideoPlayerFragment.replyDelete();
                 // The reply is removed from the player fragment first, then deletion is requested

@@ -101,6 +101,17 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void likeFromTheReplysPopupIsSentForThatReply() {
+        Activity player = openVideo();
+        AppRunner.rowOf(AppRunner.text(player.getWindow().getDecorView(), "Nice work")).performClick();
+        runner.settle();
+        AppRunner.click(runner.top(), R.id.like);
+        runner.settle();
+        assertEquals("PUT", runner.server.findRequests("/portal/post/r1/liked/u1").get(0).method);
+        assertEquals(player, runner.top());
+    }
+
+    @Test
     public void secondPageOfRepliesIsAddedBelowTheFirst() {
         StringBuilder replies = new StringBuilder();
         for (int i = 0; i < 20; i++) {
