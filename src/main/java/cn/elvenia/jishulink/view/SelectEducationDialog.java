@@ -76,7 +76,7 @@ public class SelectEducationDialog extends DialogFragment implements
             if (mCurrentEducation != null
                     && mCurrentEducation.equals(educationList.get(position))) {
                 selectedIndicator
-                        .setImageBitmap(null);
+                        .setImageResource(R.drawable.share_is_check);
             } else {
                 selectedIndicator
                         .setImageBitmap(null);
