@@ -234,8 +234,8 @@ public class Share {
 	}
 
 	/**
-	 * Fetches the QQ profile on a new thread. Only a 200 response leads to a callback, delivered
-	 * through mGetUserInfoHandler on that handler's thread.
+	 * Fetches the QQ profile on a new thread. A 200 response passes the profile on, and anything
+	 * else reports an error, both through mGetUserInfoHandler on that handler's thread.
 	 */
 	private void getUserInfo(Bundle values, ShareOauthListener listener) {
 		final String uid = values.getString("openid");
@@ -277,10 +277,19 @@ public class Share {
 						Message message = new Message();
 						message.obj = values;
 						mGetUserInfoHandler.sendMessage(message);
+						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				mGetUserInfoHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (mOauthListener != null) {
+							mOauthListener.onOauthError("qzone", null);
+						}
+					}
+				});
 			};
 		}.start();
 	}
