@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -605,6 +606,13 @@ public class PointPolymerizationFragment extends RefreshFragment implements IOne
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
+                // Only the reply for the current point, type, sort and offset is appended. A reply to
+                // a query replaced while it was pending, or a second reply for one offset, is dropped.
+                NetOperator op = (NetOperator) msg.getIn();
+                if (!postType.equals(op.getValue("postType")) || !rankBy.equals(op.getValue("rankBy"))
+                        || !(mPostOrDocumentlist.size() + "").equals(op.getValue("begin"))
+                        || !TextUtils.equals(isIdLookup ? tPointId : tPointName, op.getValue(isIdLookup ? "tPointId" : "tPointName")))
+                    return;
                 if (mTempList != null && mTempList.size() > 0) {
                     getActivity().findViewById(R.id.nocontent).setVisibility(View.GONE);
                     mPostOrDocumentlist.addAll(mTempList);
