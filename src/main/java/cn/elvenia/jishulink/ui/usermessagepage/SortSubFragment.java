@@ -69,6 +69,11 @@ public class SortSubFragment extends RefreshFragment implements IOne2OneMsgCallb
     int likeOffset = 0;
     boolean loading = false;
     /**
+     * The request sent last. onMsg drops the answer to any earlier one, so a tab switch or a
+     * second tap never appends rows of an older request.
+     */
+    private NetOperator pending;
+    /**
      * Page size for every request. getItemCount also uses it to decide on the footer.
      */
     private final static int limitcount_feeds = 20;//排行榜默认分页为20
@@ -144,13 +149,13 @@ public class SortSubFragment extends RefreshFragment implements IOne2OneMsgCallb
         // here. An mSubType outside 0-2 sends no request.
         if (mSubType == 0) {
             SubType = EXPERT_TOTAL;
-            CFactory.getInstance().mCacheMiscs.total_expert_score(0, limitcount_feeds, NOPT.EXPERT_SCORE, this);
+            pending = CFactory.getInstance().mCacheMiscs.total_expert_score(0, limitcount_feeds, NOPT.EXPERT_SCORE, this);
         } else if (mSubType == 1) {
             SubType = FANS_TOTAL;
-            CFactory.getInstance().mCacheMiscs.total_fans_count(0, limitcount_feeds, NOPT.FANS_COUNT, this);
+            pending = CFactory.getInstance().mCacheMiscs.total_fans_count(0, limitcount_feeds, NOPT.FANS_COUNT, this);
         } else if (mSubType == 2) {
             SubType = LIKE_TOTAL;
-            CFactory.getInstance().mCacheMiscs.total_like_count(0, limitcount_feeds, NOPT.LIKE_COUNT, this);
+            pending = CFactory.getInstance().mCacheMiscs.total_like_count(0, limitcount_feeds, NOPT.LIKE_COUNT, this);
         }
         mListView.setAdapter(mAdapter = new SortPageAdapter());
         initRefreshLayout();
@@ -506,47 +511,47 @@ public class SortSubFragment extends RefreshFragment implements IOne2OneMsgCallb
             expertOffset = 0;
             if (expertList != null)
                 expertList.clear();
-            CFactory.getInstance().mCacheMiscs.total_expert_score(0, limitcount_feeds, NOPT.EXPERT_SCORE, this);
+            pending = CFactory.getInstance().mCacheMiscs.total_expert_score(0, limitcount_feeds, NOPT.EXPERT_SCORE, this);
         } else if (SubType == FANS_TOTAL) {
             fansOffset = 0;
             if (fansList != null)
                 fansList.clear();
-            CFactory.getInstance().mCacheMiscs.total_fans_count(0, limitcount_feeds, NOPT.FANS_COUNT, this);
+            pending = CFactory.getInstance().mCacheMiscs.total_fans_count(0, limitcount_feeds, NOPT.FANS_COUNT, this);
         } else if (SubType == LIKE_TOTAL) {
             likeOffset = 0;
             if (likeList != null)
                 likeList.clear();
-            CFactory.getInstance().mCacheMiscs.total_like_count(0, limitcount_feeds, NOPT.LIKE_COUNT, this);
+            pending = CFactory.getInstance().mCacheMiscs.total_like_count(0, limitcount_feeds, NOPT.LIKE_COUNT, this);
         } else if (SubType == EXPERT_YEAR) {
             expertOffset = 0;
             if (expertList != null)
                 expertList.clear();
-            CFactory.getInstance().mCacheMiscs.year_expert_score(0, limitcount_feeds, NOPT.EXPERT_SCORE, this);
+            pending = CFactory.getInstance().mCacheMiscs.year_expert_score(0, limitcount_feeds, NOPT.EXPERT_SCORE, this);
         } else if (SubType == FANS_YEAR) {
             fansOffset = 0;
             if (fansList != null)
                 fansList.clear();
-            CFactory.getInstance().mCacheMiscs.year_fans_count(0, limitcount_feeds, NOPT.FANS_COUNT, this);
+            pending = CFactory.getInstance().mCacheMiscs.year_fans_count(0, limitcount_feeds, NOPT.FANS_COUNT, this);
         } else if (SubType == LIKE_YEAR) {
             likeOffset = 0;
             if (likeList != null)
                 likeList.clear();
-            CFactory.getInstance().mCacheMiscs.year_like_count(0, limitcount_feeds, NOPT.LIKE_COUNT, this);
+            pending = CFactory.getInstance().mCacheMiscs.year_like_count(0, limitcount_feeds, NOPT.LIKE_COUNT, this);
         } else if (SubType == EXPERT_MONTH) {
             expertOffset = 0;
             if (expertList != null)
                 expertList.clear();
-            CFactory.getInstance().mCacheMiscs.month_expert_score(0, limitcount_feeds, NOPT.EXPERT_SCORE, this);
+            pending = CFactory.getInstance().mCacheMiscs.month_expert_score(0, limitcount_feeds, NOPT.EXPERT_SCORE, this);
         } else if (SubType == FANS_MONTH) {
             fansOffset = 0;
             if (fansList != null)
                 fansList.clear();
-            CFactory.getInstance().mCacheMiscs.month_fans_count(0, limitcount_feeds, NOPT.FANS_COUNT, this);
+            pending = CFactory.getInstance().mCacheMiscs.month_fans_count(0, limitcount_feeds, NOPT.FANS_COUNT, this);
         } else if (SubType == LIKE_MONTH) {
             likeOffset = 0;
             if (likeList != null)
                 likeList.clear();
-            CFactory.getInstance().mCacheMiscs.month_like_count(0, limitcount_feeds, NOPT.LIKE_COUNT, this);
+            pending = CFactory.getInstance().mCacheMiscs.month_like_count(0, limitcount_feeds, NOPT.LIKE_COUNT, this);
         }
         // onMsg hides this toast when a response or an error arrives.
         ToastInstance.ShowLoading1();
@@ -562,47 +567,47 @@ public class SortSubFragment extends RefreshFragment implements IOne2OneMsgCallb
             if (expertOffset == expertList.size())
                 return;
             expertOffset = expertList.size();
-            CFactory.getInstance().mCacheMiscs.total_expert_score(expertOffset, limitcount_feeds, NOPT.EXPERT_SCORE, this);
+            pending = CFactory.getInstance().mCacheMiscs.total_expert_score(expertOffset, limitcount_feeds, NOPT.EXPERT_SCORE, this);
         } else if (SubType == FANS_TOTAL) {
             if (fansOffset == fansList.size())
                 return;
             fansOffset = fansList.size();
-            CFactory.getInstance().mCacheMiscs.total_fans_count(fansOffset, limitcount_feeds, NOPT.FANS_COUNT, this);
+            pending = CFactory.getInstance().mCacheMiscs.total_fans_count(fansOffset, limitcount_feeds, NOPT.FANS_COUNT, this);
         } else if (SubType == LIKE_TOTAL) {
             if (likeOffset == likeList.size())
                 return;
             likeOffset = likeList.size();
-            CFactory.getInstance().mCacheMiscs.total_like_count(likeOffset, limitcount_feeds, NOPT.LIKE_COUNT, this);
+            pending = CFactory.getInstance().mCacheMiscs.total_like_count(likeOffset, limitcount_feeds, NOPT.LIKE_COUNT, this);
         } else if (SubType == EXPERT_YEAR) {
             if (expertOffset == expertList.size())
                 return;
             expertOffset = expertList.size();
-            CFactory.getInstance().mCacheMiscs.year_expert_score(expertOffset, limitcount_feeds, NOPT.EXPERT_SCORE, this);
+            pending = CFactory.getInstance().mCacheMiscs.year_expert_score(expertOffset, limitcount_feeds, NOPT.EXPERT_SCORE, this);
         } else if (SubType == FANS_YEAR) {
             if (fansOffset == fansList.size())
                 return;
             fansOffset = fansList.size();
-            CFactory.getInstance().mCacheMiscs.year_fans_count(fansOffset, limitcount_feeds, NOPT.FANS_COUNT, this);
+            pending = CFactory.getInstance().mCacheMiscs.year_fans_count(fansOffset, limitcount_feeds, NOPT.FANS_COUNT, this);
         } else if (SubType == LIKE_YEAR) {
             if (likeOffset == likeList.size())
                 return;
             likeOffset = likeList.size();
-            CFactory.getInstance().mCacheMiscs.year_like_count(likeOffset, limitcount_feeds, NOPT.LIKE_COUNT, this);
+            pending = CFactory.getInstance().mCacheMiscs.year_like_count(likeOffset, limitcount_feeds, NOPT.LIKE_COUNT, this);
         } else if (SubType == EXPERT_MONTH) {
             if (expertOffset == expertList.size())
                 return;
             expertOffset = expertList.size();
-            CFactory.getInstance().mCacheMiscs.month_expert_score(expertOffset, limitcount_feeds, NOPT.EXPERT_SCORE, this);
+            pending = CFactory.getInstance().mCacheMiscs.month_expert_score(expertOffset, limitcount_feeds, NOPT.EXPERT_SCORE, this);
         } else if (SubType == FANS_MONTH) {
             if (fansOffset == fansList.size())
                 return;
             fansOffset = fansList.size();
-            CFactory.getInstance().mCacheMiscs.month_fans_count(fansOffset, limitcount_feeds, NOPT.FANS_COUNT, this);
+            pending = CFactory.getInstance().mCacheMiscs.month_fans_count(fansOffset, limitcount_feeds, NOPT.FANS_COUNT, this);
         } else if (SubType == LIKE_MONTH) {
             if (likeOffset == likeList.size())
                 return;
             likeOffset = likeList.size();
-            CFactory.getInstance().mCacheMiscs.month_like_count(likeOffset, limitcount_feeds, NOPT.LIKE_COUNT, this);
+            pending = CFactory.getInstance().mCacheMiscs.month_like_count(likeOffset, limitcount_feeds, NOPT.LIKE_COUNT, this);
         }
     }
 
@@ -614,7 +619,7 @@ public class SortSubFragment extends RefreshFragment implements IOne2OneMsgCallb
 
     /**
      * All requests share one callback, so the tag tells onMsg which list a response belongs to.
-     * The tag names the board only, not the period.
+     * The tag names the board only, not the period; pending tells the current request apart.
      */
     private enum NOPT {
         EXPERT_SCORE, FANS_COUNT, LIKE_COUNT
@@ -622,8 +627,9 @@ public class SortSubFragment extends RefreshFragment implements IOne2OneMsgCallb
 
     @Override
     public void onMsg(One2OneMsg msg) {
-        // A message without output is ignored.
-        if ((msg == null) || msg.getOut() == null) {
+        // A message without output, or the answer to a request sent before the last one, is
+        // ignored.
+        if ((msg == null) || msg.getOut() == null || msg.getIn() != pending) {
             return;
         }
         // For any other message type, the output is an error code string shown as a toast.
