@@ -302,20 +302,22 @@ public class TwoUserMsgActivity extends BaseActivity implements IOne2OneMsgCallb
             }
 
         }  else if (((NetOperator)msg.getIn()).getTag() == NOPT.sendmsg) {
-            try {
-                // After a successful send, the calling thread sleeps for one second before the
-                // conversation is requested again.
-                Thread.currentThread().sleep(1000);
-            } catch (InterruptedException e) {
-            }
-            CFactory.getInstance().mCacheMessage.twoUserMessages(mTousrid, JslApplicationLike.me().getUserId(), 0, pageSize, NOPT.twousermsg, this);
+            // After a successful send, the conversation is requested again one second later,
+            // without holding up the UI thread meanwhile.
+            mListView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    CFactory.getInstance().mCacheMessage.twoUserMessages(mTousrid, JslApplicationLike.me().getUserId(), 0, pageSize, NOPT.twousermsg, TwoUserMsgActivity.this);
+                }
+            }, 1000);
         }else if(((NetOperator)msg.getIn()).getTag() == NOPT.RECOMMEND){
-            try {
-                // Same one-second pause and reload after a recommendation is sent.
-                Thread.currentThread().sleep(1000);
-            } catch (InterruptedException e) {
-            }
-            CFactory.getInstance().mCacheMessage.twoUserMessages(mTousrid, JslApplicationLike.me().getUserId(), 0, pageSize, NOPT.twousermsg, this);
+            // Same one-second delay and reload after a recommendation is sent.
+            mListView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    CFactory.getInstance().mCacheMessage.twoUserMessages(mTousrid, JslApplicationLike.me().getUserId(), 0, pageSize, NOPT.twousermsg, TwoUserMsgActivity.this);
+                }
+            }, 1000);
         }
     }
 
