@@ -103,8 +103,8 @@ public class PublishQAFragment extends BaseFragment {
             public void onClick(View v) {
                 String title = Systems.getTxt(etTitle);
                 String content = Systems.getTxt(etContent);
-                // An empty coin field skips parsing, so reward keeps whatever the watcher last
-                // stored, or 0 if nothing was ever typed.
+                // An empty coin field skips parsing, so reward keeps what was last stored: the
+                // seek bar's value, or 0 when the field was cleared or nothing was ever chosen.
                 if (!TextUtils.isEmpty(etCoin.getText().toString())) {
                     try {
                         reward = Integer.parseInt(etCoin.getText().toString());
@@ -275,7 +275,7 @@ public class PublishQAFragment extends BaseFragment {
             // Caps the typed reward at the balance: with 50 coins, typing 80 rewrites the field to
             // "50" and sets reward to 50. Text that fails to parse, including values beyond int
             // range, is replaced with "10" without updating reward; the Next click re-parses the
-            // field anyway.
+            // field anyway. Clearing the field takes the reward back to 0.
             if (!TextUtils.isEmpty(etCoin.getText().toString())) {
                 // Detach while rewriting the text so setText does not re-enter this watcher
                 try {
@@ -291,6 +291,8 @@ public class PublishQAFragment extends BaseFragment {
                     etCoin.setText("10");
                     etCoin.addTextChangedListener(watcher);
                 }
+            } else {
+                reward = 0;
             }
 
         }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
 import cn.elvenia.jishulink.R;
+import cn.elvenia.jishulink.model.params.PostReq;
 import cn.elvenia.jishulink.ui.publish.ChooseTPointActivity;
 import cn.elvenia.jishulink.ui.publish.QaSuccessActivity;
 
@@ -84,6 +85,18 @@ public class PublishQuestionTest {
         assertTrue(body, body.contains("Which gears mesh best?") && body.contains("t4") && !body.contains("t5"));
         assertTrue(runner.top() instanceof QaSuccessActivity);
         assertTrue(editor.isFinishing() && channel.isFinishing());
+    }
+
+    @Test
+    public void clearedRewardFieldOffersNoReward() {
+        Activity editor = runner.start(NewPublishActivity.instancePublishActivity(RuntimeEnvironment.getApplication(), NewPublishActivity.QA));
+        ((EditText) editor.findViewById(R.id.et_title)).setText("Which gears mesh best?");
+        ((EditText) editor.findViewById(R.id.et_content)).setText("Which pair runs quieter?");
+        ((EditText) editor.findViewById(R.id.et_coin)).setText("30");
+        ((EditText) editor.findViewById(R.id.et_coin)).setText("");
+        editor.findViewById(R.id.tv_next).performClick();
+        runner.settle();
+        assertEquals("0", ((PostReq) runner.top().getIntent().getSerializableExtra("POST_REQ_BODY")).coins);
     }
 
     @Test
