@@ -681,6 +681,14 @@ public class VideoPlayerFragment extends CubeFragment implements IOne2OneMsgCall
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
+                    // The like icon toggles: a liked video is unliked, any other is liked. onMsg
+                    // updates the icon and count when the answer arrives.
+                    if (v.getId() == R.id.player_like_count_img) {
+                        if (isPostLiked)
+                            CFactory.getInstance().mCacheMiscs.postUnLike(JslApplicationLike.me().getUserId(), videoInfo.postId, NOPT.POST_UNLIKE_ACTION, VideoPlayerFragment.this);
+                        else
+                            CFactory.getInstance().mCacheMiscs.postLike(JslApplicationLike.me().getUserId(), videoInfo.postId, NOPT.POST_LIKE_ACTION, VideoPlayerFragment.this);
+                    }
                     break;
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

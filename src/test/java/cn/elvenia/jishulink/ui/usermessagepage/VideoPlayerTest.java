@@ -91,6 +91,15 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void tappingTheLikeIconLikesTheVideo() {
+        Activity player = openVideo();
+        player.findViewById(R.id.player_like_count_img).performClick();
+        runner.settle();
+        assertFalse(runner.server.findRequests("/portal/post/v1/liked/u1").isEmpty());
+        assertEquals("4", AppRunner.text(player, R.id.player_like_count));
+    }
+
+    @Test
     public void tappingTheAuthorOpensTheAuthorsProfile() {
         Activity player = openVideo();
         player.findViewById(R.id.user_img).performClick();
