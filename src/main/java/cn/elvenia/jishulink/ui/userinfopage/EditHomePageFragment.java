@@ -716,6 +716,7 @@ public class EditHomePageFragment extends CubeFragment implements IOne2OneMsgCal
         public void onClick(View v) {
             int id = v.getId();
             if(v.getTag(R.id.tag_key) == NOPT.literature_all) {
+                EditBaseActivity.sEditObjet = v.getTag(R.id.tag_value);
                 EditBaseActivity.stype = EditBaseActivity.TYPE.BOOK;
                 EditBaseActivity.sopttype = EditBaseActivity.OPT_TYPE.EDIT;
                 startActivityForResult(new Intent(EditHomePageFragment.this.getActivity(), EditBaseActivity.class), 1);
