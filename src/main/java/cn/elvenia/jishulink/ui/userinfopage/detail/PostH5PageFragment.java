@@ -148,7 +148,7 @@ public class PostH5PageFragment extends Fragment implements IOne2OneMsgCallback 
 
     @Override
     public boolean isQXActive() {
-        return true;
+        return isAdded();
     }
 
     private final class JsInteraction {
