@@ -354,8 +354,8 @@ public class AdvMyMsgFragment extends EditBabseFragment
 			findTextView(R.id.train_desc).setText(ep!=null?ep.description:"");
 		}else if (mViewType==3) {
 			DataJobInfo ep = (DataJobInfo)StatusFragment.selectedTag;
-			// The stored job status is turned into display text here. submitData does not read
-			// this text back.
+			// The stored job status is turned into display text here. submitData reads this text
+			// back into a status.
 			String jobStatusStr = null!=ep?DataJobInfo.JobStatus2String(getActivity(),ep.jobStatus):"";
 			findTextView(R.id.hunt_job_status).setText(jobStatusStr);
 			findTextView(R.id.hun_job_hope).setText(ep!=null?ep.intentionDuties.toString():"");
@@ -613,9 +613,14 @@ public class AdvMyMsgFragment extends EditBabseFragment
 				final String hunt_job_hope = this.findTextView(R.id.hun_job_hope).getText().toString();
 				final String hunt_job_desc = this.findTextView(R.id.hunt_job_hope_desc).getText().toString();
 
-				// The status is always sent as NoIntentionChangeJob, whatever the status field
-				// shows.
+				// The status sent is the one whose display text the status field shows, as
+				// fillFields writes it; any other text is sent as NoIntentionChangeJob.
 				JobRequest.JobStatus status =JobRequest.JobStatus.NoIntentionChangeJob;
+				for (JobRequest.JobStatus shownStatus : JobRequest.JobStatus.values()) {
+					if (DataJobInfo.JobStatus2String(getActivity(), shownStatus.name()).equals(hunt_job_status)) {
+						status = shownStatus;
+					}
+				}
 				List<String> stringsName = new ArrayList<>();
 				String strtName = hunt_job_hope;
 				stringsName.add(strtName);

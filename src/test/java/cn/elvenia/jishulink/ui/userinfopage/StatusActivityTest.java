@@ -2,6 +2,7 @@ package cn.elvenia.jishulink.ui.userinfopage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import cn.elvenia.jishulink.AppRunner;
@@ -61,5 +62,29 @@ public class StatusActivityTest {
         assertEquals(1, runner.server.findRequests("/portal/recruitment/r1/delete").size());
         String screen = runner.describe();
         assertFalse(screen, screen.contains("齿轮工程师"));
+    }
+
+    /** Publishing my job hunting from its list sends the status entered on the form, with the wish and intentions. */
+    @Test
+    public void publishedJobHuntingKeepsItsStatus() {
+        Activity list = runner.start(new Intent(RuntimeEnvironment.getApplication(), StatusActivity.class)
+                .putExtra("is_check_self", true)
+                .putExtra("personal_action", R.id.rl_huntjob));
+        list.findViewById(R.id.rl_publish).performClick();
+        runner.settle();
+        Activity form = runner.top();
+        int[] rows = {R.id.adv_hunt_job_set, R.id.hope_hunt_job_set, R.id.hope_hunt_job_desc_layout};
+        String[] texts = {"在职正在换工作", "齿轮工程师", "五年减速器设计"};
+        for (int i = 0; i < rows.length; i++) {
+            form.findViewById(rows[i]).performClick();
+            runner.settle();
+            ((EditText) runner.top().findViewById(R.id.personal_info_edit)).setText(texts[i]);
+            runner.top().findViewById(R.id.title_complete).performClick();
+            runner.settle();
+        }
+        AppRunner.click(form, R.id.save_btn);
+        runner.settle();
+        String body = runner.server.findRequests("/portal/user/u1/job/publish").get(0).body;
+        assertTrue(body, body.contains("WorkingAndWantChangeJob") && body.contains("齿轮工程师"));
     }
 }
