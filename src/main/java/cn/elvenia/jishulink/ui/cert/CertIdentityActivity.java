@@ -365,6 +365,8 @@ public class CertIdentityActivity extends BaseLayoutActivity
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.e("------", "luban error");
+                        DialogUtil.closeWaittingDialog();
+                        ToastInstance.ShowText("图片处理失败，请重新选择");
                     }
                 });
     }
