@@ -52,6 +52,8 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import vv.cc.tt.misc.ToastInstance;
+
 /**
  * Chat about one order. Messages are paged by offset, and the avatars and order detail are shared
  * through static fields on BusinessDialogueHolder.
@@ -357,6 +359,8 @@ public class BusinessDialogueActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.e("------", "luban error");
+                        DialogUtil.closeWaittingDialog();
+                        ToastInstance.ShowText("图片处理失败，请重新选择");
                     }
                 });
     }
