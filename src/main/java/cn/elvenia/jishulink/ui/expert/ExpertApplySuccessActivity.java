@@ -23,6 +23,7 @@ import cn.elvenia.jishulink.utils.Systems;
 import cn.elvenia.jishulink.utils.http.RetrofitUtil;
 import cn.elvenia.jishulink.utils.http.rx.ApiTransform;
 import cn.elvenia.jishulink.utils.http.rx.EmptyObserver;
+import cn.elvenia.jishulink.utils.http.rx.HttpObserver;
 import cn.elvenia.jishulink.utils.http.rx.ObjTransform;
 import cn.elvenia.jishulink.view.HeadRelative;
 
@@ -162,11 +163,20 @@ public class ExpertApplySuccessActivity extends BaseLayoutActivity implements Vi
                 observable = RetrofitUtil.getApi().updatePayAnswer(id, JslApplicationLike.me().getUserId(), qaDesp, qaPrice);
                 RetrofitUtil.getApi().changeAuditStatus(id, 0).compose(new ObjTransform<>(null)).subscribe(new EmptyObserver());
             }
-            // retry(5) allows up to 6 attempts in total. Failures end silently in EmptyObserver.
+            // retry(5) allows up to 6 attempts in total. A failure is shown, and the draft that
+            // clearAll below removed is stored again for a later send.
             observable.retry(5)
                     .compose(new ApiTransform<>(null))
                     .filter(lifecycleFilter())
-                    .subscribe(new EmptyObserver());
+                    .subscribe(new HttpObserver<ObjResponse<String>>() {
+                        @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            ExpertSpUtil.putString(ExpertSpUtil.SP_GUIDE_QA_ID, id);
+                            ExpertSpUtil.putString(ExpertSpUtil.SP_GUIDE_QA_DESP, qaDesp);
+                            ExpertSpUtil.putFloat(ExpertSpUtil.SP_GUIDE_QA_PRICE, qaPrice);
+                        }
+                    });
         }
 
         // 上传数据
@@ -179,11 +189,19 @@ public class ExpertApplySuccessActivity extends BaseLayoutActivity implements Vi
                     .retry(5)
                     .compose(new ApiTransform<>(null))
                     .filter(lifecycleFilter())
-                    .subscribe(new EmptyObserver());
+                    .subscribe(new HttpObserver<ObjResponse<String>>() {
+                        @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            ExpertSpUtil.putString(ExpertSpUtil.SP_GUIDE_PRO_DESP, desp);
+                            ExpertSpUtil.putFloat(ExpertSpUtil.SP_GUIDE_PRO_PRICE, price);
+                        }
+                    });
         }
 
         // Runs after all values above have been read into the requests, so clearing does not
-        // change them. It keeps the same data from being sent again later.
+        // change them. It keeps the same data from being sent again later; a draft whose request
+        // fails is stored again by its observer.
         ExpertSpUtil.clearAll();
     }
 

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +49,18 @@ public class ExpertApplySuccessActivityTest {
         assertEquals("PUT", runner.server.findRequests("/portal/pay_answer/pa9").get(0).method);
         assertEquals("status=0", runner.server.findRequests("/portal/pay_answer/pa9/audit_status").get(0).query);
         assertEquals("", ExpertSpUtil.getString(ExpertSpUtil.SP_GUIDE_QA_DESP));
+    }
+
+    @Test
+    public void aQaDraftTheServerRefusesIsKeptAndTheUserIsTold() {
+        runner.server.seed("PUT /portal/pay_answer/pa9", "{\"@rc\": 10}");
+        ExpertSpUtil.putString(ExpertSpUtil.SP_GUIDE_QA_ID, "pa9");
+        ExpertSpUtil.putString(ExpertSpUtil.SP_GUIDE_QA_DESP, "结构强度答疑");
+        ExpertSpUtil.putFloat(ExpertSpUtil.SP_GUIDE_QA_PRICE, 150f);
+
+        runner.start(ExpertApplySuccessActivity.intentFor(RuntimeEnvironment.getApplication()));
+        assertEquals("实体不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("结构强度答疑", ExpertSpUtil.getString(ExpertSpUtil.SP_GUIDE_QA_DESP));
     }
 
     @Test
