@@ -200,12 +200,12 @@ public class BusinessAppealActivity extends BaseLayoutActivity {
     }
 
     private void doAppeal(List<MultipartBody.Part> imgParts) {
-        // Only the appeal text goes into the form map; contact is read but only handed to
-        // appealSuccess.
+        // The appeal text and the contact go into the form map.
         Map<String, RequestBody> bodyMap = new HashMap<>(2);
         final String content = mEtContent.getText().toString();
         final String contact = mEtContact.getText().toString();
         bodyMap.put("text", Systems.str2ReqBody(content));
+        bodyMap.put("contact", Systems.str2ReqBody(contact));
         RetrofitUtil.getApi().appealBusiness(mOrderId, bodyMap, imgParts)
                 .compose(new ObjTransform<String>(this))
                 .filter(lifecycleFilter())

@@ -2,6 +2,7 @@ package cn.elvenia.jishulink.ui.business;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RatingBar;
 
 import cn.elvenia.jishulink.AppRunner;
@@ -148,6 +149,18 @@ public class PaidQaOrdersTest {
         assertEquals(1, runner.server.findRequests("/portal/qa/order/o1/expert_accept").size());
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
         assertFalse(runner.describe(), runner.describe().contains("等待接单"));
+    }
+
+    @Test
+    public void anAppealSendsTheContactWithTheText() {
+        runner.server.seed("POST /portal/qa/order/o1/appeal", "\"ok\"");
+        Activity appeal = runner.start(BusinessAppealActivity.intentFor(RuntimeEnvironment.getApplication(), "o1"));
+        ((EditText) appeal.findViewById(R.id.et_contact)).setText("13912345678");
+        ((EditText) appeal.findViewById(R.id.et_content)).setText("专家未按时回答");
+        appeal.findViewById(R.id.htv_right).performClick();
+        runner.settle();
+        String body = runner.server.findRequests("/portal/qa/order/o1/appeal").get(0).body;
+        assertTrue(body, body.contains("专家未按时回答") && body.contains("13912345678"));
     }
 
     @Test
