@@ -65,8 +65,8 @@ public class MyCollectionActivity extends BaseLayoutActivity implements SwipeRef
 	private int length = 10;
 	private Handler handler = new Handler();
 	/**
-	 * Set by onRefresh and cleared by the next non-empty reply for that tab, which empties the
-	 * adapter before adding rows.
+	 * Set by onRefresh and cleared by the next reply for that tab, which empties the adapter before
+	 * adding rows.
 	 */
 	private boolean noteRefresh = false, caseRefresh = false, courseRefresh = false, qaRefresh = false;
 
@@ -347,8 +347,7 @@ public class MyCollectionActivity extends BaseLayoutActivity implements SwipeRef
 					public void onNext(OnlyOneList<CollectionData> ret)
 					{
 						super.onNext(ret);
-						// An empty page leaves the adapter, the offset and the refresh flag
-						// unchanged. Only the spinner stops.
+						// An empty page leaves the offset unchanged; the else branch below handles it.
 						if (Collections.isNotEmpty(ret.results))
 						{
 							switch (sentType)
@@ -404,6 +403,49 @@ public class MyCollectionActivity extends BaseLayoutActivity implements SwipeRef
 									qaBegin += length;
 									qaAdapter.loadMoreComplete();
 									qaAdapter.setEnableLoadMore(ret.results.size() >= length ? true : false);
+									break;
+							}
+						}
+						else
+						{
+							// An empty page empties a refreshed tab and ends its load-more.
+							switch (sentType)
+							{
+								case TYPE_ARTICLE:
+									if (noteRefresh)
+									{
+										noteRefresh = false;
+										noteAdapter.clear();
+									}
+									noteAdapter.notifyDataSetChanged();
+									noteAdapter.loadMoreEnd();
+									break;
+								case TYPE_CASE:
+									if (caseRefresh)
+									{
+										caseRefresh = false;
+										caseAdapter.clear();
+									}
+									caseAdapter.notifyDataSetChanged();
+									caseAdapter.loadMoreEnd();
+									break;
+								case TYPE_COURSE:
+									if (courseRefresh)
+									{
+										courseRefresh = false;
+										courseAdapter.clear();
+									}
+									courseAdapter.notifyDataSetChanged();
+									courseAdapter.loadMoreEnd();
+									break;
+								case TYPE_QA:
+									if (qaRefresh)
+									{
+										qaRefresh = false;
+										qaAdapter.clear();
+									}
+									qaAdapter.notifyDataSetChanged();
+									qaAdapter.loadMoreEnd();
 									break;
 							}
 						}

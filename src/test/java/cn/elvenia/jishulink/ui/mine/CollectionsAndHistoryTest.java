@@ -74,6 +74,18 @@ public class CollectionsAndHistoryTest {
     }
 
     @Test
+    public void aRefreshThatFindsNothingEmptiesTheTab() {
+        Activity collection = runner.start(MyCollectionActivity.instance(RuntimeEnvironment.getApplication()));
+        assertTrue(runner.describe().contains("螺栓预紧力怎么算"));
+
+        runner.server.seed("/portal/u1/my_collection", "{\"results\": []}");
+        ((SwipeRefreshLayout.OnRefreshListener) collection).onRefresh();
+        runner.settle();
+        String screen = runner.describe();
+        assertTrue(screen, !screen.contains("螺栓预紧力怎么算") && screen.contains("暂无收藏内容"));
+    }
+
+    @Test
     public void aPageAnsweredAfterATabSwitchStaysInItsOwnTab() {
         Activity collection = runner.start(MyCollectionActivity.instance(RuntimeEnvironment.getApplication()));
         RecyclerView list = (RecyclerView) collection.findViewById(R.id.rv_collection);
