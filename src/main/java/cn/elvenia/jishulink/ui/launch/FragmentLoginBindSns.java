@@ -160,7 +160,7 @@ public class FragmentLoginBindSns extends CubeFragment implements IOne2OneMsgCal
 						ToastInstance.ShowText(R.string.pls_input_verifycode);
 						return ;
 					}
-					CFactory.getInstance().mCacheMiscs.user3rdregister(stype, strPhone,  strPass, strCode, mstrToken, mstrOpenid, mNOPT, FragmentLoginBindSns.this);
+					CFactory.getInstance().mCacheMiscs.user3rdregister(metNickname.getText().toString(), stype, strPhone,  strPass, strCode, mstrToken, mstrOpenid, null, mNOPT, FragmentLoginBindSns.this);
 				}else if (mNOPT == NOPT.bind) {
 					if( strPass == null || strPass.length() <= 0 ){
 						ToastInstance.ShowText(R.string.pls_input_password);
