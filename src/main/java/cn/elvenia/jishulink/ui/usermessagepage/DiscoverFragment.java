@@ -265,13 +265,15 @@ public class DiscoverFragment extends RefreshFragment implements IOne2OneMsgCall
         // toast.
         if(msg.getMsgType() != One2OneMsg.TYPE.CACHE_UPDATED_REACHEND) {
             String str = (String) msg.getOut();
+            this.refreshComplete();
             ToastInstance.ShowText(CacheError.ErrorNo2String(str));
         }else{
             String str = (String) msg.getOut();
-            // A nonzero rc means the request failed. The lists are left unchanged and only a toast
-            // is shown.
+            // A nonzero rc means the request failed. The lists are left unchanged; the refresh
+            // indicator ends and a toast is shown.
             int rc = CFactory.getResponseRC(str);
             if (rc != 0) {
+                this.refreshComplete();
                 ToastInstance.ShowText(CacheError.ErrorNo2String(rc));
             } else {
                 // This runs on every successful response, so the refresh indicator ends with the
