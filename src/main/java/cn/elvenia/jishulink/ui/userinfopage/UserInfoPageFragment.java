@@ -117,7 +117,7 @@ public class UserInfoPageFragment extends CubeFragment implements ViewPager.OnPa
         mFragmentList.add(DynamicFragment.newInstance());
         mFragmentList.add(new ContentFragment());
 
-        mViewPager.setAdapter(mAdapter = new FragmentViewPagerAdapter(getFragmentManager(), mFragmentList));
+        mViewPager.setAdapter(mAdapter = new FragmentViewPagerAdapter(getChildFragmentManager(), mFragmentList));
 
         mSlidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.id_indicator);
         mSlidingTabLayout.setCustomTabView(R.layout.user_info_tab_layout, R.id.find_password_tab);
