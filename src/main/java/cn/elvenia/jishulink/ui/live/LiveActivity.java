@@ -577,8 +577,8 @@ public class LiveActivity extends BaseLayoutActivity implements View.OnClickList
             mTotalDefinition = liveStatus.definitions;
         }
         setStatusTxt(liveStatus.liveStatus);
-        // "a" matches none of the statuses, so only the fields below get updated
-        switch ("a") {
+        // The outer switch is on the current status, the inner one on the new status
+        switch (mLiveDetail.status) {
             case "LIVING":
                 switch (liveStatus.liveStatus) {
                     case "CUT_OFF":
@@ -673,6 +673,7 @@ public class LiveActivity extends BaseLayoutActivity implements View.OnClickList
         mLiveDetail.url = status.url;
         mLiveDetail.pushStream = status.push;
         mLiveDetail.onlineNumber = status.onlineNumber;
+        mLiveDetail.status = status.liveStatus;
     }
 
     private boolean isPlaying() {
