@@ -52,6 +52,13 @@ public class TabLayout extends LinearLayout {
         int height = getHeight();
         int bottom = getBottom();
         int top = getTop();
+        int selected = 0;
+        for (int i = 0; i < childCount; i++) {
+            if (getChildAt(i).isSelected()) {
+                selected = i;
+                break;
+            }
+        }
 
         Paint paint = new Paint();
         paint.setColor(indicatorColor);
@@ -59,12 +66,12 @@ public class TabLayout extends LinearLayout {
         Log.d(TAG, "onDraw " + " + the left is " + left +" \n And the right is " +
               right + " \nAnd the bottom is " + bottom + " \n and the height is " +
                 height + " \n and the top is " + top );
-        // The guard avoids dividing by zero. With a width of 900 and 3 tabs, the indicator ends at
-        // x = 300.
+        // The guard avoids dividing by zero. The indicator sits under the selected tab (the first
+        // when none is): with a width of 900, 3 tabs and the second selected, it spans x = 300..600.
         if(childCount > 0)
         {
-            canvas.drawRect(left,bottom - indicatorThickness,width / childCount
-                            ,bottom,paint);
+            canvas.drawRect(width * selected / childCount,height - indicatorThickness,width * (selected + 1) / childCount
+                            ,height,paint);
         }
     }
 
