@@ -474,7 +474,9 @@ public class TwoUserMsgActivity extends BaseActivity implements IOne2OneMsgCallb
                 MyRecommendMsgItemHolder myRecommendItemHolder = (MyRecommendMsgItemHolder) holder;
                 JslUtils.avatarLoader(myRecommendItemHolder.userIcon,twoUserMessages.otherHeadBody.avatar.getAvatarByDp(50));
 
-                JslUtils.avatarLoader(myRecommendItemHolder.avatar,data.recommendHeadBody.avatar.getAvatarByDp(40));
+                if(data.recommendHeadBody.avatar != null) {
+                    JslUtils.avatarLoader(myRecommendItemHolder.avatar,data.recommendHeadBody.avatar.getAvatarByDp(40));
+                }
 
                 myRecommendItemHolder.userIcon.setTag(twoUserMessages.otherHeadBody.userId);
                 myRecommendItemHolder.userIcon.setOnClickListener(new View.OnClickListener() {
