@@ -198,6 +198,11 @@ public class RecommendShareFragment extends CubeFragment
         List<UserHeadInfo> searchResults = new ArrayList<>();
         private List<String> userIds = new ArrayList<>();
         /**
+         * The search request sent last. onMsg drops the answer to any earlier one, so a keyword
+         * typed quickly never appends results of an older keyword.
+         */
+        private NetOperator pending;
+        /**
          * Resets paging and the selection, then reloads from offset 0. It searches when a keyword
          * has been typed and lists otherwise.
          */
@@ -213,9 +218,9 @@ public class RecommendShareFragment extends CubeFragment
                 // In searches, RECENT_AT_ maps to "2" and FOCUS_PERSON maps to "1". dosearch and
                 // loadmoreData use the same mapping.
                 if (mSubType == RECENT_AT_) {
-                    CFactory.getInstance().mCacheMiscs.searchforUserfansOrfollower(JslApplicationLike.me().getUserId(), "2", keyword, begin, pageSize, NOPT.SEARCH, this);
+                    pending = CFactory.getInstance().mCacheMiscs.searchforUserfansOrfollower(JslApplicationLike.me().getUserId(), "2", keyword, begin, pageSize, NOPT.SEARCH, this);
                 } else if (mSubType == FOCUS_PERSON) {
-                    CFactory.getInstance().mCacheMiscs.searchforUserfansOrfollower(JslApplicationLike.me().getUserId(), "1", keyword, begin, pageSize, NOPT.SEARCH, this);
+                    pending = CFactory.getInstance().mCacheMiscs.searchforUserfansOrfollower(JslApplicationLike.me().getUserId(), "1", keyword, begin, pageSize, NOPT.SEARCH, this);
                 }
             }
             else {
@@ -242,9 +247,9 @@ public class RecommendShareFragment extends CubeFragment
 
             if(keyword != null) {
                 if (mSubType == RECENT_AT_) {
-                    CFactory.getInstance().mCacheMiscs.searchforUserfansOrfollower(JslApplicationLike.me().getUserId(), "2", keyword, begin, pageSize, NOPT.SEARCH, this);
+                    pending = CFactory.getInstance().mCacheMiscs.searchforUserfansOrfollower(JslApplicationLike.me().getUserId(), "2", keyword, begin, pageSize, NOPT.SEARCH, this);
                 } else if (mSubType == FOCUS_PERSON) {
-                    CFactory.getInstance().mCacheMiscs.searchforUserfansOrfollower(JslApplicationLike.me().getUserId(), "1", keyword, begin, pageSize, NOPT.SEARCH, this);
+                    pending = CFactory.getInstance().mCacheMiscs.searchforUserfansOrfollower(JslApplicationLike.me().getUserId(), "1", keyword, begin, pageSize, NOPT.SEARCH, this);
                 }
             }
             else {
@@ -413,9 +418,9 @@ public class RecommendShareFragment extends CubeFragment
             noMoreData = false;
 
             if (mSubType == RECENT_AT_) {
-                CFactory.getInstance().mCacheMiscs.searchforUserfansOrfollower(JslApplicationLike.me().getUserId(), "2", keyword, begin, pageSize, NOPT.SEARCH, this);
+                pending = CFactory.getInstance().mCacheMiscs.searchforUserfansOrfollower(JslApplicationLike.me().getUserId(), "2", keyword, begin, pageSize, NOPT.SEARCH, this);
             } else if (mSubType == FOCUS_PERSON) {
-                CFactory.getInstance().mCacheMiscs.searchforUserfansOrfollower(JslApplicationLike.me().getUserId(), "1", keyword, begin, pageSize, NOPT.SEARCH, this);
+                pending = CFactory.getInstance().mCacheMiscs.searchforUserfansOrfollower(JslApplicationLike.me().getUserId(), "1", keyword, begin, pageSize, NOPT.SEARCH, this);
             }
         }
 
@@ -483,6 +488,9 @@ public class RecommendShareFragment extends CubeFragment
                                 noMoreData = true;
                             }
                         } else if (((NetOperator) msg.getIn()).getTag() == NOPT.SEARCH) {
+                            // The answer to a search sent before the last one is ignored.
+                            if (msg.getIn() != pending)
+                                return;
                             List<UserHeadInfo> userheadinfoTmp = UserHeadInfo.ToList(CFactory.getResponseRetString(info));
                             // followers is cleared only when a search brings back at least one
                             // result. Results are appended to searchResults.

@@ -94,4 +94,17 @@ public class RecommendShareTest {
         List<ServerStandIn.Request> searches = runner.server.findRequests("/portal/userCommon/followList/u1/2");
         assertTrue(searches.toString(), searches.size() >= 2 && searches.get(1).query.contains("begin=20"));
     }
+
+    @Test
+    public void aNewerSearchShowsOnlyItsOwnResults() {
+        runner = new AppRunner("{\"/portal/userCommon/followList/u1/2\":["
+                + "{\"userId\":\"z1\",\"name\":\"Zhou\"},{\"userId\":\"z2\",\"name\":\"Zhang\"}]}");
+        RecommendBridgeActivity.recommendUserInfo = new UserHeadInfo();
+        Activity share = runner.start(new Intent(RuntimeEnvironment.getApplication(), RecommendBridgeActivity.class));
+        EditText search = (EditText) share.findViewById(R.id.search_item);
+        search.setText("Zh");
+        search.setText("Zhou");
+        runner.settle();
+        assertEquals(2, ((RecyclerView) share.findViewById(R.id.recycler_list)).getAdapter().getItemCount());
+    }
 }
