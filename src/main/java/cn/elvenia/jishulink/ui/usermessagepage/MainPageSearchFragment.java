@@ -90,6 +90,11 @@ public class MainPageSearchFragment extends RefreshFragment implements IOne2OneM
     int pageOffset = -1;
     boolean reachedEnd = false;
     private boolean isSearched = false;
+    /**
+     * The request sent last. onMsg drops the answer to any earlier one, so a new search or a type
+     * switch never appends rows of an older query.
+     */
+    private NetOperator pending;
 
     List<SearchedWrapData> postResults = new ArrayList<>();
     List<SearchedUser> userResults = new ArrayList<>();
@@ -332,61 +337,61 @@ public class MainPageSearchFragment extends RefreshFragment implements IOne2OneM
                 // "oldBitchSearch". Otherwise this falls back to the global search for the same
                 // category.
                 if (user != null && searchType != null && searchType.equals("oldBitchSearch")) {
-                    CFactory.getInstance().mCacheSearch.searchUserQA(user, key, pageoffset, pagesize, NOPT.qa, this);
+                    pending = CFactory.getInstance().mCacheSearch.searchUserQA(user, key, pageoffset, pagesize, NOPT.qa, this);
                 } else {
-                    CFactory.getInstance().mCacheSearch.searchQA(key, pageoffset, pagesize, NOPT.qa, this);
+                    pending = CFactory.getInstance().mCacheSearch.searchQA(key, pageoffset, pagesize, NOPT.qa, this);
                 }
                 break;
             case USER_ITEM://用户
                 // User search always passes the signed-in user's id and ignores the user argument.
-                CFactory.getInstance().mCacheSearch.userAppUserSearch(JslApplicationLike.me().getUserId(), key, pageoffset, pagesize, NOPT.user, this);
+                pending = CFactory.getInstance().mCacheSearch.userAppUserSearch(JslApplicationLike.me().getUserId(), key, pageoffset, pagesize, NOPT.user, this);
                 break;
             case ARTICAL_ITEM://文章
                 if (user != null && searchType != null && searchType.equals("oldBitchSearch")) {
-                    CFactory.getInstance().mCacheSearch.searchUserpost(user, key, pageoffset, pagesize, NOPT.artical, this);
+                    pending = CFactory.getInstance().mCacheSearch.searchUserpost(user, key, pageoffset, pagesize, NOPT.artical, this);
                 } else {
-                    CFactory.getInstance().mCacheSearch.searchpost(key, pageoffset, pagesize, NOPT.artical, this);
+                    pending = CFactory.getInstance().mCacheSearch.searchpost(key, pageoffset, pagesize, NOPT.artical, this);
                 }
                 break;
             case DOC_POST_ITEM://文档
                 if (user != null && searchType != null && searchType.equals("oldBitchSearch")) {
-                    CFactory.getInstance().mCacheSearch.searchUserDocument(user, key, pageoffset, pagesize, NOPT.doc, this);
+                    pending = CFactory.getInstance().mCacheSearch.searchUserDocument(user, key, pageoffset, pagesize, NOPT.doc, this);
                 } else {
-                    CFactory.getInstance().mCacheSearch.searchDocument(key, pageoffset, pagesize, NOPT.doc, this);
+                    pending = CFactory.getInstance().mCacheSearch.searchDocument(key, pageoffset, pagesize, NOPT.doc, this);
                 }
                 break;
             case REC_POST_ITEM://招聘
                 if (user != null && searchType != null && searchType.equals("oldBitchSearch")) {
-                    CFactory.getInstance().mCacheSearch.searchUserRecruitment(user, key, pageoffset, pagesize, NOPT.recruitment, this);
+                    pending = CFactory.getInstance().mCacheSearch.searchUserRecruitment(user, key, pageoffset, pagesize, NOPT.recruitment, this);
                 } else {
-                    CFactory.getInstance().mCacheSearch.searchRecruitment(key, pageoffset, pagesize, NOPT.recruitment, this);
+                    pending = CFactory.getInstance().mCacheSearch.searchRecruitment(key, pageoffset, pagesize, NOPT.recruitment, this);
                 }
                 break;
             case TRAIN_POST_ITEM://培训
                 if (user != null && searchType != null && searchType.equals("oldBitchSearch")) {
-                    CFactory.getInstance().mCacheSearch.searchUsertraining(user, key, pageoffset, pagesize, NOPT.trainning, this);
+                    pending = CFactory.getInstance().mCacheSearch.searchUsertraining(user, key, pageoffset, pagesize, NOPT.trainning, this);
                 } else {
-                    CFactory.getInstance().mCacheSearch.searchtraining(key, pageoffset, pagesize, NOPT.trainning, this);
+                    pending = CFactory.getInstance().mCacheSearch.searchtraining(key, pageoffset, pagesize, NOPT.trainning, this);
                 }
                 break;
             case OUT_POST_ITEM://外包
                 if (user != null && searchType != null && searchType.equals("oldBitchSearch")) {
-                    CFactory.getInstance().mCacheSearch.searchUseroutsource(user, key, pageoffset, pagesize, NOPT.outsource, this);
+                    pending = CFactory.getInstance().mCacheSearch.searchUseroutsource(user, key, pageoffset, pagesize, NOPT.outsource, this);
                 } else {
-                    CFactory.getInstance().mCacheSearch.searchoutsource(key, pageoffset, pagesize, NOPT.outsource, this);
+                    pending = CFactory.getInstance().mCacheSearch.searchoutsource(key, pageoffset, pagesize, NOPT.outsource, this);
                 }
                 break;
             case HUNTJOB_ITEM://人才招聘
-                CFactory.getInstance().mCacheSearch.searchjobhopping(key, pageoffset, pagesize, NOPT.huntjob, this);
+                pending = CFactory.getInstance().mCacheSearch.searchjobhopping(key, pageoffset, pagesize, NOPT.huntjob, this);
                 break;
             case PARTTIME_ITEM://兼职招聘
-                CFactory.getInstance().mCacheSearch.searchparttime(key, pageoffset, pagesize, NOPT.parttime, this);
+                pending = CFactory.getInstance().mCacheSearch.searchparttime(key, pageoffset, pagesize, NOPT.parttime, this);
                 break;
             case LESSON_ITEM://公益课程
-                CFactory.getInstance().mCacheSearch.searchlesson(key, pageoffset, pagesize, NOPT.lesson, this);
+                pending = CFactory.getInstance().mCacheSearch.searchlesson(key, pageoffset, pagesize, NOPT.lesson, this);
                 break;
             case ALL_ITEM://搜索所有
-                CFactory.getInstance().mCacheSearch.searchPassage(key, pageoffset, pagesize, NOPT.all, this);
+                pending = CFactory.getInstance().mCacheSearch.searchPassage(key, pageoffset, pagesize, NOPT.all, this);
                 break;
         }
     }
@@ -839,7 +844,8 @@ public class MainPageSearchFragment extends RefreshFragment implements IOne2OneM
 
     @Override
     public void onMsg(One2OneMsg omsg) {
-        if (null != omsg && null != omsg.getOut()) {
+        // The answer to a request sent before the last one is ignored.
+        if (null != omsg && null != omsg.getOut() && omsg.getIn() == pending) {
             // Any message type other than CACHE_UPDATED_REACHEND is treated as an error, and its
             // output is shown as a toast.
             if (omsg.getMsgType() == One2OneMsg.TYPE.CACHE_UPDATED_REACHEND) {
@@ -869,7 +875,8 @@ public class MainPageSearchFragment extends RefreshFragment implements IOne2OneM
                     isSearched = true;
                     if (respStr.length() > 0) {
                         // The NetOperator tag passed to search() decides which list the reply is
-                        // parsed into, not the current searchCategory.
+                        // parsed into. Only the last request's reply gets here, so the tag matches
+                        // the current searchCategory.
                         if (((NetOperator) omsg.getIn()).getTag() != NOPT.user) {
                             List<SearchedWrapData> posts = SearchedWrapData.ToList_search(respStr);
                             bePostNum = mAdapter.getCount();

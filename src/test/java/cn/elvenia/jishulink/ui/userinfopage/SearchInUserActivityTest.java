@@ -2,8 +2,12 @@ package cn.elvenia.jishulink.ui.userinfopage;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import cn.elvenia.jishulink.AppRunner;
+import cn.elvenia.jishulink.R;
 import cn.elvenia.jishulink.ui.usermessagepage.MainPageSearchFragment;
 
 import org.junit.After;
@@ -13,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The search inside one user's content, as OtherFileActivity's menu starts it. */
@@ -38,5 +43,22 @@ public class SearchInUserActivityTest {
                 .putExtra("otherId", "u2");
         FragmentActivity search = (FragmentActivity) runner.start(intent);
         assertTrue(search.getSupportFragmentManager().getFragments().get(0) instanceof MainPageSearchFragment);
+    }
+
+    /** Without extras the screen searches members; both searches are sent before either answers. */
+    @Test
+    public void aSecondSearchSentBeforeTheFirstAnswersListsOnlyItsOwnRows() {
+        runner.server.seed("GET /portal/search/userAppSearch",
+                "{\"responses\": [{\"userInfo\": {\"userId\": \"u3\", \"name\": \"王工\", \"profile\": {}}, \"followed\": false}]}");
+        FragmentActivity search = (FragmentActivity) runner.start(new Intent(RuntimeEnvironment.getApplication(), SearchInUserActivity.class));
+        EditText box = (EditText) search.findViewById(R.id.personal_profession_edit);
+        box.setText("齿轮");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        box.setText("减速器");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        runner.settle();
+        assertEquals(1, ((RecyclerView) search.findViewById(R.id.search_list)).getAdapter().getItemCount());
+        String screen = runner.describe();
+        assertTrue(screen, screen.contains("王工"));
     }
 }
