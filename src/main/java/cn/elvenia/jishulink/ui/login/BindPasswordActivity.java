@@ -26,7 +26,7 @@ public class BindPasswordActivity extends BaseActivity implements SetPasswordPop
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
-                if (f instanceof SetPasswordPop) {
+                if (f instanceof SetPasswordPop && !isChangingConfigurations()) {
                     finish();
                 }
             }
