@@ -61,4 +61,19 @@ public class SearchInUserActivityTest {
         String screen = runner.describe();
         assertTrue(screen, screen.contains("王工"));
     }
+
+    @Test
+    public void aUsersQuestionsFoundAreListed() {
+        runner.server.seed("POST /portal/search/u2/qa",
+                "{\"responses\": [{\"postType\": \"QA\", \"postId\": \"q1\", \"subject\": \"齿轮怎么选\", \"briefBody\": \"模数\"}]}");
+        FragmentActivity search = (FragmentActivity) runner.start(new Intent(RuntimeEnvironment.getApplication(), SearchInUserActivity.class)
+                .putExtra("search_type", "oldBitchSearch")
+                .putExtra("otherId", "u2"));
+        EditText box = (EditText) search.findViewById(R.id.personal_profession_edit);
+        box.setText("齿轮");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        runner.settle();
+        String screen = runner.describe();
+        assertTrue(screen, screen.contains("齿轮怎么选"));
+    }
 }
